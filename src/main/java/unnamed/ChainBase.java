@@ -1,0 +1,13 @@
+package unnamed;
+
+public class ChainBase {
+    void reset() {}
+
+    ChainBase chain() {
+        return this;
+    }
+
+    ChainBase identity() {
+        return this;
+    }
+}

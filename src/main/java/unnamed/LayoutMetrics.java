@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Pixel layout constants used for slot drawing. Sizes derived from them, such as a third of
+ * horizontalWidth, depend on these values.
+ */
+public final class LayoutMetrics 
+{
+  public static int iconTop = 1;
+  public static int iconLeft = 4;
+  public static int textGap = 5;
+  public static int textTop = 2;
+  public static int labelWidth = 55;
+  public static int horizontalWidth = 171;
+  public static int verticalWidth = 115;
+  /**
+   * Slot heights are multiples of this value: three rows when vertical and two when horizontal.
+   */
+  public static int rowHeight = 13;
+  public static int cellGap = 9;
+  public static int lineGap = 3;
+  public static int panelLeft = 59;
+  public static int panelTop = 130;
+  public static int panelShift = -21;
+  public static int panelBottom = 202;
+  public static int panelRight = 268;
+  public static int boxLeft = 54;
+  public static int boxTop = 120;
+  public static int boxShift = 19;
+  public static int boxWidth = 120;
+  public static int boxBottom = 307;
+  public static int frameLeft = 54;
+  public static int frameTop = 202;
+  public static int frameRight = 268;
+  public static int frameBottom = 276;
+  public static int frameWidth = 256;
+}

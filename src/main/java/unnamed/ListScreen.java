@@ -1,0 +1,48 @@
+package unnamed;
+
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A view that displays a bunch of widgets in a column, aligned to the bottom when they fit.
+ */
+public final class ListScreen extends FormScreen {
+  public ListScreen(CommandListener commandListener) {
+    super(commandListener);
+    headerItem = null;
+    autoScroll = false;
+    leftCommand = LocaleStrings.okSecondaryCommand;
+    rightCommand = LocaleStrings.closeCommand;
+  }
+
+  public final void paint(Graphics graphics) {
+    int offset = contentHeight();
+    // Content that fits is pushed down so it ends at the bottom; taller content starts at the top.
+    scrollOffset = (offset > getHeight()) ? 0 : (getHeight() - offset);
+    scrollOffset = Math.max(0, scrollOffset - padding);
+    // viewHeight is the space left below the offset, less the padding, plus one.
+    viewHeight = getHeight() - scrollOffset - padding + 1;
+    super.paint(graphics);
+  }
+
+  public final void addItem(BaseItem item, int at) {
+    // Items with no width get half the screen width, starting at the left edge.
+    if (item.getWidth() == 0) {
+      item.setWidth(getWidth() / 2);
+      item.offsetX = 0;
+    }
+    // An index of -1 appends the item; any other value inserts it at that position.
+    if (at == -1) {
+      super.items.addElement(item);
+    }
+    else {
+      super.items.insertElementAt(item, at);
+    }
+    // The first selectable item added becomes the selected one. The index stored is size - 1,
+    // which matches the item's position only when it was appended.
+    if (item.isSelectable() && super.selectedIndex == -1) {
+      item.setSelected(true);
+      super.selectedIndex = super.items.size() - 1;
+    }
+  }
+}

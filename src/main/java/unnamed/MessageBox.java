@@ -1,0 +1,34 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Holds pre-wrapped text. A timeout of -1 is what show(String) uses when none is given.
+ */
+public final class MessageBox {
+    private TextRenderer font;
+    private int wrapWidth;
+    public GameCallbacks lines;
+    public long timeout;
+
+    public MessageBox(final TextRenderer font, final int wrapWidth) {
+        this.font = font;
+        this.wrapWidth = wrapWidth;
+    }
+
+    public final void show(final String s) {
+        this.show(s, -1L);
+    }
+
+    public final void show(final String s, final long timeout) {
+        this.lines = this.font.wrapText(s, this.wrapWidth);
+        this.timeout = timeout;
+    }
+
+    public final void draw(final Graphics graphics, final int n, final int n2, final int n3) {
+        // Nothing is drawn until show has been called.
+        if (this.lines != null) {
+            this.font.drawLines(this.lines, n, n2, n3, graphics);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ScoreReturnListener implements GameCallbacks {
+
+	/**
+	 * Flushes the table screen before refreshing its controller.
+	 */
+	public final void setFocus(Widget widget) {
+
+		TableScreen screen;
+		(screen = Game.tableScreen).flush();
+		screen.controller.refresh();
+	}
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+/**
+ * Mutable login and table state shared across screens.
+ */
+public final class SessionState
+{
+  public String serverAddress;
+  public String username;
+  public String password;
+  public long playMoney;
+  public long realMoney;
+  public boolean onlineGame;
+  public boolean loggedIn;
+  public boolean loggedInToServer;
+  public boolean connectedToLobby;
+  public boolean reconnecting;
+  public boolean reconnectToLobby;
+  public boolean quickSeat;
+  public boolean resumeOfflineGame;
+  public int tableKind = 0;
+  public String joinTableName;
+  public boolean realMoneyMode;
+  public int minBuyIn;
+  public int maxBuyIn;
+  public boolean resumeFlag;
+  public long sessionId;
+  public long startTime = 0L;
+  public long lastSeen;
+  public long lastUpdated;
+  public boolean blocked = false;
+  public boolean waiting = false;
+  
+  /**
+   * Choosing a money mode always puts the session online and ends any reconnect.
+   */
+  public final void setRealMoneyMode(boolean paramBoolean)
+  {
+    setOnline(true);
+    this.realMoneyMode = paramBoolean;
+    this.reconnecting = false;
+  }
+  
+  public final boolean isPractice()
+  {
+    return this.tableKind == 0;
+  }
+  
+  public final boolean isHeadsUp()
+  {
+    return this.tableKind == 1;
+  }
+  
+  /**
+   * The balance follows realMoneyMode, the session-wide mode. TableScreen uses its own realMoney
+   * flag instead.
+   */
+  public final long getActiveBalance()
+  {
+    if (this.realMoneyMode) {
+      return this.realMoney;
+    }
+    return this.playMoney;
+  }
+  
+  public final boolean isSeatedOrQueued()
+  {
+    return (this.quickSeat) || (this.waiting);
+  }
+  
+  public final boolean isBusy()
+  {
+    // Heads-up, quick seat or waiting count as busy unless blocked, and blocked overrides all
+    // three.
+    return ((isHeadsUp()) || (this.quickSeat) || (this.waiting)) && (!this.blocked);
+  }
+  
+  public final void resetFlags()
+  {
+    this.connectedToLobby = false;
+    this.loggedInToServer = false;
+    this.loggedIn = false;
+  }
+  
+  /**
+   * Going offline resets the table name to "Offline". Going online leaves it as it was.
+   */
+  public final void setOnline(boolean paramBoolean)
+  {
+    this.onlineGame = paramBoolean;
+    if (!paramBoolean) {
+      this.joinTableName = "Offline";
+    }
+  }
+  
+  /**
+   * The output includes the username and password as stored, and always prints false for
+   * m_hasLoggedInSuccessfully.
+   */
+  public final String toString()
+  {
+    StringBuffer localStringBuffer = new StringBuffer();
+    localStringBuffer.append("SessionState - ");
+    localStringBuffer.append("PM: " + this.playMoney + " ");
+    localStringBuffer.append("RM: " + this.realMoney + " ");
+    localStringBuffer.append("m_isOnlineGame: " + this.onlineGame + " ");
+    localStringBuffer.append("m_hasLoggedInSuccessfully: false ");
+    localStringBuffer.append("m_isLoggedInToGameServer: " + this.loggedInToServer + " ");
+    localStringBuffer.append("m_isConnectedToLobby: " + this.connectedToLobby + " ");
+    localStringBuffer.append("m_isReconnecting: " + this.reconnecting + " ");
+    localStringBuffer.append("m_reconnectToLobby: " + this.reconnectToLobby + " ");
+    localStringBuffer.append("m_quickSeat: " + this.quickSeat + " ");
+    localStringBuffer.append("m_resumeOfflineGame: " + this.resumeOfflineGame + " ");
+    localStringBuffer.append("m_username: " + this.username + " ");
+    localStringBuffer.append("m_password: " + this.password + " ");
+    localStringBuffer.append("isHeadsUp: " + isHeadsUp() + " ");
+    localStringBuffer.append("m_joinTableName: " + this.joinTableName + " ");
+    localStringBuffer.append("m_tableType: " + this.tableKind + " ");
+    return localStringBuffer.toString();
+  }
+  
+  public final int getTableType()
+  {
+    return this.tableKind;
+  }
+  
+  public SessionState()
+  {
+    this.joinTableName = "Offline";
+  }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Draws one slot in one of two layouts. Compact places items beside the card, while the wide
+ * layout centres them in the first third of slotWidthPx.
+ */
+public final class SlotView {
+    boolean compact;
+    AmountText stake;
+    private AmountText payout;
+    
+    public SlotView(final boolean compact) {
+        this.compact = compact;
+        this.stake = new AmountText();
+        this.payout = new AmountText();
+    }
+    
+    protected final void drawAmount(final Graphics graphics, final int n, final int n2, final long value) {
+        this.payout.setValue(value);
+        if (this.compact) {
+            // Anchor 20 is TOP|LEFT, and 17 is TOP|HCENTER in the wide branch.
+            Resources.textRenderer.drawText(this.payout.getText(), true, n + LayoutMetrics.cardWidth + LayoutMetrics.padding, n2 + LayoutMetrics.border, 20, graphics);
+            return;
+        }
+        // The x position is the centre of the first third of the slot. For example, with
+        // slotWidthPx 90 it is n + 15.
+        Resources.textRenderer.drawText(this.payout.getText(), true, n + LayoutMetrics.slotWidthPx / 3 / 2, n2 + LayoutMetrics.border + LayoutMetrics.cardHeight, 17, graphics);
+    }
+    
+    protected final void drawIcon(final Graphics graphics, final int n, final int n2) {
+        if (this.compact) {
+            Resources.textRenderer.drawText(Strings.icons[2], false, n + LayoutMetrics.cardWidth + LayoutMetrics.padding, n2 + LayoutMetrics.border, 20, graphics);
+            return;
+        }
+        Resources.textRenderer.drawText(Strings.icons[2], true, n + LayoutMetrics.slotWidthPx / 3 / 2, n2 + LayoutMetrics.border + LayoutMetrics.cardHeight, 17, graphics);
+    }
+    
+    protected final void drawTitle(final Graphics graphics, final int n, final int n2) {
+        if (this.compact) {
+            AppGraphics.inGameGfx.currentFrame = 17;
+            // Centres the frame vertically within the card height, then adds the margin. For
+            // example, a card of 40 and a frame of 10 give an offset of 15 + margin.
+            AppGraphics.inGameGfx.draw(n + LayoutMetrics.gap, n2 + (LayoutMetrics.cardHeight - AppGraphics.inGameGfx.getFrameHeight() >> 1) + LayoutMetrics.margin, graphics);
+            return;
+        }
+        AppGraphics.inGameGfx.currentFrame = 17;
+        AppGraphics.inGameGfx.draw(n + (LayoutMetrics.slotWidthPx / 3 - AppGraphics.inGameGfx.getFrameWidth()) / 2, n2 + LayoutMetrics.margin + 1, graphics);
+    }
+    
+    protected final void drawSubtitle(final Graphics graphics, final int n, final int n2) {
+        if (this.compact) {
+            AppGraphics.inGameGfx.currentFrame = 15;
+            AppGraphics.inGameGfx.draw(n + LayoutMetrics.gap, n2 + (LayoutMetrics.cardHeight - AppGraphics.inGameGfx.getFrameHeight() >> 1) + LayoutMetrics.margin, graphics);
+            return;
+        }
+        AppGraphics.inGameGfx.currentFrame = 15;
+        AppGraphics.inGameGfx.draw(n + (LayoutMetrics.slotWidthPx / 3 - AppGraphics.inGameGfx.getFrameWidth()) / 2, n2 + LayoutMetrics.margin + 1, graphics);
+    }
+    
+    protected final void drawRow(final Graphics graphics, final int n, final int n2, final int n3) {
+        if (this.compact) {
+            AppGraphics.inGameGfx.currentFrame = 16;
+            // Each step of n3 moves the icon down one full card height.
+            AppGraphics.inGameGfx.draw(n + LayoutMetrics.gap, n2 + (LayoutMetrics.cardHeight - AppGraphics.inGameGfx.getFrameHeight() >> 1) + n3 * LayoutMetrics.cardHeight + LayoutMetrics.margin, graphics);
+            return;
+        }
+        AppGraphics.inGameGfx.currentFrame = 16;
+        // The x position is the start of the last third of the slot, plus centring. For example,
+        // with slotWidthPx 90 and frame width 10, x is n + 30 + 10.
+        AppGraphics.inGameGfx.draw(n + LayoutMetrics.slotWidthPx - (LayoutMetrics.slotWidthPx / 3 << 1) + (LayoutMetrics.slotWidthPx / 3 - AppGraphics.inGameGfx.getFrameWidth() >> 1), n2 + LayoutMetrics.margin + 1, graphics);
+    }
+}

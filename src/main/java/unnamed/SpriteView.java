@@ -1,0 +1,29 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Animated wait sprite drawn at a fixed position; each paint advances one frame.
+ */
+public final class SpriteView {
+
+    private Sprite sprite;
+
+    public SpriteView() {
+
+        // If sprite creation throws, sprite stays null and setPosition fails just after.
+        try {
+            this.sprite = new Sprite(GfxCache.waitWheelImage, 41, 41);
+        } catch (Exception ex) {
+        }
+
+        this.sprite.setPosition(67, 89);
+    }
+
+    public final void drawFrame(Graphics g) {
+        this.sprite.paint(g);
+        this.sprite.nextFrame();
+    }
+}

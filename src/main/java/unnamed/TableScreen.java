@@ -1,0 +1,379 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Table list screen: keeps a priority-ordered queue of pending bets beside the bet list and routes
+ * dialog results back to the controller.
+ */
+public final class TableScreen
+  extends ScreenBase
+  implements GameCallbacks
+{
+  public int state;
+  private Vector pendingBets;
+  public StringBuffer logBuffer;
+  public GameCallbacks betList;
+  PokerGameScreen controller;
+  private SessionState session;
+  private Graphics graphics;
+  private String confirmLabel;
+  private String retryLabel;
+  private String cancelLabel;
+  private TextFieldItem dialog;
+  public int tableType;
+  public int playerCount;
+  public boolean realMoney;
+  public long upperBound;
+  public long lowerBound;
+  public String title;
+  public String tag;
+  
+  /**
+   * Returns the first listed bet with a lower table type than this screen's that the current
+   * balance covers, or null. state is 1 before the scan, 2 while scanning and 0 once a bet is
+   * found.
+   */
+  public final PageItem findAvailableBet()
+  {
+    PageItem result = null;
+
+    long balance = this.session.playMoney;
+    if (this.realMoney) {
+      balance = this.session.realMoney;
+    }
+    this.state = 1;
+    // An empty list leaves state at 1 and returns null.
+    for (int i = 0; i < this.betList.getCount(); i++)
+    {
+      this.state = 2;
+      PageItem item = this.betList.getPage(i);
+      if (item.getTableType() < this.tableType)
+      {
+        if (balance >= item.getAmount())
+        {
+          result = item;
+          this.state = 0;
+          break;
+        }
+      }
+    }
+    return result;
+  }
+  
+  /**
+   * Dialog 101 asks the player to retry after too low a balance; 103 asks to confirm a bet already
+   * at this table type. A result of 0 means the bet was already reported.
+   */
+  public final void selectBet(PageItem paramPageItem)
+  {
+    int choice = validateBet(paramPageItem);
+    if (choice == 0) return;
+    if (choice == 1)
+    {
+      this.dialog.setLabel(this.retryLabel);
+      this.controller.showDialog(this.dialog, this, 101);
+      return;
+    }
+    if (choice == 2)
+    {
+      this.dialog.setLabel(this.confirmLabel);
+      this.controller.showDialog(this.dialog, this, 103);
+      return;
+    }
+  }
+  
+  // Returns 1 when the balance is too low, 2 when the bet has the current table type, 0 after reporting the bet.
+  private int validateBet(PageItem paramPageItem)
+  {
+    int result;
+
+    long balance = this.session.playMoney;
+    if (this.realMoney) {
+      balance = this.session.realMoney;
+    }
+    // The amount is compared with the balance of the mode this screen was opened in, not the
+    // session's current mode.
+    if (balance < paramPageItem.getAmount()) {
+      result = 1;
+    }
+    else
+    {
+      if (paramPageItem.getTableType() == this.tableType) {
+        result = 2;
+      }
+      else
+      {
+        this.controller.reportBet(paramPageItem.getId(), this.realMoney, this.playerCount, this.tableType, paramPageItem.getText().toString(), this.lowerBound, this.upperBound);
+        result = 0;
+      }
+    }
+    return result;
+  }
+  
+  /**
+   * Locks on the pending queue so the bet list is cleared in step with it.
+   */
+  public final void flush()
+  {
+    synchronized (this.pendingBets)
+    {
+      this.pendingBets.removeAllElements();
+      
+      this.betList.flush();
+    }
+  }
+  
+  /**
+   * Dialog 102 is the cancel prompt that paint raises while the bet list is running.
+   */
+  private static boolean isActiveDialog(TextFieldItem paramTextFieldItem)
+  {
+    return (paramTextFieldItem != null) && (paramTextFieldItem.commandId == 102);
+  }
+  
+  public final void onPause() {}
+  
+  public final void paint(Graphics gfx)
+  {
+    // Shows the cancel prompt only once while the list runs and takes it down when the list stops.
+    // This keeps repaints from stacking dialogs.
+    TextFieldItem dialog = this.controller.getOfflineDialog();
+    if (this.betList.isRunning())
+    {
+      if ((dialog == null) || (!isActiveDialog(dialog)))
+      {
+        this.dialog.setLabel(this.cancelLabel);
+        this.controller.showDialog(this.dialog, this, 102);
+      }
+    }
+    else
+    {
+      if (isActiveDialog(dialog))
+      {
+        this.controller.cancelDialog();
+      }
+    }
+    Graphics scratch = this.graphics;
+    
+    this.betList.paintTheme(Resources.defaultRenderer, scratch);
+    this.betList.paintView(scratch);
+    
+    super.paint(gfx);
+  }
+  
+  public final void handleKey(int paramInt)
+  {
+    super.handleKey(paramInt);
+    // Only keys 20 and 21 are also passed to the data source, after the base class has handled
+    // them.
+    if ((paramInt == 21) || (paramInt == 20)) {
+      this.betList.getDataSource().handleKey(paramInt);
+    }
+  }
+  
+  public final void onKeyReleased(int paramInt) {}
+  
+  public final void onKeyRepeated(int paramInt)
+  {
+    super.onKeyRepeated(paramInt);
+  }
+  
+  public final void onNavigate(int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 100: 
+    case 101: 
+    case 103: 
+      this.controller.cancelDialog();
+      break;
+    // Cancelling a running list drops every pending bet before the dialog closes, then asks for a
+    // fresh balance.
+    case 102: 
+      flush();
+      this.controller.cancelDialog();
+      this.controller.refreshBalance();
+    }
+  }
+  
+  public final void onMenuId(int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 100: 
+      this.controller.cancelDialog();
+      // Confirming re-runs validation on the current page. A result of 1 or 2 is ignored here, so
+      // no second dialog opens.
+      validateBet(this.betList.currentPage());
+    }
+  }
+  
+  /**
+   * Removes at most the first pending bet with this id, then passes the id to the bet list even if
+   * none matched.
+   */
+  public final void setTimeout2(long paramLong)
+  {
+    Vector localVector = this.pendingBets;
+    Vector vector;
+    PageItem localPageItem;
+    synchronized (localVector)
+    {
+      vector = localVector;
+      int n = 0;
+      
+      for (int k = 0; (k < vector.size()) && (n == 0); k++)
+      {
+        localPageItem = (PageItem)vector.elementAt(k);
+        if (localPageItem.getId() == paramLong)
+        {
+          vector.removeElementAt(k);
+          n = 1;
+        }
+      }
+    }
+    this.betList.setDuration(paramLong);
+  }
+  
+  /**
+   * Linear search of the pending queue without holding its lock. Callers that need a consistent
+   * view must already hold it.
+   */
+  public final PageItem findPage(long paramLong)
+  {
+    PageItem result = null;
+    
+    int i = 0;
+    while (i < this.pendingBets.size())
+    {
+      PageItem item = (PageItem)this.pendingBets.elementAt(i);
+      if (item.getId() == paramLong)
+      {
+        result = item;
+        break;
+      }
+      i++;
+    }
+    return result;
+  }
+  
+  /**
+   * Stamps the bet with this table type and asks to leave the table when a running list meets a
+   * bet above the active balance.
+   */
+  public final void addPage(PageItem paramPageItem)
+  {
+    paramPageItem.setTableType(this.tableType);
+    if ((this.betList.isRunning()) && (paramPageItem.getAmount() > this.controller.getSession().getActiveBalance())) {
+      this.controller.sendLeaveTable();
+    }
+    Vector localVector = this.pendingBets;
+    Vector vector;
+    PageItem localPageItem1;
+    synchronized (localVector)
+    {
+      vector = localVector;
+      
+      int n = 0;
+      
+      // Keeps the queue in descending priority. A new bet goes before the first entry with lower
+      // priority, so equal priorities stay first in, first out. For example, priorities 5,3,3 plus
+      // a new 3 give 5,3,3,3.
+      for (int k = 0; (k < vector.size()) && (n == 0); k++)
+      {
+        localPageItem1 = (PageItem)vector.elementAt(k);
+        if (localPageItem1.getPriority() >= paramPageItem.getPriority()) {
+          continue;
+        }
+        vector.insertElementAt(paramPageItem, k);
+        n = 1;
+      }
+      if (n == 0) {
+        vector.addElement(paramPageItem);
+      }
+    }
+    // Unlocked bets are also taken out of the visible list.
+    if (!paramPageItem.isLocked()) {
+      this.betList.removePage(paramPageItem, this.tableType);
+    }
+  }
+  
+  /**
+   * Looks for the id in the bet list and reinserts the matching pending bet. A locked match gets
+   * setDuration instead.
+   */
+  public final void setDeadline(long paramLong)
+  {
+    int found = 0;
+
+    PageItem pageItem = null;
+    synchronized (this.pendingBets)
+    {
+      int i = 0;
+      while ((i < this.betList.getCount()) && (found == 0))
+      {
+        pageItem = this.betList.getPage(i);
+        if (pageItem.getId() == paramLong)
+        {
+          found = 1;
+          // This may be null if the id is listed but not pending, and null is then passed to
+          // insertPage.
+          pageItem = findPage(paramLong);
+          this.betList.insertPage(pageItem, this.tableType);
+        }
+        i++;
+      }
+    }
+    // Null only when the bet list is empty.
+    if (pageItem == null) {
+      return;
+    }
+    if (pageItem.isLocked()) {
+      this.betList.setDuration(paramLong);
+    } else if (found == 0)
+    {
+      PageItem otherPageItem = findPage(paramLong);
+      if (otherPageItem == null) {
+        return;
+      }
+      this.betList.insertPage(otherPageItem, this.tableType);
+    }
+  }
+  
+  public TableScreen(PokerGameScreen paramPokerGameScreen, Graphics paramGraphics, SessionState paramSessionState, DeviceProfile profile, InputCanvas paramInputCanvas)
+  {
+    super(ColorPalette.colors[2], paramInputCanvas);
+    
+    // -1 marks that findAvailableBet has not run yet.
+    this.state = -1;
+    
+    this.controller = paramPokerGameScreen;
+    this.session = paramSessionState;
+    this.graphics = paramGraphics;
+    
+    this.pendingBets = new Vector();
+    this.logBuffer = new StringBuffer();
+    
+
+    this.betList = new Game(paramInputCanvas, this);
+    focusWidget(this.betList.getFocusedComponent());
+    
+    this.cancelLabel = Strings.labels[41];
+    this.confirmLabel = Strings.texts[73];
+    this.retryLabel = Strings.texts[54];
+    
+    // One shared dialog is centred on the surface, and its label is swapped for each prompt.
+    ViewBuilder builder = new ViewBuilder(this.surface.getWidth(), this.surface.getHeight()).setImage(AppGraphics.dialogWindowGfx, 0, 1);
+    builder.padding = Bounds.panelPadding;
+    builder.renderer = Resources.defaultRenderer;
+    builder = builder.setOrigin(this.surface.getWidth() / 2, this.surface.getHeight() / 2);
+    builder.alignment = 3;
+    builder = builder.setSize(Bounds.panelWidth, Bounds.panelHeight).setColors(ColorPalette.colors[8], ColorPalette.colors[7]);
+    builder.setFrame(AppGraphics.dialogButtonGfx, 1, 0, 0, 10, false).setRange(Bounds.panelWidth, Bounds.panelHeight, true);
+    this.dialog = builder.build();
+    this.dialog.setSecondText(Strings.labels[1]);
+  }
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A read-only text item that wraps its text into lines and sizes its height to fit them.
+ */
+public final class TextItem 
+  extends BaseItem
+{
+  private TextWrapper wrapper;
+  
+  public TextItem(final String label, final String text)
+  {
+    focusable = false;
+    // The item is not focusable, and the text is wrapped to the width minus the margin before the
+    // first height update.
+    wrapper = new TextWrapper(text, LocaleStrings.smallFont, getWidth() - margin);
+    setContent(label);
+    updateHeight();
+  }
+
+  public final void paint(final Graphics g)
+  {
+    // y is saved here and restored after drawing, so painting never moves the item.
+    final int oy = y;
+
+    // draw the base item
+    drawFrame(g);
+
+    g.setColor(getTextColor());
+    
+    final TextWrapper wrap = wrapper;
+    
+    final int numLines = wrap.lines.size();
+    final int lineHeight = font.getHeight();
+    
+    int y1 = y;
+    for (int i = 0; i < numLines; ++i) {
+      
+      g.drawString(wrapper.getLine(i), margin, y1, Graphics.TOP | Graphics.LEFT);
+
+      y1 += lineHeight;
+    }
+    
+    y = oy;
+  }
+
+  protected final void onWidthChanged(final int w)
+  {
+    super.onWidthChanged(w);
+    // Lines are rewrapped to the new width first, because the height depends on the number of
+    // wrapped lines.
+    wrapper.wrap(font, w);
+    updateHeight();
+  }
+
+  protected final void updateHeight()
+  {
+    // This is called from the base constructor before the wrapper exists, so a null wrapper leaves
+    // the height unchanged.
+    if (wrapper != null) {
+      // One font line per header line plus one per text line, plus 4. For example, 1 header line,
+      // 3 text lines and a 12 px font give 12 * 4 + 4 = 52.
+      super.height = font.getHeight() * (((header != null) ? header.lines.size() : 0) + wrapper.lines.size()) + 4; 
+    }
+  }
+
+  public final Object getValue()
+  {
+    return wrapper.text;
+  }
+
+  public final void setValue(final String text)
+  {
+    wrapper.setText(text, font, getWidth());
+    updateHeight();
+  }  
+}
