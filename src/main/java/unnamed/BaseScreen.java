@@ -1,484 +1,367 @@
 package unnamed;
 
-import java.io.IOException;
-import java.util.Hashtable;
-import java.util.Vector;
-
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-/**
- * Canvas that lays out items vertically between a shared header bar and a softkey footer. A
- * focusIndex of -1 means no item has focus.
- */
-public class BaseScreen extends Canvas {
-	public Vector items;
-	public Vector commands;
-	public Command leftCommand = null;
-	public Command rightCommand = null;
-	public String helpTopic = "GeneralHelp";
-	protected int scrollOffset;
-	int footerHeight = 0;
-	protected int viewHeight;
-	protected int focusIndex = -1;
-	public BaseItem header;
-	private String headerTitle;
-	protected int headerHeight;
-	private static HeaderBar headerBar;
-	protected boolean autoScroll = true;
-	protected CommandListener listener;
-	private BaseItem pressedItem = null;
-	private int lastPointerY;
-	private int contentHeight = 0;
-	
-	public BaseScreen(CommandListener listener, String headerTitle) {
-		this(listener);
-		this.headerTitle = headerTitle;
-	}
-	
-	public BaseScreen(CommandListener listener) {
-		this.commands = new Vector();
-		// The footer is one pixel taller than the bold font, so a 14 px font gives 15.
-		this.footerHeight = LocaleStrings.boldFont.getHeight() + 1;
-		// One header bar is shared by every screen, and its image is loaded only by the first
-		// constructor.
-		if (headerBar == null) {
-			try {
-				headerBar = new HeaderBar(Image.createImage("/header.png"));
-			} catch (IOException e) {
-			}
-		}
+public abstract class BaseScreen {
+    protected Image image;
+    protected boolean enabled;
+    protected DeviceProfile loader;
+    private long[] downTimes = new long[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+    protected long[] upTimes = new long[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+    protected long[] holdTimes = new long[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+    private String message = "";
+    private TextRenderer messageFont = null;
+    private boolean messageCentered = false;
+    protected Graphics graphics;
+    protected GameScreen2 state;
+    protected GameState view;
+    protected boolean dirty;
+    private long lastTime;
+    protected int pendingState;
+    protected static final int[] AMOUNTS = new int[] { 1, 5, 25, 100, 500,
+            2500, 10000, 50000 };
+    private long blinkTime = 0;
+    protected boolean cursorOn = true;
+    protected PokerGameScreen config;
+    protected int offsetX = -50;
+    protected int offsetY = -50;
+    protected static final int[][] tableA = new int[10][7];
+    protected static final int[][] tableB = new int[10][7];
+    protected int phase;
+    protected int pendingAction;
+    private int[] actionFlags = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+    protected int[] timerStates;
+    protected long[] timerElapsed;
+    private long scrollTimer;
+    private int scrollDir;
+    private String[] history;
+    private int historyCount;
+    protected int visibleRows;
+    private int scrollPos;
+    private int maxScroll;
+    protected int barHeight;
+    private int scrollPosY;
+    private AmountText timeFormatter = new AmountText();
+    protected int width;
+    protected int y;
 
-		this.items = new Vector();
-		this.header = headerBar;
-		this.header.setWidth(this.getWidth());
-		this.header.layout();
-		this.setCommandListener(listener);
-		this.headerHeight = this.header != null ? this.header.getHeight() : 0;
-		// Space for items, e.g. 320 - 30 - 15 = 275.
-		this.viewHeight = this.getHeight() - this.headerHeight - this.footerHeight;
-		this.leftCommand = LocaleStrings.okSecondaryCommand;
-	}
+    public BaseScreen(GameScreen2 state, Graphics graphics, PokerGameScreen config, DeviceProfile loader, int width, int height, boolean enabled) {
+        this.config = config;
+        this.state = state;
+        this.graphics = graphics;
+        this.width = width;
+        this.y = height;
+        onInit();
+        resetHistory();
+        this.loader = loader;
+        this.enabled = enabled;
+    }
 
-	public Hashtable getValues() {
-		Hashtable values = new Hashtable();
-		int index;
-		for (index = 0; index < this.items.size(); ++index) {
-			BaseItem item;
-			if ((item = (BaseItem) this.items.elementAt(index)).key != null && item.getValue() != null) {
-				values.put(item.key, item.getValue());
-				// for the value "-1" the selected entry is stored as well, under key + "_val"
-				if (item instanceof ChoiceField && "-1".equals(item.getValue())) {
-					ChoiceField choice = (ChoiceField) item;
-					values.put(new StringBuffer().append(item.key).append("_val").toString(),
-							choice.choices.elementAt(choice.selectedIndex));
-				}
-			}
-		}
+    public abstract void onUpdate();
+    public abstract void handleKey(int key);
 
-		return values;
-	}
+    public void setView(GameState view, SessionState session) {
+        this.view = view;
+    }
 
-	public void setCommandListener(CommandListener listener) {
-		super.setCommandListener(listener);
-		this.listener = listener;
-	}
+    public final void activate() {
+        dirty = true;
+        lastTime = System.currentTimeMillis();
+    }
 
-	public final void addCommand(Command command) {
-		// Adding the same command twice has no effect. On any screen other than a ListScreen, the
-		// first added command turns the left softkey into the options command.
-		if (!this.commands.contains(command)) {
-			this.commands.addElement(command);
-			if (this.commands.size() > 0 && !(this instanceof ListScreen)) {
-				this.leftCommand = LocaleStrings.optionsCommand;
-			}
-		}
+    public final void tick() {
+        long now = System.currentTimeMillis();
+        long dt = Math.max(1L, now - lastTime);
+        lastTime = now;
 
-	}
+        onTick();
 
-	public final void addSpacer() {
-		this.addItem(BaseItem.spacer, -1);
-	}
+        BaseScreen self = this;
+        self.phase += self.pendingAction;
+        self.phase = Math.min(self.phase, 6);
+        self.phase = Math.max(self.phase, 0);
+        if (self.pendingAction != 0 && (self.phase == 0 || self.phase == 6)) {
+            if (self.pendingAction == 1) {
+                if (self.view.getBestPileScore() > 0) {
+                    self.pendingState = 1;
+                }
+                self.view.collectPileScores();
+            } else {
+                self.view.resetRound();
+                self.message = "";
+            }
+            self.pendingAction = 0;
+            for (int i = 0; i < 10; i++) {
+                self.actionFlags[i] = 0;
+            }
+            self.phase = 0;
+        }
 
-	public final void addLabel(String text) {
-		ScrollingLabel label;
-		this.addItem(label = new ScrollingLabel(text), -1);
-	}
+        BaseScreen self2 = this;
+        for (int i = 0; i < self2.timerElapsed.length; i++) {
+            if (self2.timerStates[i] != -1) {
+                self2.timerElapsed[i] += dt;
+                if (self2.timerElapsed[i] > 2000) {
+                    self2.timerElapsed[i] = 0;
+                    self2.timerStates[i] = -1;
+                }
+            }
+        }
 
-	public final void addCommandItem(Command command, int index) {
-		ScrollingLabel label = new ScrollingLabel(command);
-		// Type 8 is Command.ITEM. Such commands appear only as a row, not in the command list.
-		if (command.getCommandType() != 8) {
-			this.addCommand(command);
-		}
-		this.addItem(label, index);
-	}
+        advanceScroll(dt);
 
-	/**
-	 * An index of -1 appends. Otherwise focusIndex shifts when the insert is at or before it, so
-	 * focus stays on the same item.
-	 */
-	public void addItem(BaseItem item, int index) {
-		if (item.getWidth() == 0) {
-			item.setWidth(this.getWidth());
-		}
-		if (index == -1) {
-			this.items.addElement(item);
-		} else {
-			if (index <= this.focusIndex) {
-				++this.focusIndex;
-			}
-			this.items.insertElementAt(item, index);
-			if (this.focusIndex > -1) {
-				((BaseItem) this.items.elementAt(focusIndex)).setFocused(true);
-			}
-		}
-		// When nothing is focused, a selectable item takes focus as it is added.
-		if (item.isSelectable() && this.focusIndex == -1) {
-			item.setFocused(true);
-			this.focusIndex = this.items.size() - 1;
-		}
-	}
-	
-	public final BaseItem removeItem(Command command) {
-		int index = 0;
-		BaseItem item;
-		while (index < this.items.size()) {
-			if ((item = (BaseItem) this.items.elementAt(index)).command == command) {
-				if (index < this.focusIndex) {
-					--this.focusIndex;
-				} else if (index == this.focusIndex) {
-					// Focus moves before the element is removed, while indexes still match.
-					this.selectItem(this.findFirstSelectable());
-				}
+        if (enabled) {
+            blinkTime += dt;
+            if (blinkTime > 2000) {
+                cursorOn = !cursorOn;
+                blinkTime = 0;
+                dirty = true;
+            }
+        }
+    }
 
-				this.items.removeElementAt(index);
-				return item;
-			}
-			++index;
-		}
-		return null;
-	}
+    public final void setMessage(String message, TextRenderer messageFont,
+            boolean messageCentered) {
+        this.message = message;
+        this.messageFont = messageFont;
+        this.messageCentered = messageCentered;
+    }
 
-	/**
-	 * Throws if there are no items. A focused first item hands focus to the first selectable item.
-	 */
-	public final void removeFirstItem() {
-		if (this.focusIndex > 0) {
-			--this.focusIndex;
-		} else if (0 == this.focusIndex) {
-			this.selectItem(this.findFirstSelectable());
-		}
+    public final void clearMessage() {
+        message = "";
+    }
 
-		this.items.removeElementAt(0);
-	}
+    protected final void paintMessage(Graphics canvas, int y) {
+        if (message.length() > 0) {
+            if (messageCentered) {
+                messageFont.drawText(message, false, width >> 1, y,
+                        Graphics.HCENTER | Graphics.TOP, canvas);
+            } else {
+                messageFont.drawText(message,
+                        false,
+                        config.getSession().isOnline() ? ValueTable.timeX
+                                : ValueTable.timeAltX, y, Graphics.LEFT
+                                | Graphics.TOP, canvas);
+            }
+        }
+    }
 
-	/**
-	 * Key 8 runs the focused item's command if it has one. Otherwise the key goes to the item.
-	 * With no focus, key 8 runs the left softkey.
-	 */
-	public void keyPressed(int keyCode) {
-		if (this.focusIndex > -1) {
-			BaseItem item;
-			if ((item = (BaseItem) this.items.elementAt(this.focusIndex)).command != null && keyCode == 8) {
-				this.listener.commandAction(item.command, this);
-			} else {
-				item.handleKey(keyCode);
-			}
-		} else if (this.leftCommand != null && keyCode == 8) {
-			this.listener.commandAction(this.leftCommand, this);
-		}
-	}
+    public final void markDown(int index) {
+        downTimes[index] = System.currentTimeMillis();
+    }
 
-	public void keyReleased(int keyCode) {
-	}
+    public final void markUp(int index) {
+        upTimes[index] = System.currentTimeMillis();
+    }
 
-	public void keyRepeated(int keyCode) {
-	}
+    public final void setHold(int index, long time) {
+        holdTimes[index] = time;
+    }
 
-	public void paint(Graphics g) {
-		int offset = 0;
-		g.setClip(0, this.headerHeight, this.getWidth(), this.viewHeight);
-		for (int i = 0; i < this.items.size(); ++i) {
-			BaseItem item;
-			if (!(item = (BaseItem) this.items.elementAt(i)).isHidden()) {
-				// Positions are assigned while painting, and hidden items take no space. For
-				// example, offset 40, scroll 50 and header 30 give y = 20, so a 15 px item reaches
-				// 35 and counts as visible.
-				item.y = offset - this.scrollOffset + this.headerHeight;
-				item.visible = item.y + item.getHeight() > this.headerHeight && item.y < this.getHeight();
-				if (item.visible && !item.noPaint) {
-					g.setClip(0, this.headerHeight, this.getWidth(), this.viewHeight);
-					item.paint(g);
-				}
-				item.visible = item.y + item.getHeight() > this.headerHeight && item.y < this.getHeight();
-				if (item.visible) {
-					this.getHeight();
-				}
-				offset += item.getHeight();
-			}
-		}
-		// The pointer dragging code uses this cached height. It is only updated by paint.
-		this.contentHeight = offset;
-		// the focused item is painted last so it stays on top
-		if (this.focusIndex > -1) {
-			g.setClip(0, this.headerHeight, this.getWidth(), this.viewHeight);
-			((BaseItem) this.items.elementAt(this.focusIndex)).paint(g);
-		}
-		// The clip is reset to the full screen so the header and footer can draw outside the item
-		// area.
-		g.setClip(0, 0, this.getWidth(), this.getHeight());
-		if (this.header != null) {
-			this.header.y = 0;
-			this.header.paint(g);
-		}
-		this.drawFooter(g);
-	}
+    public final void markDirty() {
+        dirty = true;
+    }
 
-	public final void drawFooter(Graphics g) {
-		g.setFont(LocaleStrings.boldFont);
-		g.setColor(LocaleStrings.getColor(16));
-		g.fillRect(0, this.getHeight() - this.footerHeight + 1, this.getWidth(), this.footerHeight);
-		g.setFont(LocaleStrings.boldFont);
-		g.setColor(LocaleStrings.getColor(17));
-		if (this.leftCommand != null) {
-			// 4 and 8 are Graphics.LEFT and RIGHT. Both are combined with BOTTOM (32) below.
-			this.drawSoftkey(g, this.leftCommand, 4);
-		}
-		if (this.rightCommand != null) {
-			this.drawSoftkey(g, this.rightCommand, 8);
-		}
-	}
+    public final boolean isBusy() {
+        if (pendingAction != 0) {
+            return true;
+        }
+        return false;
+    }
 
-	private void drawSoftkey(Graphics g, Command command, int anchor) {
-		int x = anchor == 4 ? 1 : this.getWidth() - 1;
-		g.drawString(command.getLabel(), x, this.getHeight() - 1, 32 | anchor);
-		// Type 5 is Command.HELP, which gets an arrow drawn after its label.
-		if (command.getCommandType() == 5) {
-			ScreenManager.drawArrow(g, LocaleStrings.getColor(17),
-					LocaleStrings.boldFont.stringWidth(command.getLabel()) + this.footerHeight / 2,
-					this.getHeight() - this.footerHeight + 4, 5, 3);
-		}
-	}
+    public final void startAction() {
+        pendingAction = 1;
+        for (int i = 0; i < 10; i++) {
+            if (view.getPileScore(i) > 0) {
+                actionFlags[i] = 1;
+            }
+        }
+    }
 
-	protected final int getContentHeight() {
-		int height = 0;
-		for (int i = 0; i < this.items.size(); ++i) {
-			BaseItem item = (BaseItem) this.items.elementAt(i);
-			height += item.isHidden() ? 0 : item.getHeight();
-		}
-		return height;
-	}
+    abstract void onTick();
 
-	public final int findFirstSelectable() {
-		for (int i = 0; i < this.items.size(); ++i) {
-			if (((BaseItem) this.items.elementAt(i)).isSelectable()) {
-				return i;
-			}
-		}
-		return -1;
-	}
+    public final void cancelAction(int index) {
+        pendingAction = -1;
+        phase = 6;
+        actionFlags[index] = -1;
+    }
 
-	/**
-	 * Returns false for an out-of-range index, an unselectable item, the current index, or a
-	 * target outside the view when both items cannot fit. The loop converts the old and new item
-	 * indexes into pixel spans.
-	 */
-	public boolean selectItem(int index) {
-		if (index != this.focusIndex && index >= 0 && index < this.items.size()
-				&& ((BaseItem) this.items.elementAt(index)).isSelectable()) {
-			int upward = index < this.focusIndex ? 1 : 0;
-			int topStart = 0;
-			int topEnd = 0;
-			int bottomStart = 0;
-			int bottomEnd = 0;
-			if (this.focusIndex != -1) {
-				int upper = upward != 0 ? index : this.focusIndex;
-				int lower = upward != 0 ? this.focusIndex : index;
-				int position = 0;
-				BaseItem item;
-				for (int i = 0; i <= lower; ++i) {
-					item = (BaseItem) this.items.elementAt(i);
-					if (upper == i) {
-						topStart = position;
-						topEnd = position + item.getHeight();
-					} else if (lower == i) {
-						bottomStart = position;
-						bottomEnd = position + item.getHeight();
-						break;
-					}
+    abstract void onInit();
 
-					if (!item.isHidden()) {
-						position += item.getHeight();
-					}
-				}
+    public final void setTimer(int index, int state) {
+        timerStates[index] = state;
+        timerElapsed[index] = 0;
+    }
 
-				// when both items do not fit, the target must already be in view
-				if (bottomEnd - topStart > this.viewHeight) {
-					if (upward == 0 && bottomStart > this.scrollOffset + this.viewHeight) {
-						return false;
-					}
-					if (upward != 0 && topEnd < this.scrollOffset) {
-						return false;
-					}
-				}
+    protected void resetHistory() {
+        scrollDir = 0;
+        history = new String[32];
+        historyCount = 0;
+        maxScroll = 0;
+    }
 
-				((BaseItem) this.items.elementAt(this.focusIndex)).setFocused(false);
-			}
+    public final void resetScroll() {
+        historyCount = 0;
+        scrollPos = 0;
+    }
 
-			((BaseItem) this.items.elementAt(index)).setFocused(true);
-			this.focusIndex = index;
-			// Scrolls only when both items fit. Upward, the view aligns to the target's top.
-			// Downward, the view ends one pixel past its bottom, e.g. bottomEnd 300 and view 275
-			// give offset 26.
-			if (bottomEnd - topStart < this.viewHeight) {
-				if (upward != 0 && topStart < this.scrollOffset) {
-					this.scrollOffset = topStart;
-				} else if (upward == 0 && bottomEnd > this.scrollOffset + this.viewHeight) {
-					this.scrollOffset = bottomEnd - this.viewHeight + 1;
-				}
-			}
+    public final void addLines(String s) {
+        GameCallbacks lines = Resources.defaultFont.wrapText(s, Defaults.defaultC);
+        for (int j = 0; j < lines.getCount(); j++) {
+            String line = lines.getLabel(j);
+            BaseScreen self = this;
+            int atBottom = (scrollPos == self.maxScroll) ? 1 : 0;
+            if (self.historyCount == 32) {
+                for (int i = 0; i < 31; ++i) {
+                    self.history[i] = self.history[i + 1];
+                }
+                self.history[31] = line;
+                if (atBottom == 0) {
+                    self.scrollPos--;
+                }
+            } else {
+                self.history[self.historyCount++] = line;
+                if (atBottom != 0) {
+                    self.scrollPos++;
+                }
+            }
+            self.maxScroll = Math.max(0, self.historyCount - self.visibleRows);
+            self.scrollPos = Math.max(0, self.scrollPos);
+            self.scrollPos = Math.min(self.scrollPos, self.maxScroll);
+        }
+    }
 
-			return true;
-		}
-		return false;
-	}
+    public final void scrollUp() {
+        scrollDir = -1;
+        advanceScroll(10000L);
+    }
 
-	protected final boolean scrollUp() {
-		int target = -1;
+    public final void scrollDown() {
+        scrollDir = 1;
+        advanceScroll(10000L);
+    }
 
-		for (int i = this.focusIndex - 1; i >= 0; --i) {
-			if (((BaseItem) this.items.elementAt(i)).isSelectable()) {
-				target = i;
-				break;
-			}
-		}
+    private void advanceScroll(long elapsed) {
+        if (((GameScreen2) state).state == 1) {
+            long margin = elapsed;
+            BaseScreen self = this;
+            if (self.scrollDir != 0) {
+                self.scrollTimer += margin;
+                if (self.scrollTimer > 200) {
+                    self.scrollTimer = 0;
+                    self.scrollPos += self.scrollDir;
+                    self.scrollPos = Math.max(0, self.scrollPos);
+                    self.scrollPos = Math.min(self.scrollPos, self.maxScroll);
+                }
+            }
+        } else if (((GameScreen2) state).state == 3) {
+            long margin = elapsed;
+            BaseScreen self = this;
+            if (self.scrollDir != 0) {
+                self.scrollTimer += margin;
+                if (self.scrollTimer > 200) {
+                    self.scrollTimer = 0;
+                    self.scrollPosY += self.scrollDir;
+                    self.scrollPosY = Math.max(0, self.scrollPosY);
+                    self.scrollPosY = Math.min(self.scrollPosY, 0);
+                }
+            }
+        }
+    }
 
-		if (!this.selectItem(target) && (this.scrollFlags() & 1) > 0) {
-			// When no item can take focus, the view steps up 10 px and stops at 0, e.g. 7 becomes
-			// 0.
-			this.scrollOffset -= this.scrollOffset > 10 ? 10 : this.scrollOffset;
-			return true;
-		}
-		return false;
-	}
+    public final void stopScroll() {
+        scrollDir = 0;
+    }
 
-	protected final boolean scrollDown() {
-		int target = -1;
+    protected final void paintHistory(Graphics canvas) {
+        TextRenderer font = Resources.defaultFont;
+        canvas.setColor(ColorPalette.colors[2]);
+        canvas.fillRect(0, 0, width, barHeight);
+        int offset = 0;
+        for (int i = scrollPos; i < historyCount && i < scrollPos + visibleRows; i++) {
+            font.drawText(history[i], false,
+                    Defaults.defaultA, offset,
+                    Graphics.LEFT | Graphics.TOP, graphics);
+            offset += font.lineHeight();
+        }
 
-		for (int i = this.focusIndex + 1; i < this.items.size(); ++i) {
-			if (((BaseItem) this.items.elementAt(i)).isSelectable()) {
-				target = i;
-				break;
-			}
-		}
+        int barX = width - Defaults.defaultB - 3;
+        int trackHeight = barHeight - 6;
+        int thumbY = 3;
+        int thumbH = trackHeight;
 
-		if (!this.selectItem(target) && (this.scrollFlags() & 2) > 0) {
-			// Scrolls by what is left, capped at 10, e.g. 400 - 275 - 100 + 1 = 26 gives a step of
-			// 10.
-			int remaining = this.getContentHeight() - this.viewHeight - this.scrollOffset + 1;
-			this.scrollOffset += remaining > 10 ? 10 : remaining;
-			return true;
-		}
-		return false;
-	}
+        if (maxScroll > 0) {
+            thumbH = visibleRows * trackHeight / historyCount;
+            thumbY = 3
+                    + (trackHeight - thumbH) * scrollPos
+                    / maxScroll;
+        }
+        canvas.setColor(0x000000);
+        canvas.drawRect(barX - 2, 1, Defaults.defaultB + 3,
+                trackHeight + 3);
+        canvas.setColor(0xffffff);
+        canvas.fillRect(barX - 1, 2, Defaults.defaultB + 2,
+                trackHeight + 2);
 
-	// bit 1: can scroll up, bit 2: can scroll down
-	private int scrollFlags() {
-		int flags = 0;
-		if (this.scrollOffset > 0) {
-			flags = 1;
-		}
-		if (this.scrollOffset + this.viewHeight < this.getContentHeight()) {
-			flags |= 2;
-		}
-		return flags;
-	}
+        canvas.setColor(ColorPalette.colors[11]);
+        canvas.fillRect(barX, thumbY, Defaults.defaultB, thumbH);
+    }
 
-	public void showNotify() {
-		// The title is written into the shared bar on show, because all screens paint the same
-		// instance.
-		if (this.header != null && this.header == headerBar) {
-			headerBar.title = this.headerTitle;
-		}
-	}
+    protected final void paintScrollBar(Graphics canvas) {
+        TextRenderer font = Resources.defaultFont;
+        canvas.setColor(ColorPalette.colors[2]);
+        canvas.fillRect(0, 0, width, barHeight);
+        int offset = 0;
+        for (int i = scrollPosY; i < 0 && i < scrollPosY + visibleRows; ++i) {
+            font.drawLines(null, Defaults.defaultA, offset,
+                    Graphics.LEFT | Graphics.TOP, graphics);
+            offset += font.lineHeight();
+        }
 
-	public void hideNotify() {
-	}
+        int trackHeight = barHeight - 6;
+        int thumbY = 3;
+        int thumbH = trackHeight;
+        canvas.setColor(0x000000);
+        int barX = width - Defaults.defaultB - 3;
+        canvas.drawRect(barX - 2, 1, Defaults.defaultB + 3,
+                thumbH + 3);
+        canvas.setColor(0xffffff);
+        canvas.fillRect(barX - 1, thumbY - 1, Defaults.defaultB + 2,
+                thumbH + 2);
+        canvas.setColor(ColorPalette.colors[11]);
+        canvas.fillRect(barX, thumbY, Defaults.defaultB, trackHeight);
+    }
 
-	/**
-	 * Size comes from ScreenManager rather than the Canvas itself.
-	 */
-	public int getHeight() {
-		return ScreenManager.screenHeight;
-	}
+    public final void paintTime(long time, int x, int y, int padding, int height, boolean rightAligned, TextRenderer font, Graphics canvas) {
+        timeFormatter.setValue(time);
+        int textWidth = font.textWidth(timeFormatter.getText(), false) + 2;
+        canvas.setColor(0);
+        if (rightAligned) {
+            canvas.fillRect(x + padding, y, textWidth, height);
+            font.drawText(timeFormatter.getText(), false, x
+                    + padding + 1, y + 1,
+                    Graphics.LEFT | Graphics.TOP, canvas);
+        } else {
+            canvas.fillRect(x - textWidth, y, textWidth, height);
+            font.drawText(timeFormatter.getText(), false, x, y + 1,
+                    Graphics.RIGHT | Graphics.TOP, canvas);
+        }
+    }
 
-	public int getWidth() {
-		return ScreenManager.screenWidth;
-	}
-	
-	/**
-	 * Bounds are strict, so edge pixels match nothing. The y values come from the last paint.
-	 */
-	private int findItemAt(int x, int y) {
-		BaseItem item = null;
-		for (int i = 0; i < this.items.size(); ++i) {
-			item = (BaseItem) this.items.elementAt(i);
-			if (x > item.x && x < item.x + item.getWidth() && y > item.y
-					&& y < item.y + item.getHeight()) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	public void pointerPressed(int x, int y) {
-		this.lastPointerY = y;
-		int index;
-		if ((index = this.findItemAt(x, y)) > -1) {
-			BaseItem item = (BaseItem) this.items.elementAt(index);
-			this.pressedItem = item;
-			if (item.isSelectable()) {
-				this.selectItem(index);
-				((Canvas) ScreenManager.getInstance()).repaint();
-				return;
-			}
-		} else {
-			this.pressedItem = null;
-		}
-	}
-
-	/**
-	 * A release counts as key 8 only over the same selectable item that was pressed.
-	 */
-	public void pointerReleased(int x, int y) {
-		int index;
-		BaseItem item;
-		if ((index = this.findItemAt(x, y)) > -1
-				&& (item = (BaseItem) this.items.elementAt(index)).isSelectable() && item == this.pressedItem) {
-			this.keyPressed(8);
-			return;
-		}
-	}
-
-	public void pointerDragged(int x, int y) {
-		// The offset follows the finger pixel for pixel, clamped to 0..max(0, content - view). For
-		// example, content 400 and view 275 cap it at 125.
-		this.scrollOffset += y - this.lastPointerY;
-		if (this.scrollOffset < 0) {
-			this.scrollOffset = 0;
-		}
-		int maxOffset;
-		if ((maxOffset = this.contentHeight - this.viewHeight) < 0) {
-			maxOffset = 0;
-		}
-		if (this.scrollOffset > maxOffset) {
-			this.scrollOffset = maxOffset;
-		}
-		((Canvas) ScreenManager.getInstance()).repaint();
-		this.lastPointerY = y;
-	}
+    protected final void paintCredit() {
+        if (view.scoreOffset > 0L) {
+            Resources.defaultFont.drawText(Strings.entries[64],
+                    false, ValueTable.creditX,
+                    ValueTable.creditY, Graphics.LEFT
+                            | Graphics.TOP, graphics);
+            timeFormatter.setValue(view.scoreOffset);
+            Resources.defaultFont.drawText(timeFormatter.getText(),
+                    false, ValueTable.creditX
+                            + Resources.defaultFont.charAdvance(' ')
+                            + Resources.defaultFont.textWidth(Strings.entries[64],
+                                    false), ValueTable.creditY, Graphics.LEFT
+                            | Graphics.TOP, graphics);
+        }
+    }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Table screen for up to ten seats; every per-slot coordinate array below is indexed by screen
  * slot (0..9), not by seat number, so each must keep exactly ten entries.
  */
-public final class TableView extends InGameScreen {
+public final class TableView extends BaseScreen {
 
 	private AmountText amountText = new AmountText();
 	private static final int[] cardX = {Layout.cardX0, Layout.cardX1, Layout.cardX2, Layout.cardX3, Layout.cardX4, Layout.cardX5, Layout.cardX6, Layout.cardX7, Layout.cardX8, Layout.cardX9};
