@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class LabelList implements GameCallbacks {
+public final class TextList {
 	private final Vector labels;
 
-	public LabelList(Vector labels) {
+	public TextList(Vector labels) {
 		this.labels = labels;
 	}
 

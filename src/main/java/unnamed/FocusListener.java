@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told when a widget gains or loses the selection.
+ */
+public interface FocusListener {
+   void addComponent(Widget widget);
+
+   void removeComponent(Widget widget);
+}
