@@ -23,8 +23,8 @@ public final class ActorBuilder
 		int labelWidth;
 	
 		// listeners
-		public GameCallbacks listener = Button.createDefaultListener();
-		public GameCallbacks secondaryListener;
+		public GameCallbacks listener = Button.getDefaultKeyHandler();
+		public FocusListener secondaryListener;
 	
 		public int padLeft;
 		public int padTop;

@@ -37,7 +37,7 @@ public final class AlertScreen extends FormScreen implements CommandListener {
       this.dismissTimer = null;
       // The mode set earlier is overwritten here by the argument.
       this.mode = mode;
-      super.scrollable = false;
+      super.autoScroll = false;
       // Without an outside listener the alert handles its own commands, so OK always closes it.
       if (listener == null) {
          this.setCommandListener(this);
@@ -61,22 +61,22 @@ public final class AlertScreen extends FormScreen implements CommandListener {
       }
 
       this.messageBox = new TextItem(title, null);
-      this.messageBox.fillColor = LocaleStrings.getColor(4);
-      this.messageBox.outlineColor = LocaleStrings.getColor(5);
+      this.messageBox.backColor = LocaleStrings.getColor(4);
+      this.messageBox.textColor = LocaleStrings.getColor(5);
       // Text width leaves room for the 11 px insets on both sides plus the icon and a 2 px gap
       // after it.
-      this.messageBox.onWidthChanged(this.getWidth() - 22 - (this.icon == null?0:this.icon.getWidth()) + 2);
-      this.messageBox.setText(text);
+      this.messageBox.setWidth(this.getWidth() - 22 - (this.icon == null?0:this.icon.getWidth()) + 2);
+      this.messageBox.setValue(text);
       this.addItem(this.messageBox, -1);
-      super.primaryCommand = LocaleStrings.okSecondaryCommand;
+      super.leftCommand = LocaleStrings.okSecondaryCommand;
       if (mode == 5) {
-         super.secondaryCommand = LocaleStrings.cancelCommand;
+         super.rightCommand = LocaleStrings.cancelCommand;
       }
 
       // A short message grows the bottom margin so the note shrinks to fit the text; a long one
       // keeps at least header height plus 10 below it.
-      if (this.messageBox.getHeight() < this.getHeight() - 20) {
-         this.bottomMargin += this.getHeight() - this.messageBox.getHeight() - 8 - 20 - 2;
+      if (this.messageBox.getContentHeight() < this.getHeight() - 20) {
+         this.bottomMargin += this.getHeight() - this.messageBox.getContentHeight() - 8 - 20 - 2;
       } else if (this.bottomMargin < super.headerHeight + 10) {
          this.bottomMargin = super.headerHeight + 10;
       }
@@ -122,14 +122,14 @@ public final class AlertScreen extends FormScreen implements CommandListener {
       }
 
       if (this.messageBox != null) {
-         this.messageBox.x = contentX;
-         this.messageBox.y = 11 - super.scrollOffset;
+         this.messageBox.marginX = contentX;
+         this.messageBox.drawY = 11 - super.scrollOffset;
          this.messageBox.paint(g);
       }
 
       // The full clip is restored before the base class paints its commands.
       g.setClip(0, 0, this.getWidth(), this.getHeight());
-      super.paintContent(g);
+      super.drawFooter(g);
    }
 
    public final void commandAction(Command command, Displayable displayable) {
@@ -143,7 +143,7 @@ public final class AlertScreen extends FormScreen implements CommandListener {
 
          // Only mode 4 submits the session parameters after closing.
          if (this.mode == 4) {
-            AppContext.game.submit(AppController.sessionParams);
+            AppContext.instance.handleResult(AppController.sessionParams);
          }
 
          this.mode = 0;
@@ -154,7 +154,7 @@ public final class AlertScreen extends FormScreen implements CommandListener {
       return false;
    }
 
-   public final Hashtable getRegistry() {
+   public final Hashtable getValues() {
       return AppController.sessionParams;
    }
 }

@@ -52,7 +52,7 @@ public abstract class AppContext extends MIDlet {
                 // Startup order matters. The locale is loaded before the menu is rebuilt and
                 // before the session is created, and the INIT request is sent last.
                 AppController.resetMenuItems();
-                LocaleStrings.loadLocale(UserProfile.getCurrent().locale);
+                LocaleStrings.loadLocale(UserProfile.getInstance().language);
                 ScreenManager.showPauseScreen();
                 AppController.rebuildMainMenu();
                 new GameApi(this);
@@ -84,15 +84,15 @@ public abstract class AppContext extends MIDlet {
 
     public void destroyApp(final boolean b) {
         this.state = 1;
-        final UserProfile current = UserProfile.getCurrent();
+        final UserProfile current = UserProfile.getInstance();
         try {
             final RecordStore openRecordStore = RecordStore.openRecordStore("baw-commons", true);
             final ByteArrayOutputStream byteArrayOutputStream;
             final DataOutputStream outputStream;
             // writeUTF throws on null, so null fields are saved as empty strings. The locale has
             // no such guard.
-            if (current.userName == null) {
-                current.userName = "";
+            if (current.username == null) {
+                current.username = "";
             }
             if (current.password == null) {
                 current.password = "";
@@ -105,12 +105,12 @@ public abstract class AppContext extends MIDlet {
             }
             byteArrayOutputStream = new ByteArrayOutputStream();
             outputStream = new DataOutputStream(byteArrayOutputStream);
-            outputStream.writeUTF(current.userName);
+            outputStream.writeUTF(current.username);
             outputStream.writeUTF(current.password);
-            outputStream.writeUTF(current.locale);
+            outputStream.writeUTF(current.language);
             outputStream.writeUTF(current.msisdn);
             outputStream.writeUTF(current.sessionKey);
-            outputStream.writeBoolean(current.rememberMe);
+            outputStream.writeBoolean(current.languageSet);
             outputStream.close();
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
             // Record 1 is the only record used. It is added only if the store has never held a

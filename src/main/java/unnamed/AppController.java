@@ -85,7 +85,7 @@ public final class AppController implements CommandListener {
      */
     static final void checkUpdates() {
         // The main menu is made the root before any dialog, so closing the dialog returns to it.
-        AppContext.midlet.refreshDisplay();
+        AppContext.instance.restartGame();
         ScreenManager.resetPauseScreen();
         showMainMenu();
         FormScreen fs;
@@ -106,39 +106,39 @@ public final class AppController implements CommandListener {
     }
 
     public static final void onLoggedIn() {
-        AppContext.loggedIn = true;
-        mainMenu.clear();
-        mainMenu.clear();
-        mainMenu.removeAt(0);
+        AppContext.initialized = true;
+        mainMenu.removeFirstItem();
+        mainMenu.removeFirstItem();
+        mainMenu.selectItem(0);
         LocaleStrings.logoutCommand = new Command(LocaleStrings.getString("logout") + " (" + UserProfile.getInstance().username + ")", Command.ITEM, 10);
         // Inserted before the last item, which rebuildMainMenu always makes the exit command.
         mainMenu.addItem(LocaleStrings.logoutCommand, mainMenu.items.size() - 1);
         // sp_id and currency come from the reply of the request that caused this login.
-        AppContext.spId = (String) sessionParams.get("sp_id");
+        AppContext.startupMessage = (String) sessionParams.get("sp_id");
         UserProfile.getInstance().currency = (String) sessionParams.get("currency");
 
         // loginState 1 means no further step. 3 means login was started from the account command,
         // so the account screen opens next.
-        if (AppContext.loginState == 1) {
+        if (AppContext.startupStep == 1) {
             return;
-        } else if (AppContext.loginState == 3) {
-            AppContext.loginState = 1;
+        } else if (AppContext.startupStep == 3) {
+            AppContext.startupStep = 1;
             showAccount();
         } else {
-            AppContext.loginState = 1;
+            AppContext.startupStep = 1;
         }
     }
 
     static final void onLoggedOut() {
-        AppContext.loggedIn = false;
-        AppContext.spId = null;
+        AppContext.initialized = false;
+        AppContext.startupMessage = null;
         rebuildMainMenu();
         showMainMenu();
     }
 
     static final void removeMenuItem(Command cmd) {
         menuItems.removeElement(cmd);
-        mainMenu.removeCommand(cmd);
+        mainMenu.removeItem(cmd);
     }
 
     static final Hashtable callServer(boolean noDispatchRts,
@@ -197,7 +197,7 @@ public final class AppController implements CommandListener {
             final Displayable scr = disp;
             final Command ecmd = cmd;
             if (cmd == LocaleStrings.exitCommand) {
-                AppContext.midlet.exit();
+                AppContext.instance.exitApp();
                 return;
             }
 
@@ -223,8 +223,8 @@ public final class AppController implements CommandListener {
                             new FormScreen(getInstance(), LocaleStrings.getString("info"));
                     // The info screen takes the help page of the form the menu was opened from.
                     // Its help command later asks for a translation of that page.
-                    infoScreen.helpPage =
-                            ((FormScreen) ScreenManager.peekScreen()).helpPage;
+                    infoScreen.helpTopic =
+                            ((FormScreen) ScreenManager.peekScreen()).helpTopic;
                     infoScreen.addItem(LocaleStrings.helpCommand, -1);
                     infoScreen.addItem(LocaleStrings.legalCommand, -1);
                     infoScreen.addItem(LocaleStrings.versionCommand, -1);
@@ -285,8 +285,8 @@ public final class AppController implements CommandListener {
                 final Hashtable param = getFormValues(scr);
                 // The referer header is sent only when the context has one. Otherwise the REGISTER
                 // parameters hold only the form values.
-                if (AppContext.getHeader("MGF-Referer") != null) {
-                    param.put("referer", AppContext.getHeader("MGF-Referer"));
+                if (AppContext.readProperty("MGF-Referer") != null) {
+                    param.put("referer", AppContext.readProperty("MGF-Referer"));
                 }
 
                 // The acceptance dialog is closed whichever command was chosen. Only OK goes on to
@@ -302,8 +302,8 @@ public final class AppController implements CommandListener {
 
                     // An sp_id kept from an earlier session is sent with the login. onLoggedOut
                     // clears it.
-                    if (AppContext.spId != null) {
-                        param.put("sp_id", AppContext.spId);
+                    if (AppContext.startupMessage != null) {
+                        param.put("sp_id", AppContext.startupMessage);
                     }
                     startRequest("LOGIN", param);
                 } else if (ecmd == LocaleStrings.registerCommand) {
@@ -312,7 +312,7 @@ public final class AppController implements CommandListener {
                 } else {
                     // notify the platform that the midlet can be destroyed
                     // now
-                    ((MIDlet) AppContext.midlet).notifyDestroyed();
+                    ((MIDlet) AppContext.instance).notifyDestroyed();
                 }
             } else if (scr == countrySelectScreen) {
                 final Hashtable param = getFormValues(scr);
@@ -340,7 +340,7 @@ public final class AppController implements CommandListener {
                         ScreenManager.goBack();
                     }
                 } else if (GameApi.isNvEnabled()) {
-                    AppContext.midlet.exit();
+                    AppContext.instance.exitApp();
                 } else {
                     ScreenManager.goBack();
                 }
@@ -379,7 +379,7 @@ public final class AppController implements CommandListener {
                 if (ecmd == LocaleStrings.freeBetCommand) {
                     final FormScreen form =
                             new FormScreen(getInstance(), LocaleStrings.getString("code"));
-                    form.helpPage = "PayinHelp";
+                    form.helpTopic = "PayinHelp";
                     form.addItem(new TextField("code", "", 12, 13, 0), -1);
                     form.addItem(LocaleStrings.okCommand, -1);
                     payinBvScreen = form;
@@ -387,7 +387,7 @@ public final class AppController implements CommandListener {
                 } else if (ecmd == LocaleStrings.paySafeCardCommand) {
                     final FormScreen form =
                             new FormScreen(getInstance(), LocaleStrings.getString("paysafecard"));
-                    form.helpPage = "PayinHelp";
+                    form.helpTopic = "PayinHelp";
                     form.addItem(new TextField("amount", "", 2, 3, 2), -1);
                     form.addItem(new TextField("paysafe_code",
                             "", 16, 16, 2), -1);
@@ -411,15 +411,15 @@ public final class AppController implements CommandListener {
                     payInMenu.addItem(LocaleStrings.creditCardCommand, -1);
                     payInMenu.addItem(LocaleStrings.freeBetCommand, -1);
                     payInMenu.addItem(LocaleStrings.paySafeCardCommand, -1);
-                    payInMenu.addSeparator();
-                    payInMenu.helpPage = "PayinHelp";
+                    payInMenu.addSpacer();
+                    payInMenu.helpTopic = "PayinHelp";
                     payinHelpScreen = payInMenu;
                     ScreenManager.showScreen(payInMenu);
                 } else if (ecmd == LocaleStrings.payOutCommand) {
                     final FormScreen payoutMenu =
                             new FormScreen(getInstance(),
                             LocaleStrings.getString("pay_out"));
-                    payoutMenu.helpPage = "PayoutHelp";
+                    payoutMenu.helpTopic = "PayoutHelp";
                     final ChoiceField accountChoice = new ChoiceField("cc_type");
                     payoutMenu.addItem(accountChoice, -1);
                     final String visa = "Visa";
@@ -430,27 +430,27 @@ public final class AppController implements CommandListener {
                     payoutScreen = payoutMenu;
                     ScreenManager.showScreen(payoutMenu);
                 } else if (ecmd == LocaleStrings.txListCommand
-                        && (AppContext.permissions & 2) != 0) {
+                        && (AppContext.features & 2) != 0) {
                     startRequest("TRANSACTIONS", null);
                 } else if (ecmd == LocaleStrings.playMoneyCommand
-                        && (AppContext.permissions & 8) != 0) {
+                        && (AppContext.features & 8) != 0) {
                     startRequest("FIC_REFILL_MONEY", new Hashtable());
                 } else {
-                    AppContext.midlet.handleCommand(ecmd);
+                    AppContext.instance.handleCommand(ecmd);
                 }
             } else if (scr == infoScreen) {
                 if (ecmd == LocaleStrings.helpCommand) {
-                    requestTranslation(((FormScreen) ScreenManager.peekScreen()).helpPage);
+                    requestTranslation(((FormScreen) ScreenManager.peekScreen()).helpTopic);
                 } else if (ecmd == LocaleStrings.messageCommand) {
                     // The message dialog is reached from the info screen here. Its info command is
                     // removed, and when none are left OK becomes the default command.
                     showUpdateDialog();
                     FormScreen fs = ((FormScreen) ScreenManager.peekScreen());
-                    fs.helpPage = null;
+                    fs.helpTopic = null;
                     if (fs.commands.contains(LocaleStrings.infoCommand)) {
                         fs.commands.removeElement(LocaleStrings.infoCommand);
                         if (fs.commands.size() == 0) {
-                            fs.defaultCommand = LocaleStrings.okCommand;
+                            fs.leftCommand = LocaleStrings.okCommand;
                         }
                     }
                 } else if (ecmd == LocaleStrings.legalCommand) {
@@ -460,34 +460,34 @@ public final class AppController implements CommandListener {
                             new FormScreen(getInstance(),
                             LocaleStrings.getString("version"));
                     form.addItem(new TextItem(null, LocaleStrings.getString("version_text")), -1);
-                    form.helpPage = null;
+                    form.helpTopic = null;
                     helpScreen = form;
                     ScreenManager.showScreen(form);
                 }
             } else if (scr == mainScreen) {
 
                 if (ecmd == LocaleStrings.loginCommand) {
-                    AppContext.loginState = 2;
+                    AppContext.startupStep = 2;
                     showLogin();
                 } else if (ecmd == LocaleStrings.logoutCommand) {
                     startRequest("LOGOUT", null);
                 } else if (ecmd == LocaleStrings.accountCommand) {
                     // Without an account ready, loginState 3 makes onLoggedIn open the account
                     // screen once login succeeds.
-                    if(AppContext.isAccountReady()) {
+                    if(AppContext.isInitialized()) {
                         showAccount();
                     }else {
-                        AppContext.loginState = 3;
+                        AppContext.startupStep = 3;
                         showLogin();
                     }
                 } else if (ecmd == LocaleStrings.gameAreaCommand) {
                     startRequest("PROMOTED", null);
                 } else {
-                    AppContext.midlet.handleCommand(ecmd);
+                    AppContext.instance.handleCommand(ecmd);
                 }
             } else if (scr == confirmCloseScreen) {
                 if (ecmd == LocaleStrings.okSecondaryCommand) {
-                    AppContext.midlet.exit();
+                    AppContext.instance.exitApp();
                 } else {
 
                     ScreenManager.goBack();
@@ -527,8 +527,8 @@ public final class AppController implements CommandListener {
                 // A start dialog that cannot be dismissed leaves only exit. Otherwise OK retries
                 // INIT and anything else exits.
                 if(scr instanceof AlertScreen) {
-                    if(((AlertScreen)scr).dismissible == null) {
-                        AppContext.midlet.exit();
+                    if(((AlertScreen)scr).rightCommand == null) {
+                        AppContext.instance.exitApp();
                         return;
                     }
                 }
@@ -537,7 +537,7 @@ public final class AppController implements CommandListener {
                     ScreenManager.goBack();
                     startRequest("INIT", new Hashtable());
                 }else {
-                    AppContext.midlet.exit();
+                    AppContext.instance.exitApp();
                 }
             } else if (scr == textBoxScreen) {
                 if (ecmd == LocaleStrings.okSecondaryCommand) {
@@ -552,10 +552,10 @@ public final class AppController implements CommandListener {
                 if (ecmd == LocaleStrings.okSecondaryCommand || ecmd == List.SELECT_COMMAND) {
                     if (scr instanceof List) {
                         ScreenManager.goBack();
-                        editedChoice.setSelectedIndex(((List) scr).getSelectedIndex());
+                        editedChoice.selectIndex(((List) scr).getSelectedIndex());
                         showOtherInput(editedChoice, editedChoice.getValue(), editedChoice.getLabel());
                     } else {
-                        editedChoice.setValue(((TextBox) scr).getString());
+                        editedChoice.setCurrentValue(((TextBox) scr).getString());
                         ScreenManager.goBack();
                     }
                 } else {
@@ -663,23 +663,23 @@ public final class AppController implements CommandListener {
 
         final TextItem ti = new TextItem(null, LocaleStrings.getString("balance")+" "+ balance+" "+currencyCode);
         fs.addItem(ti, -1);
-        if ((AppContext.permissions & 4) > 0) {
+        if ((AppContext.features & 4) > 0) {
             fs.addItem(LocaleStrings.pendingBetsCommand, -1);
         }
 
         fs.addItem(LocaleStrings.txListCommand, -1);
         fs.addItem(LocaleStrings.payInCommand, -1);
         fs.addItem(LocaleStrings.payOutCommand, -1);
-        if ((AppContext.permissions & 8) > 0) {
+        if ((AppContext.features & 8) > 0) {
             fs.addItem(LocaleStrings.playMoneyCommand, -1);
         }
 
         fs.addItem(LocaleStrings.accountSettingsCommand ,-1);
-        if ((AppContext.permissions & 1) > 0) {
+        if ((AppContext.features & 1) > 0) {
             fs.addItem(LocaleStrings.gameSettingsCommand, -1);
         }
 
-        fs.addSeparator();
+        fs.addSpacer();
 
         accountScreen = fs;
         ScreenManager.showScreen(fs);
@@ -694,14 +694,14 @@ public final class AppController implements CommandListener {
         // Otherwise it takes the push id, which may be null.
         final String pushMessage =
                 (session.getNvMessage() != null)
-                ? AppContext.midlet.getStatusMessage()
+                ? AppContext.instance.resolveAppId()
                 : session.getPush();
         TextField tf = new TextField("m_id",
                 pushMessage,
                 0,
                 10,
                 2);
-        tf.setHidden();
+        tf.disable();
         dialog.addItem(tf, -1);
         if (session.getNvMessage() != null) {
             dialog.addItem(new TextItem(LocaleStrings.getString("new_version"),
@@ -744,9 +744,9 @@ public final class AppController implements CommandListener {
         mainScreen = mainMenu;
     }
 
-    static final void onAgbOk(Hashtable sessionParams, Hashtable inParams) {
-        final AlertScreen result = ScreenManager.showCommandDialog(getInstance(), "message", (String) sessionParams.get("translation"), inParams);
-        ((FormScreen) result).helpPage = "agb_accept";
+    static final void showAgb(Hashtable sessionParams, Hashtable inParams) {
+        final AlertScreen result = ScreenManager.showCommandDialogWithTable(getInstance(), "message", (String) sessionParams.get("translation"), inParams);
+        ((FormScreen) result).helpTopic = "agb_accept";
         agbAcceptScreen = result;
     }
 
@@ -779,10 +779,10 @@ public final class AppController implements CommandListener {
         form.addItem(LocaleStrings.newCardCommand, -1);
         // Proceed is offered only when at least one stored card was listed. Otherwise only a new
         // card can be entered.
-        if (cardsChoice.items.size() > 0) {
+        if (cardsChoice.keys.size() > 0) {
             form.addItem(LocaleStrings.proceedCommand, -1);
         }
-        form.helpPage = "PayinHelp";
+        form.helpTopic = "PayinHelp";
         creditCardScreen = form;
         ScreenManager.showScreen(form);
 
@@ -818,7 +818,7 @@ public final class AppController implements CommandListener {
             if (LocaleStrings.localeExists(code)) {
                 langChoice.addOption(code, labels.nextToken().trim());
                 if (code.equals(currentLang)) {
-                    langChoice.setSelectedIndex(i);
+                    langChoice.selectIndex(i);
                 }
                 i++;
             } else {
@@ -847,17 +847,17 @@ public final class AppController implements CommandListener {
                 LocaleStrings.getString("game_area"));
         final TextItem pm_head = new TextItem(null, (String) parameters.get("pm_head"));
 
-        pm_head.color = LocaleStrings.getColor(4);
+        pm_head.textColor = LocaleStrings.getColor(4);
         form.addItem(pm_head, -1);
         form.addItem(new TextItem(null, (String) parameters.get("pm_text")), -1);
-        form.addSeparator();
+        form.addSpacer();
         // Entries are numbered from 1. pm_id must be numeric, because it becomes the download
         // command's priority.
         for (int i = 1; i < parameters.size(); i++) {
             if (parameters.get("pm_id" + i) != null) {
                 // A separator already follows the header, so the first entry adds none.
                 if (i > 1) {
-                    form.addSeparator();
+                    form.addSpacer();
                 }
                 final ScrollingLabel pm_name = new ScrollingLabel((String) parameters.get("pm_name" + i));
                 final Command gameSelect = new Command(LocaleStrings.getString("download"), Command.ITEM, Integer.parseInt((String) parameters.get("pm_id" + i)));
@@ -896,7 +896,7 @@ public final class AppController implements CommandListener {
         ScreenManager.showScreen(form);
     }
 
-    static final void onLoginOk(Hashtable sessionParams, Hashtable params) {
+    static final void showHelp(Hashtable sessionParams, Hashtable params) {
         final FormScreen form;
         // Hashtable.contains tests values, so the legal title is used only when a parameter value
         // is "agb" and the info screen is current.
@@ -906,7 +906,7 @@ public final class AppController implements CommandListener {
         form = new FormScreen(getInstance(), title);
         form.addItem(new TextItem(null, (String) sessionParams.get("translation")), -1);
         if (ScreenManager.currentScreen == infoScreen) {
-            form.helpPage = null;
+            form.helpTopic = null;
         }
         helpScreen = form;
         ScreenManager.showScreen(form);
@@ -918,18 +918,18 @@ public final class AppController implements CommandListener {
         if (!"".equals(payoutCode)) {
             final FormScreen form = new FormScreen(getInstance(),
                     LocaleStrings.getString("creditcard"));
-            form.helpPage = "PayoutHelp";
+            form.helpTopic = "PayoutHelp";
             TextField id = new TextField("cc_id", payoutCode,
                     1, 20, 2);
-            id.setHidden();
+            id.disable();
             form.addItem(id, -1);
             id = new TextField("cc_type", (String) sessionParams.get("cc_type"),
                     1, 20, 0);
-            id.setHidden();
+            id.disable();
             form.addItem(id, -1);
-            form.addText((String) sessionParams.get("cc_type"));
-            form.addText((String) sessionParams.get("cc_nr"));
-            form.addText(LocaleStrings.getString("cc_expiry")
+            form.addLabel((String) sessionParams.get("cc_type"));
+            form.addLabel((String) sessionParams.get("cc_nr"));
+            form.addLabel(LocaleStrings.getString("cc_expiry")
                     + " " + (String) sessionParams.get("cc_expiry"));
             form.addItem(new TextField("amount",
                     LocaleStrings.getString("amount") + " ["
@@ -956,7 +956,7 @@ public final class AppController implements CommandListener {
         for (int i = 1; i < params.size(); i++) {
             if (params.get("ci" + i) != null && !"".equals(params.get("cn" + i))) {
                 countryChoice.addOption((String) params.get("ci" + i), (String) params.get("cn" + i));
-                // The id-to-name map is kept so that onSettingsSaved can show the chosen country's
+                // The id-to-name map is kept so that showRegister can show the chosen country's
                 // name.
                 countryNames.put(params.get("ci" + i), params.get("cn" + i));
             }
@@ -965,14 +965,14 @@ public final class AppController implements CommandListener {
         countryNames.put("-1", LocaleStrings.getString("other_country"));
         form.addItem(countryChoice, -1);
         form.addItem(LocaleStrings.okCommand, -1);
-        form.helpPage = "agb";
+        form.helpTopic = "agb";
         countrySelectScreen = form;
         ScreenManager.showScreen(form);
     }
 
-    static final void onSettingsSaved(Hashtable params, Hashtable data) {
+    static final void showRegister(Hashtable params, Hashtable data) {
         final FormScreen form = new FormScreen(getInstance(), LocaleStrings.getString("register"));
-        form.helpPage = "agb";
+        form.helpTopic = "agb";
         final ChoiceField fedstateChoice = new ChoiceField("fedstate");
         final ChoiceField currencyChoice = new ChoiceField("currency");
         ChoiceField gender = new ChoiceField("gender");
@@ -1022,7 +1022,7 @@ public final class AppController implements CommandListener {
                 1,
                 20,
                 2);
-        tf.setHidden();
+        tf.disable();
         form.addItem(tf, -1);
         form.addItem(fedstateChoice, -1);
         form.addItem(new TextField("zipcode", "", 4, 10, 0), -1);
@@ -1053,11 +1053,11 @@ public final class AppController implements CommandListener {
     private static final void showPayinCard(Hashtable creditCardData) {
         final FormScreen form = new FormScreen(getInstance(),
                 LocaleStrings.getString("creditcard"));
-        form.helpPage = "PayinHelp";
+        form.helpTopic = "PayinHelp";
         final ChoiceField cardChoice = new ChoiceField("creditcard");
         TextField id = new TextField("ccid",
                 (String) creditCardData.get("id"), 1, 20, 2);
-        id.setHidden();
+        id.disable();
         form.addItem(id, -1);
         final TextField nrField =
                 new TextField("ccnumber",
@@ -1080,7 +1080,7 @@ public final class AppController implements CommandListener {
         } else {
             cardChoice.addOption(creditCardData.get("type"), creditCardData.get("type"));
             nrField.editable = false;
-            cardChoice.editable = false;
+            cardChoice.interactive = false;
         }
         form.addItem(new TextField("cccvc2", "", 3, 4, 2), -1); // card security nr
 
@@ -1101,7 +1101,7 @@ public final class AppController implements CommandListener {
         final FormScreen form = new FormScreen(getInstance(),
                 LocaleStrings.getString("msisdn_header"));
         TextField tf = new TextField("m_id", id, 1, 20, 2);
-        tf.setHidden();
+        tf.disable();
         form.addItem(tf, -1);
         form.addItem(new TextField("msisdn",
                 LocaleStrings.getString("msisdn"),
@@ -1154,24 +1154,24 @@ public final class AppController implements CommandListener {
      */
     static final void rebuildMainMenu() {
         mainMenu = null;
-        mainMenu = new FormScreen(getInstance(), AppContext.midlet.getTitle());
-        if (!AppContext.loggedIn) {
+        mainMenu = new FormScreen(getInstance(), AppContext.instance.getTitle2());
+        if (!AppContext.initialized) {
             mainMenu.addItem(LocaleStrings.loginCommand, -1);
-            mainMenu.addSeparator();
+            mainMenu.addSpacer();
         }
         for (int i = 0; i < menuItems.size(); i++) {
             final Object menuItem = menuItems.elementAt(i);
-            if (menuItem == BaseItem.separator) {
-                mainMenu.addSeparator();
+            if (menuItem == BaseItem.placeholder) {
+                mainMenu.addSpacer();
             } else {
                 mainMenu.addItem((Command)menuItem, -1);
             }
         }
-        mainMenu.addSeparator();
+        mainMenu.addSpacer();
         mainMenu.addItem(LocaleStrings.accountCommand, -1);
         mainMenu.addItem(LocaleStrings.gameAreaCommand, -1);
-        mainMenu.addSeparator();
-        if (AppContext.loggedIn) {
+        mainMenu.addSpacer();
+        if (AppContext.initialized) {
             LocaleStrings.logoutCommand =  new Command(LocaleStrings.getString("logout") + " (" + UserProfile.getInstance().username + ")", Command.ITEM, 10);
             mainMenu.addItem(LocaleStrings.logoutCommand, -1);
         }
@@ -1194,17 +1194,17 @@ public final class AppController implements CommandListener {
      */
     static final void addMenuItem(Command cmd) {
         menuItems.insertElementAt(cmd, 0);
-        final int ordinal = AppContext.loggedIn ? 0 : 2;
+        final int ordinal = AppContext.initialized ? 0 : 2;
         mainMenu.addItem(new ScrollingLabel(cmd), ordinal);
     }
 
     /**
      * Each request runs on a new thread, so commandAction returns at once. The result is handled
-     * by RequestTask, not by the caller.
+     * by ServerRequest, not by the caller.
      */
     static final void startRequest(String action, Hashtable params) {
 
-        new Thread(new RequestTask(action, params)).start();
+        new Thread(new ServerRequest(action, params)).start();
 
     }
 
@@ -1237,14 +1237,14 @@ public final class AppController implements CommandListener {
 
     static final void confirmClose() {
         if (GameApi.isNvEnabled()) {
-            AppContext.midlet.exit();
+            AppContext.instance.exitApp();
             return;
         }
         confirmCloseScreen = ScreenManager.showCommandDialogAndGet(getInstance(), "confirm_close", LocaleStrings.getString("confirm_close_msg"));
 
     }
 
-    static final void onLoginSuccess(Hashtable sessionParams, Hashtable parameters) {
+    static final void onLoginOk(Hashtable sessionParams, Hashtable parameters) {
         UserProfile.getInstance().username = (String) parameters.get("username");
         // The login name and password are kept so that the MAP_NICK request from the alias screen
         // can send them again.
@@ -1292,11 +1292,11 @@ public final class AppController implements CommandListener {
     }
 
     static final void onLogout(Hashtable sessionParams) {
-        AppContext.midlet.resetSession();
+        AppContext.instance.onLoggedOut();
         ScreenManager.showDialog("logout", (String) sessionParams.get("msg"), 3);
     }
 
-    static final void onLoginSuccessAlt(Hashtable sessionParams, Hashtable parameters) {
+    static final void onLoginSuccess(Hashtable sessionParams, Hashtable parameters) {
         UserProfile.getInstance().username = (String) parameters.get("username");
         username = (String) parameters.get("username");
         password = (String) parameters.get("pwd");
@@ -1309,7 +1309,7 @@ public final class AppController implements CommandListener {
         }
     }
 
-    static final void onSettingsSavedAlt(Hashtable sessionParams, Hashtable parameters) {
+    static final void onSettingsSaved(Hashtable sessionParams, Hashtable parameters) {
         // The locale is loaded before the menu is rebuilt, so the rebuilt menu uses the newly
         // chosen language.
         UserProfile.getInstance().language = ((String) parameters.get("language")).toLowerCase();

@@ -280,7 +280,7 @@ public final class AppGraphics {
     private static Image loadImage2(String s) {
         InputStream inputstream = null;
         try {
-            inputstream = ResourceLoader.openStream(s);
+            inputstream = ResourceLoader.openResource(s);
             return Image.createImage(inputstream);
         } catch (IOException ioexception) {
             throw new RuntimeException(new StringBuffer().append("loadImage(): ").append(s).toString());
@@ -299,7 +299,7 @@ public final class AppGraphics {
     private static SpriteSheet loadGfx(DeviceProfile DeviceProfile, String gfxName) {
         InputStream inputstream = null;
         try {
-            inputstream = ResourceLoader.openStream(gfxName);
+            inputstream = ResourceLoader.openResource(gfxName);
             return new SpriteSheet(DeviceProfile, new DataInputStream(inputstream));
         } catch (IOException ioexception) {
             throw new RuntimeException(new StringBuffer().append("loadGFX(): ").append(gfxName).toString());

@@ -49,6 +49,10 @@ public abstract class BaseItem {
     protected boolean enabled = true;
     private boolean disabled = false;
     public boolean needsRefresh = false;
+    /**
+     * Set by FormScreen.paint when the item lies inside the view.
+     */
+    public boolean visible = false;
     public String label;
     protected TextWrapper wrappedText;
     protected Command command;

@@ -140,7 +140,7 @@ public abstract class BaseScreen {
             } else {
                 messageFont.drawText(message,
                         false,
-                        config.getSession().isOnline() ? ValueTable.timeX
+                        config.getSession().onlineGame ? ValueTable.timeX
                                 : ValueTable.timeAltX, y, Graphics.LEFT
                                 | Graphics.TOP, canvas);
             }
@@ -207,7 +207,7 @@ public abstract class BaseScreen {
     }
 
     public final void addLines(String s) {
-        GameCallbacks lines = Resources.defaultFont.wrapText(s, Defaults.defaultC);
+        TextList lines = Resources.defaultFont.wrapText(s, Defaults.defaultC);
         for (int j = 0; j < lines.getCount(); j++) {
             String line = lines.getLabel(j);
             BaseScreen self = this;
@@ -351,7 +351,7 @@ public abstract class BaseScreen {
 
     protected final void paintCredit() {
         if (view.scoreOffset > 0L) {
-            Resources.defaultFont.drawText(Strings.entries[64],
+            Resources.defaultFont.drawText(Strings.tableTexts[64],
                     false, ValueTable.creditX,
                     ValueTable.creditY, Graphics.LEFT
                             | Graphics.TOP, graphics);
@@ -359,7 +359,7 @@ public abstract class BaseScreen {
             Resources.defaultFont.drawText(timeFormatter.getText(),
                     false, ValueTable.creditX
                             + Resources.defaultFont.charAdvance(' ')
-                            + Resources.defaultFont.textWidth(Strings.entries[64],
+                            + Resources.defaultFont.textWidth(Strings.tableTexts[64],
                                     false), ValueTable.creditY, Graphics.LEFT
                             | Graphics.TOP, graphics);
         }

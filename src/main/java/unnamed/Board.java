@@ -291,7 +291,7 @@ public final class Board {
             textY = boxX + 1;
         }
         textMetrics.drawText(display.toString(), false, textY,
-                             boxY + LayoutMetrics.border - LayoutMetrics.inset, 0,
+                             boxY + LayoutMetrics.textTop - LayoutMetrics.inset, 0,
                              graphics);
     }
 

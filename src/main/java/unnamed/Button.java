@@ -162,7 +162,7 @@ public class Button extends Widget {
         focused = true;
         if (innerText != null) {
             innerText.setFont(focusedFont);
-            innerText.icon = focusedSkin;
+            innerText.shadowFont = focusedSkin;
         }
     }
 
@@ -173,7 +173,7 @@ public class Button extends Widget {
         pointerDown = false;
         if (innerText != null) {
             innerText.setFont(unfocusedFont);
-            innerText.icon = unfocusedSkin;
+            innerText.shadowFont = unfocusedSkin;
         }
     }
 

@@ -13,9 +13,9 @@ public interface Callback {
 
    void onSelectId(int id);
 
-   void onOpenId(int id);
+   void setMutedFlag(int id);
 
-   void onCloseId(int id);
+   void setMutedById(int id);
 
    void showText(String text);
 
@@ -56,5 +56,5 @@ public interface Callback {
 
    void loadTiming(boolean flag, long start, long end, DataInputStream in);
 
-   String getTitle();
+   String buildTag();
 }

@@ -13,7 +13,7 @@ public final class CardSlot
   public int slotX;
   public int slotY;
 
-  public GameCanvas2 game;
+  public GameScreen2 game;
 
   private SlotView view;
 
@@ -26,7 +26,7 @@ public final class CardSlot
 
   private Options settings;
 
-  public CardSlot(GameCanvas2 game, boolean vertical, int baseX, int baseY, Rendering pile, Options settings)
+  public CardSlot(GameScreen2 game, boolean vertical, int baseX, int baseY, Rendering pile, Options settings)
   {
     this.game = game;
     this.vertical = vertical;
@@ -74,7 +74,7 @@ public final class CardSlot
     Graphics w = g;
     Graphics g2 = w;
     SlotView s1 = view;
-    if (s1.vertical) {
+    if (s1.compact) {
       g2.setColor(ColorPalette.colors[16]);
       g2.fillRect(t, horizontalScrollStartTime, LayoutMetrics.verticalWidth, height);
       g2.setColor(ColorPalette.colors[15]);
@@ -106,36 +106,36 @@ public final class CardSlot
     // isTarget takes priority over isSource, textures and numbers. Only the first true flag among
     // them is drawn.
     if (isTarget) {
-      view.drawBack(g, slotX, slotY);
+      view.drawTitle(g, slotX, slotY);
       // Mode 0 shows the given duration plus k. Other modes show the board's elapsed time, or the
       // idle graphic when the slot is empty.
       if (mode == 0) {
-        view.drawProgress(g, slotX, slotY, burstDuration + k);
+        view.drawAmount(g, slotX, slotY, burstDuration + k);
       } else {
         if (cardCount == 0) {
-          Board.drawIdle(g);
+          Board.paint(g);
         } else {
-          view.drawProgress(g, slotX, slotY, Board.getElapsed());            
+          view.drawAmount(g, slotX, slotY, Board.peekAmount());            
         }
       }
       
     } else if (isSource) {
-      view.drawBack(g, slotX, slotY);
-      view.drawFace(g, slotX, slotY);
+      view.drawTitle(g, slotX, slotY);
+      view.drawIcon(g, slotX, slotY);
     } else if (textures) {
-      view.drawFront(g, slotX, slotY);
+      view.drawSubtitle(g, slotX, slotY);
       if (mode == 0) {
-        view.drawProgress(g, slotX, slotY, burstDuration + k);        
+        view.drawAmount(g, slotX, slotY, burstDuration + k);        
       } else {
         if (cardCount == 0) {
-          Board.drawIdle(g);
+          Board.paint(g);
         } else {
-          view.drawProgress(g, slotX, slotY, Board.getElapsed());            
+          view.drawAmount(g, slotX, slotY, Board.peekAmount());            
         }
       }
     } else if (numbers) {
-      view.drawFront(g, slotX, slotY);
-      view.drawFace(g, slotX, slotY);
+      view.drawSubtitle(g, slotX, slotY);
+      view.drawIcon(g, slotX, slotY);
     }
 
     // Score, time and name are exclusive, and score wins if several are set.
@@ -153,25 +153,25 @@ public final class CardSlot
       SlotView s2 = view2;
       Graphics g1 = g;
 
-      if (s2.vertical) {
-          AppGraphics.inGameGfx.frame = 14;
-          AppGraphics.inGameGfx.drawAt(
+      if (s2.compact) {
+          AppGraphics.inGameGfx.currentFrame = 14;
+          AppGraphics.inGameGfx.draw(
                   t2 + LayoutMetrics.iconLeft,
                   horizontalScrollStartTime2
-                          + ((LayoutMetrics.rowHeight - AppGraphics.inGameGfx.getHeight()) >> 1)
+                          + ((LayoutMetrics.rowHeight - AppGraphics.inGameGfx.getFrameHeight()) >> 1)
                           + (LayoutMetrics.rowHeight * stackCount)
                           + LayoutMetrics.iconTop, g1);
       } else {
-          AppGraphics.inGameGfx.frame = 14;
-          AppGraphics.inGameGfx.drawAt(
+          AppGraphics.inGameGfx.currentFrame = 14;
+          AppGraphics.inGameGfx.draw(
                   t2
                           + (LayoutMetrics.horizontalWidth - (LayoutMetrics.horizontalWidth / 3 << 1))
-                          + ((LayoutMetrics.horizontalWidth / 3 - AppGraphics.inGameGfx.getWidth()) >> 1),
+                          + ((LayoutMetrics.horizontalWidth / 3 - AppGraphics.inGameGfx.getFrameWidth()) >> 1),
                   horizontalScrollStartTime2 + LayoutMetrics.iconTop + 1, g1);
       }
     } else if (time) {
       // time
-      view.drawRank(g, slotX, slotY, c - 2);
+      view.drawRow(g, slotX, slotY, c - 2);
 
       SlotView view2 = this.view;
       int x2 = slotX;
@@ -183,27 +183,27 @@ public final class CardSlot
       SlotView s2 = view2;
       Graphics g1 = g;
       // The timer is set before its label is read, so the text matches this frame's duration.
-      s2.timer.setTime(burstDuration);
+      s2.stake.setValue(burstDuration);
 
-      if (s2.vertical) {
+      if (s2.compact) {
           // Anchor 20 is TOP|LEFT. The horizontal case uses 17, TOP|HCENTER, at the slot centre.
-          Resources.textRenderer.drawText(
-                  s2.timer.getLabel(),
+          Resources.buttonFont.drawText(
+                  s2.stake.getText(),
                   true,
                   t2 + LayoutMetrics.labelWidth
                           + LayoutMetrics.textGap,
                   rankIndex + LayoutMetrics.textTop
                           + LayoutMetrics.rowHeight * stackCount, 20, g1);
       } else {
-          Resources.textRenderer.drawText(
-                  s2.timer.getLabel(), true,
+          Resources.buttonFont.drawText(
+                  s2.stake.getText(), true,
                   t2 + LayoutMetrics.horizontalWidth / 2,
                   rankIndex + LayoutMetrics.textTop
                           + LayoutMetrics.rowHeight, 17, g1);
       }
     } else if (name) {
       // name
-      view.drawRank(g, slotX, slotY, c - 2);
+      view.drawRow(g, slotX, slotY, c - 2);
 
       SlotView view2 = this.view;
       int x2 = slotX;
@@ -215,16 +215,16 @@ public final class CardSlot
       SlotView s2 = view2;
       Graphics g1 = g;
 
-      if (s2.vertical) {
-          Resources.textRenderer.drawText(
-                  Strings.messages[2],
+      if (s2.compact) {
+          Resources.buttonFont.drawText(
+                  Strings.tableTexts[2],
                   false,
                   t2 + LayoutMetrics.labelWidth
                           + LayoutMetrics.textGap, horizontalScrollStartTime2
                           + LayoutMetrics.iconTop + (LayoutMetrics.rowHeight * stackCount), 20, g1);
       } else {
-          Resources.textRenderer.drawText(
-                  Strings.messages[2], true,
+          Resources.buttonFont.drawText(
+                  Strings.tableTexts[2], true,
                   t2 + LayoutMetrics.horizontalWidth / 2, horizontalScrollStartTime2
                           + LayoutMetrics.textTop + LayoutMetrics.rowHeight, 17, g1);
       }
@@ -242,20 +242,20 @@ public final class CardSlot
     SlotView s2 = view2;
     Graphics g1 = g;
 
-    if (s2.vertical) {
-        AppGraphics.inGameGfx.frame = 18;
-        AppGraphics.inGameGfx.drawAt(
+    if (s2.compact) {
+        AppGraphics.inGameGfx.currentFrame = 18;
+        AppGraphics.inGameGfx.draw(
                 t2 + LayoutMetrics.iconLeft,
                 horizontalScrollStartTime2
-                        + ((LayoutMetrics.rowHeight - AppGraphics.inGameGfx.getHeight()) >> 1)
+                        + ((LayoutMetrics.rowHeight - AppGraphics.inGameGfx.getFrameHeight()) >> 1)
                         + (LayoutMetrics.rowHeight * stackCount)
                         + LayoutMetrics.iconTop, g1);
     } else {
-        AppGraphics.inGameGfx.frame = 18;
-        AppGraphics.inGameGfx.drawAt(
+        AppGraphics.inGameGfx.currentFrame = 18;
+        AppGraphics.inGameGfx.draw(
                 t2 + (LayoutMetrics.horizontalWidth - LayoutMetrics.horizontalWidth / 3)
                         + ((LayoutMetrics.horizontalWidth / 3 - AppGraphics.inGameGfx
-                                .getWidth()) >> 1), horizontalScrollStartTime2
+                                .getFrameWidth()) >> 1), horizontalScrollStartTime2
                         + LayoutMetrics.iconTop + 1, g1);
     }
 
@@ -270,7 +270,7 @@ public final class CardSlot
     Graphics g0 = g;
 
     // The outline and row divider are drawn again last, so icons and text never cover them.
-    if (s0.vertical) {
+    if (s0.compact) {
         g0.setColor(ColorPalette.colors[14]);
         g0.drawRect(rx, ry, LayoutMetrics.verticalWidth, height0);
         g0.drawRect(rx, ry + LayoutMetrics.rowHeight, LayoutMetrics.verticalWidth,
@@ -288,10 +288,10 @@ public final class CardSlot
    */
   public static boolean isMovable(GameState wt)
   {
-    return ((wt.cardCount != 0) &&
-            (wt.locked == 0) &&
-            (wt.isOpen()) &&
-            (Board.getSelectedCount() == 0));
+    return ((wt.variant != 0) &&
+            (wt.viewMode == 0) &&
+            (wt.hasBlockingFlag()) &&
+            (Board.getMode() == 0));
   }
 
   /**
@@ -299,17 +299,17 @@ public final class CardSlot
    */
   public static boolean isDraggable(GameState wt)
   {
-    return ((wt.cardCount != 0) &&
-            (wt.locked == 0) &&
-            (wt.isOpen()));
+    return ((wt.variant != 0) &&
+            (wt.viewMode == 0) &&
+            (wt.hasBlockingFlag()));
   }
 
   public static void updateSelection(GameState wt)
   {
     wt.selectable =
-                (wt.locked == 0) &&
-                (wt.cardCount != 0) &&
-                (wt.isOpen());
+                (wt.viewMode == 0) &&
+                (wt.variant != 0) &&
+                (wt.hasBlockingFlag());
   }
 
   /**
@@ -326,12 +326,12 @@ public final class CardSlot
 
       // with the option off, at most one other player is allowed
       GameScene scene = (GameScene)this.game;
-      if (!settings.flags[4] && (scene.getPlayerCount() >= 2)) {
-        game.showPrompt(Strings.messages[10], 304);
+      if (!settings.flags[4] && (scene.countActivePlayers() >= 2)) {
+        game.showConfirmDialog(Strings.tableTexts[10], 304);
         return;
       }
 
-      scene.clearPrompt();
+      scene.showNextPrompt();
       this.stackIndex = 0;
       this.game.getHud().setState(0);
     }

@@ -1,14 +1,14 @@
 package unnamed;
 
 final class ClickListener 
-  implements Callback
+  implements GameCallbacks
 {
-  private final GameCanvas2 scene;
+  private final GameScreen2 scene;
 
   /**
    * Receives focus callbacks and opens the menu of the given scene.
    */
-  ClickListener(final GameCanvas2 scene)
+  ClickListener(final GameScreen2 scene)
   {
     this.scene = scene;
   }
@@ -18,7 +18,7 @@ final class ClickListener
     // open the menu unless it is already shown
     if (!scene.menu.isEnabledFlag()) {
       scene.menu.setVisibleFlag(true);
-      scene.host.show(scene.menu, scene, 400);
+      scene.host.showDialog(scene.menu, scene, 400);
     }
   }
 }

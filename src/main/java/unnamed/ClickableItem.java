@@ -41,7 +41,7 @@ public abstract class ClickableItem
   /**
    * Each call replaces the previous PopupMenu, so only the latest callback and id are kept.
    */
-  public final void setCallback(final Callback onSelect, final int id)
+  public final void setCallback(final PopupListener onSelect, final int id)
   {
     animation = new PopupMenu(onSelect, id, bounds3);
     animation.layoutMode = 1;
@@ -58,12 +58,12 @@ public abstract class ClickableItem
 
   public final int getWidth()
   {
-    return super.bounds.size.x;
+    return super.bounds.size.width;
   }
 
   public final int getHeight()
   {
-    return super.bounds.size.y;
+    return super.bounds.size.height;
   }
 
   public abstract void layout(final int tx, final int ty);

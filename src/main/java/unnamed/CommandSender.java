@@ -10,13 +10,13 @@ public final class CommandSender extends GameScreen2 {
 
     private GameReader game;
 
-    public CommandSender(PokerGameScreen screen, GameReader game, Graphics graphics, Formatter formatter, HighScores highScores, Settings settings, Screen3 view, boolean flag) {
+    public CommandSender(PokerGameScreen screen, GameReader game, Graphics graphics, HandHistoryStore formatter, HighScores highScores, DeviceProfile settings, InputCanvas view, boolean flag) {
         super(screen, graphics, formatter, highScores, settings, view, flag);
         this.game = game;
     }
 
     public final void onMenuAction(int index) {
-        ClientProtocol protocol = this.game;
+        PacketHandler protocol = this.game;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(stream);
         try {
@@ -26,13 +26,13 @@ public final class CommandSender extends GameScreen2 {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.board.actionPending = true;
-        this.board.selectedIndex = index;
-        this.board.slots[index].state = 5;
+        this.board.pendingMove = true;
+        this.board.pendingIndex = index;
+        this.board.stacks[index].state = 5;
     }
 
     public final void onBack() {
-        ClientProtocol protocol = this.game;
+        PacketHandler protocol = this.game;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(stream);
         try {
@@ -49,7 +49,7 @@ public final class CommandSender extends GameScreen2 {
     }
 
     public final void onVisibility(boolean visible) {
-        ClientProtocol protocol = this.game;
+        PacketHandler protocol = this.game;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(stream);
         try {
@@ -69,13 +69,13 @@ public final class CommandSender extends GameScreen2 {
         if(!this.host.getSession().sessionReady) {
             this.host.getSession().sessionReady = true;
             this.host.sendTag(false);
-            this.game.sendPause();
+            this.game.sendPing();
             this.host.getServerConnection().flushQueue();
         }
     }
 
     public final void onExit() {
-        ClientProtocol protocol = this.game;
+        PacketHandler protocol = this.game;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(stream);
         try {
@@ -87,8 +87,8 @@ public final class CommandSender extends GameScreen2 {
     }
 
     public final void onTimeSet(long value) {
-        if(this.board.hasPendingAction()) {
-            ClientProtocol protocol = this.game;
+        if(this.board.hasSelectedFirstCard()) {
+            PacketHandler protocol = this.game;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(stream);
             try {
@@ -99,8 +99,8 @@ public final class CommandSender extends GameScreen2 {
                 e.printStackTrace();
             }
         } else {
-            boolean confirm = this.board.phase == 2 || !this.host.getSettings().flags[6];
-            ClientProtocol protocol = this.game;
+            boolean confirm = this.board.variant == 2 || !this.host.getSettings().flags[6];
+            PacketHandler protocol = this.game;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(stream);
             try {
@@ -115,14 +115,14 @@ public final class CommandSender extends GameScreen2 {
     }
 
     public final void onScoreSet(long amount) {
-        if(this.board.canBet() && this.board.amountFor(this.board.playerIndex) != amount) {
-            this.game.sendCommand((short)8, amount);
-        } else if(this.board.canCheck()) {
-            this.game.sendCommand((short)128, amount);
-        } else if(this.board.canRaise() && this.board.amountFor(this.board.playerIndex) != amount) {
-            this.game.sendCommand((short)16, amount);
-        } else if(this.board.canFold()) {
-            this.game.sendCommand((short)512, amount);
+        if(this.board.hasHiddenFlag() && this.board.getPileValue(this.board.selected) != amount) {
+            this.game.sendTimed((short)8, amount);
+        } else if(this.board.hasLockFlag()) {
+            this.game.sendTimed((short)128, amount);
+        } else if(this.board.hasDisabledFlag() && this.board.getPileValue(this.board.selected) != amount) {
+            this.game.sendTimed((short)16, amount);
+        } else if(this.board.hasPausedFlag()) {
+            this.game.sendTimed((short)512, amount);
         }
     }
 
@@ -131,19 +131,19 @@ public final class CommandSender extends GameScreen2 {
 
     public final void onDifficulty(int choice) {
         if(choice == 1) {
-            this.game.sendCommand((short)1, 0L);
-        } else if(this.board.currentBet == 0L) {
-            this.game.sendCommand((short)2, 0L);
-        } else if(this.board.currentBet >= this.board.amountFor(this.board.playerIndex)) {
-            this.game.sendCommand((short)64, 0L);
+            this.game.sendTimed((short)1, 0L);
+        } else if(this.board.timeStamp == 0L) {
+            this.game.sendTimed((short)2, 0L);
+        } else if(this.board.timeStamp >= this.board.getPileValue(this.board.selected)) {
+            this.game.sendTimed((short)64, 0L);
         } else {
-            this.game.sendCommand((short)4, 0L);
+            this.game.sendTimed((short)4, 0L);
         }
 
     }
 
     public final void onSound(boolean value) {
-        ClientProtocol protocol = this.game;
+        PacketHandler protocol = this.game;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(stream);
         try {
@@ -157,7 +157,7 @@ public final class CommandSender extends GameScreen2 {
     }
 
     public final void onPause(boolean paused) {
-        ClientProtocol protocol = this.game;
+        PacketHandler protocol = this.game;
         boolean flag = this.host.getSettings().flags[5];
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(stream);
@@ -172,7 +172,7 @@ public final class CommandSender extends GameScreen2 {
     }
 
     public final void onReset() {
-        ClientProtocol protocol = this.game;
+        PacketHandler protocol = this.game;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(stream);
         try {
@@ -184,11 +184,11 @@ public final class CommandSender extends GameScreen2 {
     }
 
     public final void onFinish() {
-        if(!this.board.hasPendingAction()) {
-            this.game.sendPause();
+        if(!this.board.hasSelectedFirstCard()) {
+            this.game.sendPing();
         }
 
-        ClientProtocol protocol = this.game;
+        PacketHandler protocol = this.game;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(stream);
         try {
@@ -200,7 +200,7 @@ public final class CommandSender extends GameScreen2 {
     }
 
     public final void onSave() {
-        ClientProtocol protocol = this.game;
+        PacketHandler protocol = this.game;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(stream);
         try {

@@ -19,7 +19,7 @@ final class ConditionalActionListener implements GameCallbacks {
         if (this.settings.quickSeat) {
             this.screen.showSizeOptions(this.settings);
         } else {
-            this.screen.game.setBettingType(this.settings.bettingType);
+            this.screen.game.showCardMenu(this.settings.bettingType);
         }
     }
 }

@@ -17,7 +17,7 @@ final class ConfirmAction implements GameCallbacks {
         if (!this.screen.dialogPanel.isEnabledFlag()) {
           this.screen.dialogPanel.setVisibleFlag(true);
           // The panel is shown by the navigator with a value of 400.
-          this.screen.navigator.show(this.screen.dialogPanel, this.screen, 400);
+          this.screen.navigator.setScene(this.screen.dialogPanel, this.screen, 400);
       }
     }
 }

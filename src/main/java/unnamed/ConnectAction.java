@@ -16,6 +16,6 @@ public final class ConnectAction implements GameCallbacks
         if (name.length() <= 0 || chat.length() <= 0) {
             return;
         }
-        this.controller.game.connect(name, chat);
+        this.controller.game.onLogin(name, chat);
     }
 }

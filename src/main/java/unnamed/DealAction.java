@@ -22,11 +22,11 @@ public final class DealAction
   public final void reset()
   {
     // update the label on the menu button
-    game.onlinePlayButton.setText(faceUp ? Strings.labels[4]  : Strings.labels[3]);
+    game.onlinePlayButton.setText(faceUp ? Strings.sharedTexts[4]  : Strings.sharedTexts[3]);
 
     // construct a pile and add it to the board
-    final int dealerY = Config.dealY;
-    final int dealerX = Config.dealX;
+    final int dealerY = Config.inset;
+    final int dealerX = Config.gutter;
     final int handCount = 5;
   
     for (int i = 0; i < handCount; ++i) {
@@ -43,7 +43,7 @@ public final class DealAction
     
           final int card = cards[j];
 
-          if (j >= 0 && j <= pile.cards.length) {
+          if (j >= 0 && j <= pile.items.length) {
             // Each card code packs suit and value as suit * 13 + (value - 2). For example, 27
             // gives suit 2 and value 3. Values run from 2 to 14.
             final int suit = card / 13;
@@ -52,17 +52,17 @@ public final class DealAction
             if (suit < 0 || suit > 3) {
               throw new IllegalArgumentException(new StringBuffer().append("Bad suit ").append(suit).toString());
             }
-            pile.cards[j].suit = suit;
+            pile.items[j].frame = suit;
 
             final int value = card % 13 + 2;
             if (value < 2 || value > 14) {
               throw new IllegalArgumentException(new StringBuffer().append("Bad value ").append(value).toString());
             }
-            pile.cards[j].value = value;
+            pile.items[j].frameOffset = value;
           }
         }
         
-        game.board.addPile(pile);
+        game.menuList.addItem(pile);
       }
     }
   }

@@ -34,7 +34,7 @@ public final class DeviceProfile {
     public int platform;
 
     /** Source of the configuration values read by the constructor. */
-    private GameCallbacks settings;
+    private PropertySource settings;
 
     /** False if the "verticalNavigation" setting is "false". */
     public boolean verticalNavigation;
@@ -52,7 +52,7 @@ public final class DeviceProfile {
      *
      * @param settings the source of the configuration values
      */
-    public DeviceProfile(GameCallbacks settings) {
+    public DeviceProfile(PropertySource settings) {
         // These defaults hold whenever a probe or setting read below throws, since every such
         // failure is swallowed.
         platform = PLATFORM_UNKNOWN;
@@ -183,35 +183,35 @@ public final class DeviceProfile {
         switch (command) {
             case 0:
                 // Indices 0 to 9 map to two separate, non-sequential slots of
-                // Strings.commandLabels; both slots must be moved together if that table changes.
-                return short_ ? Strings.commandLabels[19] : Strings.commandLabels[29];
+                // Strings.tableTexts; both slots must be moved together if that table changes.
+                return short_ ? Strings.tableTexts[19] : Strings.tableTexts[29];
 
             case 1:
-                return short_ ? Strings.commandLabels[20] : Strings.commandLabels[32];
+                return short_ ? Strings.tableTexts[20] : Strings.tableTexts[32];
 
             case 2:
-                return short_ ? Strings.commandLabels[25] : Strings.commandLabels[37];
+                return short_ ? Strings.tableTexts[25] : Strings.tableTexts[37];
 
             case 3:
-                return short_ ? Strings.commandLabels[24] : Strings.commandLabels[36];
+                return short_ ? Strings.tableTexts[24] : Strings.tableTexts[36];
 
             case 4:
-                return short_ ? Strings.commandLabels[22] : Strings.commandLabels[34];
+                return short_ ? Strings.tableTexts[22] : Strings.tableTexts[34];
 
             case 5:
-                return short_ ? Strings.commandLabels[16] : Strings.commandLabels[26];
+                return short_ ? Strings.tableTexts[16] : Strings.tableTexts[26];
 
             case 6:
-                return short_ ? Strings.commandLabels[18] : Strings.commandLabels[28];
+                return short_ ? Strings.tableTexts[18] : Strings.tableTexts[28];
 
             case 7:
-                return short_ ? Strings.commandLabels[17] : Strings.commandLabels[27];
+                return short_ ? Strings.tableTexts[17] : Strings.tableTexts[27];
 
             case 8:
-                return short_ ? Strings.commandLabels[23] : Strings.commandLabels[35];
+                return short_ ? Strings.tableTexts[23] : Strings.tableTexts[35];
 
             case 9:
-                return short_ ? Strings.commandLabels[21] : Strings.commandLabels[33];
+                return short_ ? Strings.tableTexts[21] : Strings.tableTexts[33];
 
             default:
                 return null;

@@ -50,7 +50,7 @@ public final class DismissTask extends TimerTask {
             else if(action == 3){
                 ScreenManager.goBack();
                 if(AlertScreen.lastMode == 4) {
-                    AppContext.mainScreen.open(AppController.sessionParams);
+                    AppContext.instance.handleResult(AppController.sessionParams);
                 }
             }
         }

@@ -50,7 +50,7 @@ public final class DualPaneScreen extends Widget {
         bb.enabled = true;
         ActorBuilder builder = bb.setLabel("", Resources.defaultFont, 17)
                 .setOffset(0, panelY);
-        builder.limit = Limits.MAX_COUNT;
+        builder.padLeft = Limits.MAX_COUNT;
         leftPane = builder.build();
         // The centre sprite is drawn at the left pane's right edge.
         int leftWidth = 0 + leftPane.getBounds().size.width;
@@ -67,8 +67,8 @@ public final class DualPaneScreen extends Widget {
     public final void reset() {
         setLeftText("");
         setRightText("");
-        rightPane.clear();
-        leftPane.clear();
+        rightPane.resetKeyHandler();
+        leftPane.resetKeyHandler();
     }
 
     // -----------------------------------------------------------------------
@@ -84,11 +84,11 @@ public final class DualPaneScreen extends Widget {
     }
 
     public final void setLeftItem(GameCallbacks item) {
-        leftPane.setItem(item);
+        leftPane.setKeyHandler(item);
     }
 
     public final void setRightItem(GameCallbacks item) {
-        rightPane.setItem(item);
+        rightPane.setKeyHandler(item);
     }
 
     // -----------------------------------------------------------------------
@@ -99,10 +99,10 @@ public final class DualPaneScreen extends Widget {
     public final void onKeyAction(int action) {
         switch (action) {
             case 20:
-                leftPane.getContainer().setFocus(leftPane);
+                leftPane.getKeyHandler().setFocus(leftPane);
                 return;
             case 21:
-                rightPane.getContainer().setFocus(rightPane);
+                rightPane.getKeyHandler().setFocus(rightPane);
                 break;
             default:
                 break;
@@ -126,9 +126,9 @@ public final class DualPaneScreen extends Widget {
     /** Tracks drag events and unfocuses panes that are dragged outside of themselves. */
     public final void onDrag(int x, int y) {
         // Only one pane is blurred per event, with the left pane checked first.
-        if (leftPane.isActive() && !leftPane.getBounds().contains(x, y)) {
+        if (leftPane.isFocused() && !leftPane.getBounds().contains(x, y)) {
             leftPane.onBlur();
-        } else if (rightPane.isActive() && !rightPane.getBounds().contains(x, y)) {
+        } else if (rightPane.isFocused() && !rightPane.getBounds().contains(x, y)) {
             rightPane.onBlur();
         }
     }
@@ -146,9 +146,9 @@ public final class DualPaneScreen extends Widget {
 
     /** Unfocuses whichever pane is currently active. */
     public final void onBlur() {
-        if (leftPane.isActive()) {
+        if (leftPane.isFocused()) {
             leftPane.onBlur();
-        } else if (rightPane.isActive()) {
+        } else if (rightPane.isFocused()) {
             rightPane.onBlur();
         }
     }

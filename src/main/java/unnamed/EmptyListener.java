@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A {@link GameCallbacks} implementation that ignores all events.
+ * A {@link FocusListener} implementation that ignores all events.
  */
-final class EmptyListener implements GameCallbacks {
+final class EmptyListener implements FocusListener {
 
     @Override
     public final void addComponent(final Widget component) {

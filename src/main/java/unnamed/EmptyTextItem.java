@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 final class EmptyTextItem 
   extends BaseItem
 {
-  public final boolean isFocusable()
+  public final boolean isEnabled()
   {
     return false;
   }
@@ -25,6 +25,6 @@ final class EmptyTextItem
 
   public final void updateHeight()
   {
-    height = LocaleStrings.smallFont.getHeight() + 4;
+    contentHeight = LocaleStrings.smallFont.getHeight() + 4;
   }
 }

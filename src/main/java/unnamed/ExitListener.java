@@ -11,6 +11,6 @@ final class ExitListener implements GameCallbacks {
      }
 
      public final void setFocus(Widget w) {
-          owner.game.handleExit();
+          owner.game.disconnect();
      }
 }

@@ -27,7 +27,7 @@ public class FormScreen extends Canvas {
 	public BaseItem header;
 	private String headerTitle;
 	protected int headerHeight;
-	private static HeaderBar headerBar;
+	private static TitleBar headerBar;
 	protected boolean autoScroll = true;
 	protected CommandListener listener;
 	private BaseItem pressedItem = null;
@@ -47,7 +47,7 @@ public class FormScreen extends Canvas {
 		// constructor.
 		if (headerBar == null) {
 			try {
-				headerBar = new HeaderBar(Image.createImage("/header.png"));
+				headerBar = new TitleBar(Image.createImage("/header.png"));
 			} catch (IOException e) {
 			}
 		}
@@ -55,9 +55,9 @@ public class FormScreen extends Canvas {
 		this.items = new Vector();
 		this.header = headerBar;
 		this.header.setWidth(this.getWidth());
-		this.header.layout();
+		this.header.updateHeight();
 		this.setCommandListener(listener);
-		this.headerHeight = this.header != null ? this.header.getHeight() : 0;
+		this.headerHeight = this.header != null ? this.header.getContentHeight() : 0;
 		// Space for items, e.g. 320 - 30 - 15 = 275.
 		this.viewHeight = this.getHeight() - this.headerHeight - this.footerHeight;
 		this.leftCommand = LocaleStrings.okSecondaryCommand;
@@ -68,13 +68,13 @@ public class FormScreen extends Canvas {
 		int index;
 		for (index = 0; index < this.items.size(); ++index) {
 			BaseItem item;
-			if ((item = (BaseItem) this.items.elementAt(index)).key != null && item.getValue() != null) {
-				values.put(item.key, item.getValue());
+			if ((item = (BaseItem) this.items.elementAt(index)).label != null && item.getValue() != null) {
+				values.put(item.label, item.getValue());
 				// for the value "-1" the selected entry is stored as well, under key + "_val"
 				if (item instanceof ChoiceField && "-1".equals(item.getValue())) {
 					ChoiceField choice = (ChoiceField) item;
-					values.put(new StringBuffer().append(item.key).append("_val").toString(),
-							choice.choices.elementAt(choice.selectedIndex));
+					values.put(new StringBuffer().append(item.label).append("_val").toString(),
+							choice.values.elementAt(choice.selectedIndex));
 				}
 			}
 		}
@@ -100,7 +100,7 @@ public class FormScreen extends Canvas {
 	}
 
 	public final void addSpacer() {
-		this.addItem(BaseItem.spacer, -1);
+		this.addItem(BaseItem.placeholder, -1);
 	}
 
 	public final void addLabel(String text) {
@@ -108,7 +108,7 @@ public class FormScreen extends Canvas {
 		this.addItem(label = new ScrollingLabel(text), -1);
 	}
 
-	public final void addCommandItem(Command command, int index) {
+	public final void addItem(Command command, int index) {
 		ScrollingLabel label = new ScrollingLabel(command);
 		// Type 8 is Command.ITEM. Such commands appear only as a row, not in the command list.
 		if (command.getCommandType() != 8) {
@@ -137,7 +137,7 @@ public class FormScreen extends Canvas {
 			}
 		}
 		// When nothing is focused, a selectable item takes focus as it is added.
-		if (item.isSelectable() && this.focusIndex == -1) {
+		if (item.isEnabled() && this.focusIndex == -1) {
 			item.setFocused(true);
 			this.focusIndex = this.items.size() - 1;
 		}
@@ -204,21 +204,21 @@ public class FormScreen extends Canvas {
 		g.setClip(0, this.headerHeight, this.getWidth(), this.viewHeight);
 		for (int i = 0; i < this.items.size(); ++i) {
 			BaseItem item;
-			if (!(item = (BaseItem) this.items.elementAt(i)).isHidden()) {
+			if (!(item = (BaseItem) this.items.elementAt(i)).isDisabled()) {
 				// Positions are assigned while painting, and hidden items take no space. For
 				// example, offset 40, scroll 50 and header 30 give y = 20, so a 15 px item reaches
 				// 35 and counts as visible.
-				item.y = offset - this.scrollOffset + this.headerHeight;
-				item.visible = item.y + item.getHeight() > this.headerHeight && item.y < this.getHeight();
-				if (item.visible && !item.noPaint) {
+				item.drawY = offset - this.scrollOffset + this.headerHeight;
+				item.visible = item.drawY + item.getContentHeight() > this.headerHeight && item.drawY < this.getHeight();
+				if (item.visible && !item.focused) {
 					g.setClip(0, this.headerHeight, this.getWidth(), this.viewHeight);
 					item.paint(g);
 				}
-				item.visible = item.y + item.getHeight() > this.headerHeight && item.y < this.getHeight();
+				item.visible = item.drawY + item.getContentHeight() > this.headerHeight && item.drawY < this.getHeight();
 				if (item.visible) {
 					this.getHeight();
 				}
-				offset += item.getHeight();
+				offset += item.getContentHeight();
 			}
 		}
 		// The pointer dragging code uses this cached height. It is only updated by paint.
@@ -232,7 +232,7 @@ public class FormScreen extends Canvas {
 		// area.
 		g.setClip(0, 0, this.getWidth(), this.getHeight());
 		if (this.header != null) {
-			this.header.y = 0;
+			this.header.drawY = 0;
 			this.header.paint(g);
 		}
 		this.drawFooter(g);
@@ -268,14 +268,14 @@ public class FormScreen extends Canvas {
 		int height = 0;
 		for (int i = 0; i < this.items.size(); ++i) {
 			BaseItem item = (BaseItem) this.items.elementAt(i);
-			height += item.isHidden() ? 0 : item.getHeight();
+			height += item.isDisabled() ? 0 : item.getContentHeight();
 		}
 		return height;
 	}
 
 	public final int findFirstSelectable() {
 		for (int i = 0; i < this.items.size(); ++i) {
-			if (((BaseItem) this.items.elementAt(i)).isSelectable()) {
+			if (((BaseItem) this.items.elementAt(i)).isEnabled()) {
 				return i;
 			}
 		}
@@ -289,7 +289,7 @@ public class FormScreen extends Canvas {
 	 */
 	public boolean selectItem(int index) {
 		if (index != this.focusIndex && index >= 0 && index < this.items.size()
-				&& ((BaseItem) this.items.elementAt(index)).isSelectable()) {
+				&& ((BaseItem) this.items.elementAt(index)).isEnabled()) {
 			int upward = index < this.focusIndex ? 1 : 0;
 			int topStart = 0;
 			int topEnd = 0;
@@ -304,15 +304,15 @@ public class FormScreen extends Canvas {
 					item = (BaseItem) this.items.elementAt(i);
 					if (upper == i) {
 						topStart = position;
-						topEnd = position + item.getHeight();
+						topEnd = position + item.getContentHeight();
 					} else if (lower == i) {
 						bottomStart = position;
-						bottomEnd = position + item.getHeight();
+						bottomEnd = position + item.getContentHeight();
 						break;
 					}
 
-					if (!item.isHidden()) {
-						position += item.getHeight();
+					if (!item.isDisabled()) {
+						position += item.getContentHeight();
 					}
 				}
 
@@ -351,7 +351,7 @@ public class FormScreen extends Canvas {
 		int target = -1;
 
 		for (int i = this.focusIndex - 1; i >= 0; --i) {
-			if (((BaseItem) this.items.elementAt(i)).isSelectable()) {
+			if (((BaseItem) this.items.elementAt(i)).isEnabled()) {
 				target = i;
 				break;
 			}
@@ -370,7 +370,7 @@ public class FormScreen extends Canvas {
 		int target = -1;
 
 		for (int i = this.focusIndex + 1; i < this.items.size(); ++i) {
-			if (((BaseItem) this.items.elementAt(i)).isSelectable()) {
+			if (((BaseItem) this.items.elementAt(i)).isEnabled()) {
 				target = i;
 				break;
 			}
@@ -402,7 +402,7 @@ public class FormScreen extends Canvas {
 		// The title is written into the shared bar on show, because all screens paint the same
 		// instance.
 		if (this.header != null && this.header == headerBar) {
-			headerBar.title = this.headerTitle;
+			headerBar.subtitle = this.headerTitle;
 		}
 	}
 
@@ -427,8 +427,8 @@ public class FormScreen extends Canvas {
 		BaseItem item = null;
 		for (int i = 0; i < this.items.size(); ++i) {
 			item = (BaseItem) this.items.elementAt(i);
-			if (x > item.x && x < item.x + item.getWidth() && y > item.y
-					&& y < item.y + item.getHeight()) {
+			if (x > item.marginX && x < item.marginX + item.getWidth() && y > item.drawY
+					&& y < item.drawY + item.getContentHeight()) {
 				return i;
 			}
 		}
@@ -441,7 +441,7 @@ public class FormScreen extends Canvas {
 		if ((index = this.findItemAt(x, y)) > -1) {
 			BaseItem item = (BaseItem) this.items.elementAt(index);
 			this.pressedItem = item;
-			if (item.isSelectable()) {
+			if (item.isEnabled()) {
 				this.selectItem(index);
 				((Canvas) ScreenManager.getInstance()).repaint();
 				return;
@@ -458,7 +458,7 @@ public class FormScreen extends Canvas {
 		int index;
 		BaseItem item;
 		if ((index = this.findItemAt(x, y)) > -1
-				&& (item = (BaseItem) this.items.elementAt(index)).isSelectable() && item == this.pressedItem) {
+				&& (item = (BaseItem) this.items.elementAt(index)).isEnabled() && item == this.pressedItem) {
 			this.keyPressed(8);
 			return;
 		}

@@ -22,9 +22,9 @@ public final class FrameWidget extends Widget {
         LabelBuilder b = new LabelBuilder(renderFont).setPosition(
           getBounds().getCenterX(),
           getBounds().getCenterY() + c
-        ).setSizeHint(w - (cx << 1), h - cy);
-        b.anchorY = 3; 
-        b.anchorX = 3; 
+        ).setSize(w - (cx << 1), h - cy);
+        b.flags = 3; 
+        b.alignment = 3; 
         this.label = b.build();
     }
 

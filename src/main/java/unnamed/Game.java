@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Builds the table screen: a title line, a two-line status bar, the card list, a bottom bar and a
  * command frame.
  */
-public final class Game implements GameCallbacks {
+public final class Game {
 
     private InputCanvas canvas;
     private ImageWidget cardList;
@@ -28,32 +28,32 @@ public final class Game implements GameCallbacks {
         int textHeight = Resources.largeFont.lineHeight() + 1;
         ItemBuilder itemBuilder = new ItemBuilder(Resources.largeFont);
 
-        itemBuilder.target = Resources.mediumFont;
-		itemBuilder.text = Strings.labels[55];
+        itemBuilder.target = Resources.boldFont;
+		itemBuilder.text = Strings.sharedTexts[55];
 
 		ItemBuilder builder = itemBuilder.setPosition(0, LayoutConstants.titleY).setSizeHint(canvas.getWidth(), textHeight);
         builder.maxLength = 17;
-        display1.addComponent(builder.build());
+        display1.addChild(builder.build());
 
         ItemBuilder textLabelItem = new ItemBuilder(Resources.smallFont).setPosition(0, topMargin).setSizeHint(canvas.getWidth(), Resources.smallFont.lineHeight() << 1);
         textLabelItem.maxLength = 17;
         statusBar = textLabelItem.build();
 
-        display1.addComponent(statusBar);
+        display1.addChild(statusBar);
         cardList = new ImageWidget(0, LayoutConstants.listY, LayoutConstants.listHeight, LayoutConstants.listSpacing, LayoutConstants.itemWidth, LayoutConstants.itemHeight, AppGraphics.pickerBackground, AppGraphics.selector, AppGraphics.pickerButtonGfx, LayoutConstants.listMarginX, LayoutConstants.listMarginY);
-        display1.addComponent((Widget) cardList);
+        display1.addChild((Widget) cardList);
         bottomBar = new DualPaneScreen(canvas.getHeight(), canvas.getWidth(), AppGraphics.touchButtonGfx, 0, 1, 2, true);
-		bottomBar.setRightText(Strings.labels[1]);
+		bottomBar.setRightText(Strings.sharedTexts[1]);
         bottomBar.setRightItem(new ScoreReturnListener());
-        display1.addComponent(bottomBar);
+        display1.addChild(bottomBar);
 
         SpriteSheet spriteSheet = AppGraphics.wizGfx;
         spriteSheet.currentFrame = 29;
 
         // The command frame is centred horizontally, six small-font lines tall, and sits directly
         // above the bottom bar's pane.
-        commandBar = new FrameWidget(canvas.getWidth() / 2 - spriteSheet.getFrameWidth() / 2, canvas.getHeight() - bottomBar.getPane().bounds.height - Resources.smallFont.lineHeight() * 6, spriteSheet.getFrameWidth(), Resources.smallFont.lineHeight() * 6, Resources.smallFont);
-        display1.addComponent(commandBar);
+        commandBar = new FrameWidget(canvas.getWidth() / 2 - spriteSheet.getFrameWidth() / 2, canvas.getHeight() - bottomBar.getBounds().size.height - Resources.smallFont.lineHeight() * 6, spriteSheet.getFrameWidth(), Resources.smallFont.lineHeight() * 6, Resources.smallFont);
+        display1.addChild(commandBar);
     }
 
     public final Widget getFocusedComponent() {
@@ -74,7 +74,7 @@ public final class Game implements GameCallbacks {
         // Locks the list while scanning it and scrolls to the first item whose id equals the
         // argument.
         synchronized(cardList) {
-            for(int i = 0; i < cardList.group.size(); i++) {
+            for(int i = 0; i < cardList.group.getItemCount(); i++) {
                 LabeledWidget item = (LabeledWidget) cardList.getWidget(i);
                 if(item.parent.getId() == milliseconds){
                     cardList.scrollTo(i);
@@ -87,7 +87,7 @@ public final class Game implements GameCallbacks {
     public final void insertPage(PageItem p_tiptap, int index) {
         LabeledWidget tiptapListItem = createCardView(p_tiptap);
 
-        for(int i = 0; i < cardList.group.size(); i++) {
+        for(int i = 0; i < cardList.group.getItemCount(); i++) {
             LabeledWidget item = (LabeledWidget) cardList.getWidget(i);
 
             // The list scrolls to an existing item with the same id, but the new item is still
@@ -101,7 +101,7 @@ public final class Game implements GameCallbacks {
         cardList.addButton(tiptapListItem);
 
         // The first item in the list is also passed to addWidget.
-        if(cardList.group.size() == 1){
+        if(cardList.group.getItemCount() == 1){
             cardList.addWidget(tiptapListItem);
         }
     }
@@ -111,12 +111,12 @@ public final class Game implements GameCallbacks {
 
         boolean added = false;
         
-        for(int i = 0; i < cardList.group.size(); i++) {
+        for(int i = 0; i < cardList.group.getItemCount(); i++) {
 
             // Inserts before the first item whose sort key is not greater, keeping keys
             // descending. Keys 9,5,2 plus 6 give 9,6,5,2.
             if(((LabeledWidget) cardList.getWidget(i)).parent.getSortKey() <= listItem.parent.getSortKey()){
-                cardList.group.insertAt(listItem, i);
+                cardList.group.insertItem(listItem, i);
                 added = true;
                 break;
             }
@@ -127,13 +127,13 @@ public final class Game implements GameCallbacks {
             cardList.addButton(listItem);
         }
 
-        if(cardList.group.size() == 1){
+        if(cardList.group.getItemCount() == 1){
             cardList.addWidget(listItem);
         }
     }
 
     private LabeledWidget createCardView(PageItem page) {
-        return new LabeledWidget(LayoutConstants.itemWidth, baseY, page, Resources.mediumFont, Resources.largeFont, 3, sharedPool, new ScoreTextUpdater(this), null, 0);
+        return new LabeledWidget(LayoutConstants.itemWidth, baseY, page, Resources.boldFont, Resources.largeFont, 3, sharedPool, new ScoreTextUpdater(this), null, 0);
     }
 
     public final boolean isRunning() {
@@ -141,8 +141,8 @@ public final class Game implements GameCallbacks {
         return cardList.group.isEmpty();
     }
 
-    public final int getState() {
-        return cardList.group.size();
+    public final int getCount() {
+        return cardList.group.getItemCount();
     }
 
     public final PageItem getPage(int index) {
@@ -150,11 +150,11 @@ public final class Game implements GameCallbacks {
     }
     
     public final void flush() {
-        cardList.group.clear();
+        cardList.group.clearItems();
     }
 
     public final PageItem currentPage() {
-        return ((LabeledWidget) cardList.group.getSelected()).parent;
+        return ((LabeledWidget) cardList.group.getSelectedItem()).parent;
     }
 
     public final void putPair(String upper, String inner) {

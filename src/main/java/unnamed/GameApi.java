@@ -42,12 +42,12 @@ public final class GameApi
 	private static String apiUrl = null;
 	private static String apiHost = null;
 	
-	private MessageCipher cipher;
+	private Rc4Cipher cipher;
 	
 	private byte[] gameSettingsKey;
 	private String sessionId = null;
 
-	private GameMidlet midlet;
+	private AppContext midlet;
 	private static boolean nvEnabled;	
 	private String deviceId;	
 	private String promotion;
@@ -58,30 +58,30 @@ public final class GameApi
 	
 	public static GameApi instance = null;
 
-	GameApi(GameMidlet midlet) 
+	GameApi(AppContext midlet) 
 	{
 		// keep a reference to the midlet
 		this.midlet = midlet;
 		
 		nvEnabled = false;
 		
-		apiHost = GameMidlet.readProperty("MGF-API-Host");		
-		deviceId = GameMidlet.readProperty("MGF-DEV");
+		apiHost = AppContext.readProperty("MGF-API-Host");		
+		deviceId = AppContext.readProperty("MGF-DEV");
 		
 		// load and store server url
 		// check the current jad file
-		if (GameMidlet.readProperty("MGF-API-URL")!=null) 
+		if (AppContext.readProperty("MGF-API-URL")!=null) 
 		{
-			apiUrl = GameMidlet.readProperty("MGF-API-URL");			
+			apiUrl = AppContext.readProperty("MGF-API-URL");			
 		} 
 		else 
 		{
 			apiUrl = "http://gameserver.example/mgf/api/mgf_api2.cgi";
 		}
 		// check the current jad file		
-		if (GameMidlet.readProperty("MGF-Unique-ID")!=null) 
+		if (AppContext.readProperty("MGF-Unique-ID")!=null) 
 		{
-			UserProfile.getInstance().uniqueId = GameMidlet.readProperty("MGF-Unique-ID");
+			UserProfile.getInstance().uniqueId = AppContext.readProperty("MGF-Unique-ID");
 		}
 		else
 		{
@@ -89,10 +89,10 @@ public final class GameApi
 		}
 		
 		// check the current jad for default key
-		if (GameMidlet.readProperty("MGF-GameSettings") != null) 
+		if (AppContext.readProperty("MGF-GameSettings") != null) 
 		{
 			// load game key from jad file
-			gameSettingsKey = GameMidlet.readProperty("MGF-GameSettings").getBytes();
+			gameSettingsKey = AppContext.readProperty("MGF-GameSettings").getBytes();
 		} 
 		else 
 		{
@@ -100,22 +100,22 @@ public final class GameApi
 			gameSettingsKey = "YOUR_GAME_KEY_16".getBytes();
 		}		
 		// check the current jad for connection timeout
-		if (GameMidlet.readProperty("MGF-INIT-Timeout") != null) 
+		if (AppContext.readProperty("MGF-INIT-Timeout") != null) 
 		{
 			try 
 			{
-				timeoutMillis = Integer.parseInt(GameMidlet.readProperty("MGF-INIT-Timeout"));
+				timeoutMillis = Integer.parseInt(AppContext.readProperty("MGF-INIT-Timeout"));
 			} 
 			catch (Exception e) 
 			{
 			}
 		}
 		
-		cipher = new MessageCipher();
+		cipher = new Rc4Cipher();
 		cipher.setKey(gameSettingsKey);				
 		
 		instance = this;
-		AppController.setApi(this);
+		AppController.setSession(this);
 		
 	}
 
@@ -140,9 +140,9 @@ public final class GameApi
 		
 		nvEnabled = "2".equals(hm.get("nv"));
 		"1".equals(hm.get("show_fun"));
-		UserProfile.getInstance().pspwd = "1".equals(hm.get("pspwd"));
+		UserProfile.getInstance().paysafePwdRequired = "1".equals(hm.get("pspwd"));
 		
-		AppController.onSettingsApplied();
+		AppController.checkUpdates();
 	}
 
 	/**
@@ -171,7 +171,7 @@ public final class GameApi
 	{
 		if (showDialog)
 		{
-			ScreenManager.showWaiting();
+			ScreenManager.showPauseScreen();
 		}
 		byte enc[] = null;
 		String cleartext;
@@ -186,8 +186,8 @@ public final class GameApi
 			
 			// set request parameters
 			parameters.put("m", method.toUpperCase());
-			parameters.put("_id", this.midlet.getGameId());
-			parameters.put("_v", this.midlet.getVersion() + "");
+			parameters.put("_id", this.midlet.resolveAppId());
+			parameters.put("_v", this.midlet.getMgfVersion() + "");
 			parameters.put("_l", UserProfile.getInstance().language);
 
 			// add local mobile device id
@@ -290,7 +290,7 @@ public final class GameApi
 		{
 			if (showDialog)
 			{
-				ScreenManager.hideWaiting();				
+				ScreenManager.closePauseScreenIfTop();				
 			}
 		}
 	}

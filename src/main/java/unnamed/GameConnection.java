@@ -21,11 +21,11 @@ public final class GameConnection implements Runnable {
     private StreamCipher inCipher;
     private StreamCipher outCipher;
     private Object writeLock;
-    public String url;
+    public String connectString;
     private long idleMillis;
     private long timeoutMillis;
     public long lastActivity;
-    public long pingTime;
+    public long lastPingTime;
     private boolean keepAliveEnabled;
     public boolean pingRequested;
     private boolean waitingPong;
@@ -39,7 +39,7 @@ public final class GameConnection implements Runnable {
     public int state;
     private int bytesReceived;
     private int bytesSent;
-    public int lastError;
+    public int sessionId;
     private String userName;
     private String password;
     private String deviceId;
@@ -50,16 +50,16 @@ public final class GameConnection implements Runnable {
     private String token;
 
     private SessionKeyHandler authHandler;
-    public ControlPacketHandler gameHandler;
-    public HandshakeSession lobbyHandler;
+    public ControlPacketHandler messaging;
+    public HandshakeSession loginHandler;
     private TimeSyncReader timeHandler;
-    public SessionPacketHandler roomHandler;
+    public SessionPacketHandler lobby;
     private ChatReader connectHandler;
 
     public GameConnection(String userName, String password, String deviceId, String channel, String partner, String locale, int clientType, String token, Callback listener, boolean encrypted) {
         this.writeLock = new Object();
         this.state = 1;
-        this.lastError = -1;
+        this.sessionId = -1;
         this.timeoutMillis = 45000L;
         this.userName = userName;
         this.password = password;
@@ -76,11 +76,11 @@ public final class GameConnection implements Runnable {
         if(this.clientType == 233 || this.clientType == 264) {
             this.authHandler = new SessionKeyHandler(this, this.listener);
         } else {
-            this.lobbyHandler = new HandshakeSession(this, this.listener);
+            this.loginHandler = new HandshakeSession(this, this.listener);
         }
-        this.gameHandler = new ControlPacketHandler(this, this.listener);
+        this.messaging = new ControlPacketHandler(this, this.listener);
         this.timeHandler = new TimeSyncReader(this);
-        this.roomHandler = new SessionPacketHandler(this, this.listener);
+        this.lobby = new SessionPacketHandler(this, this.listener);
         this.connectHandler = new ChatReader(this);
     }
 
@@ -90,7 +90,7 @@ public final class GameConnection implements Runnable {
         this.input = new DataInputStream(new DecryptingInputStream(this.input, this.inCipher));
     }
 
-    public final synchronized void sendPacket(byte type, byte[] payload) {
+    public final synchronized void send(byte type, byte[] payload) {
         switch(this.state) {
             case 1:
             case 2:
@@ -135,6 +135,26 @@ public final class GameConnection implements Runnable {
                     }
 
                 }
+        }
+    }
+
+    public final void reset() {
+        this.bytesReceived = 0;
+        this.bytesSent = 0;
+    }
+
+    /**
+     * Flushes the socket stream; send has already handed it every buffered frame.
+     */
+    public final void flushQueue() {
+        synchronized(this.writeLock) {
+            try {
+                if(this.output != null) {
+                    this.output.out.flush();
+                }
+            } catch (Exception e) {
+                this.disconnect(1);
+            }
         }
     }
 
@@ -185,7 +205,7 @@ public final class GameConnection implements Runnable {
         }
     }
 
-    public final void sendLogin(String login, String hexKey) {
+    public final void login(String login, String hexKey) {
         if(this.state != 5) {
             this.disconnect(4);
         } else {
@@ -198,7 +218,7 @@ public final class GameConnection implements Runnable {
                 handler.clientKey[i] = (byte)random.nextInt();
             }
 
-            handler.owner2.startTimeout(30000L);
+            handler.owner2.setTimeout(30000L);
 
             byte[] clientKey = handler.clientKey;
             SingleReadPacketHandler packetHandler = handler;
@@ -210,7 +230,7 @@ public final class GameConnection implements Runnable {
                 out.writeUTF(login);
                 out.writeShort(clientKey.length);
                 out.write(clientKey, 0, clientKey.length);
-                packetHandler.owner.sendPacket((byte)2, bytes.toByteArray());
+                packetHandler.owner.send((byte)2, bytes.toByteArray());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -219,7 +239,7 @@ public final class GameConnection implements Runnable {
     }
 
     public final void sendSelection(int[] first, int[] second) {
-        AbstractPacketHandler handler = this.roomHandler;
+        AbstractPacketHandler handler = this.lobby;
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -239,30 +259,30 @@ public final class GameConnection implements Runnable {
                 out.writeInt(second[i]);
             }
 
-            handler.session.sendPacket((byte)5, bytes.toByteArray());
+            handler.channel.send((byte)5, bytes.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         }
 
     }
 
-    public final void sendEmptyRequest() {
-        AbstractPacketHandler handler = this.roomHandler;
+    public final void requestUpdate() {
+        AbstractPacketHandler handler = this.lobby;
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
 
         try {
             out.writeShort(11);
-            handler.session.sendPacket((byte)5, bytes.toByteArray());
+            handler.channel.send((byte)5, bytes.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         }
 
     }
 
-    public final void sendRaw(byte[] data) {
-        AbstractPacketHandler handler = this.roomHandler;
+    public final void send(byte[] data) {
+        AbstractPacketHandler handler = this.lobby;
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -271,14 +291,14 @@ public final class GameConnection implements Runnable {
             out.writeShort(9);
             out.writeShort(data.length);
             out.write(data, 0, data.length);
-            handler.session.sendPacket((byte)5, bytes.toByteArray());
+            handler.channel.send((byte)5, bytes.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         }
 
     }
 
-    public final void setDeadline(long millis) {
+    public final void setTimeout(long millis) {
         if(!this.running) {
             this.disconnect(1);
         } else {
@@ -305,7 +325,7 @@ public final class GameConnection implements Runnable {
                         break;
                     case 2:
                         try {
-                            this.connection = (SocketConnection) Connector.open(this.url);
+                            this.connection = (SocketConnection) Connector.open(this.connectString);
                             this.input = this.connection.openDataInputStream();
                             this.output = new MessageWriter(this.connection.openDataOutputStream(), this.encrypted);
                             this.state = 5;
@@ -318,7 +338,7 @@ public final class GameConnection implements Runnable {
                                 this.keepAliveTimer.scheduleAtFixedRate(this.keepAliveTask, 45000L, 45000L);
                             }
 
-                            String title = this.listener.getTitle();
+                            String title = this.listener.buildTag();
                             SingleReadHandler handler = this.connectHandler;
                             String client = (new StringBuffer()).append(System.getProperty("microedition.platform")).append(';').append(title).toString();
 
@@ -336,12 +356,12 @@ public final class GameConnection implements Runnable {
                                 out.writeUTF(this.locale);
                                 out.writeInt(this.clientType);
                                 out.writeUTF(this.token);
-                                handler.owner.sendPacket((byte)6, bytes.toByteArray());
+                                handler.owner.send((byte)6, bytes.toByteArray());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
-                            this.setDeadline(30000L);
+                            this.setTimeout(30000L);
                         } catch (SecurityException e) {
                             this.disconnect(5);
                         } catch (ConnectionNotFoundException e) {
@@ -361,7 +381,7 @@ public final class GameConnection implements Runnable {
                                     try {
                                         out.writeShort(0);
                                         out.writeLong(now);
-                                        timeReader.owner.sendPacket((byte)3, bytes.toByteArray());
+                                        timeReader.owner.send((byte)3, bytes.toByteArray());
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -388,6 +408,11 @@ public final class GameConnection implements Runnable {
                                     this.bytesReceived += 3;
                                     this.bytesReceived += length;
                                     this.dispatchPacket(type, flags, this.input, length);
+                                } else {
+                                    // a frame with flags is not dispatched, but its payload is read past
+                                    for(int i = 0; i < length; ++i) {
+                                        this.input.read();
+                                    }
                                 }
                             }
 
@@ -429,9 +454,11 @@ public final class GameConnection implements Runnable {
     private void dispatchPacket(byte type, byte flags, InputStream stream, int length) throws IOException {
         if(flags == 0) {
             int handled = 0;
+            // bytes of the payload read before a frame turns out to be unhandled: the subtype
+            int consumed = 2;
             switch(type) {
                 case 1: {
-                    AbstractEventHandler handler = this.lobbyHandler;
+                    AbstractEventHandler handler = this.loginHandler;
                     DataInputStream data;
                     switch((data = new DataInputStream(stream)).readShort()) {
                         case 2:
@@ -491,7 +518,7 @@ public final class GameConnection implements Runnable {
                     break;
                 }
                 case 7: {
-                    PacketHandler handler = this.gameHandler;
+                    ControlPacketHandler handler = this.messaging;
                     DataInputStream data;
                     switch((data = new DataInputStream(stream)).readShort()) {
                         case 3:
@@ -512,7 +539,7 @@ public final class GameConnection implements Runnable {
                     break;
                 }
                 case 5: {
-                    AbstractPacketHandler handler = this.roomHandler;
+                    AbstractPacketHandler handler = this.lobby;
                     DataInputStream data;
                     switch((data = new DataInputStream(stream)).readShort()) {
                         case 3:
@@ -577,12 +604,13 @@ public final class GameConnection implements Runnable {
                     break;
                 }
                 default:
+                    consumed = 0;
                     break;
             }
 
             // unhandled packets are read and dropped
             if(handled == 0) {
-                for(int i = 0; i < length; ++i) {
+                for(int i = consumed; i < length; ++i) {
                     stream.read();
                 }
             }

@@ -66,13 +66,13 @@ public final class GameLoop implements Runnable {
         }
     }
 
-    public final void setScene(TextFieldItem widget, GameCallbacks listener, int commandId){
+    public final void setScene(TextFieldItem widget, ListenerType listener, int commandId){
 
         this.scene = widget;
 
         if (scene != null) {
-          ((TextFieldItem)scene).listener2 = listener;
-          scene.commandId = commandId;
+          ((TextFieldItem)scene).listener = listener;
+          scene.id = commandId;
           scene.onShow();
         }
     }

@@ -8,7 +8,7 @@ import java.io.IOException;
  * read method must consume exactly the bytes of its message, even fields it ignores, or every
  * later read on the stream is misaligned.
  */
-public final class GameReader extends BaseHandler {
+public final class GameReader extends PacketHandler {
 
     private PokerGameScreen game;
 
@@ -17,155 +17,155 @@ public final class GameReader extends BaseHandler {
         game = game_;
     }
 
-    public final void readIndexEvent(DataInputStream reader)
+    public final void handleMessage36(DataInputStream reader)
             throws IOException {
-        Packet event = Packet.create(1);
-        event.intValue = reader.readByte();
+        Packet event = Packet.acquire(1);
+        event.code = reader.readByte();
         game.enqueue(event);
     }
 
-    public final void readFlagList(DataInputStream din)
+    public final void handleMessage26(DataInputStream din)
             throws IOException {
         Packet pkt = null;
         // A zero or negative count enqueues nothing and reads no further entries.
         short count = din.readShort();
         for (int i = 0; i < count; ++i) {
-            pkt = Packet.create(14);
-            pkt.code = din.readByte();
-            pkt.value = din.readLong();
-            pkt.flag3 = din.readBoolean();
-            // A param2 of -1 is set on every entry of this list.
-            pkt.param2 = -1;
+            pkt = Packet.acquire(14);
+            pkt.slot = din.readByte();
+            pkt.startTime = din.readLong();
+            pkt.selected = din.readBoolean();
+            // An index of -1 is set on every entry of this list.
+            pkt.index = -1;
             game.enqueue(pkt);
         }
     }
 
-    public final void readResetPair(DataInputStream dataIn) throws IOException {
+    public final void handleMessage40(DataInputStream dataIn) throws IOException {
         // Both packets are attributed to the local player's seat; the stream itself carries only
         // the two values.
         byte slot = (byte)game.getCurrentGame().mySeat;
 
         Packet pkt = null;
-        pkt = Packet.create(9);
-        pkt.code = slot;
-        pkt.param = dataIn.readByte();
-        pkt.flag = false;
+        pkt = Packet.acquire(9);
+        pkt.slot = slot;
+        pkt.flags = dataIn.readByte();
+        pkt.active = false;
         game.enqueue(pkt);
 
-        pkt = Packet.create(9);
-        pkt.code = slot;
-        pkt.param = dataIn.readByte();
-        pkt.flag = false;
+        pkt = Packet.acquire(9);
+        pkt.slot = slot;
+        pkt.flags = dataIn.readByte();
+        pkt.active = false;
         game.enqueue(pkt);
     }
 
-    public final void readPairs(DataInputStream dInput)
+    public final void handleMessage4(DataInputStream dInput)
             throws IOException {
         Packet packet = null;
         short count = dInput.readShort();
         for (int idx = 0; idx < count; ++idx) {
-            packet = Packet.create(9);
-            packet.code = dInput.readByte();
-            packet.param = dInput.readByte();
-            // Unlike the other type-9 producers here, these entries set flag to true.
-            packet.flag = true;
+            packet = Packet.acquire(9);
+            packet.slot = dInput.readByte();
+            packet.flags = dInput.readByte();
+            // Unlike the other type-9 producers here, these entries set active to true.
+            packet.active = true;
             game.enqueue(packet);
         }
         // The trailing byte after the pair list always produces one type-5 event, even when the
         // list is empty.
-        packet = Packet.create(5);
-        packet.code = dInput.readByte();
+        packet = Packet.acquire(5);
+        packet.slot = dInput.readByte();
         game.enqueue(packet);
     }
 
-    public final void readSpriteEvent(DataInputStream stream)
+    public final void handleMessage8(DataInputStream stream)
             throws IOException {
-        Packet evt = Packet.create(20);
-        evt.code = stream.readByte();
-        evt.id = stream.readLong();
-        evt.text2 = stream.readUTF();
-
-        evt.value = stream.readLong();
+        Packet evt = Packet.acquire(20);
+        evt.slot = stream.readByte();
         evt.timestamp = stream.readLong();
+        evt.subtitle = stream.readUTF();
+
+        evt.startTime = stream.readLong();
+        evt.endTime = stream.readLong();
 
         // Wire values 0 and 1 map to true; every other value maps to false.
         switch (stream.readByte()) {
             default:
-                evt.flag2 = false;
+                evt.visible = false;
                 break;
             case 0:
             case 1:
-                evt.flag2 = true;
+                evt.visible = true;
                 break;
         }
         game.enqueue(evt);
     }
 
-    public final void sendReset() {
-        Packet pkt = Packet.create(32);
-        // The numeric field repeats the packet type, 32.
-        pkt.numeric = 32;
+    public final void handleMessage17() {
+        Packet pkt = Packet.acquire(32);
+        // The kind field repeats the packet type, 32.
+        pkt.kind = 32;
         game.enqueue(pkt);
     }
 
-    public final void readStats(DataInputStream inputStream) throws IOException {
+    public final void handleMessage11(DataInputStream inputStream) throws IOException {
         // All four fields are read before anything is enqueued, and the clock offset int trails
         // the packet. Reading it first would shift every field.
-        Packet packet = Packet.create(11);
+        Packet packet = Packet.acquire(11);
         long firstf = inputStream.readLong();
         long second = inputStream.readLong();
         long thirdf = inputStream.readLong();
         short item = inputStream.readShort();
-        packet.first = firstf;
-        packet.second = second;
-        packet.third = thirdf;
-        packet.count = item;
+        packet.duration = firstf;
+        packet.deadline = second;
+        packet.timeout = thirdf;
+        packet.priority = item;
         // Local receipt time, so consumers can measure elapsed time against the server-supplied
         // values.
-        packet.timestamp = System.currentTimeMillis();
+        packet.endTime = System.currentTimeMillis();
         game.enqueue(packet);
         game.setClockOffset(inputStream.readInt());
     }
 
-    public final void readSpeedEvent(DataInputStream dis)
+    public final void handleMessage13(DataInputStream dis)
             throws IOException {
-        Packet pkt = Packet.create(38);
-        // Only a wire value of 0 yields intValue 0. Every other value, listed or not, yields 1.
+        Packet pkt = Packet.acquire(38);
+        // Only a wire value of 0 yields code 0. Every other value, listed or not, yields 1.
         switch (dis.readByte()) {
             default:
-                pkt.intValue = 1;
+                pkt.code = 1;
                 break;
             case 0:
-                pkt.intValue = 0;
+                pkt.code = 0;
                 break;
             case 1:
-                pkt.intValue = 1;
+                pkt.code = 1;
                 break;
             case 3:
-                pkt.intValue = 1;
+                pkt.code = 1;
                 break;
             case 2:
-                pkt.intValue = 1;
+                pkt.code = 1;
                 break;
         }
         game.enqueue(pkt);
     }
 
-    public final void sendPair() {
-        Packet req = Packet.create(42);
+    public final void handleMessage43() {
+        Packet req = Packet.acquire(42);
         game.enqueue(req);
-        req = Packet.create(26);
+        req = Packet.acquire(26);
         game.enqueue(req);
     }
 
-    public final void readModeEvent(DataInputStream inputStream)
+    public final void handleMessage7(DataInputStream inputStream)
             throws IOException {
-        Packet evt = Packet.create(44);
-        evt.code = inputStream.readByte();
+        Packet evt = Packet.acquire(44);
+        evt.slot = inputStream.readByte();
         game.enqueue(evt);
     }
 
-    public final void readBitmask(DataInputStream stream)
+    public final void handleMessage41(DataInputStream stream)
             throws IOException {
         Packet pkt = null;
         GameState state = game.getCurrentGame();
@@ -181,40 +181,40 @@ public final class GameReader extends BaseHandler {
             if (state.mySeat == bit) {
                 continue;
             }
-            // Two identical events with param -1 are queued per selected seat, matching the
-            // two-value form that readResetPair sends for the own seat.
-            pkt = Packet.create(9);
-            pkt.code = (byte) bit;
-            pkt.param = -1;
-            pkt.flag = false;
+            // Two identical events with flags -1 are queued per selected seat, matching the
+            // two-value form that handleMessage40 sends for the own seat.
+            pkt = Packet.acquire(9);
+            pkt.slot = (byte) bit;
+            pkt.flags = -1;
+            pkt.active = false;
             game.enqueue(pkt);
 
-            pkt = Packet.create(9);
-            pkt.code = (byte) bit;
-            pkt.param = -1;
-            pkt.flag = false;
+            pkt = Packet.acquire(9);
+            pkt.slot = (byte) bit;
+            pkt.flags = -1;
+            pkt.active = false;
             game.enqueue(pkt);
         }
     }
 
-    public final void sendClear() {
-        Packet req = Packet.create(43);
+    public final void handleMessage28() {
+        Packet req = Packet.acquire(43);
         game.enqueue(req);
     }
 
-    public final void readTimeStamp(DataInputStream input) throws IOException {
+    public final void handleMessage12(DataInputStream input) throws IOException {
         // The leading byte is consumed only to keep the stream aligned.
         input.readByte();
-        Packet pkt = Packet.create(19);
+        Packet pkt = Packet.acquire(19);
 
-        pkt.value = input.readLong();
-        pkt.extra = input.readLong();
-        pkt.timestamp = System.currentTimeMillis();
+        pkt.startTime = input.readLong();
+        pkt.delay = input.readLong();
+        pkt.endTime = System.currentTimeMillis();
         game.enqueue(pkt);
         game.setClockOffset(input.readInt());
     }
 
-    public final void readLevelInfo(DataInputStream in) throws IOException {
+    public final void handleMessage6(DataInputStream in) throws IOException {
         GameState state = game.getCurrentGame();
         SessionState session = game.getSession();
         long valueA = 0;
@@ -285,7 +285,7 @@ public final class GameReader extends BaseHandler {
             // A player whose first long equals the session timestamp is the local player.
             // Otherwise, in heads-up mode, the seat is remembered as pending; the last such player
             // wins.
-            if (valueA == session.timestamp) {
+            if (valueA == session.sessionId) {
                 state.mySeat = seat;
                 state.onMySeatAssigned();
             } else if (session.isHeadsUp()) {
@@ -314,37 +314,37 @@ public final class GameReader extends BaseHandler {
 
         Packet pkt = null;
         // Mode 1 replays a timestamp event and mode 2 a stats event, in the same form
-        // readTimeStamp and readStats build. Any other mode ends without a packet.
+        // handleMessage12 and handleMessage11 build. Any other mode ends without a packet.
         switch (mode) {
             default:
                 return;
             case 1:
-                pkt = Packet.create(19);
-                pkt.value = buttonDeadline;
-                pkt.extra = timeStamp5;
-                pkt.timestamp = System.currentTimeMillis();
+                pkt = Packet.acquire(19);
+                pkt.startTime = buttonDeadline;
+                pkt.delay = timeStamp5;
+                pkt.endTime = System.currentTimeMillis();
                 game.enqueue(pkt);
                 game.setClockOffset(lastClockOffset);
                 break;
             case 2:
-                pkt = Packet.create(11);
-                pkt.first = quantity;
-                pkt.second = actionDeadline;
-                pkt.third = timestamp3;
-                pkt.count = roundStage;
-                pkt.timestamp = System.currentTimeMillis();
+                pkt = Packet.acquire(11);
+                pkt.duration = quantity;
+                pkt.deadline = actionDeadline;
+                pkt.timeout = timestamp3;
+                pkt.priority = roundStage;
+                pkt.endTime = System.currentTimeMillis();
                 game.enqueue(pkt);
                 game.setClockOffset(lastClockOffset);
                 break;
         }
     }
 
-    public final void readMarker(DataInputStream stream)
+    public final void handleMessage19(DataInputStream stream)
             throws IOException {
         stream.readByte();
     }
 
-    public final void readColorEvent(DataInputStream in) throws IOException {
+    public final void handleMessage22(DataInputStream in) throws IOException {
         Packet pkt = null;
         byte slot = in.readByte();
         byte code = in.readByte();
@@ -356,10 +356,10 @@ public final class GameReader extends BaseHandler {
 
         short entryCount = in.readShort();
         for (int i = 0; i < entryCount; ++i) {
-            pkt = Packet.create(9);
-            pkt.code = slot;
-            pkt.param = in.readByte();
-            pkt.flag = false;
+            pkt = Packet.acquire(9);
+            pkt.slot = slot;
+            pkt.flags = in.readByte();
+            pkt.active = false;
             game.enqueue(pkt);
         }
 
@@ -370,156 +370,156 @@ public final class GameReader extends BaseHandler {
 
         // Queued after all the slot's type-9 entries, so consumers see the entries before this
         // closing event.
-        pkt = Packet.create(31);
-        pkt.code = slot;
-        pkt.param2 = code;
+        pkt = Packet.acquire(31);
+        pkt.slot = slot;
+        pkt.index = code;
         game.enqueue(pkt);
     }
 
-    public final void readTargetEvent(DataInputStream dataInput) throws IOException {
-        Packet event = Packet.create(37);
-        // An unknown value leaves intValue at the Packet.create default.
+    public final void handleMessage14(DataInputStream dataInput) throws IOException {
+        Packet event = Packet.acquire(37);
+        // An unknown value leaves code as the pooled Packet held it.
         switch (dataInput.readByte()) {
             default:
                 break;
             case 0:
-                event.intValue = 0;
+                event.code = 0;
                 break;
             case 1:
-                event.intValue = 1;
+                event.code = 1;
                 break;
             case 2:
-                event.intValue = 1;
+                event.code = 1;
                 break;
         }
         game.enqueue(event);
     }
 
-    public final void sendEnd() {
-        Packet packet = Packet.create(39);
+    public final void handleMessage34() {
+        Packet packet = Packet.acquire(39);
         game.enqueue(packet);
     }
 
-    public final void readFlagEvent(DataInputStream inputStream)
+    public final void handleMessage24(DataInputStream inputStream)
             throws IOException {
-        Packet evt = Packet.create(2);
+        Packet evt = Packet.acquire(2);
         switch (inputStream.readByte()) {
             default:
-                evt.intValue = 1;
+                evt.code = 1;
                 break;
             case 0:
-                evt.intValue = 0;
+                evt.code = 0;
                 break;
         }
         game.enqueue(evt);
     }
 
-    public final void readBoolEvent(DataInputStream inputStream)
+    public final void handleMessage20(DataInputStream inputStream)
             throws IOException {
-        Packet evt = Packet.create(8);
-        evt.code = inputStream.readByte();
+        Packet evt = Packet.acquire(8);
+        evt.slot = inputStream.readByte();
         inputStream.readBoolean();
-        evt.value = inputStream.readLong();
-        evt.extra = inputStream.readLong();
+        evt.startTime = inputStream.readLong();
+        evt.delay = inputStream.readLong();
         game.enqueue(evt);
     }
 
-    public final void skipPair(DataInputStream input) throws IOException {
+    public final void handleMessage2(DataInputStream input) throws IOException {
         input.readByte();
         input.readByte();
     }
 
-    public final void readIdEvent(DataInputStream dIn) throws IOException {
-        Packet pkt = Packet.create(34);
-        pkt.code = dIn.readByte();
+    public final void handleMessage10(DataInputStream dIn) throws IOException {
+        Packet pkt = Packet.acquire(34);
+        pkt.slot = dIn.readByte();
         game.enqueue(pkt);
     }
 
-    public final void readItemList(DataInputStream stream)
+    public final void handleMessage3(DataInputStream stream)
             throws IOException {
         Packet pkt = null;
         short count = stream.readShort();
         for (int j = 0; j < count; ++j) {
-            pkt = Packet.create(9);
-            pkt.code = -1;
-            pkt.param = stream.readByte();
-            pkt.flag = false;
+            pkt = Packet.acquire(9);
+            pkt.slot = -1;
+            pkt.flags = stream.readByte();
+            pkt.active = false;
             game.enqueue(pkt);
         }
         GameState gameState = game.getCurrentGame();
         if (gameState.hasPendingAction()) {
-            pkt = Packet.create(35);
+            pkt = Packet.acquire(35);
             game.enqueue(pkt);
         }
     }
 
-    public final void skipLong(DataInputStream dis) throws IOException {
+    public final void handleMessage31(DataInputStream dis) throws IOException {
         dis.readByte();
         dis.readLong();
     }
 
-    public final void readRoleEvent(DataInputStream dataStream) throws IOException {
-        Packet event = Packet.create(40);
-        event.intValue = 1;
+    public final void handleMessage37(DataInputStream dataStream) throws IOException {
+        Packet event = Packet.acquire(40);
+        event.code = 1;
         // Defaults to 1; only wire values 0 and 2 give 0.
         switch (dataStream.readByte()) {
             default:
                 break;
             case 0:
-                event.intValue = 0;
+                event.code = 0;
                 break;
             case 2:
-                event.intValue = 0;
+                event.code = 0;
                 break;
         }
         game.enqueue(event);
     }
 
-    public final void readPositionEvent(DataInputStream inputStream)
+    public final void handleMessage27(DataInputStream inputStream)
             throws IOException {
-        Packet evt = Packet.create(25);
-        evt.code = inputStream.readByte();
-        evt.value = inputStream.readLong();
+        Packet evt = Packet.acquire(25);
+        evt.slot = inputStream.readByte();
+        evt.startTime = inputStream.readLong();
         game.enqueue(evt);
     }
 
-    public final void readObjects(DataInputStream in) throws IOException {
+    public final void handleMessage15(DataInputStream in) throws IOException {
         Packet pkt = null;
         GameState gameState = game.getCurrentGame();
         short firstCount = in.readShort();
         for (int slot = 0; slot < firstCount; ++slot) {
             byte code = in.readByte();
-            pkt = Packet.create(9);
-            pkt.code = code;
-            pkt.param = in.readByte();
-            pkt.flag = false;
+            pkt = Packet.acquire(9);
+            pkt.slot = code;
+            pkt.flags = in.readByte();
+            pkt.active = false;
             game.enqueue(pkt);
 
-            pkt = Packet.create(9);
-            pkt.code = code;
-            pkt.param = in.readByte();
-            pkt.flag = false;
+            pkt = Packet.acquire(9);
+            pkt.slot = code;
+            pkt.flags = in.readByte();
+            pkt.active = false;
             game.enqueue(pkt);
         }
         short secondCount = in.readShort();
         for (int slot2 = 0; slot2 < secondCount; ++slot2) {
-            pkt = Packet.create(9);
-            pkt.code = -1;
-            pkt.param = in.readByte();
-            pkt.flag = false;
+            pkt = Packet.acquire(9);
+            pkt.slot = -1;
+            pkt.flags = in.readByte();
+            pkt.active = false;
             game.enqueue(pkt);
         }
         // A type-35 event follows only when a pending action exists and at least one unseated
-        // entry arrived. readItemList sends it even for an empty list.
+        // entry arrived. handleMessage3 sends it even for an empty list.
         if (gameState.hasPendingAction()) {
             if (secondCount > 0) {
-                pkt = Packet.create(35);
+                pkt = Packet.acquire(35);
                 game.enqueue(pkt);
             }
         }
     }
 
-    public final void readMoveEvent(DataInputStream stream)
+    public final void handleMessage5(DataInputStream stream)
             throws IOException {
         GameState state = game.getCurrentGame();
         int lastClockOffset = 0;
@@ -530,7 +530,7 @@ public final class GameReader extends BaseHandler {
         stream.readLong();
         long amount = stream.readLong();
         int clockOffset = stream.readInt();
-        Packet evt = Packet.create(36);
+        Packet evt = Packet.acquire(36);
 
         switch (code) {
             case 0:
@@ -545,26 +545,26 @@ public final class GameReader extends BaseHandler {
                 state.lastAmount = amount;
                 game.sendRequest();
                 game.setClockOffset(lastClockOffset);
-                evt.intValue = 0;
-                evt.code = id;
-                evt.timestamp = System.currentTimeMillis();
+                evt.code = 0;
+                evt.slot = id;
+                evt.endTime = System.currentTimeMillis();
                 break;
             default:
-                evt.intValue = 1;
+                evt.code = 1;
                 break;
         }
         game.enqueue(evt);
     }
 
-    public final void readDualEvent(DataInputStream stream) throws IOException {
+    public final void handleMessage21(DataInputStream stream) throws IOException {
         Packet evt = null;
         long state = 0;
-        evt = Packet.create(12);
-        evt.value = stream.readLong();
+        evt = Packet.acquire(12);
+        evt.startTime = stream.readLong();
         game.enqueue(evt);
 
-        evt = Packet.create(21);
-        evt.value = stream.readLong();
+        evt = Packet.acquire(21);
+        evt.startTime = stream.readLong();
         game.enqueue(evt);
 
         byte code = stream.readByte();
@@ -572,47 +572,47 @@ public final class GameReader extends BaseHandler {
         // A negative code means there is no third event, but its long is still read so the stream
         // stays aligned.
         if (code > -1) {
-            evt = Packet.create(33);
-            evt.code = code;
-            evt.value = state;
+            evt = Packet.acquire(33);
+            evt.slot = code;
+            evt.startTime = state;
             game.enqueue(evt);
         }
     }
 
-    public final void readTextEvent(DataInputStream inputStream)
+    public final void handleMessage18(DataInputStream inputStream)
             throws IOException {
-        Packet evt = Packet.create(6);
-        evt.text = inputStream.readUTF();
+        Packet evt = Packet.acquire(6);
+        evt.label = inputStream.readUTF();
         game.enqueue(evt);
     }
 
-    public final void readPauseFlag(DataInputStream input) throws IOException {
-        Packet packet = Packet.create(45);
+    public final void handleMessage23(DataInputStream input) throws IOException {
+        Packet packet = Packet.acquire(45);
         boolean flag = input.readBoolean();
         // The flag is inverted: true gives 0, false gives 1.
         if (flag) {
-            packet.intValue = 0;
+            packet.code = 0;
         } else {
-            packet.intValue = 1;
+            packet.code = 1;
         }
         game.enqueue(packet);
     }
 
-    public final void readTypeEvent(DataInputStream inputStream)
+    public final void handleMessage35(DataInputStream inputStream)
             throws IOException {
-        Packet evt = Packet.create(13);
-        evt.code = inputStream.readByte();
+        Packet evt = Packet.acquire(13);
+        evt.slot = inputStream.readByte();
         game.enqueue(evt);
     }
 
-    public final void readSingleByteEvent(DataInputStream inputStream)
+    public final void handleMessage9(DataInputStream inputStream)
             throws IOException {
-        Packet evt = Packet.create(5);
-        evt.code = inputStream.readByte();
+        Packet evt = Packet.acquire(5);
+        evt.slot = inputStream.readByte();
         game.enqueue(evt);
     }
 
-    public final void applyTimeSync(DataInputStream dataInput)
+    public final void handleMessage1(DataInputStream dataInput)
             throws IOException {
         byte modeFlag = dataInput.readByte();
         long frozenBalance = dataInput.readLong();
@@ -626,7 +626,7 @@ public final class GameReader extends BaseHandler {
         }
     }
 
-    public final void readValueEvent(DataInputStream dis)
+    public final void handleMessage25(DataInputStream dis)
             throws IOException {
         byte seat = dis.readByte();
         short code = dis.readShort();
@@ -637,26 +637,26 @@ public final class GameReader extends BaseHandler {
         // its bytes but queues nothing.
         switch (code) {
             case 1:
-                eventPacket = Packet.create(17);
-                eventPacket.code = seat;
+                eventPacket = Packet.acquire(17);
+                eventPacket.slot = seat;
                 game.enqueue(eventPacket);
                 break;
             case 2:
-                eventPacket = Packet.create(16);
-                eventPacket.code = seat;
+                eventPacket = Packet.acquire(16);
+                eventPacket.slot = seat;
                 game.enqueue(eventPacket);
                 break;
             case 4:
-                eventPacket = Packet.create(15);
-                eventPacket.value = bet;
-                eventPacket.code = seat;
+                eventPacket = Packet.acquire(15);
+                eventPacket.startTime = bet;
+                eventPacket.slot = seat;
                 game.enqueue(eventPacket);
                 break;
             case 8:
             case 16:
-                eventPacket = Packet.create(8);
-                eventPacket.value = bet;
-                eventPacket.code = seat;
+                eventPacket = Packet.acquire(8);
+                eventPacket.startTime = bet;
+                eventPacket.slot = seat;
                 game.enqueue(eventPacket);
                 break;
             case 64:
@@ -664,15 +664,15 @@ public final class GameReader extends BaseHandler {
             case 256:
             case 32:
             case 512:
-                eventPacket = Packet.create(24);
-                eventPacket.value = bet;
-                eventPacket.code = seat;
+                eventPacket = Packet.acquire(24);
+                eventPacket.startTime = bet;
+                eventPacket.slot = seat;
                 game.enqueue(eventPacket);
                 break;
         }
     }
 
-    public final void readTurnEvent(DataInputStream inputStream)
+    public final void handleMessage16(DataInputStream inputStream)
             throws IOException {
         Packet packet = null;
         GameState state = game.getCurrentGame();
@@ -685,8 +685,8 @@ public final class GameReader extends BaseHandler {
                 // or for the own seat while it is acting.
                 if (activeSeat == state.mySeat && state.isSeatActing(state.mySeat)
                         || activeSeat != state.turnSeat) {
-                    packet = Packet.create(23);
-                    packet.code = activeSeat;
+                    packet = Packet.acquire(23);
+                    packet.slot = activeSeat;
                     game.enqueue(packet);
                 }
                 break;
@@ -695,8 +695,8 @@ public final class GameReader extends BaseHandler {
                 // acting.
                 if (activeSeat == state.mySeat && !state.isSeatActing(state.mySeat)
                         || activeSeat != state.mySeat) {
-                    packet = Packet.create(4);
-                    packet.code = activeSeat;
+                    packet = Packet.acquire(4);
+                    packet.slot = activeSeat;
                     game.enqueue(packet);
                 }
                 break;
@@ -706,40 +706,40 @@ public final class GameReader extends BaseHandler {
             default:
                 break;
             case 0:
-                packet = Packet.create(28);
-                packet.code = activeSeat;
+                packet = Packet.acquire(28);
+                packet.slot = activeSeat;
                 game.enqueue(packet);
                 break;
         }
     }
 
-    public final void skipByteB(DataInputStream input) throws IOException {
+    public final void handleMessage29(DataInputStream input) throws IOException {
         input.readByte();
     }
 
-    public final void skipByte(DataInputStream in) throws IOException {
+    public final void handleMessage30(DataInputStream in) throws IOException {
         in.readByte();
     }
 
-    public final void skipInt(DataInputStream dIn) throws IOException {
+    public final void handleMessage38(DataInputStream dIn) throws IOException {
         dIn.readInt();
     }
 
-    public final void skipBool(DataInputStream dataInput) throws IOException {
+    public final void handleMessage39(DataInputStream dataInput) throws IOException {
         dataInput.readBoolean();
     }
 
-    public final void readKindEvent(DataInputStream dataStream)
+    public final void handleMessage42(DataInputStream dataStream)
             throws IOException {
-        Packet pkt = Packet.create(41);
+        Packet pkt = Packet.acquire(41);
         switch (dataStream.readByte()) {
             default:
                 break;
             case 1:
-                pkt.intValue = 1;
+                pkt.code = 1;
                 break;
             case 0:
-                pkt.intValue = 0;
+                pkt.code = 0;
                 break;
         }
         game.enqueue(pkt);

@@ -20,8 +20,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
-public final class GameScene extends GameScreen2
-		implements GameCallbacks {
+public final class GameScene extends GameScreen2 {
 	/**
 	 * Per-seat display names. The array is static, so every instance shares what the latest
 	 * constructor wrote; heads-up fills only index 1, chosen by difficulty.
@@ -326,7 +325,7 @@ public final class GameScene extends GameScreen2
 
 	private HighScores statsRecorder;
 
-	private final GameCallbacks storage;
+	private final RecordStorage storage;
 
 	private InputCanvas canvas;
 
@@ -339,8 +338,8 @@ public final class GameScene extends GameScreen2
 	 * Builds the scene in phase 0. endLevel needs difficulty set first, and hole cards start at -2
 	 * so later code sees every seat empty.
 	 */
-	public GameScene(int difficulty, PokerGameScreen host, Graphics graphics, Formatter formatter,
-			HighScores statsRecorder, DeviceProfile settings2, InputCanvas canvas, GameCallbacks storage,
+	public GameScene(int difficulty, PokerGameScreen host, Graphics graphics, HandHistoryStore formatter,
+			HighScores statsRecorder, DeviceProfile settings2, InputCanvas canvas, RecordStorage storage,
 			boolean flag) {
 		super(host, graphics, formatter, statsRecorder, settings2, canvas, flag);
 
@@ -366,7 +365,7 @@ public final class GameScene extends GameScreen2
 		this.storage = storage;
 
 		// Initial autoPlay comes from the host's settings flags.
-		this.autoPlay = host.getSettings().platform[3];
+		this.autoPlay = host.getSettings().flags[3];
 
 		this.difficulty = difficulty;
 
@@ -378,50 +377,50 @@ public final class GameScene extends GameScreen2
 		// blind-level announcement.
 		this.showdownForm = this.createButton();
 
-		this.showdownForm.setSecondText(Strings.dialogs[133]);
+		this.showdownForm.setRightButtonText(Strings.sharedTexts[133]);
 
-		this.showdownForm.setFirstText(Strings.dialogs[138]);
+		this.showdownForm.setLeftButtonText(Strings.sharedTexts[138]);
 
 		this.messageForm = this.createButton();
 
-		this.messageForm.setFirstText(Strings.dialogs[134]);
+		this.messageForm.setLeftButtonText(Strings.sharedTexts[134]);
 
-		this.messageForm.setSecondText((String) null);
+		this.messageForm.setRightButtonText((String) null);
 
 		// Heads-up names the single opponent at seat 1 by difficulty; a full table names seats 1
 		// to 9.
 		if (this.host.getSession().isHeadsUp()) {
-			labels[1] = Strings.messages[6];
+			labels[1] = Strings.offlineTableTexts[6];
 
 			if (this.difficulty == 1) {
-				labels[1] = Strings.messages[7];
+				labels[1] = Strings.offlineTableTexts[7];
 			}
 
 			if (this.difficulty == 2) {
-				labels[1] = Strings.messages[5];
+				labels[1] = Strings.offlineTableTexts[5];
 			}
 
 			if (this.difficulty == 3) {
-				labels[1] = Strings.messages[2];
+				labels[1] = Strings.offlineTableTexts[2];
 			}
 		} else {
-			labels[1] = Strings.messages[1];
+			labels[1] = Strings.offlineTableTexts[1];
 
-			labels[2] = Strings.messages[2];
+			labels[2] = Strings.offlineTableTexts[2];
 
-			labels[3] = Strings.messages[3];
+			labels[3] = Strings.offlineTableTexts[3];
 
-			labels[4] = Strings.messages[4];
+			labels[4] = Strings.offlineTableTexts[4];
 
-			labels[5] = Strings.messages[5];
+			labels[5] = Strings.offlineTableTexts[5];
 
-			labels[6] = Strings.messages[6];
+			labels[6] = Strings.offlineTableTexts[6];
 
-			labels[7] = Strings.messages[7];
+			labels[7] = Strings.offlineTableTexts[7];
 
-			labels[8] = Strings.messages[8];
+			labels[8] = Strings.offlineTableTexts[8];
 
-			labels[9] = Strings.messages[9];
+			labels[9] = Strings.offlineTableTexts[9];
 		}
 
 		for (int i = 0; i < 10; ++i) {
@@ -451,12 +450,12 @@ public final class GameScene extends GameScreen2
 				.setImage(AppGraphics.dialogWindowGfx, 0, 1);
 		int gap = Bounds.dialogGap;
 		ViewBuilder view2 = view;
-		view.gap = gap;
+		view.width = gap;
 		TextRenderer font = Resources.defaultFont;
 		ViewBuilder view3 = view2;
-		view2.textRenderer = font;
+		view2.font = font;
 		ViewBuilder centered;
-		(centered = view3.setOrigin(canvas.getWidth() / 2, canvas.getHeight() / 2)).depth = 3;
+		(centered = view3.setOrigin(canvas.getWidth() / 2, canvas.getHeight() / 2)).anchor = 3;
 		ViewBuilder built;
 		(built = centered.setSize(Bounds.dialogWidth, Bounds.dialogHeight).setColors(ColorPalette.colors[8], ColorPalette.colors[7])).setFrame(
 				dialogButton, 1, 0, 0, 10, false).setRange(width, height, true);
@@ -467,7 +466,7 @@ public final class GameScene extends GameScreen2
 	 * Copies the level's limit into boardState.elapsedTime when a level is already set, then
 	 * restores a saved game when the session asks to resume one.
 	 */
-	public final void setup(BoardState boardState, SessionState sessionState) {
+	public final void setup(GameState boardState, SessionState sessionState) {
 		super.setup(boardState, sessionState);
 
 		if (this.blindLevel >= 1) {
@@ -657,12 +656,12 @@ public final class GameScene extends GameScreen2
 		this.board.selected = seat;
 
 		Packet packet1;
-		(packet1 = Packet.acquire(1)).status = 0;
+		(packet1 = Packet.acquire(1)).code = 0;
 
 		this.host.enqueue(packet1);
 
 		Packet packet2;
-		(packet2 = Packet.acquire(25)).status = 0;
+		(packet2 = Packet.acquire(25)).code = 0;
 
 		if (this.host.getSession().isHeadsUp()) {
 			long stake;
@@ -2705,21 +2704,21 @@ public final class GameScene extends GameScreen2
 
 								StringBuffer buffer = new StringBuffer(15);
 
-								String blindText = Formatter.appendMoney(blindScale[this.blindLevel], buffer)
+								String blindText = HandHistoryStore.appendMoney(blindScale[this.blindLevel], buffer)
 										.toString();
 
 								buffer.setLength(0);
 
-								String limitText = Formatter.appendMoney(roundLimits[this.blindLevel], buffer)
+								String limitText = HandHistoryStore.appendMoney(roundLimits[this.blindLevel], buffer)
 										.toString();
 
-								this.messageForm.setLabel(
-										Formatter.format(Strings.messages[0],
+								this.messageForm.setMessage(
+										HandHistoryStore.format(Strings.offlineTableTexts[0],
 												new String[] {
 														blindText, limitText
 												}).toString());
 
-								this.showPrompt();
+								this.closeResultDialog();
 
 								this.host.showDialog(this.messageForm, this, 2);
 
@@ -3097,13 +3096,13 @@ public final class GameScene extends GameScreen2
 					}
 
 					if (seat == this.board.getSelected()) {
-						this.showdownForm.setLabel(Strings.messages[12]);
+						this.showdownForm.setMessage(Strings.offlineTableTexts[12]);
 
 						int tableType = this.host.getSession().getTableType();
 
 						this.statsRecorder.recordBest(1, this.difficulty, tableType == 0);
 					} else {
-						this.showdownForm.setLabel(Strings.messages[11]);
+						this.showdownForm.setMessage(Strings.offlineTableTexts[11]);
 					}
 
 					this.host.showDialog(this.showdownForm, this, 1);
@@ -3298,14 +3297,14 @@ public final class GameScene extends GameScreen2
 	 * 400 goes to the better of the other two.
 	 */
 	private void distributeSidePots() {
-		BoardState board = this.board;
+		GameState board = this.board;
 
 		Object placeholder = null;
 
-		// board.bestStrength is the chip unit for splitting. Each tied winner gets slice / count
+		// board.multiplier is the chip unit for splitting. Each tied winner gets slice / count
 		// rounded down to a multiple of it, and leftover units go to the first winner. Example:
 		// slice 3000, two winners and unit 1000 give each 1000, then the first gets the last 1000.
-		long strength = board.bestStrength;
+		long strength = board.multiplier;
 
 		long[] pots = new long[10];
 
@@ -3379,7 +3378,7 @@ public final class GameScene extends GameScreen2
 			}
 
 			if (count > 1) {
-				this.splitPot = true;
+				this.hintUsed = true;
 
 			}
 
@@ -3448,18 +3447,12 @@ public final class GameScene extends GameScreen2
 		byte[][] ranking = new byte[10][2];
 
 		for (byte b = 0; b < 10; ++b) {
-			ranking[b][0] = (byte) (int) this.startChips[b];
-
 			ranking[b][1] = b;
 		}
 
 		for (byte b = 0; b < 9; ++b) {
 			for (byte b1 = (byte) (b + 1); b1 < 10; ++b1) {
-				if (ranking[b][0] > ranking[b1][0]) {
-					byte tmp = ranking[b][0];
-					ranking[b][0] = ranking[b1][0];
-					ranking[b1][0] = tmp;
-
+				if (this.startChips[ranking[b][1]] > this.startChips[ranking[b1][1]]) {
 					byte tmp2 = ranking[b][1];
 					ranking[b][1] = ranking[b1][1];
 					ranking[b1][1] = tmp2;
@@ -3467,9 +3460,8 @@ public final class GameScene extends GameScreen2
 			}
 		}
 
-		// Seats are taken in ascending order of startChips stored as a byte. The player's result
-		// is recorded as seatCount before it is decremented, so the first seat out at a full table
-		// records 10.
+		// Seats are taken in ascending order of startChips. The player's result is recorded as
+		// seatCount before it is decremented, so the first seat out at a full table records 10.
 		for (byte b = 0; b < 10; ++b) {
 			if (this.chips[ranking[b][1]] == 0L && this.board.isPileReady(ranking[b][1])
 					&& this.board.isPileFinished(ranking[b][1])) {
@@ -3521,11 +3513,11 @@ public final class GameScene extends GameScreen2
 			this.host.enqueue(packet1);
 
 			if (found != 0) {
-				this.display.clear();
+				this.inputHandler.release();
 
 				this.phase = 5;
 
-				this.showdownForm.setLabel(Strings.messages[11]);
+				this.showdownForm.setMessage(Strings.offlineTableTexts[11]);
 
 				this.host.showDialog(this.showdownForm, this, 1);
 
@@ -3535,7 +3527,7 @@ public final class GameScene extends GameScreen2
 			}
 
 		} else {
-			this.display.clear();
+			this.inputHandler.release();
 
 			this.phase = 4;
 
@@ -3553,7 +3545,7 @@ public final class GameScene extends GameScreen2
 
 			this.sendScore();
 		} else if (i == 304) {
-			this.hideMenu();
+			this.dispose();
 
 			this.hud.setState(0);
 		}
@@ -3601,7 +3593,7 @@ public final class GameScene extends GameScreen2
 		} else if (i == 304) {
 			this.skipRequested = true;
 
-			this.hideMenu();
+			this.dispose();
 
 			this.hud.setState(0);
 

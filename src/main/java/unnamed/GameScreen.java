@@ -9,7 +9,7 @@ public final class GameScreen extends BaseWidget implements GameCallbacks
     private int width;
     private int height;
     private TextRenderer renderer;
-    private GameCallbacks caption;
+    private TextList caption;
     private boolean firstFrame;
     private long lastTickTime;
     private long nowTime;
@@ -66,16 +66,16 @@ public final class GameScreen extends BaseWidget implements GameCallbacks
             slots[i] = new Token(titleIds[i], bodyIds[i], normalSpriteIds[i], hoverSpriteIds[i],
                     heights[i], frameIds[i], selectedFrameIds[i], tokenRenderer, sheet, 28, 25,
                     27, 24, horizontalLayout, this, i, true);
-            addComponent(slots[i]);
+            addChild(slots[i]);
         }
-        int lineHeight = Resources.menuRenderer.lineHeight();
+        int lineHeight = Resources.defaultFont.lineHeight();
         // The menu label sits on the bottom line, one menu line height tall, across the full
         // width.
-        ItemBuilder builder = new ItemBuilder(Resources.menuRenderer).setPosition(0, height - lineHeight).setSizeHint(width, lineHeight);
-        builder.anchor = 17;
+        ItemBuilder builder = new ItemBuilder(Resources.defaultFont).setPosition(0, height - lineHeight).setSizeHint(width, lineHeight);
+        builder.maxLength = 17;
         TextLabelItem menuItem = builder.build();
         this.menu = menuItem;
-        addComponent(menuItem);
+        addChild(menuItem);
         this.width = width;
         this.height = height;
         this.background = backgroundColor;
@@ -93,24 +93,24 @@ public final class GameScreen extends BaseWidget implements GameCallbacks
         (buffer = new StringBuffer()).append(name);
         buffer.append(" ");
         if (option) {
-            buffer.append(Strings.texts[53]);
+            buffer.append(Strings.tableTexts[53]);
         } else {
-            buffer.append(Strings.texts[52]);
+            buffer.append(Strings.tableTexts[52]);
         }
 
         buffer.append("/");
         switch(type) {
             case 0:
-                buffer.append(Strings.texts[13]);
+                buffer.append(Strings.tableTexts[13]);
                 break;
             case 1:
-                buffer.append(Strings.texts[14]);
+                buffer.append(Strings.tableTexts[14]);
                 break;
             case 2:
-                buffer.append(Strings.texts[15]);
+                buffer.append(Strings.tableTexts[15]);
                 break;
             default:
-                buffer.append(Strings.texts[12]);
+                buffer.append(Strings.tableTexts[12]);
         }
 
         buffer.append("/");
@@ -118,7 +118,7 @@ public final class GameScreen extends BaseWidget implements GameCallbacks
         buffer.append('-');
         HandHistoryStore.appendMoney(maxAmount, buffer);
         // The status line is wrapped to the screen width once here and only drawn in paintWidget.
-        this.caption = Resources.captionRenderer.wrapText(buffer.toString(), this.width);
+        this.caption = Resources.defaultFont.wrapText(buffer.toString(), this.width);
     }
 
     public final void updateSlots(final GameState state) {
@@ -132,42 +132,42 @@ public final class GameScreen extends BaseWidget implements GameCallbacks
 
         // Won takes priority over exceeding the move limit, which takes priority over game over;
         // otherwise the menu text is left as it was.
-        if (state.isWon()) {
-            menu.setText(Strings.texts[58]);
+        if (state.isFull()) {
+            menu.setText(Strings.tableTexts[58]);
         }
-        else if (state.moves > state.maxMoves) {
-            menu.setText(Strings.texts[54]);
+        else if (state.deadline > state.score) {
+            menu.setText(Strings.tableTexts[54]);
         }
-        else if (state.isOver()) {
-            menu.setText(Strings.texts[73]);
+        else if (state.selectionIsSpecial()) {
+            menu.setText(Strings.tableTexts[73]);
         }
 
         for (int i = 0; i < 10; i++) {
             // Before the first frame ends selection state is never changed, only revealed state.
-            if (!firstFrame && i == state.activeIndex && !state.locked) {
+            if (!firstFrame && i == state.cursor && !state.inputLocked) {
                 slots[i].setSelectedState(true);
             }
             else {
                 if (!firstFrame) {
                     slots[i].setSelectedState(false);
                 }
-                boolean revealed = state.isRevealed(i);
+                boolean revealed = state.isPileReady(i);
                 slots[i].selected = revealed;
-                if (revealed && state.getText(i) != null) {
-                    slots[i].nameLabel.setText(state.getText(i), false);
+                if (revealed && state.getPileName(i) != null) {
+                    slots[i].normalSprite.setText(state.getPileName(i), false);
                     // The value label is rewritten only when the trail reports a changed value.
-                    if (slots[i].trail.setValue(state.getValue(i))) {
-                        slots[i].valueLabel.setText(slots[i].trail.getText(), false);
+                    if (slots[i].amount.setValue(state.getPileValue(i))) {
+                        slots[i].pressedSprite.setText(slots[i].amount.getText(), false);
                     }
                 }
             }
-            slots[i].highlighted = i == state.selectedIndex;
+            slots[i].highlighted = i == state.selected;
             // blinking slots toggle their blink state every two seconds
-            if (slots[i].blinking) {
-                slots[i].blinkTimer += elapsed;
-                if (slots[i].blinkTimer > 2000L) {
-                    slots[i].blinkTimer = 0L;
-                    slots[i].blinkOn = !slots[i].blinkOn;
+            if (slots[i].useSingleSprite) {
+                slots[i].elapsedTime += elapsed;
+                if (slots[i].elapsedTime > 2000L) {
+                    slots[i].elapsedTime = 0L;
+                    slots[i].active = !slots[i].active;
                 }
             }
         }
@@ -187,7 +187,7 @@ public final class GameScreen extends BaseWidget implements GameCallbacks
 
     private void setSlotsEnabled(final boolean enabled) {
         for (int i = 0; i < 10; i++) {
-            slots[i].body.setEnabled(enabled);
+            slots[i].hitArea.setSelectable(enabled);
         }
     }
 

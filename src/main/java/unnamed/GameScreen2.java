@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Base class for the table screen while the user plays a game.
  */
-public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
+public abstract class GameScreen2 extends BaseWidget implements ListenerType, PopupListener {
 
   public int state = 0;
 
   /** Card layout. */
   public BaseScreen renderer;
 
-  protected Hud hud;
+  protected GameScreen3 hud;
 
   /** Displays player options. */
   protected AbstractPanel menu;
@@ -25,9 +25,9 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
 
   private NameInputScreen infoBar;
 
-  private Button restartButton;
+  private TimerTextItem restartButton;
 
-  private Button restartMessageBox;
+  private TimerTextItem restartMessageBox;
 
   private TextFieldItem alertBox;
 
@@ -42,7 +42,7 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
 
   private DeviceProfile settings;
 
-  protected InputHandler inputHandler;
+  protected SoundController inputHandler;
 
   private long startTime = 0L;
 
@@ -52,7 +52,7 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
 
   protected boolean hintUsed = false;
 
-  private Formatter formatter;
+  private HandHistoryStore formatter;
 
   private HighScores saver;
 
@@ -62,9 +62,9 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
 
   private boolean compact;
 
-  public MenuBar menuBar;
+  public DualPaneScreen menuBar;
 
-  private ListView listView;
+  private GameScreen listView;
 
   private int lastIndex = -1;
 
@@ -85,7 +85,7 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
    *            records finished hands
    */
   public GameScreen2(PokerGameScreen engine, Graphics graphics,
-      Formatter formatter, HighScores saver, DeviceProfile settings,
+      HandHistoryStore formatter, HighScores saver, DeviceProfile settings,
       InputCanvas screen, boolean compact) {
     this.graphics = graphics;
     this.host = engine;
@@ -99,14 +99,14 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
 
     // Attach card layout.
     if (duplicate = host.getSession().isHeadsUp()) {
-      renderer = new FastRenderer(this, graphics, engine, this.settings,
+      renderer = new TableScreen2(this, graphics, engine, this.settings,
           screen.getWidth(), screen.getHeight(), compact);
     } else {
       renderer = new TableView(this, graphics, engine, this.settings,
           screen.getWidth(), screen.getHeight(), compact);
     }
 
-    hud = new Hud(this, graphics, engine, !duplicate, screen.getWidth(),
+    hud = new GameScreen3(this, graphics, engine, !duplicate, screen.getWidth(),
         screen.getHeight(), settings);
 
     restartButton = createButton();
@@ -115,53 +115,53 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
 
     // Create message box.
     final ViewBuilder viewInfo = new ViewBuilder(screen.getWidth(), screen
-        .getHeight()).setBackground(AppGraphics.dialogWindowGfx, 0, 1);
-    viewInfo.angle = 180;
+        .getHeight()).setImage(AppGraphics.dialogWindowGfx, 0, 1);
+    viewInfo.width = 180;
     viewInfo.font = Resources.defaultFont;
-    final ViewBuilder alertView = viewInfo.setPosition(screen.getWidth() / 2,
+    final ViewBuilder alertView = viewInfo.setOrigin(screen.getWidth() / 2,
         screen.getHeight() / 2);
     alertView.anchor = Graphics.HCENTER | Graphics.VCENTER;
-    final ViewBuilder alertButtons = alertView.setMargins(Bounds.marginX,
-        Bounds.marginY).setColors(ColorPalette.colors[8],
+    final ViewBuilder alertButtons = alertView.setSize(Bounds.paddingX,
+        Bounds.paddingY).setColors(ColorPalette.colors[8],
         ColorPalette.colors[7]);
-    alertButtons.setButtonSprite(AppGraphics.dialogButtonGfx, 1, 0, 0, 10,
-        false).setButtonMargins(Bounds.marginX, Bounds.marginY, true);
+    alertButtons.setFrame(AppGraphics.dialogButtonGfx, 1, 0, 0, 10,
+        false).setRange(Bounds.paddingX, Bounds.paddingY, true);
     alertBox = alertButtons.build();
 
     final ViewBuilder viewInfoBar = new ViewBuilder(screen.getWidth(), screen
-        .getHeight()).setBackground(AppGraphics.dialogWindowGfx, 0, 1);
-    viewInfoBar.angle = Bounds.infoBarAngle;
+        .getHeight()).setImage(AppGraphics.dialogWindowGfx, 0, 1);
+    viewInfoBar.width = Bounds.totalWidth;
     viewInfoBar.font = Resources.defaultFont;
-    final ViewBuilder barView = viewInfoBar.setPosition(screen.getWidth() / 2,
+    final ViewBuilder barView = viewInfoBar.setOrigin(screen.getWidth() / 2,
         screen.getHeight() - AppGraphics.dialogButtonGfx.getFrameHeight());
     barView.anchor = Graphics.HCENTER | Graphics.BOTTOM;
-    final ViewBuilder barButtons = barView.setMargins(Bounds.marginX,
-        Bounds.marginY).setColors(ColorPalette.colors[8],
+    final ViewBuilder barButtons = barView.setSize(Bounds.paddingX,
+        Bounds.paddingY).setColors(ColorPalette.colors[8],
         ColorPalette.colors[7]);
-    barButtons.setButtonSprite(AppGraphics.dialogButtonGfx, 1, 0, 0, 10,
-        false).setButtonMargins(Bounds.marginX, Bounds.marginY, true);
+    barButtons.setFrame(AppGraphics.dialogButtonGfx, 1, 0, 0, 10,
+        false).setRange(Bounds.paddingX, Bounds.paddingY, true);
     infoBar = new NameInputScreen(barButtons, Resources.defaultFont, hud, this);
 
     // Set up input mapping.
-    inputHandler = new InputHandler(engine, settings);
+    inputHandler = new SoundController(engine, settings);
   }
 
-  private Button createButton() {
+  private TimerTextItem createButton() {
     final ViewBuilder viewInfo = new ViewBuilder(screen.getWidth(), screen
-        .getHeight()).setBackground(AppGraphics.dialogWindowGfx, 0, 1);
-    viewInfo.angle = 180;
+        .getHeight()).setImage(AppGraphics.dialogWindowGfx, 0, 1);
+    viewInfo.width = 180;
     viewInfo.font = Resources.defaultFont;
-    final ViewBuilder centered = viewInfo.setPosition(screen.getWidth() / 2,
+    final ViewBuilder centered = viewInfo.setOrigin(screen.getWidth() / 2,
         screen.getHeight() / 2);
     centered.anchor = Graphics.HCENTER | Graphics.VCENTER;
-    final ViewBuilder buttons = centered.setMargins(Bounds.marginX,
-        Bounds.marginY).setColors(ColorPalette.colors[8],
+    final ViewBuilder buttons = centered.setSize(Bounds.paddingX,
+        Bounds.paddingY).setColors(ColorPalette.colors[8],
         ColorPalette.colors[7]);
-    buttons.setButtonSprite(AppGraphics.dialogButtonGfx, 1, 0, 0, 10,
-        false).setButtonMargins(Bounds.marginX, Bounds.marginY, true);
-    final Button ok = new Button(buttons, hud);
-    ok.setFirstText(Strings.labels[138]);
-    ok.setSecondText(Strings.labels[133]);
+    buttons.setFrame(AppGraphics.dialogButtonGfx, 1, 0, 0, 10,
+        false).setRange(Bounds.paddingX, Bounds.paddingY, true);
+    final TimerTextItem ok = new TimerTextItem(buttons, hud);
+    ok.setLeftButtonText(Strings.sharedTexts[138]);
+    ok.setRightButtonText(Strings.sharedTexts[133]);
     return ok;
   }
 
@@ -174,11 +174,11 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
     this.state = newState;
 
     inputHandler.setSoundEnabled(true);
-    removeAllWidgets();
+    clearChildren();
 
     switch (newState) {
       case 0:
-        addWidget(menuBar);
+        addChild(menuBar);
         board.inputLocked = false;
         return;
 
@@ -189,16 +189,16 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
 
       case 2:
         menuBar.reset();
-        menuBar.setTitle(Strings.labels[1]);
-        menuBar.setScreenListener(new ScreenListener(this));
-        addWidget(menuBar);
-        addWidget((Widget) listView);
+        menuBar.setRightText(Strings.sharedTexts[1]);
+        menuBar.setRightItem(new QuitPromptAction(this));
+        addChild(menuBar);
+        addChild((Widget) listView);
         inputHandler.setSoundEnabled(false);
         board.inputLocked = true;
 
         // In state 2 the HUD shows 20 if a hint is available and 11 otherwise. The early return
         // skips nothing else.
-        if (board.isHintAvailable()) {
+        if (board.canContinue()) {
           hud.setState(20);
           return;
         }
@@ -227,23 +227,23 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
    */
   public void setup(final GameState board, final SessionState session) {
     this.board = board;
-    hud.board = this.board;
-    renderer.setup(this.board, session);
+    hud.session = this.board;
+    renderer.setView(this.board, session);
     // elapsedTime holds the active seat's chip count when the hand starts. handleWin compares it
     // with the final stack to decide hintFlag.
-    elapsedTime = this.board.getChips(this.board.activeSeat);
+    elapsedTime = this.board.getPileValue(this.board.selected);
 
-    menuBar = new MenuBar(
+    menuBar = new DualPaneScreen(
         screen.getHeight(),
         screen.getWidth(),
-        AppGraphics.panelBackground,
+        AppGraphics.touchButtonGfx,
         0, 1, 2, true);
-    menuBar.setClickListener(new ClickListener(this));
+    menuBar.setLeftItem(new ClickListener(this));
 
-    listView = new ListView(
+    listView = new GameScreen(
         screen.getWidth(),
-        screen.getHeight() - menuBar.getView().frame.height,
-        Resources.secondaryFont,
+        screen.getHeight() - menuBar.getBounds().size.height,
+        Resources.defaultFont,
         AppGraphics.wizGfx,
         28,
         25,
@@ -252,77 +252,76 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
         compact,
         true,
         this);
-    listView.setTableInfo(session.joinTableName,
-        session.tournament,
-        session.tableId,
-        session.minStake,
-        session.maxStake);
+    listView.setStatus(session.joinTableName,
+        session.realMoneyMode,
+        session.limitType,
+        session.smallBlind,
+        session.bigBlind);
 
-    new Logger();
 
     final AbstractPanel panel = new PopupMenu(this,
-        screen.getHeight() - menuBar.getView().frame.height,
+        screen.getHeight() - menuBar.getBounds().size.height,
         Resources.defaultFont);
 
     // General.
-    panel.addLabel(Strings.labels[92], 11, 2);
-    panel.addLabel(Strings.labels[85], 5, 0);
-    panel.addLabel(Strings.labels[100], 1, 2);
-    panel.addLabel(Strings.messages[57], 8, 0);
-    panel.addLabel(Strings.labels[101], 9, 0);
-    panel.addLabel(Strings.labels[84], 7, 0);
-    panel.addLabel(Strings.messages[39], 10, 0);
+    panel.addLabel(Strings.sharedTexts[92], 11, 2);
+    panel.addLabel(Strings.sharedTexts[85], 5, 0);
+    panel.addLabel(Strings.sharedTexts[100], 1, 2);
+    panel.addLabel(Strings.tableTexts[57], 8, 0);
+    panel.addLabel(Strings.sharedTexts[101], 9, 0);
+    panel.addLabel(Strings.sharedTexts[84], 7, 0);
+    panel.addLabel(Strings.tableTexts[39], 10, 0);
 
     // Settings.
     AbstractPanel settingsPanel = panel.getChildPanel(1);
-    settingsPanel.addLabel(Strings.labels[83], 33, 1);
-    settingsPanel.addLabel(Strings.messages[40], 31, 1);
-    settingsPanel.addLabel(Strings.labels[80], 36, 1);
-    settingsPanel.addLabel(Strings.labels[89], 37, 1);
-    settingsPanel.addLabel(Strings.labels[97], 30, 1);
-    settingsPanel.addLabel(Strings.labels[103], 39, 1);
+    settingsPanel.addLabel(Strings.sharedTexts[83], 33, 1);
+    settingsPanel.addLabel(Strings.tableTexts[40], 31, 1);
+    settingsPanel.addLabel(Strings.sharedTexts[80], 36, 1);
+    settingsPanel.addLabel(Strings.sharedTexts[89], 37, 1);
+    settingsPanel.addLabel(Strings.sharedTexts[97], 30, 1);
+    settingsPanel.addLabel(Strings.sharedTexts[103], 39, 1);
 
     // Table info.
     AbstractPanel infoPanel = panel.getChildPanel(11);
     infoPanel.addLabel(session.joinTableName, -1, 3);
     // bettingType 0, 1 and any other value each select a different label.
-    infoPanel.addLabel(Strings.labels[board.bettingType == 0 ? 45
-        : board.bettingType == 1 ? 106 : 125], -1, 3);
+    infoPanel.addLabel(Strings.sharedTexts[board.variant == 0 ? 45
+        : board.variant == 1 ? 106 : 125], -1, 3);
 
     if (isOnline()) {
       StringBuffer fundsLabel = new StringBuffer(12);
-      fundsLabel.append((Object) Formatter.appendMoney(session.minStake,
+      fundsLabel.append((Object) HandHistoryStore.appendMoney(session.smallBlind,
           new StringBuffer(8)));
       fundsLabel.append('-');
-      fundsLabel.append((Object) Formatter.appendMoney(session.maxStake,
+      fundsLabel.append((Object) HandHistoryStore.appendMoney(session.bigBlind,
           new StringBuffer(8)));
       panel.getChildPanel(11).addLabel(fundsLabel.toString(), -1, 3);
       panel.getChildPanel(11).addLabel(
-          session.tournament ? Strings.labels[136] : Strings.labels[135],
+          session.realMoneyMode ? Strings.sharedTexts[136] : Strings.sharedTexts[135],
           -1, 3);
     }
 
     menu = panel;
 
-    host.setSettingsPanel(menu.getChildPanel(1));
+    host.populateOptions(menu.getChildPanel(1));
 
     // Enable or disable some options depending on the game mode.
     if (isOnline()) {
-      menu.setItemEnabled(39, false);
-      menu.setItemEnabled(38, false);
-      menu.setItemEnabled(37, false);
-      menu.setItemEnabled(9, board.isSeated(board.activeSeat));
-      menu.setItemEnabled(8, false);
-      menu.setItemEnabled(5, false);
+      menu.setItemSelected(39, false);
+      menu.setItemSelected(38, false);
+      menu.setItemSelected(37, false);
+      menu.setItemSelected(9, board.isPileFinished(board.selected));
+      menu.setItemSelected(8, false);
+      menu.setItemSelected(5, false);
     } else {
       // Offline, item 37 stays enabled unless the table status is 2; online it is always disabled.
-      menu.setItemEnabled(37, board.tableStatus != 2);
-      menu.setItemEnabled(5, false);
-      menu.setItemEnabled(30, false);
-      menu.setItemEnabled(7, false);
-      menu.setItemEnabled(9, false);
-      menu.setItemEnabled(8, false);
-      menu.setItemEnabled(33, false);
+      menu.setItemSelected(37, board.gameState != 2);
+      menu.setItemSelected(5, false);
+      menu.setItemSelected(30, false);
+      menu.setItemSelected(7, false);
+      menu.setItemSelected(9, false);
+      menu.setItemSelected(8, false);
+      menu.setItemSelected(33, false);
     }
 
     // setState(0) needs menuBar, listView and menu to exist, so it must run after they are built
@@ -330,179 +329,179 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
     setState(0);
 
     // Finish initialization.
-    if (!session.online) {
+    if (!session.onlineGame) {
       hud.setState(0);
       return;
     }
-    if (board.isObserving()) {
+    if (!board.running) {
       hud.setState(0);
       return;
     }
-    if (board.isSittingOut()) {
+    if (board.isSelectedFinished()) {
       // A sitting-out player with no bet on the table is offered a buy-in. Otherwise the HUD goes
       // to state 8.
-      if (board.seats[board.activeSeat].bet == 0L) {
+      if (board.stacks[board.selected].timestamp == 0L) {
         showBuyInDialog(false);
         return;
       }
       hud.setState(8);
       return;
     }
-    if (board.isHintAvailable()) {
-      if (session.isWatching()) {
+    if (board.canContinue()) {
+      if (session.isBusy()) {
         setState(4);
         return;
       }
       setState(2);
       // The cursor must not rest on a skipped seat when selection begins.
-      if (board.isSkipped(board.cursor)) {
-        board.moveCursorNext();
+      if (board.isPileReady(board.cursor)) {
+        board.advanceToNextPile();
       }
       hud.setState(20);
       return;
     }
-    if (!board.isHintAvailable()) {
+    if (!board.canContinue()) {
       if (session.isHeadsUp()) {
         setState(4);
-      } else if (!session.isWatching()) {
+      } else if (!session.isBusy()) {
         setState(2);
       }
 
       promptNewPlayer();
 
       // rejoining is cleared only when no hint is available.
-      session.rejoining = false;
+      session.reconnecting = false;
     }
   }
 
   public final void pointerPressed(final int x, final int y) {
-    getWidgetAt(x, y).pointerPressed(x, y);
+    findAt(x, y).pointerPressedAt(x, y);
   }
 
   public final void pointerReleased(final int x, final int y) {
-    getWidgetAt(x, y).pointerReleased(x, y);
+    findAt(x, y).pointerReleasedAt(x, y);
   }
 
   public final void pointerDragged(final int x, final int y) {
-    getWidgetAt(x, y).pointerDragged(x, y);
+    findAt(x, y).pointerDraggedAt(x, y);
   }
 
   /**
    * Item 5 is enabled only while locked and seated. Unlocking also clears card highlights.
    */
   public final void updateHoldItem(final boolean isLocked) {
-    menu.setItemEnabled(5, isLocked
-        && board.isSeated(board.activeSeat));
+    menu.setItemSelected(5, isLocked
+        && board.isPileFinished(board.selected));
 
     if (!isLocked) {
-      renderer.clearHighlights();
+      renderer.resetScroll();
     }
   }
 
-  public final Hud getHud() {
+  public final GameScreen3 getHud() {
     return hud;
   }
 
   public final boolean isMenuOpen() {
-    return menu.isOpen();
+    return menu.isVisibleFlag();
   }
 
   /** Handles all pending packets and finishes running animations. */
   public final void dispose2() {
     // Drains the whole packet queue without animating. Each packet is recycled after handling, so
     // it must not be used once recycle returns.
-    for (Packet p = host.nextPacket(); p != null; p = host.nextPacket()) {
+    for (Packet p = host.pollMessage(); p != null; p = host.pollMessage()) {
       handlePacket(p, false);
-      Packet.recycle(p);
+      Packet.release(p);
     }
 
-    renderer.finishAnimations();
-    hud.needsUpdate = true;
-    hud.lastTick = System.currentTimeMillis();
+    renderer.activate();
+    hud.stateChanged = true;
+    hud.elapsed = System.currentTimeMillis();
   }
 
   public void update(final boolean includeAltics) {
     // Process pending network packets.
-    if (!renderer.isAnimating()) {
+    if (!renderer.isBusy()) {
       // Fast devices with the menu open drain the whole queue in one frame. Otherwise at most one
       // packet is handled per update.
-      if (settings.isFastDevice() && menu.isOpen()) {
+      if (settings.isBlackBerry() && menu.isVisibleFlag()) {
         Packet packet;
 
-        while ((packet = host.nextPacket()) != null) {
+        while ((packet = host.pollMessage()) != null) {
           handlePacket(packet, includeAltics);
 
           // Clean up the packet for re-use later.
-          Packet.recycle(packet);
+          Packet.release(packet);
 
-          renderer.invalidate();
+          renderer.markDirty();
         }
       } else {
-        final Packet packet = host.nextPacket();
+        final Packet packet = host.pollMessage();
 
         if (packet != null) {
           handlePacket(packet, includeAltics);
 
           // Clean up the packet for re-use later.
-          Packet.recycle(packet);
+          Packet.release(packet);
 
-          renderer.invalidate();
+          renderer.markDirty();
         }
       }
     }
 
-    renderer.update();
+    renderer.tick();
 
     // Advance the HUD timers.
     final long currentTimeMillis = System.currentTimeMillis();
     // Clamped to at least 1 ms so the timers always advance, even when the clock has not ticked or
     // goes backwards.
-    final long elapsed = Math.max(1L, currentTimeMillis - hud.lastTick);
-    hud.lastTick = currentTimeMillis;
+    final long elapsed = Math.max(1L, currentTimeMillis - hud.elapsed);
+    hud.elapsed = currentTimeMillis;
 
-    final TimedMessage message = hud.timedMessage;
-    if (message.listener != null && message.remaining >= 0L) {
+    final MessageBox message = hud.messageBox;
+    if (message.lines != null && message.timeout >= 0L) {
       // remaining is -1 once the timeout fires. The >= 0 check above makes onTimeout fire only
       // once per show.
-      message.remaining -= elapsed;
-      if (message.remaining < 0L) {
-        message.remaining = -1L;
-        message.listener.onTimeout();
+      message.timeout -= elapsed;
+      if (message.timeout < 0L) {
+        message.timeout = -1L;
+        message.lines.reload();
       }
     }
 
-    if (hud.owner.state == 1) {
-      if (hud.scrollLimit > Layout.scrollStart) {
+    if (hud.gameCanvas.state == 1) {
+      if (hud.panelWidth > LayoutMetrics.boardWidth) {
         // The text scrolls at 50 px per second. Example: 200 ms elapsed moves it 10 px. Once the
         // offset passes scrollLimit it wraps back to scrollStart.
-        hud.scrollOffset = (int) (hud.scrollOffset - elapsed * 50L / 1000L);
-        if (Math.abs(hud.scrollOffset) > hud.scrollLimit) {
-          hud.scrollOffset = Layout.scrollStart;
+        hud.panelX = (int) (hud.panelX - elapsed * 50L / 1000L);
+        if (Math.abs(hud.panelX) > hud.panelWidth) {
+          hud.panelX = LayoutMetrics.boardWidth;
         }
       }
       hud.needsRepaint = true;
     }
 
-    if (hud.state == 4 || hud.board.actionPending) {
-      hud.needsUpdate = true;
+    if (hud.state == 4 || hud.session.strictMode) {
+      hud.stateChanged = true;
     }
 
-    if (hud.needsUpdate) {
-      hud.needsUpdate = false;
+    if (hud.stateChanged) {
+      hud.stateChanged = false;
       hud.needsRepaint = true;
 
-      if (hud.board.actionPending
-          && (hud.owner.isOnline() || hud.host.getPreferences().values[3])) {
-        if (currentTimeMillis - hud.spinStart < hud.spinDuration) {
+      if (hud.session.strictMode
+          && (hud.gameCanvas.isOnline() || hud.game.getSettings().flags[3])) {
+        if (currentTimeMillis - hud.timestamp < hud.phaseStart) {
           // Maps the elapsed time onto 0 to -359 degrees. Example: spinDuration 3600 ms gives 10
           // ms per degree, so 900 ms elapsed gives -90. A spinDuration under 360 makes the divisor
           // 0 and throws ArithmeticException.
-          hud.spinAngle = -(int) ((currentTimeMillis - hud.spinStart)
-              / (hud.spinDuration / 360L));
+          hud.arcAngle = -(int) ((currentTimeMillis - hud.timestamp)
+              / (hud.phaseStart / 360L));
           // Returning here keeps actionPending set until the spin has run its full duration.
           return;
         }
-        hud.board.actionPending = false;
+        hud.session.strictMode = false;
         hud.setState(0);
         hud.needsRepaint = true;
       }
@@ -513,7 +512,7 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
     // In state 2 the list is refreshed from the board before the widgets are painted.
     switch (state) {
       case 2:
-        listView.update(board);
+        listView.updateSlots(board);
         break;
 
       default:
@@ -531,12 +530,12 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
         break;
 
       default:
-        renderer.paint(state);
+        renderer.handleKey(state);
         hud.paint();
         break;
     }
 
-    super.paintWidgets(graphics);
+    super.paintWidget(graphics);
   }
 
   /**
@@ -549,10 +548,10 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
 
     board.inputLocked = false;
 
-    final long previous = board.getChips(board.activeSeat);
-    final long remainingFunds = board.bankroll - previous;
-    final long blind = board.minBuyIn;
-    final long min = board.maxBuyIn;
+    final long previous = board.getPileValue(board.selected);
+    final long remainingFunds = board.score - previous;
+    final long blind = board.deadline;
+    final long min = board.bestTime;
     // Bounds of the buy-in slider. For a top-up (allin false) with previous 300 and minBuyIn 1000,
     // less is 700. With previous 0 or above minBuyIn, less is minBuyIn or 0. When allin is true,
     // less is 0 whenever maxBuyIn is below minBuyIn.
@@ -570,8 +569,8 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
     // If the player cannot afford the minimum on a top-up, the alert (id 23) replaces the slider
     // dialog. An all-in request skips this check.
     if (more < less && !allin) {
-      alertBox.setText(Strings.messages[4]);
-      alertBox.setSecondText(Strings.labels[134]);
+      alertBox.setMessage(Strings.tableTexts[4]);
+      alertBox.setRightButtonText(Strings.sharedTexts[134]);
       host.showDialog(alertBox, this, 23);
       return;
     }
@@ -581,74 +580,74 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
     // infoBar.inputBuffer is reused as scratch space for each amount. It must be cleared before
     // every appendMoney, or the formatted values run together.
     infoBar.inputBuffer.setLength(0);
-    Formatter.appendMoney(more, infoBar.inputBuffer);
+    HandHistoryStore.appendMoney(more, infoBar.inputBuffer);
     final String moreFormatted = infoBar.inputBuffer.toString();
     // The prompt text depends on the case. A first buy-in lists min, less and more; a top-up that
     // needs a call lists min, previous, less and more; any other case lists min, previous and
     // more.
     if (previous == 0L) {
       infoBar.inputBuffer.setLength(0);
-      Formatter.appendMoney(min, infoBar.inputBuffer);
+      HandHistoryStore.appendMoney(min, infoBar.inputBuffer);
       final String minFormatted = infoBar.inputBuffer.toString();
       infoBar.inputBuffer.setLength(0);
-      Formatter.appendMoney(less, infoBar.inputBuffer);
-      text = Formatter.format(
-          Strings.messages[65],
+      HandHistoryStore.appendMoney(less, infoBar.inputBuffer);
+      text = HandHistoryStore.format(
+          Strings.tableTexts[65],
           new String[] { minFormatted,
               infoBar.inputBuffer.toString(), moreFormatted }).toString();
     } else if (isCall) {
       infoBar.inputBuffer.setLength(0);
-      Formatter.appendMoney(min, infoBar.inputBuffer);
+      HandHistoryStore.appendMoney(min, infoBar.inputBuffer);
       final String minFormatted = infoBar.inputBuffer.toString();
       infoBar.inputBuffer.setLength(0);
-      Formatter.appendMoney(previous, infoBar.inputBuffer);
+      HandHistoryStore.appendMoney(previous, infoBar.inputBuffer);
       final String prevFormatted = infoBar.inputBuffer.toString();
       infoBar.inputBuffer.setLength(0);
-      Formatter.appendMoney(less, infoBar.inputBuffer);
+      HandHistoryStore.appendMoney(less, infoBar.inputBuffer);
       final String lessFormatted = infoBar.inputBuffer.toString();
-      text = Formatter.format(
-          Strings.messages[1],
+      text = HandHistoryStore.format(
+          Strings.tableTexts[1],
           new String[] { minFormatted, prevFormatted,
               lessFormatted, moreFormatted }).toString();
     } else {
       infoBar.inputBuffer.setLength(0);
-      Formatter.appendMoney(min, infoBar.inputBuffer);
+      HandHistoryStore.appendMoney(min, infoBar.inputBuffer);
       final String minFormatted = infoBar.inputBuffer.toString();
       infoBar.inputBuffer.setLength(0);
-      Formatter.appendMoney(previous, infoBar.inputBuffer);
+      HandHistoryStore.appendMoney(previous, infoBar.inputBuffer);
       final String prevFormatted = infoBar.inputBuffer.toString();
-      text = Formatter.format(
-          Strings.messages[0],
+      text = HandHistoryStore.format(
+          Strings.tableTexts[0],
           new String[] { minFormatted, prevFormatted,
               moreFormatted }).toString();
     }
-    infoBar.setText(text);
+    infoBar.setMessage(text);
 
     TextFieldItem viewInfo = infoBar;
-    final long potTotal = board.buyInStep;
+    final long potTotal = board.multiplier;
 
     // The slider is static state on Board, shared with onDialogAccept and onDialogCancel, which
     // read it back with dialog id 21.
-    Board.setSprite(AppGraphics.wizGfx, 10, 11);
-    Board.configure(new long[] { less, more },
-        more, Bounds.sliderLeft,
-        Bounds.sliderTop, Bounds.sliderWidth,
-        Bounds.sliderHeight, ColorPalette.colors[17],
+    Board.attach(AppGraphics.wizGfx, 10, 11);
+    Board.init(new long[] { less, more },
+        more, Bounds.x,
+        Bounds.y, Bounds.width,
+        Bounds.height, ColorPalette.colors[17],
         ColorPalette.colors[1], ColorPalette.colors[17],
         true);
     // buyInStep is narrowed to int, so a step above Integer.MAX_VALUE would wrap.
     Board.setStep((int) potTotal);
-    Board.setFocus(0);
+    Board.setMode(0);
 
-    viewInfo.setFirstText(Strings.labels[134]);
-    viewInfo.setSecondText(Strings.labels[6]);
+    viewInfo.setLeftButtonText(Strings.sharedTexts[134]);
+    viewInfo.setRightButtonText(Strings.sharedTexts[6]);
     host.showDialog(infoBar, this, 21);
   }
 
   public final void cancelBuyIn() {
-    host.closeDialog();
+    host.cancelDialog();
 
-    if (board.getChips(board.activeSeat) == 0L) {
+    if (board.getPileValue(board.selected) == 0L) {
       hud.setState(0);
       return;
     }
@@ -680,28 +679,28 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
    */
   private void handlePacket(final Packet packet,
       final boolean includeAltics) {
-    switch (packet.type) {
+    switch (packet.kind) {
       case 1:
-        if (packet.getStatus() == 0) {
-          board.reset();
+        if (packet.getCode() == 0) {
+          board.restart();
 
-          host.applyAutoHold(host.getPreferences().isAutoHold());
+          host.applyAutoHold(host.getSettings().isOption2());
 
-          applyCardStyle(host.getPreferences().values[5]);
+          onSound(host.getSettings().flags[5]);
 
           if (host.getSession().isHeadsUp()) {
             // In heads-up play, the player's seat is view slot 0 and the duel seat, if one exists,
             // is slot 1.
-            FastRenderer.assignSeat(board.getPlayerSeat(), (byte) 0);
+            TableScreen2.initSeatPositions(board.getSelected(), (byte) 0);
 
-            if (board.getDuelSeat() >= 0) {
-              FastRenderer.assignSeat(board.getDuelSeat(), (byte) 1);
+            if (board.getMoveIndex() >= 0) {
+              TableScreen2.initSeatPositions(board.getMoveIndex(), (byte) 1);
             }
           }
           hud.setState(13);
 
-          board.setJoined(true);
-          board.beginHand();
+          board.setPaused(true);
+          board.markFinished();
           return;
         }
         // Any status other than 0 on packet type 1 opens the all-in buy-in dialog.
@@ -709,19 +708,19 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
         return;
 
       case 2:
-        switch (packet.getStatus()) {
+        switch (packet.getCode()) {
           case 0:
-            board.reset();
+            board.restart();
             hud.setState(13);
 
-            if (!board.isStarted()) {
-              board.setJoined(true);
-              applyAutoPost(host.getPreferences().isAutoPost());
+            if (!board.isFinished()) {
+              board.setPaused(true);
+              onPause(host.getSettings().isOption6());
             }
             break;
 
           case 1:
-            if (!board.isObserving()) {
+            if (board.running) {
               showBuyInDialog(false);
             }
             break;
@@ -730,39 +729,39 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
             break;
         }
 
-        hud.refresh();
+        hud.invalidate();
         return;
 
       case 4:
-        if (packet.getSeat() == board.getPlayerSeat()) {
+        if (packet.getSlot() == board.getSelected()) {
           if (isOnline()) {
-            if (host.getDialog() == infoBar) {
-              host.closeDialog();
+            if (host.getOfflineDialog() == infoBar) {
+              host.cancelDialog();
             }
 
-            menu.setItemEnabled(5, host.getPreferences().isAutoHold());
-            menu.setItemEnabled(9, true);
-            menu.setItemEnabled(8, false);
+            menu.setItemSelected(5, host.getSettings().isOption2());
+            menu.setItemSelected(9, true);
+            menu.setItemSelected(8, false);
           }
 
-          board.setJoined(false);
+          board.setPaused(false);
 
           hud.setState(15);
         }
 
         // Runs for every seat, including the player's own seat after the handling above.
-        board.seats[packet.getSeat()].state = 4;
+        board.stacks[packet.getSlot()].state = 4;
         return;
 
       case 5:
-        board.currentTurn = packet.getSeat();
+        board.dealerSeat = packet.getSlot();
         return;
 
       case 6: {
-        if (host.getSession().tournament) {
-          host.getStatistics().tournamentGames++;
+        if (host.getSession().realMoneyMode) {
+          host.getStats().sessionCount++;
         } else {
-          host.getStatistics().cashGames++;
+          host.getStats().handCount++;
         }
         // Per-hand bookkeeping is reset at the start of every hand. startTime collects paid-out
         // pot amounts and timeUp marks when they cover the total pot.
@@ -771,17 +770,17 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
         lastIndex = -1;
         hasReported = false;
         // The stack at hand start, for the comparison in handleWin.
-        elapsedTime = board.getChips(board.getPlayerSeat());
+        elapsedTime = board.getPileValue(board.getSelected());
         startTime = 0L;
         timeUp = false;
         hintUsed = false;
 
-        final String tableName = packet.getText();
-        board.clearHand();
-        board.tableName = tableName;
+        final String tableName = packet.getLabel();
+        board.restart();
+        board.playerName = tableName;
         board.playing = true;
 
-        renderer.showMessage(packet.getText(), Resources.secondaryFont, true);
+        renderer.setMessage(packet.getLabel(), Resources.defaultFont, true);
         return;
       }
 
@@ -790,36 +789,36 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
         return;
 
       case 9:
-        if (!packet.stillPlaying) {
+        if (!packet.active) {
           board.playing = false;
         }
         inputHandler.playSound(6);
-        board.applyUpdate(packet.data, packet.getSeat());
-        hud.refresh();
+        board.placeCard(packet.flags, packet.getSlot());
+        hud.invalidate();
         return;
 
       case 10:
         return;
 
       case 11:
-        board.amountToCall = packet.amountToCall;
-        board.maxBet = packet.maxBet;
-        board.minRaise = packet.minRaise;
+        board.timeStamp = packet.duration;
+        board.maxBet = packet.deadline;
+        board.minRaise = packet.timeout;
 
         inputHandler.playSound(0);
 
-        board.turnTime = packet.turnTime;
+        board.optionFlags = packet.priority;
 
-        hud.startCountdown(packet.getTimestamp(),
-            host.getTurnTime(isOnline()));
+        hud.renderProgress(packet.getEndTime(),
+            host.getPotValue(isOnline()));
         return;
 
       case 12:
         if (includeAltics) {
-          renderer.shuffle();
+          renderer.startAction();
           return;
         }
-        board.skipAnimation();
+        board.collectPileScores();
         return;
 
       case 13:
@@ -843,13 +842,13 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
         return;
 
       case 18:
-        renderer.showHandInfo(packet.handInfo);
+        renderer.addLines(packet.label);
         return;
 
       case 19:
-        showConfirmDialog(Strings.messages[60], 301);
-        hud.restartCountdown(packet.getTimestamp(),
-            host.getTurnTime(isOnline()));
+        showConfirmDialog(Strings.tableTexts[60], 301);
+        hud.resetTiming(packet.getEndTime(),
+            host.getPotValue(isOnline()));
         return;
 
       case 20:
@@ -857,7 +856,7 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
         return;
 
       case 21:
-        board.lastBet = packet.getAmount();
+        board.scoreOffset = packet.getStartTime();
         return;
 
       case 23:
@@ -869,10 +868,10 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
         return;
 
       case 25:
-        board.setChips(packet.getSeat(), packet.getAmount());
+        board.adjustPileValue(packet.getSlot(), packet.getStartTime());
 
-        if (packet.getSeat() == board.getPlayerSeat()) {
-          hud.refresh();
+        if (packet.getSlot() == board.getSelected()) {
+          hud.invalidate();
           return;
         }
         break;
@@ -885,97 +884,97 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
         break;
 
       case 27:
-        board.addBlind(packet.getSeat(), packet.getAmount());
+        board.deductPile(packet.getSlot(), packet.getStartTime());
         return;
 
       case 28:
-        if (packet.getSeat() == board.getPlayerSeat()) {
+        if (packet.getSlot() == board.getSelected()) {
           hud.setState(12);
 
-          board.actionPending = false;
+          board.strictMode = false;
           return;
         }
         break;
 
       case 31: {
-        final int seat = packet.getSeat();
-        int rank = packet.rank;
+        final int seat = packet.getSlot();
+        int rank = packet.index;
         // The rank is shifted down by 2. It becomes -1, meaning none, if it goes negative or the
         // fifth board card is not yet dealt.
         rank -= 2;
-        if (rank < 0 || board.getBoardCard(4) < 0) {
+        if (rank < 0 || board.getReserveCard(4) < 0) {
           rank = -1;
         }
-        board.seats[seat].handRank = rank;
+        board.stacks[seat].lastIndex = rank;
         return;
       }
 
       case 32:
-        board.clearHand();
-        renderer.invalidate();
+        board.restart();
+        renderer.markDirty();
         hud.setState(0);
-        hud.refresh();
+        hud.invalidate();
         return;
 
       case 33: {
-        final int seat = packet.getSeat();
-        final long amount = packet.getAmount();
+        final int seat = packet.getSlot();
+        final long amount = packet.getStartTime();
         // Moves the amount from the pot back onto the seat's bet. Neither value is checked for
         // going negative.
-        board.pot -= amount;
-        board.seats[seat].bet += amount;
+        board.baseScore -= amount;
+        board.stacks[seat].timestamp += amount;
         return;
       }
 
       case 34:
-        board.highlightedSeat = packet.getSeat();
-        hud.refresh();
-        renderer.invalidate();
+        board.lastMoveIndex = packet.getSlot();
+        hud.invalidate();
+        renderer.markDirty();
         return;
 
       case 35:
         // The hand category is only evaluated after street 1. It uses the street + 1 cards known
         // so far and keeps the bits above 20.
-        if (board.getStreet() > 1) {
+        if (board.getReserveState() > 1) {
           final int[] holeCards = new int[2];
           for (int i = 0; i < holeCards.length; i++) {
-            holeCards[i] = board.getHoleCard(i);
+            holeCards[i] = board.getSelectedCard(i);
           }
-          board.handCategory = DeviceProfile.evaluate(holeCards,
-              board.communityCards, board.getStreet() + 1) >> 20;
+          board.moveIndex = DeviceProfile.evaluateHand(holeCards,
+              board.reserveCards, board.getReserveState() + 1) >> 20;
 
           // Small screens have no space to display the hand name.
-          if (screen.getWidth() != 128 && board.getHandRank() >= 0) {
-            renderer.showMessage(DeviceProfile.getHandName(board.getHandRank(), true),
+          if (screen.getWidth() != 128 && board.getHintIndex() >= 0) {
+            renderer.setMessage(DeviceProfile.getCommandLabel(board.getHintIndex(), true),
                 Resources.defaultFont, false);
           }
         }
 
-        hud.setFlash(true);
+        hud.setHighlight(true);
         hud.setState(0);
         return;
 
       case 36:
-        if (packet.getStatus() == 0) {
-          host.getSession().rejoining = false;
+        if (packet.getCode() == 0) {
+          host.getSession().reconnecting = false;
 
           if (isOnline()) {
-            board.takeSeat(packet.getSeat());
-            hud.restartCountdown(packet.getTimestamp(),
-                host.getTurnTime(true));
+            board.selectPile(packet.getSlot());
+            hud.resetTiming(packet.getEndTime(),
+                host.getPotValue(true));
 
             showBuyInDialog(true);
           } else {
-            board.takeSeat(board.getDefaultSeat());
+            board.selectPile(board.getCursor());
           }
 
           setState(0);
           return;
         }
 
-        board.cancelSelection();
+        board.cancelPending();
 
-        if (host.getSession().isWatching()) {
+        if (host.getSession().isBusy()) {
           if (host.getSession().isFinished()) {
             host.getLobby().open();
             return;
@@ -990,7 +989,7 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
           return;
         }
 
-        if (board.isSelecting()) {
+        if (board.isFull()) {
           if (11 != hud.getState()) {
             setState(2);
             promptNewPlayer();
@@ -1006,67 +1005,67 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
         return;
 
       case 38:
-        if (packet.getStatus() != 0) {
+        if (packet.getCode() != 0) {
           hud.setState(8);
-          board.setJoined(false);
+          board.setPaused(false);
           return;
         }
         break;
 
       case 39:
-        if (!board.isSittingOut()) {
-          host.closeDialog();
+        if (!board.isSelectedFinished()) {
+          host.cancelDialog();
           board.leaving = true;
-          host.getSession().leaveRequested = true;
-          stopGame();
+          host.getSession().leaving = true;
+          onFinish();
           host.getSession().leftTable = true;
-          hud.showMessage(Strings.messages[41]);
-          hud.refresh();
+          hud.showMessage(Strings.tableTexts[41]);
+          hud.invalidate();
           return;
         }
         break;
 
       case 40:
-        if (packet.getStatus() == 0) {
-          board.processLeave();
+        if (packet.getCode() == 0) {
+          board.releaseSelected();
 
           if (board.leaving) {
-            stopGame();
+            onFinish();
 
-            if (host.getSession().autoRejoin) {
-              hud.showMessage(Strings.messages[41]);
+            if (host.getSession().quickSeat) {
+              hud.showMessage(Strings.tableTexts[41]);
             } else {
-              hud.showMessage(Strings.messages[42]);
+              hud.showMessage(Strings.tableTexts[42]);
             }
-            hud.refresh();
+            hud.invalidate();
             return;
           }
         }
         break;
 
       case 41:
-        if (packet.getStatus() == 1) {
+        if (packet.getCode() == 1) {
           return;
         }
         break;
 
       case 42:
-        onTableClosed();
+        onSave();
         return;
 
       case 43:
-        alertBox.setText(Strings.messages[38]);
-        alertBox.setSecondText(Strings.labels[134]);
+        alertBox.setMessage(Strings.tableTexts[38]);
+        alertBox.setRightButtonText(Strings.sharedTexts[134]);
         host.showDialog(alertBox, this, 22);
         return;
 
       case 44:
-        onSeatReady(packet.getSeat());
+        onSeatReady(packet.getSlot());
         return;
 
       case 45:
-        if (packet.getStatus() == 0) {
-          hud.clearMessage();
+        if (packet.getCode() == 0) {
+          hud.dismissPrompt();
         }
         break;
 
@@ -1076,107 +1075,107 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
   }
 
   private void handleBet(final Packet packet) {
-    final int state = packet.seat;
-    final long bits = packet.amount;
-    final long readIn = packet.blind;
+    final int state = packet.slot;
+    final long bits = packet.startTime;
+    final long readIn = packet.delay;
     hud.needsRepaint = true;
 
-    renderer.clearTimer(state);
+    renderer.markDown(state);
 
-    hud.setFlash(false);
+    hud.setHighlight(false);
 
     // Before street 1, bets and blinds are simply added. A seat at 0 chips is marked all-in (seat
     // state 2).
-    if (board.getStreet() < 1) {
+    if (board.getReserveState() < 1) {
       if (bits > 0L
-              && board.getCurrentBet() > 0L
-              && state == board.activeSeat) {
-        hud.setFlash(true);
+              && board.getBestPileScore() > 0L
+              && state == board.selected) {
+        hud.setHighlight(true);
       }
 
       hud.setState(0);
 
       if (bits > 0L) {
-        board.addBet(state, bits);
+        board.transferScore(state, bits);
       }
 
       if (readIn > 0L) {
-        board.addBlind(state, readIn);
+        board.deductPile(state, readIn);
       }
 
-      if (board.getChips(state) == 0L) {
-        if (state == board.activeSeat) {
+      if (board.getPileValue(state) == 0L) {
+        if (state == board.selected) {
           hud.setState(0);
         }
 
-        renderer.setSeatState(state, 2);
+        renderer.setTimer(state, 2);
         return;
       }
     } else {
-      if (state != board.activeSeat) {
+      if (state != board.selected) {
         hud.setState(0);
 
-        if (state == board.trackedSeat) {
-          ((FastRenderer) renderer).updateOpponent();
+        if (state == board.hintIndex) {
+          ((TableScreen2) renderer).onActionOne();
         }
       } else {
-        hud.setFlash(true);
+        hud.setHighlight(true);
       }
 
       // The seat state is 5 when there is no current bet and 3 otherwise.
-      if (board.getCurrentBet() == 0L) {
-        renderer.setSeatState(state, 5);
+      if (board.getBestPileScore() == 0L) {
+        renderer.setTimer(state, 5);
       } else {
-        renderer.setSeatState(state, 3);
+        renderer.setTimer(state, 3);
       }
 
-      board.addBet(state, bits);
+      board.transferScore(state, bits);
       inputHandler.playSound(5);
 
       // A seat that went all-in has its bet folded back into chips and is then marked busted.
-      if (board.getChips(state) == 0L) {
-        final PointerState seat = board.seats[state];
-        seat.chips += seat.bet;
-        seat.bet = 0L;
-        board.markBusted(state);
+      if (board.getPileValue(state) == 0L) {
+        final PointerState seat = board.stacks[state];
+        seat.time += seat.timestamp;
+        seat.timestamp = 0L;
+        board.updateBestPile(state);
 
-        if (state == board.activeSeat) {
+        if (state == board.selected) {
           hud.setState(0);
         }
 
-        renderer.setSeatState(state, 2);
+        renderer.setTimer(state, 2);
       }
     }
   }
 
   private void handlePlayerLeft(final Packet packet) {
-    final int state = packet.seat;
+    final int state = packet.slot;
 
     if (isOnline()) {
       // Another seat leaving clears it. If the button seat or the active seat leaves while not
       // already leaving, the screen returns to the lobby.
-      if (state != board.buttonSeat
-              && state != board.activeSeat) {
-        board.clearSeat(state);
+      if (state != board.dealerSeat
+              && state != board.selected) {
+        board.clearPile(state);
 
         switch (this.state) {
           case 2:
-            if (hud.state == 11 && board.isHintAvailable()) {
+            if (hud.state == 11 && board.canContinue()) {
               board.cursor = state;
               hud.setState(20);
             }
             break;
 
           default:
-            if (board.needsReset()) {
-              board.resetSelection();
-              board.resetCards();
-              renderer.revealCards();
+            if (board.isNearlyEmpty()) {
+              board.resetSelectedPile();
+              board.clearPiles();
+              renderer.clearMessage();
             }
             break;
         }
 
-        renderer.invalidate();
+        renderer.markDirty();
 
         hud.needsRepaint = true;
         return;
@@ -1187,21 +1186,21 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
       }
     } else {
       // Offline, the active player leaving ends the game.
-      if (state == board.activeSeat) {
+      if (state == board.selected) {
         host.exitGame();
         return;
       }
-      board.clearSeat(state);
+      board.clearPile(state);
     }
   }
 
   private void handleWin(final Packet packet, boolean includeAltics) {
-    board.highlightedSeat = -1;
+    board.lastMoveIndex = -1;
 
-    final int state = packet.seat;
-    final int card = board.seats[state].handRank;
-    final long potAmount = packet.amount;
-    boolean used = packet.usedHint;
+    final int state = packet.slot;
+    final int card = board.stacks[state].lastIndex;
+    final long potAmount = packet.startTime;
+    boolean used = packet.selected;
 
     if (!hintUsed && used) {
       hintUsed = used;
@@ -1210,18 +1209,18 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
     // A seat of -1 is allowed. It adds to the distributed total but is not credited to any seat
     // and would index out of range below.
     if (state != -1) {
-      board.seats[state].won += potAmount;
+      board.stacks[state].duration += potAmount;
     }
 
     // startTime is the running sum of pots paid out this hand. The results are processed only once
     // it reaches the total pot.
     startTime += potAmount;
 
-    if (startTime >= board.getTotalPot()) {
+    if (startTime >= board.getTotalScore()) {
       timeUp = true;
     }
 
-    if (state == board.activeSeat) {
+    if (state == board.selected) {
       cleared = true;
     }
 
@@ -1230,10 +1229,10 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
 
       // hintFlag is set when the player won a pot and the final stack plus winnings plus lastBet
       // exceeds the stack at hand start.
-      if (board.isSeated(board.activeSeat)
-              && elapsedTime < board.getChips(board.activeSeat)
-              + board.getWinnings(board.activeSeat)
-              + board.lastBet && cleared) {
+      if (board.isPileFinished(board.selected)
+              && elapsedTime < board.getPileValue(board.selected)
+              + board.getPileBonus(board.selected)
+              + board.scoreOffset && cleared) {
         hintFlag = true;
         inputHandler.playSound(3);
       }
@@ -1245,21 +1244,21 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
       }
 
       for (int i = 0; i < 10; i++) {
-        if (board.getWinnings(i) > 0L) {
+        if (board.getPileBonus(i) > 0L) {
           if (includeAltics) {
-            renderer.highlightWinner(i);
-            renderer.collectPot(i);
-            renderer.animateChips(i, board.getWinnings(i));
+            renderer.markUp(i);
+            renderer.cancelAction(i);
+            renderer.setHold(i, board.getPileBonus(i));
           } else {
             // Without animation the winnings are cleared at once instead of being animated.
-            board.clearWinnings();
+            board.resetRound();
           }
         }
       }
 
       // Show message.
       messageBuffer.setLength(0);
-      Formatter.appendMoney(potAmount, messageBuffer);
+      HandHistoryStore.appendMoney(potAmount, messageBuffer);
 
       final String valueFormatted = messageBuffer.toString();
 
@@ -1268,33 +1267,33 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
       // A hand rank of -1 means there was no showdown, so only the winner and the amount are
       // shown.
       if (card == -1) {
-        if (state == board.activeSeat) {
-          messageBuffer.append((Object) Formatter.format(Strings.messages[48],
-              new String[] { Strings.labels[116], valueFormatted }));
+        if (state == board.selected) {
+          messageBuffer.append((Object) HandHistoryStore.format(Strings.tableTexts[48],
+              new String[] { Strings.sharedTexts[116], valueFormatted }));
         } else {
-          messageBuffer.append((Object) Formatter.format(Strings.messages[49],
-              new String[] { board.getPlayerName(state), valueFormatted }));
+          messageBuffer.append((Object) HandHistoryStore.format(Strings.tableTexts[49],
+              new String[] { board.getPileName(state), valueFormatted }));
         }
       } else if (hintUsed) {
-        messageBuffer.append(Strings.messages[72]);
-      } else if (board.communityCards[4] >= 0
-              && board.getCard(state, 1) >= 0) {
+        messageBuffer.append(Strings.tableTexts[72]);
+      } else if (board.reserveCards[4] >= 0
+              && board.getPileCard(state, 1) >= 0) {
         // Show hand ranking.
-        if (state == board.activeSeat) {
-          messageBuffer.append((Object) Formatter.format(Strings.messages[51],
-              new String[] { Strings.labels[116], valueFormatted,
-                  DeviceProfile.getHandName(card, false) }));
+        if (state == board.selected) {
+          messageBuffer.append((Object) HandHistoryStore.format(Strings.tableTexts[51],
+              new String[] { Strings.sharedTexts[116], valueFormatted,
+                  DeviceProfile.getCommandLabel(card, false) }));
         } else {
-          messageBuffer.append((Object) Formatter.format(Strings.messages[50],
-              new String[] { board.getPlayerName(state), valueFormatted,
-                  DeviceProfile.getHandName(card, false) }));
+          messageBuffer.append((Object) HandHistoryStore.format(Strings.tableTexts[50],
+              new String[] { board.getPileName(state), valueFormatted,
+                  DeviceProfile.getCommandLabel(card, false) }));
         }
 
-        final int[] handValues = { board.getCard(state, 0),
-            board.getCard(state, 1) };
-        final int[] communityCards = board.communityCards;
-        final byte[] cardStack = DeviceProfile.getBestCards(handValues,
-            communityCards, DeviceProfile.evaluate(handValues, communityCards, 5));
+        final int[] handValues = { board.getPileCard(state, 0),
+            board.getPileCard(state, 1) };
+        final int[] communityCards = board.reserveCards;
+        final byte[] cardStack = DeviceProfile.pickHandCards(handValues,
+            communityCards, DeviceProfile.evaluateHand(handValues, communityCards, 5));
 
         // Highlight the community cards that are part of the best hand.
         for (int i = 0; i < 5; i++) {
@@ -1306,7 +1305,7 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
             contains |= communityCards[i] == cardStack[j];
           }
 
-          board.boardHighlights[i] = contains;
+          board.reserveEnabled[i] = contains;
         }
 
         // Every other seat's hole cards are unhighlighted; only the winner's cards in the best
@@ -1319,32 +1318,32 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
               for (int k = 0; k < 5; k++) {
                 contains |= handValues[i] == cardStack[k];
               }
-              board.setCardHighlight(state, i, contains);
+              board.setCardFlag(state, i, contains);
             } else {
-              board.setCardHighlight(j, i, false);
+              board.setCardFlag(j, i, false);
             }
           }
         }
       }
 
       final String message = messageBuffer.toString();
-      if (hud.canShowMessage()) {
-        hud.timedMessage.show(message, 5000L);
+      if (hud.canAcceptInput()) {
+        hud.messageBox.show(message, 5000L);
         hud.setState(18);
       }
-      board.endHand();
+      board.describeState();
 
       // Save the hand history.
       final StringBuffer history;
       // historyPending makes the history save only once. The end marker is appended only if the
       // log is still open.
-      if (board.historyPending) {
-        board.historyPending = false;
+      if (board.logChanged) {
+        board.logChanged = false;
 
-        if (!board.logClosed) {
-          board.handHistory.append(Strings.messages[31]);
+        if (!board.logFinished) {
+          board.logText.append(Strings.tableTexts[31]);
         }
-        history = board.handHistory;
+        history = board.logText;
       } else {
         history = null;
       }
@@ -1352,7 +1351,7 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
       if (history != null) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
-        final String[] commands = formatter.getRecentActions();
+        final String[] commands = formatter.readHandHistory();
 
         try {
           dos.writeUTF(history.toString());
@@ -1370,156 +1369,156 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
           e.printStackTrace();
         }
 
-        formatter.storage.write("HAND_HISTORY", baos.toByteArray());
+        formatter.store.writeBytes("HAND_HISTORY", baos.toByteArray());
       }
     }
   }
 
   private void onSeatReady(final int seat) {
-    board.seats[seat].state = 2;
+    board.stacks[seat].state = 2;
 
     // While choosing a seat, a seat becoming ready may move the cursor or prompt for a new table.
-    if (state == 2 && seat != board.buttonSeat) {
+    if (state == 2 && seat != board.dealerSeat) {
       checkWaitingPlayers(seat);
     }
 
-    renderer.invalidate();
+    renderer.markDirty();
 
     hud.needsRepaint = true;
   }
 
   /** Closes the result dialog if it is showing. */
   protected final void closeResultDialog() {
-    final TextFieldItem tooltips = host.getDialog();
+    final TextFieldItem tooltips = host.getOfflineDialog();
     if (tooltips != null && tooltips.id == 304) {
-      host.closeDialog();
+      host.cancelDialog();
     }
   }
 
   private void handleReturnedBet(final Packet packet) {
-    final int state = packet.seat;
-    final long potAmount = packet.amount;
-    renderer.clearTimer(state);
-    final PointerState seat = board.seats[state];
+    final int state = packet.slot;
+    final long potAmount = packet.startTime;
+    renderer.markDown(state);
+    final PointerState seat = board.stacks[state];
     // The returned amount moves from the seat's bet back to its chips.
-    seat.chips += potAmount;
-    seat.bet -= potAmount;
+    seat.time += potAmount;
+    seat.timestamp -= potAmount;
     inputHandler.playSound(1);
-    if (board.getChips(state) == 0L) {
-      renderer.setSeatState(state, 2);
+    if (board.getPileValue(state) == 0L) {
+      renderer.setTimer(state, 2);
     } else {
-      renderer.setSeatState(state, 4);
+      renderer.setTimer(state, 4);
     }
-    if (state == board.trackedSeat) {
-      ((FastRenderer) renderer).updateOpponent();
+    if (state == board.hintIndex) {
+      ((TableScreen2) renderer).onActionOne();
     }
   }
 
   private void handleSitOut(final Packet packet) {
-    final int state = packet.seat;
-    renderer.clearTimer(state);
+    final int state = packet.slot;
+    renderer.markDown(state);
     inputHandler.playSound(4);
-    if (state == board.activeSeat) {
-      TextFieldItem dialog = host.getDialog();
+    if (state == board.selected) {
+      TextFieldItem dialog = host.getOfflineDialog();
       boolean visible = false;
       // The turn dialog (id 302) or HUD state 12 is closed when the player sits out.
-      if (dialog != null && dialog instanceof Button) {
-        visible = ((Button) dialog).id == 302;
+      if (dialog != null && dialog instanceof TimerTextItem) {
+        visible = ((TimerTextItem) dialog).id == 302;
       }
       if (visible || hud.state == 12) {
-        host.closeDialog();
+        host.cancelDialog();
       }
-    } else if (state == board.trackedSeat) {
-      ((FastRenderer) renderer).removeOpponent();
+    } else if (state == board.hintIndex) {
+      ((TableScreen2) renderer).onActionTwo();
     }
-    renderer.setSeatState(state, 1);
+    renderer.setTimer(state, 1);
   }
 
   private void handleFold(final Packet packet) {
     final int state;
-    if ((state = packet.seat) == board.activeSeat) {
-      lastIndex = board.getStreet();
+    if ((state = packet.slot) == board.selected) {
+      lastIndex = board.getReserveState();
       recordHand();
 
       hasReported = true;
 
-      renderer.revealCards();
+      renderer.clearMessage();
     }
-    renderer.clearTimer(state);
+    renderer.markDown(state);
 
-    final PointerState seat = board.seats[state];
-    final boolean focused = state == board.activeSeat;
+    final PointerState seat = board.stacks[state];
+    final boolean focused = state == board.selected;
 
     // The player's own folded cards are hidden but kept. An opponent's cards are set to -2,
     // meaning unknown.
     for (int i = 0; i < 2; i++) {
       if (focused) {
-        seat.cardsShown[i] = false;
+        seat.slotUsed[i] = false;
       } else {
-        seat.cards[i] = -2;
+        seat.slotIds[i] = -2;
       }
     }
     inputHandler.playSound(2);
-    if (state != board.activeSeat && state == board.trackedSeat) {
-      ((FastRenderer) renderer).revealOpponent();
+    if (state != board.selected && state == board.hintIndex) {
+      ((TableScreen2) renderer).onActionThree();
     }
-    renderer.setSeatState(state, 0);
+    renderer.setTimer(state, 0);
   }
 
   /**
    * Seats a player that joined the table.
    */
   private void handleSeatTaken(final Packet packet) {
-    final long d_4 = packet.userId;
-    final int state = packet.seat;
-    final String cardStack = packet.playerName;
+    final long d_4 = packet.timestamp;
+    final int state = packet.slot;
+    final String cardStack = packet.subtitle;
     // Only other users' joins update the seat selection or the heads-up tracking. The seat itself
     // is always filled.
-    final boolean i = d_4 != host.getSession().userId;
+    final boolean i = d_4 != host.getSession().sessionId;
 
     if (i) {
       if (this.state == 2) {
         checkWaitingPlayers(state);
       } else if (host.getSession().isHeadsUp()) {
-        board.trackedSeat = state;
-        FastRenderer.assignSeat(state, (byte) 1);
+        board.hintIndex = state;
+        TableScreen2.initSeatPositions(state, (byte) 1);
       }
     }
 
-    board.seatPlayer(state, cardStack, packet.amount, packet.rating,
-        packet.avatar);
+    board.setPile(state, cardStack, packet.startTime, packet.endTime,
+        packet.visible);
   }
 
   private void handleTurnEnd(final Packet packet) {
     final int state;
-    if ((state = packet.seat) == board.activeSeat) {
+    if ((state = packet.slot) == board.selected) {
       if (board.leaving) {
-        leave();
+        onBack();
       } else {
         if (isOnline()) {
           // Every dialog except the buy-in bar is closed at turn end.
-          if (host.getDialog() != infoBar) {
-            host.closeDialog();
+          if (host.getOfflineDialog() != infoBar) {
+            host.cancelDialog();
           }
-          board.actionPending = false;
+          board.strictMode = false;
 
-          menu.setItemEnabled(5, false);
-          menu.setItemEnabled(9, false);
+          menu.setItemSelected(5, false);
+          menu.setItemSelected(9, false);
 
-          if (board.getChips(state) > 0L) {
-            menu.setItemEnabled(8, true);
+          if (board.getPileValue(state) > 0L) {
+            menu.setItemSelected(8, true);
           } else {
-            menu.setItemEnabled(8, false);
+            menu.setItemSelected(8, false);
           }
         }
 
         // Online, a player with no chips is reset and offered a buy-in, using the initial minimum
         // again.
-        if (board.getChips(state) == 0L) {
+        if (board.getPileValue(state) == 0L) {
           if (isOnline()) {
-            board.resetCards();
-            board.resetSelection();
-            board.minBuyIn = board.initialMinBuyIn;
+            board.clearPiles();
+            board.resetSelectedPile();
+            board.deadline = board.initialMinBuyIn;
             showBuyInDialog(false);
           } else {
             hud.setState(0);
@@ -1536,97 +1535,97 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
       }
     }
 
-    board.endTurn(state);
+    board.resetPile(state);
   }
 
   private void checkWaitingPlayers(final int state) {
     if (board.cursor == state) {
-      board.moveCursorNext();
+      board.advanceToNextPile();
     }
 
-    if (!board.isHintAvailable() && hud.state != 11) {
+    if (!board.canContinue() && hud.state != 11) {
       promptNewPlayer();
     }
   }
 
   private void promptNewPlayer() {
     hud.setState(11);
-    showConfirmDialog(Strings.messages[66], 303);
+    showConfirmDialog(Strings.tableTexts[66], 303);
   }
 
   public final boolean isOnline() {
-    return host.getSession().online;
+    return host.getSession().onlineGame;
   }
 
-  public abstract void onSeatSelected(final int i);
+  public abstract void onMenuAction(final int i);
 
-  public abstract void initialize();
+  public abstract void onLevelChange();
 
-  public abstract void exitOffline();
+  public abstract void onRedraw();
 
-  public abstract void applyAutoPost(final boolean forward);
+  public abstract void onPause(final boolean forward);
 
-  public abstract void standUp();
+  public abstract void onExit();
 
-  public abstract void leave();
+  public abstract void onBack();
 
-  public abstract void sendChat(final String summary);
+  public abstract void onMessage(final String summary);
 
-  public abstract void stopGame();
+  public abstract void onFinish();
 
-  public abstract void buyIn(final long recvTime);
+  public abstract void onTimeSet(final long recvTime);
 
-  public abstract void bet(final long initialTime);
+  public abstract void onScoreSet(final long initialTime);
 
-  public abstract void selectAction(final int decrementSeconds);
+  public abstract void onDifficulty(final int decrementSeconds);
 
-  public abstract void confirmRebuy(final boolean cancelled);
+  public abstract void onVisibility(final boolean cancelled);
 
-  public abstract void applyCardStyle(final boolean lock);
+  public abstract void onSound(final boolean lock);
 
-  public abstract void dismissAction();
+  public abstract void onReset();
 
-  public abstract void applyVibration(final boolean sessionOngoing);
+  public abstract void onFlag(final boolean sessionOngoing);
 
-  public abstract void onTableClosed();
+  public abstract void onSave();
 
-  public final void handleKey(int key) {
+  public final void onKeyAction(int key) {
     switch (state) {
       case 0:
         // HUD state 11 in table state 0 means the table-change prompt was pending, so any key
         // stops the game.
         if (hud.state == 11) {
-          stopGame();
+          onFinish();
 
-          if (host.getSession().autoRejoin) {
-            hud.showMessage(Strings.messages[41]);
+          if (host.getSession().quickSeat) {
+            hud.showMessage(Strings.tableTexts[41]);
           } else {
-            hud.showMessage(Strings.messages[42]);
+            hud.showMessage(Strings.tableTexts[42]);
           }
         }
 
-        if (menu.isOpen()) {
+        if (menu.isVisibleFlag()) {
           // Key 21 with the menu open only repaints here. The menu itself handles it further down.
           if (key == 21 && !board.inputLocked) {
-            renderer.invalidate();
+            renderer.markDirty();
             hud.needsRepaint = true;
             return;
           }
         } else {
           // Open the menu.
           if (key == 20 && !board.inputLocked) {
-            menu.resetSelection();
-            menu.setOpen(true);
-            host.showMenu(menu);
-            renderer.invalidate();
+            menu.clearItems();
+            menu.setVisibleFlag(true);
+            host.showDialog(menu, this, 400);
+            renderer.markDirty();
             hud.needsRepaint = true;
             return;
           }
         }
 
-        if (menu.isOpen()) {
-          menu.handleKey(key);
-          renderer.invalidate();
+        if (menu.isVisibleFlag()) {
+          menu.onKeyAction(key);
+          renderer.markDirty();
           hud.needsRepaint = true;
           return;
         }
@@ -1652,17 +1651,17 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
 
       case 2:
         if (key == 21 && (hud.state == 20 || hud.state == 11)) {
-          stopGame();
-          hud.showMessage(Strings.messages[42]);
+          onFinish();
+          hud.showMessage(Strings.tableTexts[42]);
         }
 
-        if (!board.isSelecting() && !board.animating) {
+        if (!board.isFull() && !board.animating) {
           switch (key) {
             case 2:
             case 52:
               // Always true here because of the check above, so the cancelSelection branch below
               // is never reached.
-              if (!board.isSelecting()) {
+              if (!board.isFull()) {
                 board.cursor--;
 
                 // Wrap around when stepping beyond the first seat.
@@ -1672,7 +1671,7 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
                   board.cursor = 9;
                 }
 
-                while (board.isSkipped(board.cursor)) {
+                while (board.isPileReady(board.cursor)) {
                   board.cursor--;
 
                   if (board.cursor < 0) {
@@ -1681,19 +1680,19 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
                 }
                 break;
               }
-              board.cancelSelection();
+              board.cancelPending();
               break;
 
             case 5:
             case 54:
-              board.moveCursorNext();
+              board.advanceToNextPile();
               break;
 
             case 8:
             case 20:
             case 53:
               hud.setState(22);
-              onSeatSelected(board.cursor);
+              onMenuAction(board.cursor);
               break;
 
             default:
@@ -1707,24 +1706,24 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
     }
 
     // Let the HUD handle the key.
-    hud.needsUpdate = true;
+    hud.stateChanged = true;
     // The HUD keys are handled after the screen keys for every state. The label lets nested cases
     // leave the whole switch.
-    hudKeys: switch (hud.owner.state) {
+    hudKeys: switch (hud.gameCanvas.state) {
       case 0:
         switch (hud.state) {
           case 4: {
-            final CardSlot progressBar = hud.progressBar;
-            final GameState game = hud.host.getGameState();
+            final CardSlot progressBar = hud.hand;
+            final GameState game = hud.game.getCurrentGame();
 
-            switch (progressBar.mode) {
+            switch (progressBar.stackIndex) {
               case 1:
                 switch (key) {
                   case 1:
                   case 50:
                     if (progressBar.vertical) {
-                      game.previousOption();
-                      CardSlot.updateSlider(game);
+                      game.previousViewMode();
+                      CardSlot.updateSelection(game);
                       break hudKeys;
                     }
                     break;
@@ -1732,8 +1731,8 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
                   case 2:
                   case 52:
                     if (!progressBar.vertical) {
-                      game.previousOption();
-                      CardSlot.updateSlider(game);
+                      game.previousViewMode();
+                      CardSlot.updateSelection(game);
                       break hudKeys;
                     }
                     // falls through
@@ -1741,13 +1740,13 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
                   case 5:
                   case 54:
                     if (progressBar.vertical) {
-                      if (CardSlot.isEditing(game)) {
+                      if (CardSlot.isDraggable(game)) {
                         Board.handleKey(key);
                       }
                       break hudKeys;
                     }
-                    game.nextOption();
-                    CardSlot.updateSlider(game);
+                    game.nextViewMode();
+                    CardSlot.updateSelection(game);
                     break hudKeys;
 
                   case 6:
@@ -1760,61 +1759,61 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
 
                     // betMode 2 with nothing to call asks for confirmation (dialog 302) before
                     // acting.
-                    if (game.betMode == 2) {
-                      if (game.amountToCall == 0L) {
-                        progressBar.screen.showConfirmDialog(Strings.messages[7], 302);
+                    if (game.viewMode == 2) {
+                      if (game.timeStamp == 0L) {
+                        progressBar.game.showConfirmDialog(Strings.tableTexts[7], 302);
                         break hudKeys;
                       }
-                      progressBar.screen.selectAction(1);
-                      progressBar.setRaising(true);
-                    } else if (game.betMode == 1) {
-                      progressBar.screen.selectAction(2);
+                      progressBar.game.onDifficulty(1);
+                      progressBar.onTap(true);
+                    } else if (game.viewMode == 1) {
+                      progressBar.game.onDifficulty(2);
                     } else {
-                      if (game.betMode != 0) {
+                      if (game.viewMode != 0) {
                         break hudKeys;
                       }
                       // bettingType 0 always bets maxBet. Otherwise the slider value is sent as is
                       // when it equals all-in, and minus the call amount when it does not.
-                      if (game.bettingType == 0) {
-                        progressBar.screen.bet(game.maxBet);
-                      } else if (game.getAllInAmount() == Board.getValue()) {
-                        progressBar.screen.bet(Board.getValue());
+                      if (game.variant == 0) {
+                        progressBar.game.onScoreSet(game.maxBet);
+                      } else if (game.getSelectedValue() == Board.getAmount()) {
+                        progressBar.game.onScoreSet(Board.getAmount());
                       } else {
-                        progressBar.screen.bet(Board.getValue() - game.amountToCall);
+                        progressBar.game.onScoreSet(Board.getAmount() - game.timeStamp);
                       }
                     }
-                    progressBar.submit(game);
+                    progressBar.onDrop(game);
                     break hudKeys;
 
                   case 21:
-                    if (CardSlot.isReady(game)) {
-                      Board.setFocus(1);
-                      progressBar.mode = 2;
+                    if (CardSlot.isMovable(game)) {
+                      Board.setMode(1);
+                      progressBar.stackIndex = 2;
                     }
                     break hudKeys;
 
                   case 49:
-                    progressBar.stats.callPresses++;
-                    progressBar.screen.selectAction(2);
-                    progressBar.submit(game);
+                    progressBar.pile.callCount++;
+                    progressBar.game.onDifficulty(2);
+                    progressBar.onDrop(game);
                     break hudKeys;
 
                   case 51:
-                    if (game.bettingType == 0) {
-                      if (game.getRound() == 3) {
-                        progressBar.stats.allInPresses++;
-                        progressBar.screen.bet(game.maxBet);
-                        progressBar.submit(game);
+                    if (game.variant == 0) {
+                      if (game.getReserveState() == 3) {
+                        progressBar.pile.allInCount++;
+                        progressBar.game.onScoreSet(game.maxBet);
+                        progressBar.onDrop(game);
                       }
                       break hudKeys;
                     }
 
-                    if (game.getRound() == 3) {
-                      progressBar.stats.raisePresses++;
-                      game.betMode = 0;
+                    if (game.getReserveState() == 3) {
+                      progressBar.pile.raiseCount++;
+                      game.viewMode = 0;
                       game.inputLocked = true;
-                      Board.setFocus(1);
-                      progressBar.mode = 2;
+                      Board.setMode(1);
+                      progressBar.stackIndex = 2;
                     }
                     break hudKeys;
 
@@ -1824,11 +1823,11 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
 
                 // Up on a horizontal slider or down on either.
                 if (progressBar.vertical) {
-                  game.nextOption();
-                  CardSlot.updateSlider(game);
+                  game.nextViewMode();
+                  CardSlot.updateSelection(game);
                   break;
                 }
-                if (CardSlot.isEditing(game)) {
+                if (CardSlot.isDraggable(game)) {
                   Board.handleKey(key);
                 }
                 break;
@@ -1840,26 +1839,26 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
                     long input;
                     // An entry outside the slider range is clamped and not submitted; the user
                     // must press again.
-                    if ((input = Board.getInput()) < Board.getMin()) {
+                    if ((input = Board.peekAmount()) < Board.getMinAmount()) {
                       Board.resetToMin();
                       break;
                     }
-                    if (input > Board.getMax()) {
-                      Board.resetToMax();
+                    if (input > Board.getMaxAmount()) {
+                      Board.setToMax();
                       break;
                     }
-                    if (game.getAllInAmount() == Board.getValue()) {
-                      progressBar.screen.bet(Board.getValue());
+                    if (game.getSelectedValue() == Board.getAmount()) {
+                      progressBar.game.onScoreSet(Board.getAmount());
                     } else {
-                      progressBar.screen.bet(Board.getValue() - game.amountToCall);
+                      progressBar.game.onScoreSet(Board.getAmount() - game.timeStamp);
                     }
-                    progressBar.submit(game);
+                    progressBar.onDrop(game);
                     break;
                   }
 
                   case 21:
-                    Board.setFocus(0);
-                    progressBar.mode = 1;
+                    Board.setMode(0);
+                    progressBar.stackIndex = 1;
                     break;
 
                   default:
@@ -1878,16 +1877,16 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
             if (key == 21) {
               hud.setState(13);
 
-              if (!hud.board.sitOutRequested) {
-                hud.board.sitOutRequested = true;
-                hud.owner.applyAutoPost(hud.host.getPreferences().values[6]);
+              if (!hud.session.sitOutRequested) {
+                hud.session.sitOutRequested = true;
+                hud.gameCanvas.onPause(hud.game.getSettings().flags[6]);
               }
             }
             break;
 
           case 12:
             if (key == 21) {
-              hud.owner.dismissAction();
+              hud.gameCanvas.onReset();
               hud.setState(0);
             }
             break;
@@ -1903,46 +1902,46 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
           case 5: {
             // Step to the next non-empty chat message.
             boolean found = false;
-            final int start = hud.selectedIndex;
+            final int start = hud.displayPage;
             // Visits every message once. It stops at the first non-empty one, or back at the start
             // if none are non-empty.
             while (!found) {
               if (key == 2) {
-                if (hud.selectedIndex < 1) {
-                  hud.selectedIndex = PokerGameScreen.chatMessages.length - 1;
+                if (hud.displayPage < 1) {
+                  hud.displayPage = PokerGameScreen.textLabels.length - 1;
                 } else {
-                  hud.selectedIndex--;
+                  hud.displayPage--;
                 }
-              } else if (hud.selectedIndex >= PokerGameScreen.chatMessages.length - 1) {
-                hud.selectedIndex = 0;
+              } else if (hud.displayPage >= PokerGameScreen.textLabels.length - 1) {
+                hud.displayPage = 0;
               } else {
-                hud.selectedIndex++;
+                hud.displayPage++;
               }
 
-              if (PokerGameScreen.chatMessages[hud.selectedIndex] != null
-                  && PokerGameScreen.chatMessages[hud.selectedIndex].length() > 0) {
+              if (PokerGameScreen.textLabels[hud.displayPage] != null
+                  && PokerGameScreen.textLabels[hud.displayPage].length() > 0) {
                 found = true;
               }
-              if (start == hud.selectedIndex) {
+              if (start == hud.displayPage) {
                 found = true;
               }
             }
-            hud.selectedMessage = PokerGameScreen.chatMessages[hud.selectedIndex];
-            hud.setPreview(Resources.messageFont.layout(hud.selectedMessage, true));
-            hud.setPreview(Resources.messageFont.layout(hud.selectedMessage, true));
+            hud.title = PokerGameScreen.textLabels[hud.displayPage];
+            hud.setPanelWidth(Resources.defaultFont.textWidth(hud.title, true));
+            hud.setPanelWidth(Resources.defaultFont.textWidth(hud.title, true));
             break;
           }
 
           case 8:
           case 20:
           case 53:
-            hud.owner.sendChat(PokerGameScreen.chatMessages[hud.selectedIndex].toString());
-            hud.host.getStatistics().messagesSent++;
+            hud.gameCanvas.onMessage(PokerGameScreen.textLabels[hud.displayPage].toString());
+            hud.game.getStats().tipCount++;
             break;
 
           case 21:
-            hud.owner.setState(0);
-            hud.needsUpdate = true;
+            hud.gameCanvas.setState(0);
+            hud.stateChanged = true;
             break;
 
           default:
@@ -1953,8 +1952,8 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
       case 3:
         switch (key) {
           case 21:
-            hud.owner.setState(0);
-            hud.needsUpdate = true;
+            hud.gameCanvas.setState(0);
+            hud.stateChanged = true;
             break;
 
           default:
@@ -1966,7 +1965,7 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
         break;
     }
 
-    renderer.invalidate();
+    renderer.markDirty();
     hud.needsRepaint = true;
   }
 
@@ -1976,20 +1975,20 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
    * @param command
    *            identifier of the pressed menu item
    */
-  public final void onMenuItem(final int command) {
+  public final void onPopupId(final int command) {
     // Read before the switch. For toggles it is the new checked state, which is then saved into
     // preferences.
-    final boolean flag = menu.isChecked(command);
+    final boolean flag = menu.isItemEnabled(command);
 
     switch (command) {
       case 5:
         setState(1);
-        host.getStatistics().chatOpened++;
+        host.getStats().bonusCount++;
         return;
 
       case 7:
-        if (board.isSeated(board.activeSeat)) {
-          standUp();
+        if (board.isPileFinished(board.selected)) {
+          onExit();
           confirmed = true;
           return;
         }
@@ -2001,12 +2000,12 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
 
         if (!board.sitOutRequested) {
           board.sitOutRequested = true;
-          applyAutoPost(host.getPreferences().values[6]);
+          onPause(host.getSettings().flags[6]);
         }
         return;
 
       case 9:
-        standUp();
+        onExit();
         confirmed = false;
         return;
 
@@ -2019,13 +2018,13 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
           confirmLeave();
           return;
         }
-        exitOffline();
+        onRedraw();
         return;
 
       case 30:
-        host.getPreferences().values[2] = flag;
+        host.getSettings().flags[2] = flag;
 
-        if (board.isSeated(board.activeSeat)) {
+        if (board.isPileFinished(board.selected)) {
           host.applyAutoHold(flag);
           return;
         }
@@ -2034,31 +2033,31 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
       case 31:
         inputHandler.setSoundEnabled(flag);
 
-        host.getPreferences().values[0] = flag;
+        host.getSettings().flags[0] = flag;
         return;
 
       case 33:
-        host.getPreferences().values[5] = flag;
+        host.getSettings().flags[5] = flag;
 
-        applyCardStyle(flag);
+        onSound(flag);
         return;
 
       case 36:
-        host.getPreferences().values[1] = flag;
+        host.getSettings().flags[1] = flag;
         return;
 
       case 37:
-        host.getPreferences().values[4] = flag;
+        host.getSettings().flags[4] = flag;
         // falls through
       case 1000:
         // Items 37 and 1000 save preferences. The other toggles only change values in memory.
-        host.getPreferences().save();
+        host.getSettings().save();
         return;
 
       case 39:
-        host.getPreferences().values[3] = flag;
+        host.getSettings().flags[3] = flag;
 
-        applyVibration(flag);
+        onFlag(flag);
         break;
 
       default:
@@ -2066,38 +2065,38 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
     }
   }
 
-  public final void closeDialogs() {
+  public final void dispose() {
     // A null dialog with id 0 clears whatever dialog is showing.
     host.showDialog(null, null, 0);
-    menu.resetSelection();
+    menu.clearItems();
     hud.needsRepaint = true;
   }
 
   public final void confirmLeave() {
-    if (board.hasRevealedCards()) {
-      restartButton.setText(Strings.messages[45]);
+    if (board.hasSelectedFirstCard()) {
+      restartButton.setMessage(Strings.tableTexts[45]);
     } else {
-      restartButton.setText(Strings.messages[44]);
+      restartButton.setMessage(Strings.tableTexts[44]);
     }
     host.showDialog(restartButton, this, 305);
   }
 
   public final void showConfirmDialog(String string, final int type) {
-    restartMessageBox.setText(string);
+    restartMessageBox.setMessage(string);
     host.showDialog(restartMessageBox, this, type);
   }
 
-  public final void keyReleased(final int index) {
+  public final void onPointerUp(final int index) {
     if (state != 1 && state != 3) {
-      if (hud.state == 4 && hud.progressBar.mode == 1) {
+      if (hud.state == 4 && hud.hand.stackIndex == 1) {
         Board.stopRepeat();
       }
       return;
     }
-    renderer.stopScrolling();
+    renderer.stopScroll();
   }
 
-  public final void keyRepeated(final int command) {}
+  public final void onPointerDown(final int command) {}
 
   private void recordHand() {
     boolean reset = true;
@@ -2105,14 +2104,14 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
     for (int i = 0; i < 2; i++) {
       // A hole card of -2 means unknown. A full record needs both hole cards and at least 3 board
       // cards.
-      if (this.board.getHoleCard(i) == -2) {
+      if (this.board.getSelectedCard(i) == -2) {
         reset = false;
       }
     }
     boolean showcase = true;
     int knownBoardCount = 0;
 
-    final int[] board = this.board.communityCards;
+    final int[] board = this.board.reserveCards;
 
     for (int i = 0; i < 5; i++) {
       if (board[i] != -2) {
@@ -2126,91 +2125,91 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
     if (reset && showcase) {
       final int[] values = new int[2];
       for (int i = 0; i < values.length; i++) {
-        values[i] = this.board.getHoleCard(i);
+        values[i] = this.board.getSelectedCard(i);
       }
-      final int handRank = DeviceProfile.evaluate(values, board,
-          this.board.getStreet() + 1);
-      final byte[] bestCards = DeviceProfile.getBestCards(values,
+      final int handRank = DeviceProfile.evaluateHand(values, board,
+          this.board.getReserveState() + 1);
+      final byte[] bestCards = DeviceProfile.pickHandCards(values,
           board, handRank);
       saver.record(true, handRank, bestCards, isOnline(),
-          hintFlag, lastIndex, host.getSession().tournament);
+          hintFlag, lastIndex, host.getSession().realMoneyMode);
       return;
     }
-    if (this.board.isSeated(this.board.activeSeat)) {
+    if (this.board.isPileFinished(this.board.selected)) {
       // Without enough known cards, only seated players get a record, with no rank.
       saver.record(false, 0, null, isOnline(),
-          hintFlag, lastIndex, host.getSession().tournament);
+          hintFlag, lastIndex, host.getSession().realMoneyMode);
     }
   }
 
-  public void onDialogAccept(final int command) {
+  public void onMenuId(final int command) {
     switch (command) {
       case 21:
         // With the typed field focused, an entry outside the range is clamped and the dialog stays
         // open.
-        if (Board.getFocus() == 1) {
-          if (Board.getInput() < Board.getMin()) {
+        if (Board.getMode() == 1) {
+          if (Board.peekAmount() < Board.getMinAmount()) {
             Board.resetToMin();
             break;
           }
-          if (Board.getInput() > Board.getMax()) {
-            Board.resetToMax();
+          if (Board.peekAmount() > Board.getMaxAmount()) {
+            Board.setToMax();
             break;
           }
         }
 
         // A buy-in of 0 is treated as a cancel.
-        if (Board.getValue() == 0L) {
+        if (Board.getAmount() == 0L) {
           cancelBuyIn();
           break;
         }
 
         hud.setState(0);
-        buyIn(Board.getValue());
-        board.actionPending = false;
+        onTimeSet(Board.getAmount());
+        board.strictMode = false;
 
-        if (host.getDialog() == infoBar) {
-          host.closeDialog();
+        if (host.getOfflineDialog() == infoBar) {
+          host.cancelDialog();
         }
         break;
 
       case 301:
-        confirmRebuy(true);
+        onVisibility(true);
         hud.setState(0);
-        board.actionPending = false;
-        host.closeDialog();
+        board.strictMode = false;
+        host.cancelDialog();
         break;
 
       case 302:
-        selectAction(1);
-        hud.progressBar.submit(hud.board);
-        host.closeDialog();
-        hud.progressBar.setRaising(true);
+        onDifficulty(1);
+        hud.hand.onDrop(hud.session);
+        host.cancelDialog();
+        hud.hand.onTap(true);
         break;
 
       case 303:
         host.joinNextTable();
         hud.setState(0);
-        host.closeDialog();
+        host.cancelDialog();
         break;
 
       case 305:
         startLeaving();
-        host.closeDialog();
+        host.cancelDialog();
         break;
 
       case 400:
-        closeDialogs();
+        dispose();
         break;
 
       default:
         break;
     }
-    renderer.invalidate();
+    renderer.markDirty();
     hud.needsRepaint = true;
   }
 
-  public void onDialogCancel(final int command) {
+  public void onNavigate(final int command) {
     // Set when the dialog has to stay open.
     boolean submittable = false;
 
@@ -2220,18 +2219,18 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
         break;
 
       case 21: {
-        final long currentCall = board.getChips(board.activeSeat);
+        final long currentCall = board.getPileValue(board.selected);
 
         // Cancel while typing only clamps the entry or returns focus to the slider; it does not
         // close.
-        if (Board.getFocus() == 1) {
-          if (Board.getInput() < Board.getMin()) {
+        if (Board.getMode() == 1) {
+          if (Board.peekAmount() < Board.getMinAmount()) {
             Board.resetToMin();
-          } else if (Board.getInput() > Board.getMax()) {
-            Board.resetToMax();
+          } else if (Board.peekAmount() > Board.getMaxAmount()) {
+            Board.setToMax();
           } else {
-            infoBar.setSecondText(Strings.labels[6]);
-            Board.setFocus(0);
+            infoBar.setRightButtonText(Strings.sharedTexts[6]);
+            Board.setMode(0);
           }
           submittable = true;
           break;
@@ -2251,32 +2250,32 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
 
       case 301:
         hud.setState(0);
-        confirmRebuy(false);
-        board.actionPending = false;
+        onVisibility(false);
+        board.strictMode = false;
         break;
 
       case 302:
         hud.setState(4);
-        hud.progressBar.mode = 1;
+        hud.hand.stackIndex = 1;
         break;
 
       case 303:
         // Declining the next-table prompt leaves the table only in heads-up play or with
         // auto-rejoin on.
-        if (!host.getSession().isHeadsUp() && !host.getSession().autoRejoin) {
+        if (!host.getSession().isHeadsUp() && !host.getSession().quickSeat) {
           break;
         }
 
-        host.leaveTable();
-        stopGame();
+        host.sendLeaveTable();
+        onFinish();
 
-        if (host.getSession().autoRejoin) {
+        if (host.getSession().quickSeat) {
           host.rejoin();
         }
         break;
 
       case 400:
-        closeDialogs();
+        dispose();
         break;
 
       default:
@@ -2284,39 +2283,39 @@ public abstract class GameScreen2 extends BaseWidget implements GameCallbacks {
     }
 
     if (!submittable) {
-      host.closeDialog();
+      host.cancelDialog();
     }
 
-    renderer.invalidate();
+    renderer.markDirty();
     hud.needsRepaint = true;
   }
 
   private void startLeaving() {
     // leaving is set before standing up or leaving, so later turn-end and leave packets finish the
     // exit.
-    menu.setItemEnabled(7, false);
+    menu.setItemSelected(7, false);
     board.leaving = true;
 
-    if (board.isSeated(board.activeSeat)) {
-      standUp();
+    if (board.isPileFinished(board.selected)) {
+      onExit();
       return;
     }
 
-    if (board.isSittingOut()) {
-      leave();
+    if (board.isSelectedFinished()) {
+      onBack();
       return;
     }
 
-    stopGame();
+    onFinish();
 
-    if (host.getSession().autoRejoin) {
-      hud.showMessage(Strings.messages[41]);
+    if (host.getSession().quickSeat) {
+      hud.showMessage(Strings.tableTexts[41]);
       return;
     }
-    hud.showMessage(Strings.messages[42]);
+    hud.showMessage(Strings.tableTexts[42]);
   }
 
   public final void dismissDialog() {
-    host.closeDialog();
+    host.cancelDialog();
   }
 }

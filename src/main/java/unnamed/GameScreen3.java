@@ -45,8 +45,8 @@ public final class GameScreen3 {
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
         this.bounds = new Rect(this.compactLayout, devProfile, screenWidth, screenHeight);
-        this.messageBox = new MessageBox(Resources.messageFont, screenWidth);
-        this.setPanelWidth(Resources.font.textWidth(this.title, true));
+        this.messageBox = new MessageBox(Resources.defaultFont, screenWidth);
+        this.setPanelWidth(Resources.buttonFont.textWidth(this.title, true));
         this.hand = new CardSlot(this.gameCanvas, devProfile.verticalNavigation, screenWidth, screenHeight, game.getStats(), game.getSettings());
     }
 
@@ -65,7 +65,7 @@ public final class GameScreen3 {
             case 0:
                 // Going to 0 is refused from 12, and from 13 while the session cannot check. Every
                 // other target falls through to the general rules below.
-                if (this.state == 12 || (this.state == 13 && !this.session.canCheck())) {
+                if (this.state == 12 || (this.state == 13 && !this.session.isSelectedFinished())) {
                     break;
                 }
                 // falls through to the general transition rules
@@ -97,25 +97,25 @@ public final class GameScreen3 {
         this.state = newState;
         switch (this.state) {
             case 0:
-                this.session.waiting = false;
+                this.session.inputLocked = false;
                 break;
             case 11:
-                this.session.waiting = true;
+                this.session.inputLocked = true;
                 // A bet above the maximum takes priority over the busted and connected message.
-                if (this.session.currentBet > this.session.maxBet) {
-                    this.messageBox.show(Strings.messages[54]);
-                } else if (this.session.isBusted() || this.game.getSession().isConnected()) {
-                    this.messageBox.show(Strings.messages[73]);
-                    if (this.game.getSession().isConnected()) {
-                        this.session.fold();
+                if (this.session.deadline > this.session.score) {
+                    this.messageBox.show(Strings.tableTexts[54]);
+                } else if (this.session.isFull() || this.game.getSession().isSeatedOrQueued()) {
+                    this.messageBox.show(Strings.tableTexts[73]);
+                    if (this.game.getSession().isSeatedOrQueued()) {
+                        this.session.cancelPending();
                     }
                 }
                 break;
             case 12:
-                this.messageBox.show(Strings.messages[67]);
+                this.messageBox.show(Strings.tableTexts[67]);
                 break;
             case 13:
-                this.messageBox.show(Strings.messages[74]);
+                this.messageBox.show(Strings.tableTexts[74]);
                 break;
             // 15 is never kept: it immediately re-enters through setState(0). From 15 the general
             // rules allow that move, and state 0 ends up set with its entry action applied.
@@ -123,7 +123,7 @@ public final class GameScreen3 {
                 this.setState(0);
                 break;
             case 20:
-                this.messageBox.show(Strings.messages[58]);
+                this.messageBox.show(Strings.tableTexts[58]);
                 break;
         }
     }
@@ -142,7 +142,7 @@ public final class GameScreen3 {
      * 20 block it.
      */
     public final boolean canAcceptInput() {
-        if (this.game.getSession().ready) {
+        if (this.game.getSession().sessionReady) {
             return true;
         }
         switch (this.state) {
@@ -171,26 +171,26 @@ public final class GameScreen3 {
      */
     public final void renderProgress(long displayTime, long startTime) {
         this.resetTiming(displayTime, startTime);
-        long betTotal = this.session.elapsed + this.session.extra;
-        if (this.session.extra == 0L) {
-            this.session.phase = 1;
+        long betTotal = this.session.minRaise + this.session.timeStamp;
+        if (this.session.timeStamp == 0L) {
+            this.session.viewMode = 1;
         } else {
-            this.session.phase = 2;
+            this.session.viewMode = 2;
         }
         // A negative sum, such as after overflow, falls back to the full duration.
         if (betTotal < 0L) {
-            betTotal = this.session.totalDuration();
+            betTotal = this.session.getSelectedValue();
         }
-        this.session.elapsed = betTotal;
+        this.session.minRaise = betTotal;
         CardSlot slot = this.hand;
-        int playerX = this.session.potCount;
-        int playerY = this.session.cardCount();
-        long unusedToken = this.session.unit;
-        long potA = this.session.pot;
-        long timerLimit = this.session.totalDuration();
-        long potB = this.session.extra;
-        long token = this.session.elapsed;
-        long elapsed = this.session.lastAmount;
+        int playerX = this.session.variant;
+        int playerY = this.session.getViewMode();
+        long unusedToken = this.session.elapsedTime;
+        long potA = this.session.maxBet;
+        long timerLimit = this.session.getSelectedValue();
+        long potB = this.session.timeStamp;
+        long token = this.session.minRaise;
+        long elapsed = this.session.multiplier;
         long token2 = token;
         long timerLimit2 = timerLimit;
         long potLimit = potA;
@@ -200,13 +200,13 @@ public final class GameScreen3 {
         int playerY2 = playerY;
         int playerX2 = playerX;
         if (slot.vertical) {
-            slot.slotHeight = Layout.cardHeight * playerY2;
-            slot.slotX = (slot.slotWidth >> 1) - (Layout.trackWidth >> 1);
-            slot.slotY = slot.slotDepth - slot.slotHeight;
+            slot.slotHeight = LayoutMetrics.rowHeight * playerY2;
+            slot.slotX = (slot.baseX >> 1) - (LayoutMetrics.verticalWidth >> 1);
+            slot.slotY = slot.baseY - slot.slotHeight;
         } else {
-            slot.slotHeight = Layout.cardHeight << 1;
-            slot.slotX = (slot.slotWidth >> 1) - (Layout.slotWidthPx >> 1);
-            slot.slotY = slot.slotDepth - slot.slotHeight - 2 * Layout.cardHeight + 2;
+            slot.slotHeight = LayoutMetrics.rowHeight << 1;
+            slot.slotX = (slot.baseX >> 1) - (LayoutMetrics.horizontalWidth >> 1);
+            slot.slotY = slot.baseY - slot.slotHeight - 2 * LayoutMetrics.rowHeight + 2;
         }
         if (playerX2 != 0) {
             int barX = slot.slotX;
@@ -217,17 +217,17 @@ public final class GameScreen3 {
             long potMax = timerLimit2;
             elapsed = token2;
             long slotSize = token3;
-            Board.setFont(Resources.headerFont);
+            Board.setTextMetrics(Resources.headerFont);
             // The lower bound is capped at the session's total duration.
             long timeStart = Math.min(barEnd + potCurrent, potMax);
             int stepStart = 0;
             // stepStart ends at the first step whose scaled value is at least timeStart. stepEnd
             // ends at the last one not above elapsed.
-            while (stepStart < Board.steps.length && Board.steps[stepStart] * slotSize < timeStart) {
+            while (stepStart < Board.presetAmounts.length && Board.presetAmounts[stepStart] * slotSize < timeStart) {
                 ++stepStart;
             }
-            int stepEnd = Board.steps.length - 1;
-            while (stepEnd >= 0 && Board.steps[stepEnd] * slotSize > elapsed) {
+            int stepEnd = Board.presetAmounts.length - 1;
+            while (stepEnd >= 0 && Board.presetAmounts[stepEnd] * slotSize > elapsed) {
                 --stepEnd;
             }
             // The array holds timeStart when it is not on a step, then every step in range, then
@@ -238,35 +238,35 @@ public final class GameScreen3 {
             // elapsed is kept.
             if (elapsed > timeStart && timeStart > 0L) {
                 arrayLen += stepEnd - stepStart;
-                if (Board.steps[stepStart] * slotSize != timeStart) {
+                if (Board.presetAmounts[stepStart] * slotSize != timeStart) {
                     ++arrayLen;
                 }
-                if (Board.steps[stepEnd] * slotSize != elapsed) {
+                if (Board.presetAmounts[stepEnd] * slotSize != elapsed) {
                     ++arrayLen;
                 }
             }
             long[] timeSteps = new long[arrayLen];
             int stepIdx = 0;
-            if (Board.steps[stepStart] * slotSize != timeStart) {
+            if (Board.presetAmounts[stepStart] * slotSize != timeStart) {
                 timeSteps[stepIdx++] = timeStart;
             }
             while (stepStart <= stepEnd) {
-                timeSteps[stepIdx++] = Board.steps[stepStart++] * slotSize;
+                timeSteps[stepIdx++] = Board.presetAmounts[stepStart++] * slotSize;
             }
             // The last slot is always elapsed, whatever was written there before.
             timeSteps[arrayLen - 1] = elapsed;
             if (slot.vertical) {
-                Board.setTileSprite(AppGraphics.wizGfx, 10, 11);
-                Board.drawBars(timeSteps, barEnd + potCurrent, barX + 1 + Layout.cardWidth, barY + Layout.inset, Layout.labelWidth,
-                        Layout.spacing, ColorPalette.colors[0x11], ColorPalette.colors[1], ColorPalette.colors[0x11], true);
+                Board.attach(AppGraphics.wizGfx, 10, 11);
+                Board.init(timeSteps, barEnd + potCurrent, barX + 1 + LayoutMetrics.labelWidth, barY + LayoutMetrics.inset, LayoutMetrics.labelWidth,
+                        LayoutMetrics.spacing, ColorPalette.colors[0x11], ColorPalette.colors[1], ColorPalette.colors[0x11], true);
             } else {
-                Board.setTileSprite(AppGraphics.wizGfx, 9, 2);
-                Board.drawBars(timeSteps, barEnd + potCurrent, barX, barY + Layout.border + Layout.cardHeight, Layout.slotWidthPx / 3,
-                        Layout.spacing, ColorPalette.colors[0x11], ColorPalette.colors[1], ColorPalette.colors[0x11], false);
+                Board.attach(AppGraphics.wizGfx, 9, 2);
+                Board.init(timeSteps, barEnd + potCurrent, barX, barY + LayoutMetrics.textTop + LayoutMetrics.rowHeight, LayoutMetrics.horizontalWidth / 3,
+                        LayoutMetrics.spacing, ColorPalette.colors[0x11], ColorPalette.colors[1], ColorPalette.colors[0x11], false);
             }
-            // The bar offset is taken from lastAmount, truncated to int.
-            Board.setOffset((int) barStart);
-            Board.setIndex(0);
+            // The slider step is the chip unit (multiplier), truncated to int.
+            Board.setStep((int) barStart);
+            Board.setMode(0);
         }
         this.hand.stackIndex = 1;
         this.setState(4);
@@ -278,9 +278,9 @@ public final class GameScreen3 {
      */
     public final void resetTiming(long currentTime, long startTime) {
         if (this.gameCanvas.isOnline() || this.game.getSettings().flags[3]) {
-            this.session.needsRedraw = true;
+            this.session.strictMode = true;
         }
-        this.phaseStart = this.session.startTime;
+        this.phaseStart = this.session.clockOffset;
         this.timestamp = currentTime - startTime;
         this.arcAngle = 0;
     }
@@ -299,33 +299,33 @@ public final class GameScreen3 {
         Rect overlayRect = this.bounds;
         Graphics renderCtx = this.graphics;
         renderCtx.setColor(ColorPalette.colors[2]);
-        renderCtx.setClip(0, 0, overlayRect.width, overlayRect.height);
+        renderCtx.setClip(0, 0, overlayRect.x, overlayRect.y);
         // The compact layout clips the background to the area above the sprite frame 12 height.
-        // The other layout paints only the bottom strip of Layout.iconSize.
+        // The other layout paints only the bottom strip of LayoutMetrics.iconSize.
         if (this.compactLayout) {
             Rect invertRect = this.bounds;
             Graphics invertContext = this.graphics;
-            AppGraphics.wizGfx.frame = 12;
-            invertContext.clipRect(0, invertRect.y, invertRect.width, Layout.buttonX - AppGraphics.wizGfx.getHeight());
-            invertContext.drawImage(AppGraphics.panelBackground, 0, invertRect.y, 20);
+            AppGraphics.wizGfx.currentFrame = 12;
+            invertContext.clipRect(0, invertRect.rowY, invertRect.x, LayoutMetrics.buttonX - AppGraphics.wizGfx.getFrameHeight());
+            invertContext.drawImage(AppGraphics.panelBackground, 0, invertRect.rowY, 20);
         } else {
             Rect invertRect = this.bounds;
             Graphics invertContext = this.graphics;
-            invertContext.clipRect(0, 0, invertRect.width, invertRect.height);
-            invertContext.setClip(0, invertRect.height - Layout.iconSize, invertRect.width, Layout.iconSize);
-            invertContext.drawImage(AppGraphics.panelBackground, 0, invertRect.height - Layout.titleX, 0);
-            invertContext.setClip(0, 0, invertRect.width, invertRect.height);
+            invertContext.clipRect(0, 0, invertRect.x, invertRect.y);
+            invertContext.setClip(0, invertRect.y - LayoutMetrics.iconSize, invertRect.x, LayoutMetrics.iconSize);
+            invertContext.drawImage(AppGraphics.panelBackground, 0, invertRect.y - LayoutMetrics.titleX, 0);
+            invertContext.setClip(0, 0, invertRect.x, invertRect.y);
         }
         DualPaneScreen leftPanel = this.gameCanvas.menuBar;
         String leftLabel = "";
         switch (this.gameCanvas.state) {
             case 1:
-                leftLabel = Strings.messages[70];
+                leftLabel = Strings.tableTexts[70];
                 break;
             case 2:
                 switch (this.state) {
                     case 20:
-                        leftLabel = Strings.messages[71];
+                        leftLabel = Strings.tableTexts[71];
                         break;
                     default:
                         leftLabel = "";
@@ -336,20 +336,20 @@ public final class GameScreen3 {
                 switch (this.state) {
                     case 4:
                         CardSlot slot = this.hand;
-                        boolean locked = this.session.waiting;
+                        boolean locked = this.session.inputLocked;
                         if (slot.stackIndex == 2) {
-                            leftLabel = Strings.texts[134];
-                        } else if (slot.scene.isMenuOpen()) {
-                            leftLabel = Strings.texts[134];
+                            leftLabel = Strings.sharedTexts[134];
+                        } else if (slot.game.isMenuOpen()) {
+                            leftLabel = Strings.sharedTexts[134];
                         } else if (!locked) {
-                            leftLabel = Strings.texts[78];
+                            leftLabel = Strings.sharedTexts[78];
                         }
                         break;
                     default:
                         if (this.gameCanvas.isMenuOpen()) {
-                            leftLabel = Strings.texts[134];
-                        } else if (!this.session.waiting) {
-                            leftLabel = Strings.texts[78];
+                            leftLabel = Strings.sharedTexts[134];
+                        } else if (!this.session.inputLocked) {
+                            leftLabel = Strings.sharedTexts[78];
                         }
                         break;
                 }
@@ -363,17 +363,17 @@ public final class GameScreen3 {
         }
         String rightLabel = "";
         if (this.gameCanvas.isMenuOpen()) {
-            rightLabel = Strings.messages[56];
+            rightLabel = Strings.tableTexts[56];
         } else if (this.gameCanvas.state != 1 && this.gameCanvas.state != 3 && this.gameCanvas.state != 2) {
             switch (this.state) {
                 case 11:
                     if (!this.gameCanvas.isMenuOpen()) {
-                        rightLabel = Strings.texts[1];
+                        rightLabel = Strings.sharedTexts[1];
                     }
                     break;
                 case 12:
                     if (!this.gameCanvas.isMenuOpen()) {
-                        rightLabel = Strings.messages[69];
+                        rightLabel = Strings.tableTexts[69];
                     }
                     break;
                 case 4:
@@ -384,23 +384,23 @@ public final class GameScreen3 {
                         switch (slot.stackIndex) {
                             case 1:
                                 if (CardSlot.isMovable(betState)) {
-                                    rightLabel = Strings.messages[68];
+                                    rightLabel = Strings.tableTexts[68];
                                 }
                                 break;
                             case 2:
-                                rightLabel = Strings.texts[1];
+                                rightLabel = Strings.sharedTexts[1];
                                 break;
                         }
                     }
                     break;
                 case 8:
                     if (!this.gameCanvas.isMenuOpen()) {
-                        rightLabel = Strings.messages[57];
+                        rightLabel = Strings.tableTexts[57];
                     }
                     break;
             }
         } else {
-            rightLabel = Strings.texts[1];
+            rightLabel = Strings.sharedTexts[1];
         }
         if (rightLabel != null) {
             leftPanel.setRightText(rightLabel);
@@ -409,18 +409,18 @@ public final class GameScreen3 {
         }
         switch (this.gameCanvas.state) {
             case 0:
-                if (this.compactLayout && this.session.isSeated()) {
-                    TextRenderer tf = Resources.plainFont;
-                    if (this.session.canCall(this.session.activeSeat)) {
-                        tf = Resources.font;
-                        if (this.session.dealerSeat == this.session.activeSeat && this.session.raiseCount() >= 1) {
+                if (this.compactLayout && this.session.getSelected() != -1) {
+                    TextRenderer tf = Resources.smallFont;
+                    if (this.session.isPileFinished(this.session.selected)) {
+                        tf = Resources.buttonFont;
+                        if (this.session.lastMoveIndex == this.session.selected && this.session.getReserveState() >= 1) {
                             tf = Resources.boldFont;
                         }
                     }
                     if (this.simpleStyle) {
-                        this.bounds.drawLabel(this.session.getSeatLabel(this.session.activeSeat), tf, 1, this.graphics);
+                        this.bounds.drawAmount(this.session.getPileValue(this.session.selected), tf, 1, this.graphics);
                     } else {
-                        this.bounds.drawLabel(this.session.getSeatLabel(this.session.activeSeat), tf, 4, this.graphics);
+                        this.bounds.drawAmount(this.session.getPileValue(this.session.selected), tf, 4, this.graphics);
                     }
                 }
                 switch (this.state) {
@@ -430,7 +430,7 @@ public final class GameScreen3 {
                     case 18:
                         // Anchor 17 is TOP|HCENTER in MIDP, so the box hangs centred below
                         // messageY.
-                        int messageY = this.compactLayout ? Layout.maxWidth : Layout.maxHeight;
+                        int messageY = this.compactLayout ? LayoutMetrics.maxWidth : LayoutMetrics.maxHeight;
                         this.messageBox.draw(this.graphics, this.screenWidth / 2, messageY, 17);
                         if (this.compactLayout) {
                             this.drawScore();
@@ -441,9 +441,9 @@ public final class GameScreen3 {
                             this.drawScore();
                         }
                         // actionFlags bits 2, 4 and 0x40 are passed on as three separate switches.
-                        this.hand.draw(this.graphics, this.session.cardCount(), this.session.phase, this.session.extra, this.session.pot, this.session.potCount,
-                                this.session.lowerLimit(), this.session.upperLimit(), this.session.stepSize(), this.session.currentStake(), (this.session.actionFlags & 2) == 2,
-                                (this.session.actionFlags & 4) == 4, (this.session.actionFlags & 0x40) == 64);
+                        this.hand.drawSlot(this.graphics, this.session.getViewMode(), this.session.viewMode, this.session.timeStamp, this.session.maxBet, this.session.variant,
+                                this.session.hasHiddenFlag(), this.session.hasLockFlag(), this.session.hasDisabledFlag(), this.session.hasPausedFlag(), (this.session.optionFlags & 2) == 2,
+                                (this.session.optionFlags & 4) == 4, (this.session.optionFlags & 0x40) == 64);
                         break;
                     default:
                         if (this.compactLayout) {
@@ -463,43 +463,43 @@ public final class GameScreen3 {
                 Graphics gfx = boxContext;
                 Rect panelRect = boxRect;
                 if (!hasText) {
-                    gfx.fillRect(0, panelRect.y, panelRect.width, Layout.buttonX - Layout.iconSize - Layout.offsetX);
+                    gfx.fillRect(0, panelRect.rowY, panelRect.x, LayoutMetrics.buttonX - LayoutMetrics.iconSize - LayoutMetrics.offsetX);
                 }
                 // The text line is centred vertically in the panel above the icon strip.
-                int panelY = (panelRect.y + panelRect.height - Layout.iconSize) / 2;
-                Resources.font.drawText(Strings.messages[5], false, panelRect.width / 2, panelY - Resources.font.lineHeight(), 17, gfx);
+                int panelY = (panelRect.rowY + panelRect.y - LayoutMetrics.iconSize) / 2;
+                Resources.buttonFont.drawText(Strings.tableTexts[5], false, panelRect.x / 2, panelY - Resources.buttonFont.lineHeight(), 17, gfx);
                 int savedX = gfx.getClipX();
                 int savedY = gfx.getClipY();
                 int savedWidth2 = gfx.getClipWidth();
                 int savedHeight = gfx.getClipHeight();
-                int clipX = panelRect.width / 2 - Layout.boardWidth / 2;
+                int clipX = panelRect.x / 2 - LayoutMetrics.boardWidth / 2;
                 // The title is clipped to the board width and shifted by panelX. The previous clip
                 // is restored afterwards unless the rect's clipper is active, which gets the full
                 // screen instead.
-                gfx.clipRect(clipX, panelY, Layout.boardWidth, Resources.font.lineHeight());
-                Resources.font.drawText(messageText, true, clipX + panelHeight, panelY, 20, gfx);
-                if (panelRect.clipper.isActive()) {
-                    gfx.setClip(0, 0, panelRect.width, panelRect.height);
+                gfx.clipRect(clipX, panelY, LayoutMetrics.boardWidth, Resources.buttonFont.lineHeight());
+                Resources.buttonFont.drawText(messageText, true, clipX + panelHeight, panelY, 20, gfx);
+                if (panelRect.settings.useClippedImages) {
+                    gfx.setClip(0, 0, panelRect.x, panelRect.y);
                 } else {
                     gfx.setClip(savedX, savedY, savedWidth2, savedHeight);
                 }
-                AppGraphics.wizGfx.frame = 10;
-                int iconSize = AppGraphics.wizGfx.getHeight();
-                int barWidth = AppGraphics.wizGfx.getWidth();
+                AppGraphics.wizGfx.currentFrame = 10;
+                int iconSize = AppGraphics.wizGfx.getFrameHeight();
+                int barWidth = AppGraphics.wizGfx.getFrameWidth();
                 // Sprite frames 10 and 11 sit just left and just right of the clipped title,
                 // vertically centred on the font height.
-                AppGraphics.wizGfx.draw(clipX - barWidth, panelY + (Resources.font.font.getHeight() - iconSize) / 2, gfx);
-                AppGraphics.wizGfx.frame = 11;
-                AppGraphics.wizGfx.draw(clipX + Layout.boardWidth, panelY + (Resources.font.font.getHeight() - iconSize) / 2, gfx);
+                AppGraphics.wizGfx.draw(clipX - barWidth, panelY + (Resources.buttonFont.font.getVersion() - iconSize) / 2, gfx);
+                AppGraphics.wizGfx.currentFrame = 11;
+                AppGraphics.wizGfx.draw(clipX + LayoutMetrics.boardWidth, panelY + (Resources.buttonFont.font.getVersion() - iconSize) / 2, gfx);
                 break;
             case 2:
                 switch (this.state) {
                     case 20:
                         // Anchor 3 is VCENTER|HCENTER.
-                        this.messageBox.draw(this.graphics, this.screenWidth / 2, this.screenHeight - (Layout.titleX + Layout.iconSize) / 2, 3);
+                        this.messageBox.draw(this.graphics, this.screenWidth / 2, this.screenHeight - (LayoutMetrics.titleX + LayoutMetrics.iconSize) / 2, 3);
                         break;
                     case 11:
-                        this.messageBox.draw(this.graphics, this.screenWidth / 2, this.bounds.y + Resources.headerFont.lineHeight(), 17);
+                        this.messageBox.draw(this.graphics, this.screenWidth / 2, this.bounds.rowY + Resources.headerFont.lineHeight(), 17);
                         break;
                 }
                 break;
@@ -510,16 +510,16 @@ public final class GameScreen3 {
                 Graphics gfx2 = boardContext;
                 Rect boardRect2 = boardRect;
                 if (!needsBackground) {
-                    gfx2.fillRect(0, boardRect2.y, boardRect2.width, Layout.buttonX - Layout.iconSize - Layout.offsetX);
+                    gfx2.fillRect(0, boardRect2.rowY, boardRect2.x, LayoutMetrics.buttonX - LayoutMetrics.iconSize - LayoutMetrics.offsetX);
                 }
-                int instructionY = (boardRect2.y + boardRect2.height - Layout.iconSize) / 2;
-                Resources.font.drawText(Strings.messages[30], false, boardRect2.width / 2, instructionY, 17, gfx2);
+                int instructionY = (boardRect2.rowY + boardRect2.y - LayoutMetrics.iconSize) / 2;
+                Resources.buttonFont.drawText(Strings.tableTexts[30], false, boardRect2.x / 2, instructionY, 17, gfx2);
                 break;
         }
         if (this.compactLayout) {
-            this.drawTimer(Layout.titleWidth, Layout.titleHeight);
+            this.drawTimer(LayoutMetrics.titleWidth, LayoutMetrics.titleHeight);
         } else {
-            this.drawTimer(Layout.panelWidth, Layout.panelHeight);
+            this.drawTimer(LayoutMetrics.panelWidth, LayoutMetrics.panelHeight);
         }
         // Reset the clip to the full screen so later drawing is not cut to whatever region the
         // overlay last clipped.
@@ -536,7 +536,7 @@ public final class GameScreen3 {
      * for a redraw.
      */
     public final void drawTimer(int timerX, int timerY) {
-        if (!(this.gameCanvas.isOnline() || this.game.getSettings().flags[3]) || !this.session.needsRedraw) {
+        if (!(this.gameCanvas.isOnline() || this.game.getSettings().flags[3]) || !this.session.strictMode) {
             return;
         }
         Graphics gfx = this.graphics;
@@ -544,9 +544,9 @@ public final class GameScreen3 {
         int y = timerY;
         int x = timerX;
         Graphics timerGfx = gfx;
-        AppGraphics.alphaGfx.frame = 2;
+        AppGraphics.alphaGfx.currentFrame = 2;
         timerGfx.setColor(ColorPalette.colors[2]);
-        timerGfx.fillArc(x + 2, y + 2, AppGraphics.alphaGfx.getWidth() - 4, AppGraphics.alphaGfx.getHeight() - 4, 0, 360);
+        timerGfx.fillArc(x + 2, y + 2, AppGraphics.alphaGfx.getFrameWidth() - 4, AppGraphics.alphaGfx.getFrameHeight() - 4, 0, 360);
         timerGfx.setColor(ColorPalette.colors[0x13]);
         // Angles just past a half turn, from -181 to -183, are pushed to -184.
         if (arcSize < -180 && arcSize > -184) {
@@ -555,26 +555,26 @@ public final class GameScreen3 {
         // Sweeps smaller than 7 degrees are not drawn. A start of 90 is twelve o'clock, and
         // negative angles sweep clockwise.
         if (arcSize < -7) {
-            timerGfx.fillArc(x + 2, y + 2, AppGraphics.alphaGfx.getWidth() - 4, AppGraphics.alphaGfx.getHeight() - 4, 90, arcSize);
+            timerGfx.fillArc(x + 2, y + 2, AppGraphics.alphaGfx.getFrameWidth() - 4, AppGraphics.alphaGfx.getFrameHeight() - 4, 90, arcSize);
         }
         AppGraphics.alphaGfx.draw(x, y, timerGfx);
     }
 
     private void drawScore() {
         // Nothing is shown for zero or negative winnings.
-        if (this.session.winnings > 0L) {
+        if (this.session.scoreOffset > 0L) {
             Graphics gfx = this.graphics;
-            long winnings = this.session.winnings;
+            long winnings = this.session.scoreOffset;
             Graphics scoreBufGfx = gfx;
-            int scoreBufX = Layout.barWidth;
-            int scoreBufY = Layout.screenWidth;
+            int scoreBufX = LayoutMetrics.barWidth;
+            int scoreBufY = LayoutMetrics.screenWidth;
             // Anchor 24 is TOP|RIGHT: the caption ends at scoreBufX and the amount starts one
             // space width after it, left-aligned with anchor 20.
-            Resources.font.drawText(Strings.messages[64], false, scoreBufX, scoreBufY, 24, scoreBufGfx);
-            scoreBufX += Resources.font.charAdvance(' ');
+            Resources.buttonFont.drawText(Strings.tableTexts[64], false, scoreBufX, scoreBufY, 24, scoreBufGfx);
+            scoreBufX += Resources.buttonFont.charAdvance(' ');
             StringBuffer scoreBuf = new StringBuffer();
             HandHistoryStore.appendMoney(winnings, scoreBuf);
-            Resources.font.drawText(scoreBuf.toString(), false, scoreBufX, scoreBufY, 20, scoreBufGfx);
+            Resources.buttonFont.drawText(scoreBuf.toString(), false, scoreBufX, scoreBufY, 20, scoreBufGfx);
         }
     }
 
@@ -583,10 +583,10 @@ public final class GameScreen3 {
      * 100 and width 40 give offset 30.
      */
     public final void setPanelWidth(int width) {
-        if (width > Layout.boardWidth) {
-            this.panelX = Layout.boardWidth;
+        if (width > LayoutMetrics.boardWidth) {
+            this.panelX = LayoutMetrics.boardWidth;
         } else {
-            this.panelX = Layout.boardWidth / 2 - width / 2;
+            this.panelX = LayoutMetrics.boardWidth / 2 - width / 2;
         }
         this.panelWidth = width;
     }

@@ -17,9 +17,9 @@ public final class GameSettings {
 	public int bettingType = 0;
 	public long smallBet = 0L;
 	public String username;
-	public final GameCallbacks store;
+	public final RecordStorage store;
 
-	public GameSettings(GameCallbacks store) {
+	public GameSettings(RecordStorage store) {
 		this.store = store;
 	}
 

@@ -18,16 +18,16 @@ public final class GameState {
     public int selected;
     public int moveIndex;
     public int hintIndex;
-    public int difficulty;
+    public int dealerSeat;
     public int[] reserveCards;
     public boolean[] reserveEnabled;
     private int bestPile;
     public long scoreOffset;
     public long baseScore;
-    public long pendingScore;
+    public long initialMinBuyIn;
     public long score;
     public long multiplier;
-    public long pendingBonus;
+    public long clockOffset;
     public int variant;
     public int targetOccupied;
     public long elapsedTime;
@@ -36,7 +36,7 @@ public final class GameState {
     private boolean timed;
     public boolean paused;
     public boolean running;
-    public boolean finished;
+    public boolean leaving;
     public boolean logChanged;
     public boolean logFinished;
     public boolean strictMode;
@@ -44,11 +44,17 @@ public final class GameState {
     public int optionFlags;
     public String playerName;
     public long timeStamp;
-    public long penalty;
-    public long undoScore;
+    public long maxBet;
+    public long minRaise;
     public String message;
     public StringBuffer logText;
-    public boolean dirty;
+    public boolean inputLocked;
+    public boolean sitOutRequested;
+    public boolean playing;
+    public boolean animating;
+    public int raiseMode;
+    public boolean selectable;
+    public boolean dragActive;
 
 	public int lastMoveIndex;
     
@@ -59,7 +65,7 @@ public final class GameState {
 
     public int gameState;
     
-    private final GameCallbacks storage;
+    private final RecordStorage storage;
     
     /**
      * A gameState of 1 means finished; the constructor starts it at -1.
@@ -72,15 +78,15 @@ public final class GameState {
         return gameState == 1;
     }
 
-    public GameState(GameCallbacks callbacks) {
-        finished = false;
+    public GameState(RecordStorage callbacks) {
+        leaving = false;
         selected = -1;
         moveIndex = -1;
         lastMoveIndex = -1;
         timeStamp = 0L;
-        penalty = 0L;
-        undoScore = 0L;
-        dirty = false;
+        maxBet = 0L;
+        minRaise = 0L;
+        inputLocked = false;
         gameState = -1;
         noReserve = false;
         storage = callbacks;
@@ -94,7 +100,7 @@ public final class GameState {
         // treat only -2 as empty.
         reserveCards = new int[5];
         reserveEnabled = new boolean[5];
-        difficulty = -1;
+        dealerSeat = -1;
         bestPile = 0;
         pendingIndex = -1;
         scoreOffset = 0L;
@@ -107,7 +113,7 @@ public final class GameState {
 	/**
 	 * Creates a new running GameState
 	 */
-    public static GameState create(long score, int variant, int targetOccupied, long timestamp, boolean timed, GameCallbacks callbacks) {
+    public static GameState create(long score, int variant, int targetOccupied, long timestamp, boolean timed, RecordStorage callbacks) {
         GameState state = new GameState(callbacks);
         state.score = score;
         state.variant = variant;
@@ -133,7 +139,7 @@ public final class GameState {
         deadline = stream.readLong();
         bestTime = stream.readLong();
         multiplier = stream.readLong();
-        difficulty = stream.readByte();
+        dealerSeat = stream.readByte();
         // The reserve-state byte from save is read and discarded; reserves are rebuilt from the
         // card list below.
         stream.readByte();
@@ -210,7 +216,7 @@ public final class GameState {
             stream.writeLong(deadline);
             stream.writeLong(bestTime);
             stream.writeLong(multiplier);
-            stream.writeByte(difficulty);
+            stream.writeByte(dealerSeat);
             stream.writeByte(getReserveState());
             stream.writeLong(baseScore);
             stream.writeUTF("");
@@ -682,18 +688,18 @@ public final class GameState {
 				_this.logText.append(_this.playerName);
                 _this.logText.append(' ');
                 if(_this.variant == 0){
-                    _this.logText.append(Strings.messages[13]);
+                    _this.logText.append(Strings.tableTexts[13]);
                 } else if(_this.variant == 2) {
-                    _this.logText.append(Strings.messages[15]);
+                    _this.logText.append(Strings.tableTexts[15]);
                 } else {
-                    _this.logText.append(Strings.messages[14]);
+                    _this.logText.append(Strings.tableTexts[14]);
                 }
                 
                 _this.logText.append('/');
                 if(_this.timed){
-                    _this.logText.append(Strings.messages[53]);
+                    _this.logText.append(Strings.tableTexts[53]);
                 } else {
-					_this.logText.append(Strings.messages[52]);
+					_this.logText.append(Strings.tableTexts[52]);
                 }
                 
                 _this.logText.append('\n');
@@ -771,10 +777,10 @@ public final class GameState {
             if(total > 1){
                 logText.append(total);
                 logText.append(' ');
-                logText.append(Strings.messages[63]);
+                logText.append(Strings.tableTexts[63]);
                 logText.append(' ');
             } else {
-                logText.append(Strings.messages[62]);
+                logText.append(Strings.tableTexts[62]);
                 logText.append(' ');
             }
             
@@ -783,26 +789,26 @@ public final class GameState {
             if(scoreOffset > 0L) {
                 logText.append(',');
                 logText.append(' ');
-                logText.append(Strings.messages[64]);
+                logText.append(Strings.tableTexts[64]);
                 logText.append(' ');
                 logText.append(HandHistoryStore.appendMoney(scoreOffset, new StringBuffer(15)).toString());
             }
             
             logText.append('\n');
-            logText.append(Strings.messages[3]);
+            logText.append(Strings.tableTexts[3]);
 			logText.append(" [");
             
             // Reserves fill in order, so an empty third slot means fewer than three reserve cards;
             // message 55 is shown instead of the cards.
             if(reserveCards[2] < 0) {
-                logText.append(Strings.messages[55]);
+                logText.append(Strings.tableTexts[55]);
             } else {
                 for(int j = 0; j < 5; j++) {
                     if(reserveCards[j] >= 0) {
                         // A card id encodes rank as id % 13 and suit as id / 13. For example, 27
                         // gives rank index 1 and suit index 2.
-                        logText.append(GameScene.rankNames[reserveCards[j] % 13]);
-                        logText.append(GameScene.suitNames[reserveCards[j] / 13]);
+                        logText.append(GameScene.rankChars[reserveCards[j] % 13]);
+                        logText.append(GameScene.suitChars[reserveCards[j] / 13]);
                         // A comma is written only when the next slot also holds a card.
                         if(j < 4 && reserveCards[j + 1] >= 0) logText.append(',');
                     }
@@ -828,7 +834,7 @@ public final class GameState {
                 StringBuffer pileScore = HandHistoryStore.appendMoney(pileState.duration, new StringBuffer(15));
                 
                 if(j == selected){
-                    pileHand.append(Strings.labels[116]);
+                    pileHand.append(Strings.sharedTexts[116]);
                 } else {
                     pileHand.append(pileState.tag.toString());
                 }
@@ -837,11 +843,11 @@ public final class GameState {
                 if(pileState.slotIds[1] >= 0) {
                     pileHand.append(' ');
                     pileHand.append('[');
-                    pileHand.append(GameScene.rankNames[pileState.slotIds[0] % 13]);
-                    pileHand.append(GameScene.suitNames[pileState.slotIds[0] / 13]);
+                    pileHand.append(GameScene.rankChars[pileState.slotIds[0] % 13]);
+                    pileHand.append(GameScene.suitChars[pileState.slotIds[0] / 13]);
                     pileHand.append(',');
-                    pileHand.append(GameScene.rankNames[pileState.slotIds[1] % 13]);
-                    pileHand.append(GameScene.suitNames[pileState.slotIds[1] / 13]);
+                    pileHand.append(GameScene.rankChars[pileState.slotIds[1] % 13]);
+                    pileHand.append(GameScene.suitChars[pileState.slotIds[1] / 13]);
                     pileHand.append(']');
                 }
                 
@@ -857,12 +863,12 @@ public final class GameState {
                         // The message is chosen by whether another pile's hand value matched this
                         // one.
                         int localeKeyIndex = pileHasMoreStacks ? 47 : 51;
-                        text = HandHistoryStore.format(Strings.messages[localeKeyIndex], _args);
+                        text = HandHistoryStore.format(Strings.tableTexts[localeKeyIndex], _args);
                     } else {
                         String _args[] = new String[]{
 							pileHand.toString(), pileScore.toString()
                         };
-                        text = HandHistoryStore.format(Strings.messages[48], _args);
+                        text = HandHistoryStore.format(Strings.tableTexts[48], _args);
                     }
                 } else {
                     if(pileState.lastIndex > -1) {
@@ -871,14 +877,14 @@ public final class GameState {
                         };
                         
                         int k2 = pileHasMoreStacks ? 46 : 50;
-						text = HandHistoryStore.format(Strings.messages[k2], _args);
+						text = HandHistoryStore.format(Strings.tableTexts[k2], _args);
 						
                     } else {
                         String _args[] = new String[]{
 							pileHand.toString(), pileScore.toString()
                         };
                         
-						text = HandHistoryStore.format(Strings.messages[49], _args);
+						text = HandHistoryStore.format(Strings.tableTexts[49], _args);
                     }
                 }
                 
@@ -889,17 +895,17 @@ public final class GameState {
             // message 43.
             if(!flag && getSelectedCard(0) >= 0 && getSelectedCard(1) >= 0){
                 logText.append('\n');
-                logText.append(Strings.labels[116]);
+                logText.append(Strings.sharedTexts[116]);
                 logText.append(' ');
                 logText.append('[');
-                logText.append(GameScene.rankNames[getSelectedCard(0) % 13]);
-                logText.append(GameScene.suitNames[getSelectedCard(0) / 13]);
+                logText.append(GameScene.rankChars[getSelectedCard(0) % 13]);
+                logText.append(GameScene.suitChars[getSelectedCard(0) / 13]);
                 logText.append(',');
-                logText.append(GameScene.rankNames[getSelectedCard(1) % 13]);
-                logText.append(GameScene.suitNames[getSelectedCard(1) / 13]);
+                logText.append(GameScene.rankChars[getSelectedCard(1) % 13]);
+                logText.append(GameScene.suitChars[getSelectedCard(1) / 13]);
                 logText.append(']');
                 logText.append(' ');
-                logText.append(Strings.messages[43]);
+                logText.append(Strings.tableTexts[43]);
             }
         }
 		

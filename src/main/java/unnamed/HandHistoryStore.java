@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.util.Vector;
 
 public final class HandHistoryStore {
-    public GameCallbacks store;
+    public RecordStorage store;
 
-    public HandHistoryStore(final GameCallbacks store) {
+    public HandHistoryStore(final RecordStorage store) {
         this.store = store;
     }
 

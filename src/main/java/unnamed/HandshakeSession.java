@@ -49,7 +49,7 @@ public final class HandshakeSession extends AbstractEventHandler {
                 this.context.hasDeadline = false;
                 this.listener.clearScreen();
                 this.sendPassword();
-                this.context.setDeadline(30000L);
+                this.context.setTimeout(30000L);
                 return;
             case 7:
                 Random random = new Random(System.currentTimeMillis());
@@ -71,7 +71,7 @@ public final class HandshakeSession extends AbstractEventHandler {
                     e.printStackTrace();
                 }
                 this.setState(5);
-                this.context.setDeadline(30000L);
+                this.context.setTimeout(30000L);
                 this.listener.clearScreen();
                 return;
             case 8:
@@ -145,7 +145,7 @@ public final class HandshakeSession extends AbstractEventHandler {
         switch(this.messageType) {
             case 0:
                 GameConnection ctx = this.context;
-                ctx.lastError = code;
+                ctx.sessionId = code;
                 this.context.setCiphers(this.decoder, this.encoder);
                 this.setState(1);
                 return;

@@ -15,8 +15,8 @@ public final class HelpTextTask extends ChainBase
 
     public final void reset()
     {
-        String helpScreenState = Strings.labels[30];
-        game.onlinePlayButton.setLabel(helpScreenState);
+        String helpScreenState = Strings.sharedTexts[30];
+        game.onlinePlayButton.setText(helpScreenState);
         // Each history block is split on newlines, with an empty line added after every block as a
         // separator.
         String helpText[] = textSource.readHandHistory();
@@ -33,9 +33,9 @@ public final class HelpTextTask extends ChainBase
         }
 
         TextList helpContent = new TextList(contentLines);
-        game.footerBar.setContent(helpContent);
-        game.footerBar.refresh();
-        game.menuList.show(game.footerBar);
+        game.footerBar.appendLines(helpContent);
+        game.footerBar.resize();
+        game.menuList.addItem(game.footerBar);
     }
 
     /**

@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public final class HighScores {
 
-	private final GameCallbacks storage;
+	private final RecordStorage storage;
 	private final int[][] scores;
 	private final int[][][] entries;
 	private final int[][] counters;
@@ -21,7 +21,7 @@ public final class HighScores {
 	 */
 	private static final String[] keys = {"TOURNAMENTSTATS", "HEADSUPSTATS"};
 
-	public HighScores(GameCallbacks recordStore) {
+	public HighScores(RecordStorage recordStore) {
 
 		this.scores = new int[2][5];
 		this.entries = new int[2][5][5];

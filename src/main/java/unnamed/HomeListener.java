@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Any focus event requests the game to exit; storage calls do nothing and reads return null.
+ * Any focus event requests the game to exit.
  */
 final class HomeListener implements GameCallbacks {
 
@@ -15,24 +15,4 @@ final class HomeListener implements GameCallbacks {
     public final void setFocus(Widget w) {
         this.owner.game.requestExit();
     }
-
-	@Override
-	public void remove(String key) {
-		
-	}
-
-	@Override
-	public void writeBytes(String key, byte[] a) {
-	}
-
-	@Override
-	public byte[] readBytes(String key) {
-		return null;
-	}
-
-	@Override
-	public boolean isInit() {
-		return true;
-	}
-	
 }

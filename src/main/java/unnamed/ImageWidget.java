@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ImageWidget extends Widget implements GameCallbacks
+public final class ImageWidget extends Widget implements GameCallbacks, DragListener
 {
 
     public ListContainer group;
@@ -28,19 +28,19 @@ public final class ImageWidget extends Widget implements GameCallbacks
         button = new ActorBuilder(someGraphics,1,0)
                 .setOffset(buttonX,buttonY)
                 .build();
-        button.setListener(this);
+        button.setKeyHandler(this);
         setBounds(new Bounds2(x, y, gfx1.getWidth(), gfx1.getHeight()));
         // The badge is right-aligned less badgeMargin and vertically centred inside the widget
         // bounds.
-        badgeX = getBounds().x + getBounds().size.x - gfx2.getWidth() - badgeMargin;
-        badgeY = getBounds().y + getBounds().size.y / 2 - gfx2.getHeight() / 2;
+        badgeX = getBounds().x + getBounds().size.width - gfx2.getWidth() - badgeMargin;
+        badgeY = getBounds().y + getBounds().size.height / 2 - gfx2.getHeight() / 2;
         // Drag handling uses the callbacks below, with this widget as the receiver.
         enableDragWithTolerance(this);
     }
 
     public void addButton(Button button)
     {
-        group.add(button);
+        group.addItem(button);
     }
 
     public void addWidget(Widget widget)
@@ -100,7 +100,7 @@ public final class ImageWidget extends Widget implements GameCallbacks
     public void setOffset(int i, int j)
     {
         if (button.getBounds().contains(i, j))
-            button.getListener().setFocus(button);
+            button.getKeyHandler().setFocus(button);
     }
 
     public void setPosition2(int i, int j)
@@ -114,8 +114,8 @@ public final class ImageWidget extends Widget implements GameCallbacks
      */
     public void setFocus(Widget whichFirst)
     {
-        Button button = (Button)group.getSelected();
-        button.getListener().setFocus(button);
+        Button button = (Button)group.getSelectedItem();
+        button.getKeyHandler().setFocus(button);
     }
 
     public void onFocus()
@@ -129,7 +129,7 @@ public final class ImageWidget extends Widget implements GameCallbacks
 
     public void scrollTo(int i)
     {
-        group.scrollTo(i);
+        group.removeItem(i);
     }
 
     public Widget getWidget(int i)

@@ -20,14 +20,18 @@ public final class InputCanvas
   private int canvasWidth = 0;
   private int canvasHeight = 0;
   
+  /**
+   * Until setSize gives a size, the canvas's own size is used: GameCanvas sizes its off-screen
+   * buffer through these calls while it is constructed and when full-screen mode is set.
+   */
   public final int getWidth()
   {
-    return this.canvasWidth;
+    return this.canvasWidth != 0 ? this.canvasWidth : super.getWidth();
   }
   
   public final int getHeight()
   {
-    return this.canvasHeight;
+    return this.canvasHeight != 0 ? this.canvasHeight : super.getHeight();
   }
   
   public final void setSize(int paramInt1, int paramInt2)
@@ -157,13 +161,13 @@ public final class InputCanvas
             localWidget.pointerDraggedAt(arrayOfInt[1], arrayOfInt[2]);
             break;
           case 4: 
-            localWidget.handleKey(arrayOfInt[1]);
+            localWidget.onKeyAction(arrayOfInt[1]);
             break;
           case 5: 
-            localWidget.onKeyReleased(arrayOfInt[1]);
+            localWidget.onPointerDown(arrayOfInt[1]);
             break;
           case 6: 
-            localWidget.onKeyRepeated(arrayOfInt[1]);
+            localWidget.onPointerUp(arrayOfInt[1]);
           }
         }
       }

@@ -1,9 +1,9 @@
 package unnamed;
 
-public class KeyMapper implements Callback {
+public class KeyMapper {
     private int[][] keyMap;
 
-    public KeyMapper(Callback source) {
+    public KeyMapper(PropertySource source) {
         this.keyMap = new int[2][21];
         this.putKey(source, 0, "keyLeftSoft", 20);
         this.putKey(source, 1, "keyRightSoft", 21);
@@ -28,7 +28,7 @@ public class KeyMapper implements Callback {
         this.putKey(source, 20, "keyBack", 31);
     }
 
-    private void putKey(Callback source, int index, String property, int code) {
+    private void putKey(PropertySource source, int index, String property, int code) {
         try {
             this.keyMap[0][index] = Integer.parseInt(source.translate(property));
             this.keyMap[1][index] = code;
@@ -46,16 +46,5 @@ public class KeyMapper implements Callback {
         }
 
         return 666;
-    }
-
-    public KeyMapper(byte unused) {
-    }
-
-    public KeyMapper() {
-        this((byte) 0);
-    }
-
-    public void setFocus(Widget widget) {
-        ((BetHandler) null).selectBet(((LabeledWidget) widget).parent);
     }
 }

@@ -11,9 +11,9 @@ public final class LabelBuilder
     int height;
     TextRenderer font;
     public String text;
-    public int align;
-    public int padding;
-    public boolean bold;
+    public int alignment;
+    public int flags;
+    public boolean clipped;
     
     public LabelBuilder(final TextRenderer font) {
         this.x = 0;
@@ -21,8 +21,8 @@ public final class LabelBuilder
         this.width = 1;
         this.height = 1;
         this.text = "";
-        this.align = 3;
-        this.bold = false;
+        this.alignment = 3;
+        this.clipped = false;
         this.font = font;
     }
     
@@ -45,7 +45,7 @@ public final class LabelBuilder
     
     public final LabelBuilder setAlign(final int align) {
         // Always sets 17 and ignores the argument. Callers set the align field directly instead.
-        this.align = 17;
+        this.alignment = 17;
         return this;
     }
     

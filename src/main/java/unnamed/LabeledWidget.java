@@ -17,7 +17,7 @@ public final class LabeledWidget extends Button {
      * button's bounds, so later moves and resizes must be mirrored onto it.
      */
     public LabeledWidget(int x, int y, PageItem parent, TextRenderer itemFont, TextRenderer labelFont,
-                         int width, GameCallbacks viewTheme, GameCallbacks colors,
+                         int width, GameCallbacks viewTheme, FocusListener colors,
                          String labelText, int labelAlign) {
         super(configure(x, y, parent, itemFont, labelFont, width, viewTheme, colors));
         this.parent = parent;
@@ -36,9 +36,9 @@ public final class LabeledWidget extends Button {
      */
     private static ActorBuilder configure(int x, int y, PageItem parent, TextRenderer itemFont,
                                            TextRenderer labelFont, int width,
-                                           GameCallbacks viewTheme, GameCallbacks colors) {
+                                           GameCallbacks viewTheme, FocusListener colors) {
         ActorBuilder builder = new ActorBuilder(x, y)
-                .setLabel(parent.getTitle(), itemFont, width);
+                .setLabel(parent.getName(), itemFont, width);
         builder.style = labelFont;
         builder.listener = viewTheme;
         builder.secondaryListener = colors;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Vertical list of widgets that scrolls by moving its children; scrollOffset is the total shift
  * applied.
  */
-public final class ListContainer extends Widget implements GameCallbacks {
+public final class ListContainer extends Widget implements DragListener {
 
 	private Vector items;
 	private ProgressBar scrollBar;
@@ -412,11 +412,11 @@ public final class ListContainer extends Widget implements GameCallbacks {
 
 			ProgressBar bar = this.scrollBar;
 			g.setColor(bar.backgroundColor);
-			g.fillRect(bar.track.x, bar.track.y, bar.track.size.width, bar.track.size.height);
+			g.fillRect(bar.trackRect.x, bar.trackRect.y, bar.trackRect.size.width, bar.trackRect.size.height);
 			g.setColor(bar.borderColor);
-			g.drawRect(bar.track.x, bar.track.y, bar.track.size.width, bar.track.size.height);
+			g.drawRect(bar.trackRect.x, bar.trackRect.y, bar.trackRect.size.width, bar.trackRect.size.height);
 			g.setColor(bar.thumbColor);
-			g.fillRect(bar.thumb.x, bar.thumb.y, bar.thumb.size.width, bar.thumb.size.height);
+			g.fillRect(bar.fillRect.x, bar.fillRect.y, bar.fillRect.size.width, bar.fillRect.size.height);
 		}
 
 		g.setClip(clipX, clipY, clipW, clipH);
@@ -433,21 +433,21 @@ public final class ListContainer extends Widget implements GameCallbacks {
 		this.setSelectedItem(emptyItem);
 	}
 
-	public final void onDragScroll(int x, int y, int startX, int startY) {
+	public final void setBounds(int x, int y, int dx, int dy) {
 
 		// Drag steps go to scrollBy with the sign flipped, and only for drags inside the bounds.
 		if (this.needsScrollBar() && super.bounds.contains(x, y)) {
 
 			this.setSelectedItem(emptyItem);
-			this.scrollBy(-startY);
+			this.scrollBy(-dy);
 		}
 	}
 
-	public final void pointerDraggedAt(int x, int y) {
+	public final void setPosition2(int x, int y) {
 		this.setSelectedItem(emptyItem);
 	}
 
-	public final void pointerPressedAt(int x, int y) {
+	public final void setSize(int x, int y) {
 
 		Widget item;
 		if ((item = this.findItemAt(x, y)) != null) {
@@ -456,7 +456,7 @@ public final class ListContainer extends Widget implements GameCallbacks {
 		}
 	}
 
-	public final void pointerReleasedAt(int x, int y) {
+	public final void setOffset(int x, int y) {
 
 		Widget item;
 		if ((item = this.findItemAt(x, y)) != null) {

@@ -9,19 +9,19 @@ import javax.microedition.lcdui.Graphics;
 public final class ListScreen extends FormScreen {
   public ListScreen(CommandListener commandListener) {
     super(commandListener);
-    headerItem = null;
+    header = null;
     autoScroll = false;
     leftCommand = LocaleStrings.okSecondaryCommand;
     rightCommand = LocaleStrings.closeCommand;
   }
 
   public final void paint(Graphics graphics) {
-    int offset = contentHeight();
+    int offset = getContentHeight();
     // Content that fits is pushed down so it ends at the bottom; taller content starts at the top.
-    scrollOffset = (offset > getHeight()) ? 0 : (getHeight() - offset);
-    scrollOffset = Math.max(0, scrollOffset - padding);
-    // viewHeight is the space left below the offset, less the padding, plus one.
-    viewHeight = getHeight() - scrollOffset - padding + 1;
+    headerHeight = (offset > getHeight()) ? 0 : (getHeight() - offset);
+    headerHeight = Math.max(0, headerHeight - footerHeight);
+    // viewHeight is the space left below the offset, less the footer, plus one.
+    viewHeight = getHeight() - headerHeight - footerHeight + 1;
     super.paint(graphics);
   }
 
@@ -29,7 +29,7 @@ public final class ListScreen extends FormScreen {
     // Items with no width get half the screen width, starting at the left edge.
     if (item.getWidth() == 0) {
       item.setWidth(getWidth() / 2);
-      item.offsetX = 0;
+      item.marginX = 0;
     }
     // An index of -1 appends the item; any other value inserts it at that position.
     if (at == -1) {
@@ -40,9 +40,9 @@ public final class ListScreen extends FormScreen {
     }
     // The first selectable item added becomes the selected one. The index stored is size - 1,
     // which matches the item's position only when it was appended.
-    if (item.isSelectable() && super.selectedIndex == -1) {
-      item.setSelected(true);
-      super.selectedIndex = super.items.size() - 1;
+    if (item.isEnabled() && super.focusIndex == -1) {
+      item.setFocused(true);
+      super.focusIndex = super.items.size() - 1;
     }
   }
 }

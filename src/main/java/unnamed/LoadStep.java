@@ -24,20 +24,20 @@ public final class LoadStep extends ChainBase {
     }
 
     public final void reset() {
-        this.table.onlinePlayButton.setText(this.isSaving ? Strings.menuTexts[79] : Strings.menuTexts[91]);
-        this.table.footerBar.setText(Strings.menuTexts[5]);
+        this.table.onlinePlayButton.setText(this.isSaving ? Strings.sharedTexts[79] : Strings.sharedTexts[91]);
+        this.table.footerBar.appendText(Strings.sharedTexts[5]);
         final byte[] bestBytes;
         // At least 4 bytes are needed, one per setting, or loading fails with an exception.
         if ((bestBytes = this.source.getBestBytes(this.isSaving)).length < 4) {
             throw new RuntimeException("Illegal saved data");
         }
         final String[] texts;
-        this.showSetting((texts = Strings.menuTexts)[29], bestBytes[0]);
+        this.showSetting((texts = Strings.sharedTexts)[29], bestBytes[0]);
         this.showSetting(texts[35], bestBytes[1]);
         this.showSetting(texts[33], bestBytes[2]);
         this.showSetting(texts[31], bestBytes[3]);
-        this.table.footerBar.clear();
-        this.table.menuList.add(this.table.footerBar);
+        this.table.footerBar.resize();
+        this.table.menuList.addItem(this.table.footerBar);
     }
 
     private void showSetting(final String label, final int value) {
@@ -50,7 +50,7 @@ public final class LoadStep extends ChainBase {
         } else {
             this.textBuffer.append('-');
         }
-        this.table.footerBar.setText(this.textBuffer.toString());
+        this.table.footerBar.appendText(this.textBuffer.toString());
     }
 
     /**

@@ -25,13 +25,13 @@ public final class MainMenuScreen extends ScreenBase implements GameCallbacks {
       super(ColorPalette.colors[2], canvas);
       this.currentIndex = 0;
       this.labels = new String[]{
-         Strings.menuLabels[90],
-         Strings.menuLabels[87],
-         Strings.menuLabels[55],
-         Strings.menuLabels[82],
-         Strings.menuLabels[88],
-         Strings.menuLabels[86],
-         Strings.menuLabels[81]
+         Strings.sharedTexts[90],
+         Strings.sharedTexts[87],
+         Strings.sharedTexts[55],
+         Strings.sharedTexts[82],
+         Strings.sharedTexts[88],
+         Strings.sharedTexts[86],
+         Strings.sharedTexts[81]
       };
       // These four build properties are only used to fill the format for the last entry. The array
       // is replaced on the next line.
@@ -44,29 +44,29 @@ public final class MainMenuScreen extends ScreenBase implements GameCallbacks {
       // labels and values must stay the same length and in the same order, because count comes
       // from values.
       this.values = new String[]{
-         Strings.labels[5],
-         Strings.labels[3],
-         Strings.labels[6],
-         Strings.labels[1],
-         Strings.labels[4],
-         Strings.labels[2],
-         HandHistoryStore.format(Strings.labels[0], this.values).toString()
+         Strings.aggregateTexts[5],
+         Strings.aggregateTexts[3],
+         Strings.aggregateTexts[6],
+         Strings.aggregateTexts[1],
+         Strings.aggregateTexts[4],
+         Strings.aggregateTexts[2],
+         HandHistoryStore.format(Strings.aggregateTexts[0], this.values).toString()
       };
       this.count = this.values.length;
       int topMargin = LayoutConstants.topMargin;
       ItemBuilder titleBuilder = new ItemBuilder(font);
-      titleBuilder.text = Strings.menuLabels[53];
+      titleBuilder.text = Strings.sharedTexts[53];
       ItemBuilder sizedTitle;
       (sizedTitle = titleBuilder
          .setPosition(0, topMargin)
-         .setSizeHint(canvas.getWidth(), font.lineHeight())).align = 17;
+         .setSizeHint(canvas.getWidth(), font.lineHeight())).maxLength = 17;
       this.title = sizedTitle.build();
       sheet.currentFrame = 17;
       // Frame 17 must be selected first, because getFrameWidth uses the current frame.
       int buttonX = canvas.getWidth() / 2 - sheet.getFrameWidth() / 2;
       ActorBuilder valueBuilder = new ActorBuilder(sheet, 17, 17)
          .setLabel("", font, 17);
-      valueBuilder.padding = SizeConstants.iconGap;
+      valueBuilder.padLeft = SizeConstants.iconGap;
       this.valueButton = valueBuilder
          .setOffset(buttonX, SizeConstants.menuHeight)
          .build();
@@ -83,7 +83,7 @@ public final class MainMenuScreen extends ScreenBase implements GameCallbacks {
       nextBuilder.listener = this;
       this.nextButton = nextBuilder.build();
       this.dualPane = new DualPaneScreen(canvas.getHeight(), canvas.getWidth(), paneSheet, 0, 1, 2, true);
-      this.dualPane.setRightText(Strings.menuLabels[1]);
+      this.dualPane.setRightText(Strings.sharedTexts[1]);
       int listTop = SizeConstants.dialogWidth;
       int listLeft = SizeConstants.lineHeight;
       int listWidth = canvas.getWidth() - SizeConstants.lineHeight * 2;
@@ -92,19 +92,19 @@ public final class MainMenuScreen extends ScreenBase implements GameCallbacks {
       // Round the list height down to whole text lines.
       listHeight = listHeight / lineHeight * lineHeight;
       LabelBuilder textBuilder = new LabelBuilder(listFont).setPosition(listLeft, listTop).setSize(listWidth, listHeight);
-      textBuilder.align = 20;
+      textBuilder.alignment = 20;
       this.valueText = textBuilder.build();
       int itemHeight = LayoutConstants.itemHeight;
       // The list is filled with only the current value text by selectIndex.
       this.menuList = new ListContainer(new Bounds2(0, listTop, canvas.getWidth(), listHeight), itemHeight, 1, 1, 0, ColorPalette.colors[11]);
       this.selectIndex(0);
-      this.addWidget(this.title);
-      this.addWidget(this.previousButton);
-      this.addWidget(this.valueButton);
-      this.addWidget(this.nextButton);
-      this.addWidget(this.menuList);
-      this.addWidget(this.dualPane);
-      this.focusWidget(this.menuList);
+      this.addChild(this.title);
+      this.addChild(this.previousButton);
+      this.addChild(this.valueButton);
+      this.addChild(this.nextButton);
+      this.addChild(this.menuList);
+      this.addChild(this.dualPane);
+      this.changeFocus(this.menuList);
    }
 
    final void selectIndex(int index) {
@@ -115,8 +115,8 @@ public final class MainMenuScreen extends ScreenBase implements GameCallbacks {
       this.menuList.addItem(this.valueText);
    }
 
-   public final void handleKey(int key) {
-      super.handleKey(key);
+   public final void onKeyAction(int key) {
+      super.onKeyAction(key);
       switch(key) {
          case 2:
             this.previousButton.onFocus();
@@ -149,17 +149,17 @@ public final class MainMenuScreen extends ScreenBase implements GameCallbacks {
       }
    }
 
-   public final void onKeyPressed(int key) {
-      super.onKeyPressed(key);
+   public final void onPointerDown(int key) {
+      super.onPointerDown(key);
       switch(key) {
          case 2:
-            this.previousButton.getListener().setFocus(this.previousButton);
+            this.previousButton.getKeyHandler().setFocus(this.previousButton);
             this.previousButton.onBlur();
             break;
          case 5:
             // The release of an arrow key is treated as a click on that button. It triggers
             // setFocus, which changes the selection.
-            this.nextButton.getListener().setFocus(this.nextButton);
+            this.nextButton.getKeyHandler().setFocus(this.nextButton);
             this.nextButton.onBlur();
          case 3:
          case 4:

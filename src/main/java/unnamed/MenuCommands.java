@@ -42,15 +42,15 @@ public final class MenuCommands implements CommandListener {
      * Creates the three standard commands and registers them.
      */
     public final void createCommands() {
-        actionCommand    = new Command(Strings.buttonLabels[119].toString(), Command.ITEM, 0);
-        secondaryCommand = new Command(Strings.buttonLabels[117].toString(), Command.ITEM, 0);
-        tertiaryCommand  = new Command(Strings.buttonLabels[121].toString(), Command.ITEM, 0);
+        actionCommand    = new Command(Strings.sharedTexts[119].toString(), Command.ITEM, 0);
+        secondaryCommand = new Command(Strings.sharedTexts[117].toString(), Command.ITEM, 0);
+        tertiaryCommand  = new Command(Strings.sharedTexts[121].toString(), Command.ITEM, 0);
 
         // The commands are registered in reverse order of creation before the command mode is set.
-        AppContext.addCommand(tertiaryCommand);
-        AppContext.addCommand(secondaryCommand);
-        AppContext.addCommand(actionCommand);
-        AppContext.setCommandMode(2);
+        AppContext.addMenuItem(tertiaryCommand);
+        AppContext.addMenuItem(secondaryCommand);
+        AppContext.addMenuItem(actionCommand);
+        AppContext.enableFeature(2);
     }
 
     /**
@@ -60,7 +60,7 @@ public final class MenuCommands implements CommandListener {
      * @param confirmed {@code true} for yes / accept, {@code false} for no / reject
      */
     public final void respond(boolean confirmed) {
-        if (AppContext.isGameActive()) {
+        if (AppContext.isInitialized()) {
             // Direct reply to active session
             game.setSessionActive(confirmed);
         } else {
@@ -71,7 +71,7 @@ public final class MenuCommands implements CommandListener {
             } else {
                 game.pendingAction = 2;
             }
-            AppContext.refreshScreen();
+            AppContext.showLogin();
         }
     }
 
@@ -86,7 +86,7 @@ public final class MenuCommands implements CommandListener {
      * @param display the displayable that generated the event
      */
     public final void commandAction(Command cmd, Displayable display) {
-        if (cmd == LocaleStrings.BACK) {
+        if (cmd == LocaleStrings.backCommand) {
             ScreenManager.goBack();
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MenuItemSelector implements GameCallbacks {
+public final class MenuItemSelector implements FocusListener {
 
 	private final TableOptionsScreen screen;
 	private final String[] labels;
@@ -13,11 +13,11 @@ public final class MenuItemSelector implements GameCallbacks {
 	}
 
 	/**
-	 * Appends the chosen label to the status line on selection; index must be within labels.
+	 * Shows the chosen label in the status line on selection; index must be within labels.
 	 */
 	public final void addComponent(Widget widget) {
 
-		this.screen.statusLine.appendText(this.labels[this.index]);
+		this.screen.statusLine.setText(this.labels[this.index]);
 	}
 
 	public final void removeComponent(Widget widget) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MessageBox {
     private TextRenderer font;
     private int wrapWidth;
-    public GameCallbacks lines;
+    public TextList lines;
     public long timeout;
 
     public MessageBox(final TextRenderer font, final int wrapWidth) {

@@ -4,14 +4,14 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class MessageWriter {
-	DataOutputStream output;
+	DataOutputStream out;
 	byte buffer[] = new byte[4096];
-	int length = 0;
+	int count = 0;
 	boolean buffered = true;
 	
 	public MessageWriter(DataOutputStream stream, boolean buffer) {
-		output = stream;
-		length = 0;
+		out = stream;
+		count = 0;
 		buffered = buffer;
 	}
 	
@@ -21,17 +21,17 @@ public final class MessageWriter {
 			// stream.
 			if(buffered) {
 				// store in the send buffer
-				buffer[length] = value;
-				++length;
+				buffer[count] = value;
+				++count;
 			}
 			else {
 				// write directly to the stream
-				output.writeByte(value);
+				out.writeByte(value);
             }
         }
 		catch(ArrayIndexOutOfBoundsException ex) {
-			// The 4097th buffered byte ends up here as an IOException with length still 4096.
-			throw new IOException("MessageBuffer overflow " + length);
+			// The 4097th buffered byte ends up here as an IOException with count still 4096.
+			throw new IOException("MessageBuffer overflow " + count);
 		}
     }
 }

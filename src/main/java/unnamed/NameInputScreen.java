@@ -12,7 +12,7 @@ public final class NameInputScreen extends TextFieldItem {
 		super(builder);
 		this.dialog = dialog;
 		this.game = game;
-		Board.setRenderer(font);
+		Board.setTextMetrics(font);
 	}
 
 	public final void onKeyAction(int key) {
@@ -20,22 +20,21 @@ public final class NameInputScreen extends TextFieldItem {
 		// press is not also handled as input.
 		if(key == 8 || key == 53) {
 			if(Board.getMode() == 0) {
-				this.setSecondText(Strings.commands[1]);
+				this.setRightButtonText(Strings.sharedTexts[1]);
 				Board.setMode(1);
 				key = 0;
 			} else if(Board.getMode() == 1 && key == 8) {
-				// Out-of-range values are nudged one step back toward min or max rather than
-				// submitted.
-				if(Board.getValue() < Board.getMin()) {
-					Board.increment();
-				} else if(Board.getValue() > Board.getMax()) {
-					Board.decrement();
+				// Out-of-range values are set back to min or max rather than submitted.
+				if(Board.peekAmount() < Board.getMinAmount()) {
+					Board.resetToMin();
+				} else if(Board.peekAmount() > Board.getMaxAmount()) {
+					Board.setToMax();
 				} else if(Board.getAmount() == 0L) {
-					this.game.finishTurn();
+					this.game.cancelBuyIn();
 				} else {
 					this.dialog.setState(0);
-					this.dialog.session.waitingForServer = false;
-					this.game.flushQueue();
+					this.dialog.session.strictMode = false;
+					this.game.dispose2();
 					this.game.onTimeSet(Board.getAmount());
 				}
 			}
@@ -43,14 +42,14 @@ public final class NameInputScreen extends TextFieldItem {
 
 		super.onKeyAction(key);
 		Board.handleKey(key);
-		this.game.renderer.onRedraw();
+		this.game.renderer.markDirty();
 		this.dialog.needsRepaint = true;
 	}
 
 	public final void paintWidget(Graphics g) {
 		super.paintWidget(g);
-		this.dialog.drawTimer(ScreenMetrics.titleWidth, ScreenMetrics.titleHeight);
-		Board.paintBoard(g);
+		this.dialog.drawTimer(LayoutMetrics.titleWidth, LayoutMetrics.titleHeight);
+		Board.paint(g);
 		g.setColor(ColorPalette.colors[14]);
 		// Border is one pixel outside the board's top-left.
 		g.drawRect(Bounds.x - 1, Bounds.y - 1, Bounds.width, Bounds.height);

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class Options {
     public boolean[] flags;
-    public final GameCallbacks callbacks;
+    public final RecordStorage callbacks;
 
-    public Options(final GameCallbacks callbacks) {
+    public Options(final RecordStorage callbacks) {
         this.flags = new boolean[]{true, false, true, true, false, true, false};
         this.callbacks = callbacks;
     }

@@ -16,87 +16,87 @@ public abstract class PacketHandler {
 		this.connection = connection;
 	}
 
-	public abstract void onPacket1(DataInputStream input) throws IOException;
+	public abstract void handleMessage1(DataInputStream input) throws IOException;
 
-	public abstract void onPacket2(DataInputStream input) throws IOException;
+	public abstract void handleMessage2(DataInputStream input) throws IOException;
 
-	public abstract void onPacket3(DataInputStream input) throws IOException;
+	public abstract void handleMessage3(DataInputStream input) throws IOException;
 
-	public abstract void onPacket4(DataInputStream input) throws IOException;
+	public abstract void handleMessage4(DataInputStream input) throws IOException;
 
-	public abstract void onPacket5(DataInputStream input) throws IOException;
+	public abstract void handleMessage5(DataInputStream input) throws IOException;
 
-	public abstract void onPacket6(DataInputStream input) throws IOException;
+	public abstract void handleMessage6(DataInputStream input) throws IOException;
 
-	public abstract void onPacket7(DataInputStream input) throws IOException;
+	public abstract void handleMessage7(DataInputStream input) throws IOException;
 
-	public abstract void onPacket8(DataInputStream input) throws IOException;
+	public abstract void handleMessage8(DataInputStream input) throws IOException;
 
-	public abstract void onPacket9(DataInputStream input) throws IOException;
+	public abstract void handleMessage9(DataInputStream input) throws IOException;
 
-	public abstract void onPacket10(DataInputStream input) throws IOException;
+	public abstract void handleMessage10(DataInputStream input) throws IOException;
 
-	public abstract void onPacket11(DataInputStream input) throws IOException;
+	public abstract void handleMessage11(DataInputStream input) throws IOException;
 
-	public abstract void onPacket12(DataInputStream input) throws IOException;
+	public abstract void handleMessage12(DataInputStream input) throws IOException;
 
-	public abstract void onPacket13(DataInputStream input) throws IOException;
+	public abstract void handleMessage13(DataInputStream input) throws IOException;
 
-	public abstract void onPacket14(DataInputStream input) throws IOException;
+	public abstract void handleMessage14(DataInputStream input) throws IOException;
 
-	public abstract void onPacket15(DataInputStream input) throws IOException;
+	public abstract void handleMessage15(DataInputStream input) throws IOException;
 
-	public abstract void onPacket16(DataInputStream input) throws IOException;
+	public abstract void handleMessage16(DataInputStream input) throws IOException;
 
-	public abstract void onInit();
+	public abstract void handleMessage17();
 
-	public abstract void onPacket17(DataInputStream input) throws IOException;
+	public abstract void handleMessage18(DataInputStream input) throws IOException;
 
-	public abstract void onPacket18(DataInputStream input) throws IOException;
+	public abstract void handleMessage19(DataInputStream input) throws IOException;
 
-	public abstract void onPacket19(DataInputStream input) throws IOException;
+	public abstract void handleMessage20(DataInputStream input) throws IOException;
 
-	public abstract void onPacket20(DataInputStream input) throws IOException;
+	public abstract void handleMessage21(DataInputStream input) throws IOException;
 
-	public abstract void onPacket21(DataInputStream input) throws IOException;
+	public abstract void handleMessage22(DataInputStream input) throws IOException;
 
-	public abstract void onPacket22(DataInputStream input) throws IOException;
+	public abstract void handleMessage23(DataInputStream input) throws IOException;
 
-	public abstract void onPacket23(DataInputStream input) throws IOException;
+	public abstract void handleMessage24(DataInputStream input) throws IOException;
 
-	public abstract void onPacket24(DataInputStream input) throws IOException;
+	public abstract void handleMessage25(DataInputStream input) throws IOException;
 
-	public abstract void onPacket25(DataInputStream input) throws IOException;
+	public abstract void handleMessage26(DataInputStream input) throws IOException;
 
-	public abstract void onPacket26(DataInputStream input) throws IOException;
+	public abstract void handleMessage27(DataInputStream input) throws IOException;
 
-	public abstract void onStart();
+	public abstract void handleMessage28();
 
-	public abstract void onPacket27(DataInputStream input) throws IOException;
+	public abstract void handleMessage29(DataInputStream input) throws IOException;
 
-	public abstract void onPacket28(DataInputStream input) throws IOException;
+	public abstract void handleMessage30(DataInputStream input) throws IOException;
 
-	public abstract void onPacket29(DataInputStream input) throws IOException;
+	public abstract void handleMessage31(DataInputStream input) throws IOException;
 
-	public abstract void onStop();
+	public abstract void handleMessage34();
 
-	public abstract void onPacket30(DataInputStream input) throws IOException;
+	public abstract void handleMessage35(DataInputStream input) throws IOException;
 
-	public abstract void onPacket31(DataInputStream input) throws IOException;
+	public abstract void handleMessage36(DataInputStream input) throws IOException;
 
-	public abstract void onPacket32(DataInputStream input) throws IOException;
+	public abstract void handleMessage37(DataInputStream input) throws IOException;
 
-	public abstract void onPacket33(DataInputStream input) throws IOException;
+	public abstract void handleMessage38(DataInputStream input) throws IOException;
 
-	public abstract void onPacket34(DataInputStream input) throws IOException;
+	public abstract void handleMessage39(DataInputStream input) throws IOException;
 
-	public abstract void onPacket35(DataInputStream input) throws IOException;
+	public abstract void handleMessage40(DataInputStream input) throws IOException;
 
-	public abstract void onPacket36(DataInputStream input) throws IOException;
+	public abstract void handleMessage41(DataInputStream input) throws IOException;
 
-	public abstract void onPacket37(DataInputStream input) throws IOException;
+	public abstract void handleMessage42(DataInputStream input) throws IOException;
 
-	public abstract void onDispose();
+	public abstract void handleMessage43();
 
 	/**
 	 * Writes a 12-byte big-endian frame: short 102, short code, long value. For example, code 5
@@ -109,8 +109,8 @@ public abstract class PacketHandler {
 			output.writeShort(102);
 			output.writeShort(code);
 			output.writeLong(value);
-			// The whole frame goes to sendRaw as one array, and no length prefix is added here.
-			this.connection.sendRaw(buffer.toByteArray());
+			// The whole frame goes to send as one array, and no length prefix is added here.
+			this.connection.send(buffer.toByteArray());
 		} catch (IOException e) {
 			// A write or send failure is only printed, so the caller gets no signal.
 			e.printStackTrace();
@@ -125,7 +125,7 @@ public abstract class PacketHandler {
 		DataOutputStream output = new DataOutputStream(buffer);
 		try {
 			output.writeShort(113);
-			this.connection.sendRaw(buffer.toByteArray());
+			this.connection.send(buffer.toByteArray());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -25,10 +25,10 @@ public final class Pile extends Widget {
         items = new AnimatedSprite[5];
         for (int i = 0; i < items.length; i++) {
             SpriteHolder holder = new SpriteHolder(AppGraphics.inGameGfx, AppGraphics.cardSprite);
-            holder.frameWidth = ValueTable.cardFrameWidth;
-            holder.frameHeight = ValueTable.cardFrameHeight;
-            holder.refX = ValueTable.cardRefX;
-            holder.refY = ValueTable.cardRefY;
+            holder.frame = ValueTable.cardFrameWidth;
+            holder.x = ValueTable.cardFrameHeight;
+            holder.y = ValueTable.cardRefX;
+            holder.width = ValueTable.cardRefY;
             items[i] = new AnimatedSprite(holder);
             // Each card adds its width plus one gap.
             totalWidth += items[i].getBounds().size.width + this.gap;

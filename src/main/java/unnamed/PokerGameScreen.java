@@ -18,7 +18,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
+public final class PokerGameScreen extends ScreenBase implements Callback, ListenerType {
 
     /**
      * One single-element selection per bet step. requestBetOptions fills these and gameFindTable
@@ -122,7 +122,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
 
     private CenteredSprite animation;
 
-    private GameCallbacks recordStorage;
+    private RecordStorage recordStorage;
 
     public PokerGameScreen(MobilePoker midlet, InputCanvas canvas,
             DeviceProfile deviceInfo, GameLoop screenRouter) {
@@ -151,7 +151,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             alternateNameAndBalance = "true".equals(this.midlet.getAppProperty("alternatenameandbalance"));
         } catch (Exception ex) {
         }
-        Packet.init();
+        Packet.initPool();
         messageQueue = new ObjectQueue();
         clockState.load();
         Rendering statsRecord = this.statsRecord;
@@ -159,7 +159,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             // The field order here must match the order the stats record is written in. A layout
             // change on either side shifts every later value. Any read failure is swallowed, which
             // leaves the fields partly loaded.
-            byte[] statsBytes = statsRecord.store.readBytes("bblinda");
+            byte[] statsBytes = statsRecord.callbacks.readBytes("bblinda");
             if (statsBytes != null) {
                 DataInputStream ds = new DataInputStream(new ByteArrayInputStream(statsBytes));
                 statsRecord.sessionCount = ds.readInt();
@@ -250,7 +250,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         }
         AppGraphics.loadGraphics(deviceInfo);
         Options settingsStore = this.settingsStore;
-        byte[] settingsBytes = settingsStore.store.readBytes("settings");
+        byte[] settingsBytes = settingsStore.callbacks.readBytes("settings");
         if (settingsBytes != null) {
             // Each stored byte maps to one flag, and only a byte equal to 1 counts as true. The
             // record must not be longer than the flags array, or indexing past its end throws.
@@ -288,105 +288,105 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         	// Within each set, the big and small fonts share one sprite sheet. The four micro
         	// fonts share a third sheet, indexed 0 to 3, and load with the last argument set to
         	// true.
-        	SpriteSheet fontImage = Resources.loadFontSheet(deviceInfo, "BigFontGfx_large.gfx");
+        	SpriteSheet fontImage = Resources.loadGraphics(deviceInfo, "BigFontGfx_large.gfx");
         	collectGarbage();
-        	Resources.bigFont1 = Resources.loadFont("BigFont_large.fnt", fontImage, 1, false);
+        	Resources.largeFont = Resources.loadFont("BigFont_large.fnt", fontImage, 1, false);
         	collectGarbage();
-        	Resources.bigFont0 = Resources.loadFont("BigFont_large.fnt", fontImage, 0, false);
+        	Resources.boldFont = Resources.loadFont("BigFont_large.fnt", fontImage, 0, false);
         	collectGarbage();
-        	fontImage = Resources.loadFontSheet(deviceInfo, "SmallFontGfx_large.gfx");
+        	fontImage = Resources.loadGraphics(deviceInfo, "SmallFontGfx_large.gfx");
             collectGarbage();
-        	Resources.smallFont1 = Resources.loadFont("SmallFont_large.fnt", fontImage, 1, false);
+        	Resources.defaultFont = Resources.loadFont("SmallFont_large.fnt", fontImage, 1, false);
         	collectGarbage();
-        	Resources.smallFont0 = Resources.loadFont("SmallFont_large.fnt", fontImage, 0, false);
+        	Resources.headerFont = Resources.loadFont("SmallFont_large.fnt", fontImage, 0, false);
         	collectGarbage();
-        	fontImage = Resources.loadFontSheet(deviceInfo, "MicroFontGfx_large.gfx");
+        	fontImage = Resources.loadGraphics(deviceInfo, "MicroFontGfx_large.gfx");
         	collectGarbage();
-        	Resources.microFont0 = Resources.loadFont("MicroFontBold_large.fnt", fontImage, 0, true);
+        	Resources.smallFont = Resources.loadFont("MicroFontBold_large.fnt", fontImage, 0, true);
         	collectGarbage();
-        	Resources.microFont1 = Resources.loadFont("MicroFontBold_large.fnt", fontImage, 1, true);
+        	Resources.buttonFont = Resources.loadFont("MicroFontBold_large.fnt", fontImage, 1, true);
         	collectGarbage();
-        	Resources.microFont2 = Resources.loadFont("MicroFontBold_large.fnt", fontImage, 2, true);
+        	Resources.digitFont = Resources.loadFont("MicroFontBold_large.fnt", fontImage, 2, true);
         	collectGarbage();
-        	Resources.microFont3 = Resources.loadFont("MicroFont_large.fnt", fontImage, 3, true);
+        	Resources.hintFont = Resources.loadFont("MicroFont_large.fnt", fontImage, 3, true);
         	collectGarbage();
         }
         if ( "x_large".equals( midlet.getAppProperty("fontsize"))){
-        	SpriteSheet fontImage = Resources.loadFontSheet(deviceInfo, "BigFontGfx_xlarge.gfx");
+        	SpriteSheet fontImage = Resources.loadGraphics(deviceInfo, "BigFontGfx_xlarge.gfx");
         	collectGarbage();
-        	Resources.bigFont1 = Resources.loadFont("BigFont_xlarge.fnt", fontImage, 1, false);
+        	Resources.largeFont = Resources.loadFont("BigFont_xlarge.fnt", fontImage, 1, false);
         	collectGarbage();
-        	Resources.bigFont0 = Resources.loadFont("BigFont_xlarge.fnt", fontImage, 0, false);
+        	Resources.boldFont = Resources.loadFont("BigFont_xlarge.fnt", fontImage, 0, false);
         	collectGarbage();
-        	fontImage = Resources.loadFontSheet(deviceInfo, "SmallFontGfx_xlarge.gfx");
+        	fontImage = Resources.loadGraphics(deviceInfo, "SmallFontGfx_xlarge.gfx");
             collectGarbage();
-        	Resources.smallFont1 = Resources.loadFont("SmallFont_xlarge.fnt", fontImage, 1, false);
+        	Resources.defaultFont = Resources.loadFont("SmallFont_xlarge.fnt", fontImage, 1, false);
         	collectGarbage();
-        	Resources.smallFont0 = Resources.loadFont("SmallFont_xlarge.fnt", fontImage, 0, false);
+        	Resources.headerFont = Resources.loadFont("SmallFont_xlarge.fnt", fontImage, 0, false);
         	collectGarbage();
-        	fontImage = Resources.loadFontSheet(deviceInfo, "MicroFontGfx_xlarge.gfx");
+        	fontImage = Resources.loadGraphics(deviceInfo, "MicroFontGfx_xlarge.gfx");
         	collectGarbage();
-        	Resources.microFont0 = Resources.loadFont("MicroFontBold_xlarge.fnt", fontImage, 0, true);
+        	Resources.smallFont = Resources.loadFont("MicroFontBold_xlarge.fnt", fontImage, 0, true);
         	collectGarbage();
-        	Resources.microFont1 = Resources.loadFont("MicroFontBold_xlarge.fnt", fontImage, 1, true);
+        	Resources.buttonFont = Resources.loadFont("MicroFontBold_xlarge.fnt", fontImage, 1, true);
         	collectGarbage();
-        	Resources.microFont2 = Resources.loadFont("MicroFontBold_xlarge.fnt", fontImage, 2, true);
+        	Resources.digitFont = Resources.loadFont("MicroFontBold_xlarge.fnt", fontImage, 2, true);
         	collectGarbage();
-        	Resources.microFont3 = Resources.loadFont("MicroFont_xlarge.fnt", fontImage, 3, true);
+        	Resources.hintFont = Resources.loadFont("MicroFont_xlarge.fnt", fontImage, 3, true);
         	collectGarbage();
         }
         if ( "medium".equals( midlet.getAppProperty("fontsize"))){
-		 	SpriteSheet fontImage = Resources.loadFontSheet(deviceInfo, "BigFontGfx_medium.gfx");
+		 	SpriteSheet fontImage = Resources.loadGraphics(deviceInfo, "BigFontGfx_medium.gfx");
         	collectGarbage();
-        	Resources.bigFont1 = Resources.loadFont("BigFont_medium.fnt", fontImage, 1, false);
+        	Resources.largeFont = Resources.loadFont("BigFont_medium.fnt", fontImage, 1, false);
         	collectGarbage();
-        	Resources.bigFont0 = Resources.loadFont("BigFont_medium.fnt", fontImage, 0, false);
+        	Resources.boldFont = Resources.loadFont("BigFont_medium.fnt", fontImage, 0, false);
         	collectGarbage();
-        	fontImage = Resources.loadFontSheet(deviceInfo, "SmallFontGfx_medium.gfx");
+        	fontImage = Resources.loadGraphics(deviceInfo, "SmallFontGfx_medium.gfx");
             collectGarbage();
-        	Resources.smallFont1 = Resources.loadFont("SmallFont_medium.fnt", fontImage, 1, false);
+        	Resources.defaultFont = Resources.loadFont("SmallFont_medium.fnt", fontImage, 1, false);
         	collectGarbage();
-        	Resources.smallFont0 = Resources.loadFont("SmallFont_medium.fnt", fontImage, 0, false);
+        	Resources.headerFont = Resources.loadFont("SmallFont_medium.fnt", fontImage, 0, false);
         	 collectGarbage();
-        	fontImage = Resources.loadFontSheet(deviceInfo, "MicroFontGfx_medium.gfx");
+        	fontImage = Resources.loadGraphics(deviceInfo, "MicroFontGfx_medium.gfx");
         	collectGarbage();
-        	Resources.microFont0 = Resources.loadFont("MicroFontBold_medium.fnt", fontImage, 0, true);
+        	Resources.smallFont = Resources.loadFont("MicroFontBold_medium.fnt", fontImage, 0, true);
         	collectGarbage();
-        	Resources.microFont1 = Resources.loadFont("MicroFontBold_medium.fnt", fontImage, 1, true);
+        	Resources.buttonFont = Resources.loadFont("MicroFontBold_medium.fnt", fontImage, 1, true);
         	collectGarbage();
-        	Resources.microFont2 = Resources.loadFont("MicroFontBold_medium.fnt", fontImage, 2, true);
+        	Resources.digitFont = Resources.loadFont("MicroFontBold_medium.fnt", fontImage, 2, true);
        		collectGarbage();
-        	Resources.microFont3 = Resources.loadFont("MicroFont_medium.fnt", fontImage, 3, true);
+        	Resources.hintFont = Resources.loadFont("MicroFont_medium.fnt", fontImage, 3, true);
         	collectGarbage();
         }
         if ( "small".equals( midlet.getAppProperty("fontsize"))){
-        	 SpriteSheet fontImage = Resources.loadFontSheet(deviceInfo, "BigFontGfx_small.gfx");
+        	 SpriteSheet fontImage = Resources.loadGraphics(deviceInfo, "BigFontGfx_small.gfx");
         	 collectGarbage();
-        	 Resources.bigFont1 = Resources.loadFont("BigFont_small.fnt", fontImage, 1, false);
+        	 Resources.largeFont = Resources.loadFont("BigFont_small.fnt", fontImage, 1, false);
         	 collectGarbage();
-        	 Resources.bigFont0 = Resources.loadFont("BigFont_small.fnt", fontImage, 0, false);
+        	 Resources.boldFont = Resources.loadFont("BigFont_small.fnt", fontImage, 0, false);
         	 collectGarbage();
-        	 fontImage = Resources.loadFontSheet(deviceInfo, "SmallFontGfx_small.gfx");
+        	 fontImage = Resources.loadGraphics(deviceInfo, "SmallFontGfx_small.gfx");
              collectGarbage();
-        	 Resources.smallFont1 = Resources.loadFont("SmallFont_small.fnt", fontImage, 1, false);
+        	 Resources.defaultFont = Resources.loadFont("SmallFont_small.fnt", fontImage, 1, false);
          	 collectGarbage();
-         	 Resources.smallFont0 = Resources.loadFont("SmallFont_small.fnt", fontImage, 0, false);
+         	 Resources.headerFont = Resources.loadFont("SmallFont_small.fnt", fontImage, 0, false);
          	 collectGarbage();
-       		 fontImage = Resources.loadFontSheet(deviceInfo, "MicroFontGfx_small.gfx");
+       		 fontImage = Resources.loadGraphics(deviceInfo, "MicroFontGfx_small.gfx");
         	 collectGarbage();
-         	 Resources.microFont0 = Resources.loadFont("MicroFontBold_small.fnt", fontImage, 0, true);
+         	 Resources.smallFont = Resources.loadFont("MicroFontBold_small.fnt", fontImage, 0, true);
          	 collectGarbage();
-         	 Resources.microFont1 = Resources.loadFont("MicroFontBold_small.fnt", fontImage, 1, true);
+         	 Resources.buttonFont = Resources.loadFont("MicroFontBold_small.fnt", fontImage, 1, true);
         	 collectGarbage();
-         	 Resources.microFont2 = Resources.loadFont("MicroFontBold_small.fnt", fontImage, 2, true);
+         	 Resources.digitFont = Resources.loadFont("MicroFontBold_small.fnt", fontImage, 2, true);
         	 collectGarbage();
-        	 Resources.microFont3 = Resources.loadFont("MicroFont_small.fnt", fontImage, 3, true);
+        	 Resources.hintFont = Resources.loadFont("MicroFont_small.fnt", fontImage, 3, true);
           	 collectGarbage();
         }
         collectGarbage();
         animation = new CenteredSprite(canvas.getWidth(),
                 canvas.getHeight());
-        this.usernameStore.load();
+        this.usernameStore.getUsername();
         tableScreen = new TableOptionsScreen(this, screenRouter, deviceInfo,
                 AppGraphics.wizGfx, AppGraphics.touchButtonGfx,
                 canvas.getHeight() > 128, this.midlet.hostedMode, canvas, this.midlet);
@@ -399,7 +399,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
                 userProfile.online = ds.readBoolean();
                 userProfile.quickSeat = ds.readBoolean();
                 userProfile.numberOfSeats = ds.readInt();
-                userProfile.tableType = ds.readInt();
+                userProfile.offlineSkillLevel = ds.readInt();
                 userProfile.bettingType = ds.readInt();
                 userProfile.smallBet = ds.readLong();
                 userProfile.username = ds.readUTF();
@@ -438,12 +438,12 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         // and buttons before showing it.
         mainDialog = buildDialog();
         collectGarbage();
-        mainDialog.setFirstText((String) null);
-        mainDialog.setSecondText(Strings.sharedTexts[134]);
+        mainDialog.setLeftButtonText((String) null);
+        mainDialog.setRightButtonText(Strings.sharedTexts[134]);
         confirmDialog = buildDialog();
-        confirmDialog.setLabel(Strings.sharedTexts[130]);
-        confirmDialog.setFirstText(Strings.sharedTexts[138]);
-        confirmDialog.setSecondText(Strings.sharedTexts[133]);
+        confirmDialog.setMessage(Strings.sharedTexts[130]);
+        confirmDialog.setLeftButtonText(Strings.sharedTexts[138]);
+        confirmDialog.setRightButtonText(Strings.sharedTexts[133]);
         // The UPDATE record holds the last update message the user dismissed. If it cannot be
         // read, the key is removed so the failure does not repeat on the next start.
         byte[] globalSettings = this.recordStorage.readBytes("UPDATE");
@@ -463,9 +463,11 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
                 language, this, deviceInfo.isBlackBerry());
         eventListener = new GameReader(this);
         collectGarbage();
-        // In hosted mode the screen stays idle (state -1) until the host routes into it. Otherwise
-        // the main menu is shown straight away.
+        // In hosted mode the game's entries join the host's main menu (they need the texts loaded
+        // above) and the screen stays idle (state -1) until the host routes into it, as after
+        // gameRequestReturn. Otherwise the main menu is shown straight away.
         if (this.midlet.hostedMode) {
+            this.midlet.initMenu();
             screenState = -1;
         } else {
             tableScreen.showMainMenu();
@@ -488,17 +490,17 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         SpriteSheet buttonFrames = AppGraphics.dialogButtonGfx;
         int dialogWidth = Bounds.dialogWidth;
         int dialogHeight = Bounds.dialogHeight;
-        DialogContentsBuilder builder = new DialogContentsBuilder(baseCanvas.getWidth(),
-                baseCanvas.getHeight()).frame(
+        ViewBuilder builder = new ViewBuilder(surface.getWidth(),
+                surface.getHeight()).setImage(
                 AppGraphics.dialogWindowGfx, 0, 1);
-        builder.margin = Bounds.dialogMargin;
-        builder.font = Resources.smallFont1;
-        builder = builder.position(baseCanvas.getWidth() / 2, baseCanvas.getHeight() / 2);
-        builder.maxLabelLines = 3;
-        builder = builder.size(Bounds.dialogWidth, Bounds.dialogHeight)
-                .colors(ColorPalette.colors[8],
+        builder.width = Bounds.dialogMargin;
+        builder.font = Resources.defaultFont;
+        builder = builder.setOrigin(surface.getWidth() / 2, surface.getHeight() / 2);
+        builder.anchor = 3;
+        builder = builder.setSize(Bounds.dialogWidth, Bounds.dialogHeight)
+                .setColors(ColorPalette.colors[8],
                 ColorPalette.colors[7]);
-        builder.buttons(buttonFrames, 1, 0, 0, 10, false).buttonSize(dialogWidth,
+        builder.setFrame(buttonFrames, 1, 0, 0, 10, false).setRange(dialogWidth,
                 dialogHeight, true);
         return builder.build();
     }
@@ -564,14 +566,14 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         }
     }
 
-    public final void populateOptions(OptionsMenu uiMenu) {
-        uiMenu.setOption(30, settingsStore.flags[2]);
-        uiMenu.setOption(31, settingsStore.flags[0]);
-        uiMenu.setOption(36, settingsStore.flags[1]);
-        uiMenu.setOption(37, settingsStore.flags[4]);
-        uiMenu.setOption(39, settingsStore.flags[3]);
-        uiMenu.setOption(33, settingsStore.flags[5]);
-        uiMenu.setOption(32, settingsStore.flags[6]);
+    public final void populateOptions(AbstractPanel uiMenu) {
+        uiMenu.setItemEnabled(30, settingsStore.flags[2]);
+        uiMenu.setItemEnabled(31, settingsStore.flags[0]);
+        uiMenu.setItemEnabled(36, settingsStore.flags[1]);
+        uiMenu.setItemEnabled(37, settingsStore.flags[4]);
+        uiMenu.setItemEnabled(39, settingsStore.flags[3]);
+        uiMenu.setItemEnabled(33, settingsStore.flags[5]);
+        uiMenu.setItemEnabled(32, settingsStore.flags[6]);
     }
 
     private void gameInGame() {
@@ -590,7 +592,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             midlet.initMenu();
             midlet.returnToHost();
             screenState = -1;
-            screenRouter.setScreen(this);
+            screenRouter.setOverlay(this);
             return;
         }
         tableScreen.showMainMenu();
@@ -599,7 +601,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
     private void gameLoggedOut() {
         // When rejoining, the old game view is dropped before reconnecting, so a stale table is
         // not painted.
-        if (session.rejoining) {
+        if (session.reconnecting) {
             resetGameView();
             collectGarbage();
         }
@@ -643,10 +645,10 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         // and no credentials are passed here. Credentials are handed to the login handler only
         // when the state is 5.
         if (connection.state != 5) {
-            connection.changeState(4);
+            connection.disconnect(4);
             return;
         }
-        LoginHandler loginHandler = connection.loginHandler;
+        HandshakeSession loginHandler = connection.loginHandler;
         loginHandler.username = username;
         loginHandler.password = password;
         loginHandler.connection.reset();
@@ -660,7 +662,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         messageQueue.clear();
         // When resuming, table kind and table type come from the TABLETYPE record written by
         // saveTableType. If that record is absent, the values set before this call are kept.
-        if (session.resumeOffline) {
+        if (session.resumeOfflineGame) {
             try {
                 byte[] typeBytes = recordStorage.readBytes("TABLETYPE");
                 if (typeBytes != null) {
@@ -671,36 +673,36 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             } catch (IOException ex) {
             }
         }
-        gameView = new OfflineGameScreen(tableType, this, canvas.getGraphics(), cache,
+        gameView = new GameScene(tableType, this, canvas.getGraphics(), cache,
                 clockState, deviceInfo, canvas, recordStorage, alternateNameAndBalance);
         // Offline games use 10 seats, or 2 when heads-up. Heads-up fixes seat 0 and seat 1 to seat
         // types 0 and 1.
         int seatCount = 10;
         if (session.isHeadsUp()) {
             seatCount = 2;
-            ((TableScreen2) gameView.renderer).setTableStyle(tableType);
-            TableScreen2.setSeatType(0, (byte) 0);
-            TableScreen2.setSeatType(1, (byte) 1);
+            ((TableScreen2) gameView.renderer).setSelectedSeat(tableType);
+            TableScreen2.initSeatPositions(0, (byte) 0);
+            TableScreen2.initSeatPositions(1, (byte) 1);
         }
         GameState game = new GameState(recordStorage);
-        game.gameMode = 1;
-        game.seatCount = seatCount;
+        game.gameState = 1;
+        game.targetOccupied = seatCount;
         // Chip unit 100 is pushed into Chips so that amounts render consistently with the new
         // game.
-        game.chipUnit = 100L;
-        Chips.setUnit((int) game.chipUnit);
-        game.pot = 0L;
-        game.started = false;
+        game.multiplier = 100L;
+        Board.setStep((int) game.multiplier);
+        game.baseScore = 0L;
+        game.running = false;
         game.paused = false;
-        game.resetPlayers();
+        game.restart();
         game.resetRound();
         currentGame = game;
         currentGame.dealerSeat = 0;
-        currentGame.setPlayer(0, Strings.sharedTexts[116], 0L, 0L, true);
+        currentGame.setPile(0, Strings.sharedTexts[116], 0L, 0L, true);
         // Resume loads the saved game state. A new game instead deletes the OFFLINEPOKERGAME
         // store, so a stale save cannot be offered later. If GAMESTATE is missing, the read gets
         // null and the stream constructor fails on it.
-        if (session.resumeOffline) {
+        if (session.resumeOfflineGame) {
             byte[] stateBytes = recordStorage.readBytes("GAMESTATE");
             try {
                 currentGame.load(new DataInputStream(new ByteArrayInputStream(stateBytes)), session.tableKind);
@@ -712,7 +714,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             } catch (RecordStoreException rse) {
             }
         }
-        gameView.setGame(currentGame, session);
+        gameView.setup(currentGame, session);
         screenState = 25;
     }
 
@@ -722,8 +724,8 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         // Outside the lobby, message 2 is sent to rejoin "mobile-lobby" and a 30 s timeout is
         // armed while waiting in state 100. Inside the lobby, the existing table list is shown
         // again.
-        if (!session.inLobby) {
-            LobbyService lobby = serverConnection.lobby;
+        if (!session.connectedToLobby) {
+            SessionPacketHandler lobby = serverConnection.lobby;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream dataOut = new DataOutputStream(stream);
             try {
@@ -738,15 +740,15 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             return;
         }
         if (roundView != null) {
-            screenRouter.setScreen(roundView);
+            screenRouter.setOverlay(roundView);
             screenState = 23;
         }
     }
 
     private void gameFindTable() {
-        Player table = null;
+        PageItem table = null;
         if (roundView != null) {
-            table = roundView.findFreeTable();
+            table = roundView.findAvailableBet();
         }
         if (table != null) {
             enterTable(table.getId(), session.realMoneyMode, 0, betSteps[betStepIndex],
@@ -766,14 +768,14 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         screenState = 29;
         // roundView is dereferenced here. This path is reached only when no free table was found
         // and no further quick-seat step remains.
-        int status = roundView.status;
-        mainDialog.setSecondText(Strings.sharedTexts[1]);
+        int status = roundView.state;
+        mainDialog.setRightButtonText(Strings.sharedTexts[1]);
         // Status 2 selects the table-specific message. Any other status gets the generic shared
         // text.
         if (status == 2) {
-            mainDialog.setLabel(Strings.tableTexts[54]);
+            mainDialog.setMessage(Strings.tableTexts[54]);
         } else {
-            mainDialog.setLabel(Strings.sharedTexts[41]);
+            mainDialog.setMessage(Strings.sharedTexts[41]);
         }
         showDialog(mainDialog, this, 11);
     }
@@ -781,19 +783,19 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
     private void gameEnterLobby() {
         // A rejoin replays enterTable with the values saved in the session. It is skipped when the
         // connection was lost, in which case the normal lobby flow runs.
-        if (session.rejoining && !session.connectionLost) {
+        if (session.reconnecting && !session.connectionLost) {
             screenState = 24;
             enterTable(session.tableId, session.realMoneyMode, session.limitType,
-                    session.seats, session.serverAddress, session.balance,
-                    session.pendingBalance);
+                    session.seats, session.joinTableName, session.smallBlind,
+                    session.bigBlind);
             return;
         }
-        if (session.inLobby) {
-            tableScreen.showLobbyMenu(userProfile);
+        if (session.connectedToLobby) {
+            tableScreen.showTableOptions(userProfile);
             return;
         }
         screenState = 19;
-        LobbyService lobby = serverConnection.lobby;
+        SessionPacketHandler lobby = serverConnection.lobby;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         DataOutputStream dataOut = new DataOutputStream(stream);
         try {
@@ -814,8 +816,8 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
 
     private void gameShowTable() {
         collectGarbage();
-        if (session.online) {
-            if (session.isHeadsUp() && !session.rejoining) {
+        if (session.onlineGame) {
+            if (session.isHeadsUp() && !session.reconnecting) {
                 // Masking with 0xfff000 keeps bits 12 to 23 of the clock, and the shift by 12
                 // brings them down to 0..4095. The style value therefore changes every 4096 ms.
                 // For example, 0x12345678 & 0xfff000 = 0x345000, and shifted right by 12 that is
@@ -823,43 +825,52 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
                 // the masked value fits in 24 bits.
                 long timeTick = System.currentTimeMillis() & 0xfff000L;
                 ((TableScreen2) gameView.renderer)
-                        .setTableStyle((int) timeTick >> 12);
+                        .setSelectedSeat((int) timeTick >> 12);
             }
-        } else if (!session.resumeOffline) {
+        } else if (!session.resumeOfflineGame) {
             // A fresh offline game starts in view mode 0. A resumed game keeps the mode from its
             // loaded state.
-            gameView.setViewMode(0);
+            gameView.onMenuAction(0);
         }
         // Heads-up tables load opponent graphics for the chosen table style. Other tables load the
         // defaults.
         if (session.isHeadsUp()) {
             AppGraphics.loadOpponentGfx(deviceInfo,
-                    ((TableScreen2) gameView.renderer).getStyle());
+                    ((TableScreen2) gameView.renderer).getSelectedSeat());
         } else {
             AppGraphics.loadDefaults(deviceInfo);
         }
-        gameView.renderer.prepare();
+        gameView.renderer.onUpdate();
         // A hosted resume has to hide the host screen and put the canvas back, or the table would
         // not be visible.
-        if (midlet.hostedMode && session.resumeOffline) {
-            ScreenManager.hide();
+        if (midlet.hostedMode && session.resumeOfflineGame) {
+            ScreenManager.closePauseScreenIfTop();
             Display.getDisplay(midlet).setCurrent(canvas);
         }
         screenState = 2;
-        gameView.start();
+        gameView.onLevelChange();
     }
 
     public final void startGame() {
         screenState = 3;
-        screenRouter.setScreen(this);
+        screenRouter.setOverlay(this);
+    }
+
+    /**
+     * Leaves the online table for the lobby (state 26): the view is dropped, the leave message is
+     * sent and the lobby is rejoined or its table list shown again.
+     */
+    public final void returnToLobby() {
+        screenState = 26;
+        screenRouter.setOverlay(this);
     }
 
     public final void joinTable(int typeId) {
         resetGameView();
-        session.resumeOffline = false;
+        session.resumeOfflineGame = false;
         tableType = typeId;
         screenState = 38;
-        screenRouter.setScreen(this);
+        screenRouter.setOverlay(this);
     }
 
     public final GameConnection getServerConnection() {
@@ -873,40 +884,40 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         // after all of these is the login form built.
         if (session.loggedIn) {
             screenState = 139;
-            screenRouter.setScreen(this);
+            screenRouter.setOverlay(this);
             return;
         }
         if ((session.username != null)
                 && (session.password != null)) {
             screenState = 13;
-            screenRouter.setScreen(this);
+            screenRouter.setOverlay(this);
             return;
         }
         if (midlet.hostedMode) {
             // Nokia devices leave full-screen mode before the host screen is shown.
             if (deviceInfo.isNokia()) {
-                ScreenManager.setFullScreen(false);
+                ScreenManager.setPauseWaiting(false);
             }
-            ScreenManager.show();
+            ScreenManager.showPauseScreen();
             screenState = 13;
-            screenRouter.setScreen(this);
+            screenRouter.setOverlay(this);
             return;
         }
-        tableScreen.clear();
-        tableScreen.softKeys.setRightLabel(Strings.sharedTexts[1]);
-        tableScreen.softKeys.setRightCommand(new LoginRightCommand(tableScreen, userProfile));
-        tableScreen.softKeys.setLeftLabel(Strings.sharedTexts[57]);
-        tableScreen.softKeys.setLeftCommand(new LoginLeftCommand(tableScreen));
+        tableScreen.reload();
+        tableScreen.commandMenu.setRightText(Strings.sharedTexts[1]);
+        tableScreen.commandMenu.setRightItem(new ExitAction2(tableScreen, userProfile));
+        tableScreen.commandMenu.setLeftText(Strings.sharedTexts[57]);
+        tableScreen.commandMenu.setLeftItem(new ConnectAction(tableScreen));
         if (userProfile.username != null) {
-            tableScreen.usernameField.setText(userProfile.username);
+            tableScreen.nameField.setText(userProfile.username);
         }
-        ((FormScreen) tableScreen).add(tableScreen.loginHeader);
-        ((FormScreen) tableScreen).add(tableScreen.usernameLabel);
-        ((FormScreen) tableScreen).add(tableScreen.usernameField);
-        ((FormScreen) tableScreen).add(tableScreen.passwordLabel);
-        ((FormScreen) tableScreen).add(tableScreen.passwordField);
-        ((FormScreen) tableScreen).add(tableScreen.softKeys);
-        tableScreen.router.setScreen(tableScreen);
+        tableScreen.addChild(tableScreen.titleLabel);
+        tableScreen.addChild(tableScreen.chatTitleLabel);
+        tableScreen.addChild(tableScreen.nameField);
+        tableScreen.addChild(tableScreen.chatLabel);
+        tableScreen.addChild(tableScreen.chatField);
+        tableScreen.addChild(tableScreen.commandMenu);
+        tableScreen.navigator.setOverlay(tableScreen);
     }
 
     public final void resumeOrPlayOffline() {
@@ -926,15 +937,15 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
                         canvas.getHeight());
             }
             offlineDialog = buildDialog();
-            offlineDialog.setLabel(Strings.offlineTableTexts[15]);
-            offlineDialog.setFirstText(Strings.offlineTableTexts[14]);
-            offlineDialog.setSecondText(Strings.offlineTableTexts[13]);
+            offlineDialog.setMessage(Strings.offlineTableTexts[15]);
+            offlineDialog.setLeftButtonText(Strings.offlineTableTexts[14]);
+            offlineDialog.setRightButtonText(Strings.offlineTableTexts[13]);
             screenState = 39;
             showDialog(offlineDialog, this, 4);
-            screenRouter.setScreen(this);
+            screenRouter.setOverlay(this);
             return;
         }
-        tableScreen.showOfflineMenu(userProfile);
+        tableScreen.showSeatOptions(userProfile);
     }
 
     public final void enterTable(long tableId, boolean realMoneyMode, int tableType,
@@ -977,10 +988,10 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         session.realMoneyMode = realMoneyMode;
         session.limitType = tableType;
         session.seats = smallBet;
-        session.balance = balance;
-        session.pendingBalance = lastBalance;
-        session.serverAddress = serverAddress;
-        LobbyService lobby = serverConnection.lobby;
+        session.smallBlind = balance;
+        session.bigBlind = lastBalance;
+        session.joinTableName = serverAddress;
+        SessionPacketHandler lobby = serverConnection.lobby;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         DataOutputStream dataOut = new DataOutputStream(stream);
         try {
@@ -993,7 +1004,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             ex.printStackTrace();
         }
         screenState = 100;
-        screenRouter.setScreen(this);
+        screenRouter.setOverlay(this);
     }
 
     public final void setWaiting() {
@@ -1007,8 +1018,8 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
 
     public final void sendLeaveTable() {
         // A leave message is sent only while online and logged in. Offline exits send nothing.
-        if ((session.online) && (session.loggedIn)) {
-            LobbyService lobby = serverConnection.lobby;
+        if ((session.onlineGame) && (session.loggedIn)) {
+            SessionPacketHandler lobby = serverConnection.lobby;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream dataOut = new DataOutputStream(stream);
             try {
@@ -1020,44 +1031,44 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         }
     }
 
-    public final void showDialog(TextFieldItem dialogFrame, GameCallbacks parent,
+    public final void showDialog(TextFieldItem dialogFrame, ListenerType parent,
             int eventId) {
-        screenRouter.showDialog(dialogFrame, parent, eventId);
+        screenRouter.setScene(dialogFrame, parent, eventId);
     }
 
     public final TextFieldItem getOfflineDialog() {
-        return screenRouter.currentDialog;
+        return screenRouter.scene;
     }
 
-    public final void handleKey(int key) {
+    public final void onKeyAction(int key) {
         // Input is forwarded to the game view only in state 2. In any other state it is dropped,
         // which also covers a null gameView.
         if ( screenState == 2) {
-            gameView.handleKey(key);
+            gameView.onKeyAction(key);
         }
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void onPointerDown(int keyCode) {
         if ( screenState == 2) {
-            gameView.onKeyPressed(keyCode);
+            gameView.onPointerDown(keyCode);
         }
     }
 
-    public final void forwardEvent(int x, int y) {
+    public final void onPress(int x, int y) {
         if ( screenState == 2) {
-            gameView.forwardEvent(x, y);
+            gameView.pointerPressed(x, y);
         }
     }
 
-    public final void forwardUpdate(int x, int y) {
+    public final void onDrag(int x, int y) {
         if ( screenState == 2) {
-            gameView.forwardUpdate(x, y);
+            gameView.pointerDragged(x, y);
         }
     }
 
-    public final void forwardState(int x, int y) {
+    public final void onRelease(int x, int y) {
         if ( screenState == 2) {
-            gameView.forwardState(x, y);
+            gameView.pointerReleased(x, y);
         }
     }
 
@@ -1070,7 +1081,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             session.setRealMoneyMode(midletOn);
             routeAfterLogin();
         } else {
-            tableScreen.showLoginChoice(userProfile);
+            tableScreen.showBlindOptions(userProfile);
         }
     }
 
@@ -1126,7 +1137,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             statsRecord.loseCount++;
             session.quickSeat = false;
         }
-        tableScreen.showGameMenu(userProfile);
+        tableScreen.showSizeOptions(userProfile);
     }
 
     public final void showRaiseMenu(int tableKind) {
@@ -1154,59 +1165,59 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
                 options[i] = item.toString();
                 bets[i] = minValue;
             }
-            tableScreen.showStakeMenu(userProfile, balance.toString(),
+            tableScreen.showStakeOptions(userProfile, balance.toString(),
                     options, bets);
             return;
         }
-        tableScreen.clear();
-        tableScreen.softKeys.setRightLabel(Strings.sharedTexts[1].toString());
-        tableScreen.softKeys.setRightCommand(new TableTypeRightCommand(tableScreen, userProfile));
-        tableScreen.addHeader();
-        tableScreen.typeHeader.alignment = 1;
+        tableScreen.reload();
+        tableScreen.commandMenu.setRightText(Strings.sharedTexts[1].toString());
+        tableScreen.commandMenu.setRightItem(new OpenAction(tableScreen, userProfile));
+        tableScreen.addBackCommand();
+        tableScreen.optionList.selected = 1;
         tableScreen.titleLabel.setText(Strings.sharedTexts[131].toString());
-        ((FormScreen) tableScreen).add(tableScreen.titleLabel);
-        ((FormScreen) tableScreen).add(tableScreen.typeHeader);
-        MenuItem selectedItem = tableScreen.tableType0Item;
+        tableScreen.addChild(tableScreen.titleLabel);
+        tableScreen.addChild(tableScreen.optionList);
+        Button selectedItem = tableScreen.option30Item;
         // A table type outside 0 to 3 keeps item 0 selected.
-        switch (userProfile.tableType) {
+        switch (userProfile.offlineSkillLevel) {
             case 0:
-                selectedItem = tableScreen.tableType0Item;
+                selectedItem = tableScreen.option30Item;
                 break;
             case 1:
-                selectedItem = tableScreen.tableType1Item;
+                selectedItem = tableScreen.option35Item;
                 break;
             case 2:
-                selectedItem = tableScreen.tableType2Item;
+                selectedItem = tableScreen.option33Item;
                 break;
             case 3:
-                selectedItem = tableScreen.tableType3Item;
+                selectedItem = tableScreen.option31Item;
                 break;
             default:
                 break;
         }
-        tableScreen.menuList.addItem(tableScreen.tableType0Item);
-        tableScreen.menuList.addItem(tableScreen.tableType1Item);
-        tableScreen.menuList.addItem(tableScreen.tableType2Item);
-        tableScreen.menuList.addItem(tableScreen.tableType3Item);
-        ((FormScreen) tableScreen).add((MenuComponent) tableScreen.menuList);
-        ((FormScreen) tableScreen).setFocus(tableScreen.menuList);
-        tableScreen.menuList.select(selectedItem);
-        tableScreen.setActive(true);
-        tableScreen.router.setScreen(tableScreen);
+        tableScreen.selectionGroup.addButton(tableScreen.option30Item);
+        tableScreen.selectionGroup.addButton(tableScreen.option35Item);
+        tableScreen.selectionGroup.addButton(tableScreen.option33Item);
+        tableScreen.selectionGroup.addButton(tableScreen.option31Item);
+        tableScreen.addChild(tableScreen.selectionGroup);
+        tableScreen.changeFocus(tableScreen.selectionGroup);
+        tableScreen.selectionGroup.addWidget(selectedItem);
+        tableScreen.showCommands(true);
+        tableScreen.navigator.setOverlay(tableScreen);
     }
 
     public final void selectBetAmount(int midletOn) {
-        userProfile.tableType = midletOn;
+        userProfile.offlineSkillLevel = midletOn;
         endSession();
-        tableType = userProfile.tableType;
+        tableType = userProfile.offlineSkillLevel;
         // A seat count of exactly 2 picks table kind 1. Every other count picks kind 0.
         if (userProfile.numberOfSeats == 2) {
             session.tableKind = 1;
         } else {
             session.tableKind = 0;
         }
-        screenRouter.setScreen(this);
-        session.resumeOffline = false;
+        screenRouter.setOverlay(this);
+        session.resumeOfflineGame = false;
         screenState = 38;
     }
 
@@ -1280,42 +1291,42 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
                         }).toString();
             }
         }
-        tableScreen.clear();
-        tableScreen.softKeys.setRightLabel(Strings.sharedTexts[1]);
-        tableScreen.softKeys.setRightCommand(new SeatsRightCommand(tableScreen, userProfile));
-        tableScreen.addHeader();
+        tableScreen.reload();
+        tableScreen.commandMenu.setRightText(Strings.sharedTexts[1]);
+        tableScreen.commandMenu.setRightItem(new ItemActionListener(tableScreen, userProfile));
+        tableScreen.addBackCommand();
         tableScreen.titleLabel.setText(Strings.sharedTexts[111]);
-        ((FormScreen) tableScreen).add(tableScreen.titleLabel);
-        tableScreen.seatsHeader.alignment = 1;
-        ((FormScreen) tableScreen).add(tableScreen.seatsHeader);
-        MenuItem[] items = new MenuItem[seats.length];
-        int itemY = tableScreen.seatsHeader.getBounds().y
-                + tableScreen.seatsHeader.getBounds().size.height;
-        MenuItem selectedItem = null;
+        tableScreen.addChild(tableScreen.titleLabel);
+        tableScreen.stakesList.selected = 1;
+        tableScreen.addChild(tableScreen.stakesList);
+        Button[] items = new Button[seats.length];
+        int itemY = tableScreen.stakesList.getBounds().y
+                + tableScreen.stakesList.getBounds().size.height;
+        Button selectedItem = null;
         for (int j = 0; j < seats.length; j++) {
             int seatCount = seats[j];
-            items[j] = tableScreen.createItem(tableScreen.itemStyle, itemY,
-                    Integer.toString(seatCount), new SeatsSelectCommand(tableScreen, seatCount),
-                    new SeatsFocusCommand(tableScreen, labels, j), false);
+            items[j] = tableScreen.createButton(tableScreen.contentX, itemY,
+                    Integer.toString(seatCount), new ScoreSelectListener(tableScreen, seatCount),
+                    new MenuItemSelector(tableScreen, labels, j), false);
             // Items are stacked 50 pixels apart, starting under the seats header.
             itemY += 50;
-            tableScreen.menuList.addItem(items[j]);
+            tableScreen.selectionGroup.addButton(items[j]);
             if (userProfile.numberOfSeats == seatCount) {
                 selectedItem = items[j];
             }
         }
         if (selectedItem != null) {
-            tableScreen.menuList.select(selectedItem);
+            tableScreen.selectionGroup.addWidget(selectedItem);
         } else {
             // When the stored seat count is not among the offered values, the first item (the
             // largest seat count) is selected. If the mask were 0, items would be empty and this
             // index would throw.
-            tableScreen.menuList.select(items[0]);
+            tableScreen.selectionGroup.addWidget(items[0]);
         }
-        ((FormScreen) tableScreen).add((MenuComponent) tableScreen.menuList);
-        ((FormScreen) tableScreen).setFocus(tableScreen.menuList);
-        tableScreen.setActive(true);
-        tableScreen.router.setScreen(tableScreen);
+        tableScreen.addChild(tableScreen.selectionGroup);
+        tableScreen.changeFocus(tableScreen.selectionGroup);
+        tableScreen.showCommands(true);
+        tableScreen.navigator.setOverlay(tableScreen);
     }
 
     public final void requestBetOptions(int mtType) {
@@ -1363,14 +1374,14 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             serverConnection.sendSelection(cardIds, requestEventIds);
         }
         screenState = 21;
-        screenRouter.setScreen(this);
+        screenRouter.setOverlay(this);
     }
 
     public final void requestExit() {
         if (midlet.hostedMode) {
             midlet.returnToHost();
             screenState = -1;
-            screenRouter.setScreen(this);
+            screenRouter.setOverlay(this);
         } else {
             tableScreen.showMainMenu();
         }
@@ -1395,9 +1406,9 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
     public final void sendTag(boolean useBlueTag) {
         // Tags are sent only while online. Code 0 or 1 marks the variant, and the game id is
         // appended to the fixed prefix.
-        if (session.online) {
+        if (session.onlineGame) {
             String tagValue = "-GA-R5-" + currentGame.gameId;
-            MessageService messaging = serverConnection.messaging;
+            ControlPacketHandler messaging = serverConnection.messaging;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream dataOut = new DataOutputStream(stream);
             if (useBlueTag) {
@@ -1426,33 +1437,33 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
     }
 
     public final void updateTableView() {
-        gameView.setGame(currentGame, session);
-        if (!currentGame.isFinished() && session.isActive()) {
+        gameView.setup(currentGame, session);
+        if (!currentGame.isFinished() && session.isBusy()) {
             if (currentGame.isShowdown()) {
-                if (session.isSearching()) {
+                if (session.isSeatedOrQueued()) {
                     serverConnection.requestUpdate();
                     return;
                 }
                 screenState = 25;
-                screenRouter.setScreen(this);
+                screenRouter.setOverlay(this);
                 return;
             }
-            gameView.showControls();
+            gameView.dispose2();
         }
         screenState = 25;
-        screenRouter.setScreen(this);
+        screenRouter.setOverlay(this);
     }
 
     public final void finishHand() {
-        screenRouter.setScreen(this);
+        screenRouter.setOverlay(this);
         session.leaving = true;
         serverConnection.requestUpdate();
         screenState = 100;
     }
 
     public final void sendRequest() {
-        if (session.inLobby) {
-            LobbyService lobby = serverConnection.lobby;
+        if (session.connectedToLobby) {
+            SessionPacketHandler lobby = serverConnection.lobby;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream dataOut = new DataOutputStream(stream);
             try {
@@ -1467,7 +1478,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
     public final void sendChatMessage(String message) {
         // Chat is sent only while the chat flag is set, which setMuted controls.
         if (session.chatEnabled) {
-            MessageService messaging = serverConnection.messaging;
+            ControlPacketHandler messaging = serverConnection.messaging;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream dataOut = new DataOutputStream(stream);
             try {
@@ -1539,7 +1550,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
 
     public final synchronized void onSelectId(int resultCode) {
         // Errors arriving while the confirm dialog is up are ignored, so they do not replace it.
-        if (screenRouter.currentDialog == confirmDialog) {
+        if (screenRouter.scene == confirmDialog) {
             return;
         }
         if (deviceInfo.isMotorola()) {
@@ -1556,7 +1567,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             // In game (state 2) the HUD is reset before the confirm dialog is shown.
             case 2:
                 gameView.getHud().setState(0);
-                screenRouter.setScreen(this);
+                screenRouter.setOverlay(this);
                 showDialog(confirmDialog, this, 3);
                 return;
             // Errors in the table-list states mark the connection as lost. gameEnterLobby then
@@ -1566,7 +1577,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             case 23:
             case 26:
                 session.connectionLost = true;
-                screenRouter.setScreen(this);
+                screenRouter.setOverlay(this);
                 showDialog(confirmDialog, this, 3);
                 return;
             case 24:
@@ -1602,13 +1613,13 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
                         && ((screenState == 14)
                         || (screenState == 13)
                         || (screenState == 139))) {
-                    if (this.screenRouter.currentDialog != null) {
+                    if (this.screenRouter.scene != null) {
                         showDialog(null, null, 0);
                     }
                     midlet.showError(statusText);
                     return;
                 }
-                mainDialog.setLabel(statusText);
+                mainDialog.setMessage(statusText);
                 showDialog(mainDialog, this, 10);
                 screenState = 35;
         }
@@ -1635,7 +1646,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             midlet.showError(errorDetails.toString());
         } else {
             screenState = 18;
-            mainDialog.setLabel(errorDetails);
+            mainDialog.setMessage(errorDetails);
             showDialog(mainDialog, this, 6);
         }
     }
@@ -1657,8 +1668,8 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
                 message.append(partnerId);
                 session.updateUrl = version;
                 dialogId = 9;
-                mainDialog.setSecondText(Strings.sharedTexts[133]);
-                mainDialog.setFirstText(Strings.sharedTexts[138]);
+                mainDialog.setRightButtonText(Strings.sharedTexts[133]);
+                mainDialog.setLeftButtonText(Strings.sharedTexts[138]);
                 screenState = 36;
                 break;
             case 3:
@@ -1666,8 +1677,8 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
                 message.append('\n');
                 message.append(partnerId);
                 session.updateUrl = version;
-                mainDialog.setSecondText(Strings.sharedTexts[133]);
-                mainDialog.setFirstText(Strings.sharedTexts[138]);
+                mainDialog.setRightButtonText(Strings.sharedTexts[133]);
+                mainDialog.setLeftButtonText(Strings.sharedTexts[138]);
                 dialogId = 7;
                 screenState = 40;
                 break;
@@ -1686,8 +1697,8 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
                 message.append('\n');
                 message.append(partnerId);
                 session.updateUrl = version;
-                mainDialog.setSecondText(Strings.sharedTexts[133]);
-                mainDialog.setFirstText(Strings.sharedTexts[138]);
+                mainDialog.setRightButtonText(Strings.sharedTexts[133]);
+                mainDialog.setLeftButtonText(Strings.sharedTexts[138]);
                 dialogId = 7;
                 screenState = 40;
                 break;
@@ -1696,14 +1707,14 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
                 dialogId = 8;
                 screenState = 18;
         }
-        mainDialog.setLabel(message.toString());
+        mainDialog.setMessage(message.toString());
         showDialog(mainDialog, this, dialogId);
     }
 
     public final void refreshView() {
-        mainDialog.setFirstText((String) null);
-        mainDialog.setSecondText(Strings.sharedTexts[1]);
-        mainDialog.setLabel(Strings.sharedTexts[42]);
+        mainDialog.setLeftButtonText((String) null);
+        mainDialog.setRightButtonText(Strings.sharedTexts[1]);
+        mainDialog.setMessage(Strings.sharedTexts[42]);
         showDialog(mainDialog, this, 12);
     }
 
@@ -1727,7 +1738,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         messageBuffer.append(errorCode);
         messageBuffer.append(')');
         statusText = messageBuffer.toString();
-        mainDialog.setLabel(statusText);
+        mainDialog.setMessage(statusText);
         screenState = 35;
         showDialog(mainDialog, this, 10);
     }
@@ -1742,7 +1753,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
     public final boolean readFlag(DataInputStream inputStream) {
         boolean marked = false;
         try {
-            MessageHandler handler = this.eventListener;
+            PacketHandler handler = this.eventListener;
             DataInputStream messageStream = new DataInputStream(inputStream);
             boolean handled;
             // Dispatches on the leading short message type. Types 32 and 33 are consumed with no
@@ -1944,8 +1955,8 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
     }
 
     public final void showText(String text) {
-        Packet message = Packet.create(18);
-        message.text = text;
+        Packet message = Packet.acquire(18);
+        message.label = text;
         enqueue(message);
     }
 
@@ -1966,7 +1977,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         if (gameView == null) {
             return;
         }
-        gameView.setSoundEnabled(musicOff);
+        gameView.updateHoldItem(musicOff);
     }
 
     public final void onFocusId(int errorCode) {
@@ -1978,19 +1989,19 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             if (session.realMoneyMode) {
                 currentGame = GameState.create(session.realMoney,
                         session.limitType, session.seats,
-                        session.balance, true,
+                        session.smallBlind, true,
                         recordStorage);
             } else {
                 currentGame = GameState.create(session.playMoney,
                         session.limitType, session.seats,
-                        session.balance, false,
+                        session.smallBlind, false,
                         recordStorage);
             }
-            gameView = new GameScene(this, eventListener,
+            gameView = new CommandSender(this, eventListener,
                     canvas.getGraphics(), cache, clockState, deviceInfo, canvas, alternateNameAndBalance);
             return;
         }
-        session.rejoining = false;
+        session.reconnecting = false;
         // Hosted errors use the raw code. Otherwise the code is offset by 401.
         if (midlet.hostedMode) {
             midlet.showError(Strings.sharedTexts[38]
@@ -2003,7 +2014,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
     public final void onKeyId(int errorCode) {
         switch (errorCode) {
             case 0:
-                this.session.inLobby = true;
+                this.session.connectedToLobby = true;
                 // On entering the lobby, the last single-table selection in cardIds is requested
                 // again.
                 this.serverConnection.sendSelection(cardIds, requestEventIds);
@@ -2016,11 +2027,11 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             DataInputStream ds) {
         // Success enters the lobby with both balances and the rates. Failure reports error 1401.
         if (force) {
-            this.session.inLobby = true;
+            this.session.connectedToLobby = true;
             this.session.playMoney = playMsec;
             this.session.realMoney = realMsec;
             this.loadRates(ds);
-            this.tableScreen.showLobbyMenu(this.userProfile);
+            this.tableScreen.showTableOptions(this.userProfile);
         } else {
             this.showError(1401);
         }
@@ -2041,52 +2052,52 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             // Layout of the rates data: field count, then that many (id, value) pairs, then row
             // count, then for each row a byte count followed by that many field indices. Negative
             // counts or an out-of-range index stop the parse.
-            rates.fieldCount = ds.readShort();
-            if (rates.fieldCount < 0) {
-                throw new IOException("Invalid field count: " + rates.fieldCount);
+            rates.columnCount = ds.readShort();
+            if (rates.columnCount < 0) {
+                throw new IOException("Invalid field count: " + rates.columnCount);
             }
-            rates.fields = new RateField[rates.fieldCount];
-            Hashtable fieldIds = new Hashtable(rates.fieldCount);
-            for (int i = 0; i < rates.fieldCount; i++) {
-                RateField field = new RateField();
-                field.id = ds.readInt();
+            rates.cells = new PropertyCriterion[rates.columnCount];
+            Hashtable fieldIds = new Hashtable(rates.columnCount);
+            for (int i = 0; i < rates.columnCount; i++) {
+                PropertyCriterion field = new PropertyCriterion();
+                field.propertyId = ds.readInt();
                 // Field 2005 carries an int value. Every other field id carries a single byte.
-                if (field.id == 2005) {
-                    field.value = ds.readInt();
+                if (field.propertyId == 2005) {
+                    field.propertyValue = ds.readInt();
                 } else {
-                    field.value = ds.readByte();
+                    field.propertyValue = ds.readByte();
                 }
-                rates.fields[i] = field;
+                rates.cells[i] = field;
                 // The table is used only to drop duplicate ids. The Enumeration order is not
                 // defined, so fieldIds does not follow input order.
-                fieldIds.put(new Integer(field.id), new Integer(field.id));
+                fieldIds.put(new Integer(field.propertyId), new Integer(field.propertyId));
             }
-            rates.fieldIds = new int[fieldIds.size()];
+            rates.order = new int[fieldIds.size()];
             Enumeration keys = fieldIds.keys();
             int index = 0;
             while (keys.hasMoreElements()) {
                 Integer id = (Integer) keys.nextElement();
-                rates.fieldIds[index++] = id.intValue();
+                rates.order[index++] = id.intValue();
             }
             rates.rowCount = ds.readShort();
             if (rates.rowCount < 0) {
                 throw new IOException("Invalid row count: " + rates.rowCount);
             }
-            rates.rowFields = new boolean[rates.rowCount][rates.fieldCount];
+            rates.flags = new boolean[rates.rowCount][rates.columnCount];
             for (int row = 0; row < rates.rowCount; row++) {
                 // A negative per-row count runs no iterations, which leaves that row empty.
                 byte fieldsInRow = ds.readByte();
                 for (int j = 0; j < fieldsInRow; j++) {
                     byte fieldIndex = ds.readByte();
-                    if (fieldIndex < 0 || fieldIndex >= rates.fieldCount) {
+                    if (fieldIndex < 0 || fieldIndex >= rates.columnCount) {
                         throw new IOException("Invalid field index: " + fieldIndex);
                     }
-                    rates.rowFields[row][fieldIndex] = true;
+                    rates.flags[row][fieldIndex] = true;
                 }
             }
             // buildIndex runs only after a full parse. On a read failure the new, partly filled
             // ratesTable is kept.
-            rates.buildIndex();
+            rates.build();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -2107,22 +2118,22 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             // Success while still searching and unseated keeps looking for a table (state 28). A
             // pending rejoin returns to the lobby; quick seat starts the game; otherwise the table
             // is exited.
-            if ((session.isSearching())
+            if ((session.isSeatedOrQueued())
                     && (!session.seated)) {
                 screenState = 28;
             } else {
-                if (session.pendingRejoin) {
+                if (session.reconnectToLobby) {
                     session.seated = false;
-                    session.pendingRejoin = false;
+                    session.reconnectToLobby = false;
                     screenState = 139;
-                    screenRouter.setScreen(this);
+                    screenRouter.setOverlay(this);
                 } else if (session.quickSeat) {
                     session.seated = false;
                     startGame();
                 } else {
                     session.seated = false;
                     screenState = 26;
-                    screenRouter.setScreen(this);
+                    screenRouter.setOverlay(this);
                 }
             }
 
@@ -2137,7 +2148,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             if (errorCode == 0) {
                 roundView = null;
                 collectGarbage();
-                session.inLobby = false;
+                session.connectedToLobby = false;
             } else {
                 showError(801 + errorCode);
             }
@@ -2161,36 +2172,36 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
     }
 
     public final void loadState(DataInputStream ds) {
-        GameCallbacks host;
+        TableScreen host;
         // The table view is built once for each selection, from the profile and the cached blinds.
         // Later lists only add, update or remove players.
         if (roundView == null) {
             roundView = new TableScreen(this, canvas.getGraphics(),
                     session, deviceInfo, canvas);
             TableScreen view = roundView;
-            view.seats = userProfile.numberOfSeats;
+            view.tableType = userProfile.numberOfSeats;
             view.realMoney = session.realMoneyMode;
-            view.bettingType = userProfile.bettingType;
-            view.smallBlind = lastBalance;
-            view.bigBlind = lastPot;
-            view.titleBuffer.setLength(0);
+            view.playerCount = userProfile.bettingType;
+            view.lowerBound = lastBalance;
+            view.upperBound = lastPot;
+            view.logBuffer.setLength(0);
             // The title reads "<mode text>, <low>-<high>", using the two blinds stored by
             // requestBetOptions.
-            view.titleBuffer.append(Strings.sharedTexts[session.realMoneyMode ? 136 : 135]);
-            view.titleBuffer.append(',');
-            view.titleBuffer.append(' ');
-            HandHistoryStore.appendMoney(lastBalance, view.titleBuffer);
-            view.titleBuffer.append('-');
-            HandHistoryStore.appendMoney(lastPot, view.titleBuffer);
-            view.title = view.titleBuffer.toString();
+            view.logBuffer.append(Strings.sharedTexts[session.realMoneyMode ? 136 : 135]);
+            view.logBuffer.append(',');
+            view.logBuffer.append(' ');
+            HandHistoryStore.appendMoney(lastBalance, view.logBuffer);
+            view.logBuffer.append('-');
+            HandHistoryStore.appendMoney(lastPot, view.logBuffer);
+            view.title = view.logBuffer.toString();
             if (userProfile.bettingType == 0) {
-                view.limitName = Strings.sharedTexts[45];
+                view.tag = Strings.sharedTexts[45];
             } else if (userProfile.bettingType == 1) {
-                view.limitName = Strings.sharedTexts[106];
+                view.tag = Strings.sharedTexts[106];
             } else if (userProfile.bettingType == 2) {
-                view.limitName = Strings.sharedTexts[125];
+                view.tag = Strings.sharedTexts[125];
             }
-            view.header.setTexts(view.title, view.limitName);
+            view.betList.putPair(view.title, view.tag);
             screenState = 22;
             roundView.activate();
         }
@@ -2202,26 +2213,26 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             int i = 0;
             while (i < count) {
                 long playerId = ds.readLong();
-                Player player = new Player(playerId);
+                PageItem player = new PageItem(playerId);
                 player.setName(ds.readUTF());
-                player.setPlayerCount(ds.readByte());
-                player.setPot(ds.readLong());
-                player.setSeatCount(ds.readByte());
-                player.setWaitingCount(ds.readShort());
-                player.setStake(ds.readLong());
-                player.update();
-                host.addPlayer(player);
+                player.setStake(ds.readByte());
+                player.setBuyIn(ds.readLong());
+                player.setRank(ds.readByte());
+                player.setLimit(ds.readShort());
+                player.setMinBuyIn(ds.readLong());
+                player.computeSortKey();
+                host.addPage(player);
                 i++;
             }
             count = ds.readShort();
             i = 0;
             while (i < count) {
                 long playerId = ds.readLong();
-                Player player = host.findPlayer(playerId);
+                PageItem player = host.findPage(playerId);
                 if (player == null) {
                     // An unknown id still has its fields read into a throwaway player, so the
                     // stream stays aligned for the next entry.
-                    player = new Player(-1L);
+                    player = new PageItem(-1L);
                 }
                 byte fields = ds.readByte();
                 // -1 marks that no player-count field arrived. The view is refreshed only when
@@ -2230,32 +2241,32 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
                 for (int j = 0; j < fields; j++) {
                     switch (ds.readInt()) {
                         case 1007:
-                            player.setStake(ds.readLong());
+                            player.setMinBuyIn(ds.readLong());
                             break;
                         case 1011:
                             player.setName(ds.readUTF());
                             break;
                         case 2001:
                             handCount = ds.readByte();
-                            player.setPlayerCount(handCount);
+                            player.setStake(handCount);
                             break;
                         case 2002:
-                            player.setPot(ds.readLong());
+                            player.setBuyIn(ds.readLong());
                             break;
                         case 2003:
-                            player.setSeatCount(ds.readByte());
+                            player.setRank(ds.readByte());
                             break;
                         case 2004:
-                            player.setWaitingCount(ds.readShort());
+                            player.setLimit(ds.readShort());
                             break;
                         default:
                             break;
                     }
                 }
-                player.update();
+                player.computeSortKey();
 
                 if (handCount != -1) {
-                    host.refreshPlayer(playerId);
+                    host.setDeadline(playerId);
                 }
                 i++;
             }
@@ -2263,10 +2274,10 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             i = 0;
             while (i < count) {
                 long playerId = ds.readLong();
-                host.removePlayer(playerId);
+                host.setTimeout2(playerId);
                 i++;
             }
-            roundView = (TableScreen) host;
+            roundView = host;
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -2277,13 +2288,13 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
             case 22:
                 // When the list closes while searching and unseated, the search continues.
                 // Otherwise the table list is shown.
-                if ((session.isSearching())
+                if ((session.isSeatedOrQueued())
                         && (!session.seated)) {
                     screenState = 28;
-                    screenRouter.setScreen(this);
+                    screenRouter.setOverlay(this);
                 } else {
                     screenState = 23;
-                    screenRouter.setScreen(roundView);
+                    screenRouter.setOverlay(roundView);
                 }
                 break;
             default:
@@ -2321,11 +2332,11 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         showDialog(null, null, 0);
         switch (index) {
             case 3:
-                session.rejoining = false;
+                session.reconnecting = false;
                 startGame();
                 break;
             case 4:
-                tableScreen.showOfflineMenu(userProfile);
+                tableScreen.showSeatOptions(userProfile);
                 break;
             // Dialog 6 clears the password and then falls through to restart, like dialogs 10 and
             // 11.
@@ -2363,7 +2374,7 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
         // Resets and drops the current view, closes any dialog and frees memory. It is safe to
         // call when no view exists.
         if (gameView != null) {
-            gameView.reset();
+            gameView.release();
         }
         gameView = null;
         showDialog(null, null, 0);
@@ -2384,16 +2395,16 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
                 graphics.setColor(ColorPalette.colors[2]);
                 graphics.fillRect(0, 0, canvas.getWidth(),
                         canvas.getHeight());
-                session.rejoining = true;
+                session.reconnecting = true;
                 routeAfterLogin();
                 break;
             case 4:
                 showDialog(null, null, 0);
                 endSession();
-                screenRouter.setScreen(this);
-                session.resumeOffline = true;
+                screenRouter.setOverlay(this);
+                session.resumeOfflineGame = true;
                 if (midlet.hostedMode) {
-                    ScreenManager.show();
+                    ScreenManager.showPauseScreen();
                 }
                 screenState = 38;
                 break;
@@ -2408,9 +2419,9 @@ public final class PokerGameScreen extends ScreenBase implements GameCallbacks {
                     midlet.destroyApp(true);
                     midlet.notifyDestroyed();
                 } catch (Exception error) {
-                    mainDialog.setLabel(Strings.sharedTexts[43]);
-                    mainDialog.setFirstText((String) null);
-                    mainDialog.setSecondText(Strings.sharedTexts[134]);
+                    mainDialog.setMessage(Strings.sharedTexts[43]);
+                    mainDialog.setLeftButtonText((String) null);
+                    mainDialog.setRightButtonText(Strings.sharedTexts[134]);
                     showDialog(mainDialog, this, 5);
                 }
                 break;

@@ -27,9 +27,9 @@ public final class PopupMenu extends AbstractPanel {
    private ClickableItem[] items = new ClickableItem[10];
    private ClickableItem activeItem;
    private PopupMenu activeMenu;
-   private GameCallbacks listener3;
+   private PopupListener listener3;
 
-   public PopupMenu(GameCallbacks callbacks, int viewHeight, TextRenderer theme) {
+   public PopupMenu(PopupListener callbacks, int viewHeight, TextRenderer theme) {
       this.setTag(1);
       this.listener3 = callbacks;
       this.viewHeight = viewHeight;

@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-public final class RecordStorage implements Callback {
+public final class RecordStorage {
     private String name;
 
     public RecordStorage(String name) {

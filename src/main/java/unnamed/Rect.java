@@ -19,14 +19,12 @@ public final class Rect {
          this.rowY = y - LayoutMetrics.buttonX + LayoutMetrics.offsetX;
       }
 
-      // The RowResources instance is created but not kept.
-      new RowResources();
       this.settings = settings;
    }
 
    protected final void drawAmount(long amount, TextRenderer font, int anchor, Graphics graphics) {
       StringBuffer buffer;
-      (buffer = new StringBuffer(20)).append(Strings.menuLabels[116]);
+      (buffer = new StringBuffer(20)).append(Strings.sharedTexts[116]);
       buffer.append(' ');
       // Renders as a label, a space, then the money amount.
       buffer.append(HandHistoryStore.appendMoney(amount, new StringBuffer(8)));

@@ -18,14 +18,14 @@ public final class Resources {
     }
 
     public static TextRenderer loadFont(String path, SpriteSheet sheet, int colorId, boolean bold) {
-        CharMap charMap = CharMap.fromBytes(ResourceLoader.readBytes(path));
+        CharMap charMap = CharMap.load(ResourceLoader.openLocaleResource(path));
         return new TextRenderer(sheet, colorId, bold, charMap);
     }
 
     public static SpriteSheet loadGraphics(DeviceProfile profile, String path) {
         InputStream stream = null;
         try {
-            stream = ResourceLoader.open(path);
+            stream = ResourceLoader.openResource(path);
             return new SpriteSheet(profile, new DataInputStream(stream));
         } catch (IOException e) {
             throw new RuntimeException(new StringBuffer().append("loadGFX(): ").append(path).toString());

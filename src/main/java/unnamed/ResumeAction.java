@@ -11,11 +11,11 @@ final class ResumeAction implements GameCallbacks
     }
 
     /**
-     * With chat enabled the chat is cleared instead of opening the blind options.
+     * When hosted, this asks the game to exit instead of opening the blind options.
      */
     public final void setFocus(final Widget from) {
         if (screen.chatEnabled) {
-            screen.game.clearChat();
+            screen.game.requestExit();
             return;
         }
         screen.showBlindOptions(settings);

@@ -8,7 +8,7 @@ final class ScoreReturnListener implements GameCallbacks {
 	public final void setFocus(Widget widget) {
 
 		TableScreen screen;
-		(screen = Game.tableScreen).flush();
-		screen.controller.refresh();
+		(screen = Game.display).flush();
+		screen.controller.refreshBalance();
 	}
 }

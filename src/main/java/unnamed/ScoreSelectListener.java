@@ -15,7 +15,7 @@ public final class ScoreSelectListener implements GameCallbacks {
 	 */
 	public final void setFocus(Widget widget) {
 
-		this.screen.stakesList.setSelection(1, this.value);
-		this.screen.game.setStakeIndex(this.value);
+		this.screen.stakesList.setValueAt(1, this.value);
+		this.screen.game.showRaiseMenu(this.value);
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ScoreTextUpdater implements GameCallbacks {
+final class ScoreTextUpdater implements FocusListener {
 
 	private final Game game;
 
@@ -14,8 +14,8 @@ final class ScoreTextUpdater implements GameCallbacks {
 	 */
 	public final void addComponent(Widget component) {
 
-		ScoreWidget panel = this.game.scoreWidget;
-		TableScreen screen = Game.tableScreen;
+		FrameWidget panel = this.game.commandBar;
+		TableScreen screen = Game.display;
 		int n;
 		// The component must be a LabeledWidget, or the cast fails.
 		PageItem item = ((LabeledWidget) component).parent;
@@ -23,22 +23,22 @@ final class ScoreTextUpdater implements GameCallbacks {
 		PageItem page = item;
 		screen.logBuffer.setLength(0);
 		screen.logBuffer.append('\n');
-		screen.logBuffer.append(Strings.strings[114]);
+		screen.logBuffer.append(Strings.sharedTexts[114]);
 		screen.logBuffer.append(' ');
-		screen.logBuffer.append(page.getIndex());
+		screen.logBuffer.append(page.getStake());
 		screen.logBuffer.append('/');
 		screen.logBuffer.append(screen.tableType);
 		screen.logBuffer.append('\n');
-		screen.logBuffer.append(Strings.strings[51]);
+		screen.logBuffer.append(Strings.sharedTexts[51]);
 		screen.logBuffer.append(' ');
-		screen.logBuffer.append(page.getHandCount());
+		screen.logBuffer.append(page.getRank());
 		screen.logBuffer.append('\n');
-		screen.logBuffer.append(Strings.strings[0] + ' ');
-		HandHistoryStore.appendMoney(page.getWinnings(), screen.logBuffer);
+		screen.logBuffer.append(Strings.sharedTexts[0] + ' ');
+		HandHistoryStore.appendMoney(page.getBuyIn(), screen.logBuffer);
 		screen.logBuffer.append('\n');
-		screen.logBuffer.append(Strings.strings[115]);
+		screen.logBuffer.append(Strings.sharedTexts[115]);
 		screen.logBuffer.append(' ');
-		screen.logBuffer.append(page.getPercent());
+		screen.logBuffer.append(page.getLimit());
 		screen.logBuffer.append('%');
 		panel.setText(screen.logBuffer.toString());
 	}
@@ -47,6 +47,6 @@ final class ScoreTextUpdater implements GameCallbacks {
 	 * Clears the summary when the item loses selection.
 	 */
 	public final void removeComponent(Widget component) {
-		this.game.scoreWidget.label.clearText();
+		this.game.commandBar.label.clearText();
 	}
 }

@@ -27,10 +27,10 @@ public abstract class ScreenBase extends BaseWidget {
          g.fillRect(0, 0, this.surface.getWidth(), this.surface.getHeight());
       }
 
-      super.paint(g);
+      super.paintWidget(g);
    }
 
-   public void handleKey(int keyCode) {
+   public void onKeyAction(int keyCode) {
       Widget focusCandidate = null;
       // keypad digits 2, 4, 6 and 8 act like the matching direction keys
       switch(keyCode) {
@@ -52,16 +52,16 @@ public abstract class ScreenBase extends BaseWidget {
       // The focused widget sees the key before focus moves, so it acts as the old focus.
       this.focused.onKeyAction(keyCode);
       if (focusCandidate != null) {
-         this.setFocus(focusCandidate);
+         this.changeFocus(focusCandidate);
       }
 
    }
 
-   public void onKeyPressed(int keyCode) {
+   public void onPointerDown(int keyCode) {
       this.focused.onPointerDown(keyCode);
    }
 
-   public void onKeyReleased(int keyCode) {
+   public void onPointerUp(int keyCode) {
       this.focused.onPointerUp(keyCode);
    }
 }

@@ -90,14 +90,14 @@ public final class ScreenManager extends Canvas implements CommandListener
 				!(currentScreen instanceof SplashScreen))
 			{
 				// add essentials: [I], MENU, /BACK
-				if(currentScreen.infoItem != null)
-					currentScreen.addItem(LocaleStrings.infoCommand);
+				if(currentScreen.helpTopic != null)
+					currentScreen.addCommand(LocaleStrings.infoCommand);
 				// MAIN MENU and BACK are offered only when there is a screen to return to, i.e. at
 				// least two entries on the stack.
 				if(screenHistory.size() > 1)
 				{
-					currentScreen.addItem(LocaleStrings.mainMenuCommand);
-					currentScreen.addItem(LocaleStrings.backCommand);
+					currentScreen.addCommand(LocaleStrings.mainMenuCommand);
+					currentScreen.addCommand(LocaleStrings.backCommand);
 					currentScreen.rightCommand = LocaleStrings.backCommand;
 				}
 			}
@@ -295,9 +295,9 @@ public final class ScreenManager extends Canvas implements CommandListener
 		
 		// This part runs even when no screen is current and needs currentScreen to be non-null.
 		if(stdKey == Canvas.UP)
-			currentScreen.handleSelect();
+			currentScreen.scrollUp();
 		else if(stdKey == Canvas.DOWN)
-			currentScreen.handleBack();
+			currentScreen.scrollDown();
 		else
 			currentScreen.keyPressed(stdKey);
 		
@@ -316,9 +316,9 @@ public final class ScreenManager extends Canvas implements CommandListener
 		
 		LastKey = getGameAction(keyCode);
     if (LastKey == Canvas.UP)
-        currentScreen.handleSelect();
+        currentScreen.scrollUp();
     else if (LastKey == Canvas.DOWN)
-			currentScreen.handleBack();
+			currentScreen.scrollDown();
 
     repaint();
 	}	
@@ -326,7 +326,7 @@ public final class ScreenManager extends Canvas implements CommandListener
 	protected final void paint(Graphics g) {
 		if(currentScreen != null)
 		{
-			if(currentScreen.opaque)
+			if(currentScreen.autoScroll)
 			{
 				// fill bg
 				g.setColor(LocaleStrings.getColor(0));
@@ -337,7 +337,7 @@ public final class ScreenManager extends Canvas implements CommandListener
 			{
 				// The stack is walked from the top down to the first opaque screen, then painted
 				// bottom first so the overlay lands last.
-				if(needsRedraw && !currentScreen.opaque)
+				if(needsRedraw && !currentScreen.autoScroll)
 				{
 					// redraw the screens below, down to the first opaque one
 					Stack redrawScreens = new Stack();
@@ -351,7 +351,7 @@ public final class ScreenManager extends Canvas implements CommandListener
 
 						redrawScreens.push(current);
 
-						if(current.opaque)
+						if(current.autoScroll)
 							break;
 					}
 
@@ -500,7 +500,7 @@ public final class ScreenManager extends Canvas implements CommandListener
 			{
 				// With an item selected, the secondary OK is sent as key code 8, which keyPressed
 				// passes on unmapped.
-				if(currentScreen.getSelectedIndex() != -1)
+				if(currentScreen.findFirstSelectable() != -1)
 				{
 					keyPressed(8);
 					return;

@@ -26,7 +26,7 @@ public final class SelectorRow extends Widget
         selected = 0;
         final Bounds2 workerBounds;
         // Height leaves room for the label below the cells: text offset plus one font line.
-        workerBounds = new Bounds2(x, y, width, textY + textRenderer.getFontHeight());
+        workerBounds = new Bounds2(x, y, width, textY + textRenderer.lineHeight());
         setBounds(workerBounds);
         // Values start null; a completed step whose value was never set draws a null string.
         values = new String[count];
@@ -39,8 +39,8 @@ public final class SelectorRow extends Widget
 
     public void paintWidget(Graphics g)
     {
-        int w = bounds.size.x;
-        int y = bounds.size.y;
+        int w = bounds.size.width;
+        int y = bounds.size.height;
         int cy = bounds.y;
         // Spreads the cells evenly over the width; e.g. width 100, 3 cells of 20 gives gap 20. A
         // single cell divides by zero.

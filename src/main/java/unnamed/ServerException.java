@@ -3,7 +3,7 @@ package unnamed;
 /**
  * code is left at 0 when no code is given.
  */
-public final class ServerException extends Exception
+public final class ServerException extends RuntimeException
 {
     int code;
     

@@ -21,15 +21,23 @@ public final class SessionState
   public int tableKind = 0;
   public String joinTableName;
   public boolean realMoneyMode;
-  public int minBuyIn;
-  public int maxBuyIn;
+  public int limitType;
+  public int seats;
   public boolean resumeFlag;
   public long sessionId;
-  public long startTime = 0L;
-  public long lastSeen;
-  public long lastUpdated;
+  public long tableId = 0L;
+  public long smallBlind;
+  public long bigBlind;
   public boolean blocked = false;
   public boolean waiting = false;
+  public boolean seated;
+  public boolean connectionLost;
+  public boolean chatEnabled;
+  public boolean leaving;
+  public boolean leftTable;
+  public boolean sessionReady;
+  public boolean waitingPong;
+  public String updateUrl;
   
   /**
    * Choosing a money mode always puts the session online and ends any reconnect.

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Any focus event returns to the main menu; storage calls do nothing and reads return null.
+ * Any focus event returns to the main menu.
  */
 final class SettingsListener implements GameCallbacks {
 
@@ -17,24 +17,4 @@ final class SettingsListener implements GameCallbacks {
     public final void setFocus(Widget w) {
         owner.showMainMenu();
     }
-    
-	@Override
-	public void remove(String key) {
-		
-	}
-
-	@Override
-	public void writeBytes(String key, byte[] a) {
-	}
-
-	@Override
-	public byte[] readBytes(String key) {
-		return null;
-	}
-
-	@Override
-	public boolean isInit() {
-		return true;
-	}
-	
 }

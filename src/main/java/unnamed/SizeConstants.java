@@ -12,4 +12,6 @@ public final class SizeConstants
   public static int menuHeight = 30;
   public static int iconGap = 11;
   public static int dialogWidth = 90;
+  public static int indentX = 8;
+  public static int verticalSpacing = 2;
 }

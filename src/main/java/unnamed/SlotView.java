@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Draws one slot in one of two layouts. Compact places items beside the card, while the wide
- * layout centres them in the first third of slotWidthPx.
+ * layout centres them in the first third of horizontalWidth.
  */
 public final class SlotView {
     boolean compact;
@@ -21,20 +21,20 @@ public final class SlotView {
         this.payout.setValue(value);
         if (this.compact) {
             // Anchor 20 is TOP|LEFT, and 17 is TOP|HCENTER in the wide branch.
-            Resources.textRenderer.drawText(this.payout.getText(), true, n + LayoutMetrics.cardWidth + LayoutMetrics.padding, n2 + LayoutMetrics.border, 20, graphics);
+            Resources.buttonFont.drawText(this.payout.getText(), true, n + LayoutMetrics.labelWidth + LayoutMetrics.textGap, n2 + LayoutMetrics.textTop, 20, graphics);
             return;
         }
         // The x position is the centre of the first third of the slot. For example, with
-        // slotWidthPx 90 it is n + 15.
-        Resources.textRenderer.drawText(this.payout.getText(), true, n + LayoutMetrics.slotWidthPx / 3 / 2, n2 + LayoutMetrics.border + LayoutMetrics.cardHeight, 17, graphics);
+        // horizontalWidth 90 it is n + 15.
+        Resources.buttonFont.drawText(this.payout.getText(), true, n + LayoutMetrics.horizontalWidth / 3 / 2, n2 + LayoutMetrics.textTop + LayoutMetrics.rowHeight, 17, graphics);
     }
     
     protected final void drawIcon(final Graphics graphics, final int n, final int n2) {
         if (this.compact) {
-            Resources.textRenderer.drawText(Strings.icons[2], false, n + LayoutMetrics.cardWidth + LayoutMetrics.padding, n2 + LayoutMetrics.border, 20, graphics);
+            Resources.buttonFont.drawText(Strings.tableTexts[2], false, n + LayoutMetrics.labelWidth + LayoutMetrics.textGap, n2 + LayoutMetrics.textTop, 20, graphics);
             return;
         }
-        Resources.textRenderer.drawText(Strings.icons[2], true, n + LayoutMetrics.slotWidthPx / 3 / 2, n2 + LayoutMetrics.border + LayoutMetrics.cardHeight, 17, graphics);
+        Resources.buttonFont.drawText(Strings.tableTexts[2], true, n + LayoutMetrics.horizontalWidth / 3 / 2, n2 + LayoutMetrics.textTop + LayoutMetrics.rowHeight, 17, graphics);
     }
     
     protected final void drawTitle(final Graphics graphics, final int n, final int n2) {
@@ -42,33 +42,33 @@ public final class SlotView {
             AppGraphics.inGameGfx.currentFrame = 17;
             // Centres the frame vertically within the card height, then adds the margin. For
             // example, a card of 40 and a frame of 10 give an offset of 15 + margin.
-            AppGraphics.inGameGfx.draw(n + LayoutMetrics.gap, n2 + (LayoutMetrics.cardHeight - AppGraphics.inGameGfx.getFrameHeight() >> 1) + LayoutMetrics.margin, graphics);
+            AppGraphics.inGameGfx.draw(n + LayoutMetrics.iconLeft, n2 + (LayoutMetrics.rowHeight - AppGraphics.inGameGfx.getFrameHeight() >> 1) + LayoutMetrics.iconTop, graphics);
             return;
         }
         AppGraphics.inGameGfx.currentFrame = 17;
-        AppGraphics.inGameGfx.draw(n + (LayoutMetrics.slotWidthPx / 3 - AppGraphics.inGameGfx.getFrameWidth()) / 2, n2 + LayoutMetrics.margin + 1, graphics);
+        AppGraphics.inGameGfx.draw(n + (LayoutMetrics.horizontalWidth / 3 - AppGraphics.inGameGfx.getFrameWidth()) / 2, n2 + LayoutMetrics.iconTop + 1, graphics);
     }
     
     protected final void drawSubtitle(final Graphics graphics, final int n, final int n2) {
         if (this.compact) {
             AppGraphics.inGameGfx.currentFrame = 15;
-            AppGraphics.inGameGfx.draw(n + LayoutMetrics.gap, n2 + (LayoutMetrics.cardHeight - AppGraphics.inGameGfx.getFrameHeight() >> 1) + LayoutMetrics.margin, graphics);
+            AppGraphics.inGameGfx.draw(n + LayoutMetrics.iconLeft, n2 + (LayoutMetrics.rowHeight - AppGraphics.inGameGfx.getFrameHeight() >> 1) + LayoutMetrics.iconTop, graphics);
             return;
         }
         AppGraphics.inGameGfx.currentFrame = 15;
-        AppGraphics.inGameGfx.draw(n + (LayoutMetrics.slotWidthPx / 3 - AppGraphics.inGameGfx.getFrameWidth()) / 2, n2 + LayoutMetrics.margin + 1, graphics);
+        AppGraphics.inGameGfx.draw(n + (LayoutMetrics.horizontalWidth / 3 - AppGraphics.inGameGfx.getFrameWidth()) / 2, n2 + LayoutMetrics.iconTop + 1, graphics);
     }
     
     protected final void drawRow(final Graphics graphics, final int n, final int n2, final int n3) {
         if (this.compact) {
             AppGraphics.inGameGfx.currentFrame = 16;
             // Each step of n3 moves the icon down one full card height.
-            AppGraphics.inGameGfx.draw(n + LayoutMetrics.gap, n2 + (LayoutMetrics.cardHeight - AppGraphics.inGameGfx.getFrameHeight() >> 1) + n3 * LayoutMetrics.cardHeight + LayoutMetrics.margin, graphics);
+            AppGraphics.inGameGfx.draw(n + LayoutMetrics.iconLeft, n2 + (LayoutMetrics.rowHeight - AppGraphics.inGameGfx.getFrameHeight() >> 1) + n3 * LayoutMetrics.rowHeight + LayoutMetrics.iconTop, graphics);
             return;
         }
         AppGraphics.inGameGfx.currentFrame = 16;
         // The x position is the start of the last third of the slot, plus centring. For example,
-        // with slotWidthPx 90 and frame width 10, x is n + 30 + 10.
-        AppGraphics.inGameGfx.draw(n + LayoutMetrics.slotWidthPx - (LayoutMetrics.slotWidthPx / 3 << 1) + (LayoutMetrics.slotWidthPx / 3 - AppGraphics.inGameGfx.getFrameWidth() >> 1), n2 + LayoutMetrics.margin + 1, graphics);
+        // with horizontalWidth 90 and frame width 10, x is n + 30 + 10.
+        AppGraphics.inGameGfx.draw(n + LayoutMetrics.horizontalWidth - (LayoutMetrics.horizontalWidth / 3 << 1) + (LayoutMetrics.horizontalWidth / 3 - AppGraphics.inGameGfx.getFrameWidth() >> 1), n2 + LayoutMetrics.iconTop + 1, graphics);
     }
 }

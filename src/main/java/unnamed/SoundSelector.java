@@ -80,15 +80,25 @@ public final class SoundSelector {
      }
 
      /**
-      * Returns the index itself when that sound is enabled, otherwise a fallback or -1. The index
-      * must be between 0 and 7.
+      * Returns the sound's place among the enabled sounds (the player holds only those), otherwise
+      * a fallback or -1. The index must be between 0 and 6.
       */
      public final int mapSoundIndex(int index) {
           if ((enabledMask & bitMasks[index]) != 0)
-               return index;
+               return enabledBelow(index);
           // a disabled "raise" sound falls back to "call" when that one is enabled
           if ((enabledMask & bitMasks[1]) != 0 && index == 5)
-               return 1;
+               return enabledBelow(1);
           return -1;
+     }
+
+     private int enabledBelow(int index) {
+          int slot = 0;
+          for (int n = 0; n < index; n++) {
+               if ((enabledMask & bitMasks[n]) != 0) {
+                    slot++;
+               }
+          }
+          return slot;
      }
 }

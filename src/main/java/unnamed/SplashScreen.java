@@ -72,7 +72,7 @@ public final class SplashScreen extends FormScreen implements Runnable, CommandL
             logoImage       = Image.createImage(LocaleStrings.getString("/logo.png"));
         } catch (Exception ignored) {}
 
-        super.fullScreen = true;
+        super.autoScroll = true;
         textX = 12;
         textY = logoImage.getHeight() + 15;
         textAnchor = Graphics.LEFT | Graphics.TOP;
@@ -154,7 +154,7 @@ public final class SplashScreen extends FormScreen implements Runnable, CommandL
         } catch (Exception ignored) {}
 
         logoImage       = null;
-        super.fullScreen = false;
+        super.autoScroll = false;
         textX           = getWidth() / 2;
         textY           = getHeight() / 2 - LocaleStrings.boldFont.getHeight() / 2;
         textY          += LocaleStrings.boldFont.getHeight() % 2 == 0 ? 1 : 0;

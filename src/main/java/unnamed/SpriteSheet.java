@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -19,7 +20,7 @@ public final class SpriteSheet {
     private Image[] images;
     private DeviceProfile config;
 
-    public SpriteSheet(DeviceProfile config, DataInputStream input) {
+    public SpriteSheet(DeviceProfile config, DataInputStream input) throws IOException {
         this.config = config;
         try {
             this.frameCount = input.readUnsignedShort();
@@ -61,8 +62,8 @@ public final class SpriteSheet {
               System.gc();
           } // end if not using clipped images
         } catch (Throwable e) {
-          // Turns checked exceptions such as IOException into an unchecked throw with the original
-          // type kept, so the constructor needs no throws clause.
+          // Rethrows any failure with its original type kept; an IOException reaches the caller
+          // as declared.
           throw SpriteSheet.<RuntimeException>rethrowUnchecked(e);
         }
     }

@@ -27,10 +27,10 @@ public final class StatisticsScreen extends ScreenBase implements GameCallbacks
 		// Title
 		x = 0;
 		y = LayoutConstants.titleTop;
-		TextLabelBuilder titleBuilder = new TextLabelBuilder(normal);
+		ItemBuilder titleBuilder = new ItemBuilder(normal);
 		titleBuilder.text = "Statistics";
-		TextLabelBuilder sizedTitle = titleBuilder.setOffset(x, y).setSize(screen.getWidth(), normal.lineHeight());
-		sizedTitle.alignment = 17;
+		ItemBuilder sizedTitle = titleBuilder.setPosition(x, y).setSizeHint(screen.getWidth(), normal.lineHeight());
+		sizedTitle.maxLength = 17;
 		this.titleBar = sizedTitle.build();
 		
 		// Online play button
@@ -42,10 +42,10 @@ public final class StatisticsScreen extends ScreenBase implements GameCallbacks
 		// select finger 
 		blackFrame.currentFrame = 4;
 		selector = new DualPaneScreen(screen.getHeight(), screen.getWidth(), finger, 0, 1, 2, true);
-		selector.setRightText(Strings.softKeyLabels[1]);
+		selector.setRightText(Strings.sharedTexts[1]);
 
 		ActorBuilder onlineBuilder = new ActorBuilder(blackFrame, 17, 17).setLabel("Online play", normal, 17);
-		onlineBuilder.padTop = gap;
+		onlineBuilder.padLeft = gap;
 		this.onlinePlayButton = onlineBuilder.setOffset(x, y).build();
 		
 		// left finger
@@ -62,7 +62,7 @@ public final class StatisticsScreen extends ScreenBase implements GameCallbacks
 		actorBuilder.listener = this;
 		this.allTime = actorBuilder.build();
 
-		temp = Config.contentTop;
+		temp = Config.rowHeight;
 		x = SizeConstants.lineHeight;
 		int spaceX = SizeConstants.lineHeight << 1;
 		int w = screen.getWidth() - spaceX;
@@ -72,7 +72,7 @@ public final class StatisticsScreen extends ScreenBase implements GameCallbacks
 		// round the height down to whole lines
 		h = (h / lineH) * lineH;
 		
-		LabelBuilder labelBuilder = new LabelBuilder(small).setOffset(x, temp).setSize(w, h);
+		LabelBuilder labelBuilder = new LabelBuilder(small).setPosition(x, temp).setSize(w, h);
 		labelBuilder.alignment = 17;
 		this.footerBar = labelBuilder.build();
 
@@ -85,30 +85,29 @@ public final class StatisticsScreen extends ScreenBase implements GameCallbacks
 		addChild(allTime);
 		addChild((Widget) menuList);
 		addChild(selector);
-		addChild((Widget) menuList);
 		
 		setNavigator(new ChainBase());
-		selectChild(menuList);
+		changeFocus(menuList);
 	}
 	
-	public final void setListener(GameCallbacks gameCallbacks) 
+	public final void setBackListener(GameCallbacks gameCallbacks) 
 	{
 		this.selector.setRightItem(gameCallbacks);
 	}
 
-	public final void handleKey(int keyAction) 
+	public final void onKeyAction(int keyAction) 
 	{		
-		super.handleKey(keyAction);
+		super.onKeyAction(keyAction);
 		switch (keyAction) 
 		{
 			case 2:
 			{
-				lastGames.press();	
+				lastGames.onFocus();	
 				break;
 			}
 			case 5:
 			{
-				allTime.press();
+				allTime.onFocus();
 				break;
 			}
 			case 20:
@@ -123,21 +122,21 @@ public final class StatisticsScreen extends ScreenBase implements GameCallbacks
 		}
 	}
 	
-	public final void onKeyPressed(int keyAction) 
+	public final void onPointerDown(int keyAction) 
 	{
-		super.onKeyPressed(keyAction);		
+		super.onPointerDown(keyAction);		
 		switch (keyAction) 
 		{
 			case 2:
 			{
-				lastGames.getListener().setFocus(lastGames);
-				lastGames.release();
+				lastGames.getKeyHandler().setFocus(lastGames);
+				lastGames.onBlur();
 				break;
 			}
 			case 5:
 			{
-				allTime.getListener().setFocus(allTime);
-				allTime.release();
+				allTime.getKeyHandler().setFocus(allTime);
+				allTime.onBlur();
 				break;
 			}			
 		}

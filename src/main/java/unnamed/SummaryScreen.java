@@ -5,13 +5,13 @@ package unnamed;
  * follows.
  */
 public final class SummaryScreen extends ChainBase {
-    private final PlayerStats self;
+    private final HighScores self;
     private final boolean submitted;
-    private final MatchInputHelper widget;
+    private final StatisticsScreen widget;
     private final StringBuffer stringBuffer;
-    private final HowToPlayAction menuCallback;
+    private final HandHistoryStore menuCallback;
 
-       public SummaryScreen(MatchInputHelper widget, PlayerStats self, boolean submitted, HowToPlayAction menuCallback) {
+       public SummaryScreen(StatisticsScreen widget, HighScores self, boolean submitted, HandHistoryStore menuCallback) {
             this.widget = widget;
             this.self = self;
             this.submitted = submitted;
@@ -24,24 +24,24 @@ public final class SummaryScreen extends ChainBase {
         String text;
 
         if (submitted) {
-            text = Strings.values[96];
+            text = Strings.sharedTexts[96];
         } else {
-            text = Strings.values[95];
+            text = Strings.sharedTexts[95];
         }
 		
-		widget.onlinePlayButton.setLabel(text);
+		widget.onlinePlayButton.setText(text);
 
-        appendStat(Strings.values[145], self.getPlayed(submitted));
-        appendStat(Strings.values[146], self.getCompleted(submitted));
-        appendStat(Strings.values[142], self.getFirstPlaceCount(submitted));
-        appendStat(Strings.values[140], self.getSecondPlaceCount(submitted));
-        appendStat(Strings.values[144], self.getThirdPlaceCount(submitted));
-        appendStat(Strings.values[143], self.getFourthPlaceCount(submitted));
-        appendStat(Strings.values[141], self.getOtherPlaceCount(submitted));
+        appendStat(Strings.sharedTexts[145], self.getPlayed(submitted));
+        appendStat(Strings.sharedTexts[146], self.getCompleted(submitted));
+        appendStat(Strings.sharedTexts[142], self.getFirstPlaceCount(submitted));
+        appendStat(Strings.sharedTexts[140], self.getSecondPlaceCount(submitted));
+        appendStat(Strings.sharedTexts[144], self.getThirdPlaceCount(submitted));
+        appendStat(Strings.sharedTexts[143], self.getFourthPlaceCount(submitted));
+        appendStat(Strings.sharedTexts[141], self.getOtherPlaceCount(submitted));
 
         // The footer is resized after all lines are added and then attached to the menu list.
         widget.footerBar.resize();
-        widget.menuList.addComponent(widget.footerBar);
+        widget.menuList.addItem(widget.footerBar);
     }
 
     private void appendStat(String stat, int value) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
-public final class TableOptionsScreen extends ScreenBase implements CommandListener, GameCallbacks
+public final class TableOptionsScreen extends ScreenBase implements CommandListener, GameCallbacks, FocusListener, ListenerType, PopupListener
 {
   PokerGameScreen game;
   public GameLoop navigator;
@@ -32,8 +32,8 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
   public TextLabelItem titleLabel;
   public TextLabelItem chatTitleLabel;
   public TextLabelItem chatLabel;
-  public TextEntryItem nameField;
-  public TextEntryItem chatField;
+  public TextField2 nameField;
+  public TextField2 chatField;
   private TextBox nameTextBox;
   private TextBox chatTextBox;
   private Command okCommand;
@@ -81,8 +81,8 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
     this.smallTables = smallTables;
     this.chatEnabled = chatEnabled;
 
-    this.gameSettingsForm = new MainMenuScreen(canvas, AppGraphics.wizGfx, Resources.smallFont, Resources.regularFont, AppGraphics.touchButtonGfx, midlet);
-    this.helpForm = new StatisticsScreen(canvas, AppGraphics.wizGfx, Resources.smallFont, Resources.regularFont, AppGraphics.touchButtonGfx, midlet);
+    this.gameSettingsForm = new MainMenuScreen(canvas, AppGraphics.wizGfx, Resources.smallFont, Resources.defaultFont, AppGraphics.touchButtonGfx, midlet);
+    this.helpForm = new StatisticsScreen(canvas, AppGraphics.wizGfx, Resources.smallFont, Resources.defaultFont, AppGraphics.touchButtonGfx, midlet);
 
     this.titleAlignment = pickTextColor(ColorPalette.colors[21], false);
     this.buttonStyle = pickTextColor(ColorPalette.colors[20], true);
@@ -95,81 +95,81 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
 
     // login choice buttons with their description labels
     int firstRowY = LayoutConstants.firstRowY;
-    this.onItem = this.createButton(this.contentX, firstRowY, Strings.texts[119], this, null);
+    this.onItem = this.createButton(this.contentX, firstRowY, Strings.sharedTexts[119], this, null);
     int labelWidth = LayoutConstants.buttonWidth;
     // The description labels are centred horizontally, and each sits one button height plus a gap
     // below its button.
     int labelX = this.surface.getWidth() / 2 - labelWidth / 2;
     int buttonGap = LayoutConstants.buttonGap;
-    LabelBuilder onLabelBuilder = (new LabelBuilder(Resources.regularFont)).setPosition(labelX, firstRowY + this.onItem.getBounds().size.height + buttonGap).setSize(labelWidth, this.onItem.getBounds().size.height);
+    LabelBuilder onLabelBuilder = (new LabelBuilder(Resources.defaultFont)).setPosition(labelX, firstRowY + this.onItem.getBounds().size.height + buttonGap).setSize(labelWidth, this.onItem.getBounds().size.height);
     onLabelBuilder.alignment = 17;
-    onLabelBuilder.text = Strings.texts[120];
+    onLabelBuilder.text = Strings.sharedTexts[120];
     this.okButton = onLabelBuilder.build();
     int secondRowY = firstRowY + LayoutConstants.rowStep;
-    this.cancelItem = this.createButton(this.contentX, secondRowY, Strings.texts[117], this, null);
-    LabelBuilder cancelLabelBuilder = (new LabelBuilder(Resources.regularFont)).setPosition(labelX, secondRowY + this.cancelItem.getBounds().size.height + buttonGap).setSize(labelWidth, this.cancelItem.getBounds().size.height);
+    this.cancelItem = this.createButton(this.contentX, secondRowY, Strings.sharedTexts[117], this, null);
+    LabelBuilder cancelLabelBuilder = (new LabelBuilder(Resources.defaultFont)).setPosition(labelX, secondRowY + this.cancelItem.getBounds().size.height + buttonGap).setSize(labelWidth, this.cancelItem.getBounds().size.height);
     cancelLabelBuilder.alignment = 17;
-    cancelLabelBuilder.text = Strings.texts[118];
+    cancelLabelBuilder.text = Strings.sharedTexts[118];
     this.cancelButton = cancelLabelBuilder.build();
-    linkWidgets(this.onItem, this.cancelItem);
+    link(this.onItem, this.cancelItem);
 
     // mode choice buttons
     int modeRowY = LayoutConstants.firstRowY;
-    this.option29Item = this.createButton(this.contentX, modeRowY, Strings.texts[128], this, this, false);
+    this.option29Item = this.createButton(this.contentX, modeRowY, Strings.sharedTexts[128], this, this, false);
     modeRowY += LayoutConstants.rowStep;
-    this.option28Item = this.createButton(this.contentX, modeRowY, Strings.texts[55], this, this, false);
-    linkWidgets(this.option29Item, this.option28Item);
+    this.option28Item = this.createButton(this.contentX, modeRowY, Strings.sharedTexts[55], this, this, false);
+    link(this.option29Item, this.option28Item);
 
     // auth choice buttons with their description labels
     int authRowY = LayoutConstants.firstRowY;
-    this.option10Item = this.createButton(this.contentX, authRowY, Strings.texts[123], this, null);
+    this.option10Item = this.createButton(this.contentX, authRowY, Strings.sharedTexts[123], this, null);
     int authLabelWidth = LayoutConstants.buttonWidth;
     int authLabelX = this.surface.getWidth() / 2 - authLabelWidth / 2;
     int authGap = LayoutConstants.buttonGap;
-    LabelBuilder authLabelBuilder = (new LabelBuilder(Resources.regularFont)).setPosition(authLabelX, authRowY + this.option10Item.getBounds().size.height + authGap).setSize(authLabelWidth, this.option10Item.getBounds().size.height);
+    LabelBuilder authLabelBuilder = (new LabelBuilder(Resources.defaultFont)).setPosition(authLabelX, authRowY + this.option10Item.getBounds().size.height + authGap).setSize(authLabelWidth, this.option10Item.getBounds().size.height);
     authLabelBuilder.alignment = 17;
-    this.stakesLabel = authLabelBuilder.setText(Strings.texts[124]).build();
+    this.stakesLabel = authLabelBuilder.setText(Strings.sharedTexts[124]).build();
     int authSecondRowY = authRowY + LayoutConstants.rowStep;
-    this.option2Item = this.createButton(this.contentX, authSecondRowY, Strings.texts[121], this, null);
-    this.hintLabel = (new LabelBuilder(Resources.regularFont)).setPosition(authLabelX, authSecondRowY + this.option2Item.getBounds().getSize().getHeight() + authGap).setSize(authLabelWidth, this.option10Item.getBounds().getSize().getHeight()).setAlignment(17).setText(Strings.texts[122]).build();
-    linkWidgets(this.option10Item, this.option2Item);
+    this.option2Item = this.createButton(this.contentX, authSecondRowY, Strings.sharedTexts[121], this, null);
+    this.hintLabel = (new LabelBuilder(Resources.defaultFont)).setPosition(authLabelX, authSecondRowY + this.option2Item.getBounds().getSize().getHeight() + authGap).setSize(authLabelWidth, this.option10Item.getBounds().getSize().getHeight()).setAlign(17).setText(Strings.sharedTexts[122]).build();
+    link(this.option10Item, this.option2Item);
 
     // name and chat entry fields
     int fieldX = SizeConstants.indentX;
     int titleY = LayoutConstants.headerY;
     int fieldGap = SizeConstants.verticalSpacing;
     int smallLineHeight = Resources.smallFont.lineHeight() + 1;
-    this.titleLabel = (new ItemBuilder(Resources.smallFont)).setFont(Resources.boldFont).setPosition(0, titleY).setSizeHint(this.surface.getWidth(), smallLineHeight).setText(Strings.texts[57].toString()).setAlignment(1).build();
-    int regularLineHeight = Resources.regularFont.lineHeight();
+    this.titleLabel = (new ItemBuilder(Resources.smallFont)).setFont(Resources.boldFont).setPosition(0, titleY).setSizeHint(this.surface.getWidth(), smallLineHeight).setText(Strings.sharedTexts[57].toString()).setMaxLength(1).build();
+    int regularLineHeight = Resources.defaultFont.lineHeight();
     int fieldY = titleY + (this.titleLabel.getBounds().getSize().getHeight() + fieldGap);
-    ItemBuilder labelBuilder = new ItemBuilder(Resources.regularFont);
-    labelBuilder.setPosition(fieldX, fieldY).setSizeHint(this.surface.getWidth(), regularLineHeight).setAlignment(4).setText(Strings.labels[7].toString());
+    ItemBuilder labelBuilder = new ItemBuilder(Resources.defaultFont);
+    labelBuilder.setPosition(fieldX, fieldY).setSizeHint(this.surface.getWidth(), regularLineHeight).setMaxLength(4).setText(Strings.sharedTexts[7].toString());
     this.chatTitleLabel = labelBuilder.build();
     fieldY += this.chatTitleLabel.getBounds().getSize().getHeight() + fieldGap;
-    TextFieldBuilder fieldBuilder = new TextFieldBuilder(Resources.regularFont, SizeConstants.menuWidth, SizeConstants.tinyGap);
-    fieldBuilder.font = Resources.titleFont;
-    TextFieldBuilder placedField = fieldBuilder.setPosition(fieldX, fieldY).setListener(this);
-    this.nameField = new TextEntryItem(placedField);
+    FieldBuilder fieldBuilder = new FieldBuilder(Resources.defaultFont, SizeConstants.menuWidth, SizeConstants.tinyGap);
+    fieldBuilder.font = Resources.headerFont;
+    FieldBuilder placedField = fieldBuilder.setPosition(fieldX, fieldY).setListener(this);
+    this.nameField = new TextField2(placedField);
     fieldY += SizeConstants.tinyGap + fieldGap;
-    labelBuilder.setPosition(fieldX, fieldY).setText(Strings.texts[58].toString());
+    labelBuilder.setPosition(fieldX, fieldY).setText(Strings.sharedTexts[58].toString());
     this.chatLabel = labelBuilder.build();
     fieldY += this.chatLabel.getBounds().getSize().getHeight() + fieldGap;
-    placedField.multiline = true;
+    placedField.masked = true;
     placedField.setPosition(fieldX, fieldY).setListener(this);
-    this.chatField = new TextEntryItem(placedField);
-    linkWidgets(this.nameField, this.chatField);
+    this.chatField = new TextField2(placedField);
+    link(this.nameField, this.chatField);
 
     // The name box allows up to 20 characters with no input constraint.
-    this.nameTextBox = new TextBox(Strings.labels[7].toString(), "", 20, 0);
+    this.nameTextBox = new TextBox(Strings.sharedTexts[7].toString(), "", 20, 0);
     // The OK and back commands are shared by both text boxes. commandAction tells the boxes apart
     // by the displayable.
-    this.okCommand = new Command(Strings.texts[134].toString(), 4, 1);
-    this.cancelCommand = new Command(Strings.texts[1].toString(), 2, 1);
+    this.okCommand = new Command(Strings.sharedTexts[134].toString(), 4, 1);
+    this.cancelCommand = new Command(Strings.sharedTexts[1].toString(), 2, 1);
     this.nameTextBox.addCommand(this.okCommand);
     this.nameTextBox.addCommand(this.cancelCommand);
     this.nameTextBox.setCommandListener(this);
     // The chat box also allows up to 20 characters.
-    this.chatTextBox = new TextBox(Strings.texts[58].toString(), "", 20, 0);
+    this.chatTextBox = new TextBox(Strings.sharedTexts[58].toString(), "", 20, 0);
     // password-style input
     this.chatTextBox.setConstraints(65536);
     this.chatTextBox.addCommand(this.okCommand);
@@ -178,15 +178,15 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
 
     int headerY = LayoutConstants.headerY;
     int headerHeight = Resources.smallFont.lineHeight() + 1;
-    this.headerLabel = (new ItemBuilder(Resources.smallFont)).setFont(Resources.boldFont).setText(Strings.texts[57]).setPosition(0, headerY).setSizeHint(this.surface.getWidth(), headerHeight).setAlignment(17).build();
+    this.headerLabel = (new ItemBuilder(Resources.smallFont)).setFont(Resources.boldFont).setText(Strings.sharedTexts[57]).setPosition(0, headerY).setSizeHint(this.surface.getWidth(), headerHeight).setMaxLength(17).build();
 
     int listY = LayoutConstants.listY;
     int listWidth = LayoutConstants.listWidth;
     int listX = this.surface.getWidth() / 2 - listWidth / 2;
     this.optionList = new SelectorRow(new String[]
       {
-        Strings.texts[112], Strings.texts[131]
-      }, listX, listY, listWidth, Resources.regularFont, LayoutConstants.cellSize, LayoutConstants.halfCell);
+        Strings.sharedTexts[112], Strings.sharedTexts[131]
+      }, listX, listY, listWidth, Resources.defaultFont, LayoutConstants.cellSize, LayoutConstants.halfCell);
     // The seat and bet buttons start just below the option list and are stacked 50 pixels apart.
     int seatY = this.optionList.getBounds().getY() + this.optionList.getBounds().getSize().getHeight();
     this.tenItem = this.createButton(this.contentX, seatY, "10", this, this, false);
@@ -196,29 +196,28 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
     // the two-seat button is never shown.
     if (this.smallTables)
     {
-      linkWidgets(this.tenItem, this.twoItem);
+      link(this.tenItem, this.twoItem);
     }
     int betY = this.optionList.getBounds().getY() + this.optionList.getBounds().getSize().getHeight();
-    this.option30Item = this.createButton(this.contentX, betY, Strings.texts[29], this, this, false);
+    this.option30Item = this.createButton(this.contentX, betY, Strings.sharedTexts[29], this, this, false);
     betY += 50;
-    this.option35Item = this.createButton(this.contentX, betY, Strings.texts[35], this, this, false);
+    this.option35Item = this.createButton(this.contentX, betY, Strings.sharedTexts[35], this, this, false);
     betY += 50;
-    this.option33Item = this.createButton(this.contentX, betY, Strings.texts[33], this, this, false);
+    this.option33Item = this.createButton(this.contentX, betY, Strings.sharedTexts[33], this, this, false);
     betY += 50;
-    this.option31Item = this.createButton(this.contentX, betY, Strings.texts[31], this, this, false);
+    this.option31Item = this.createButton(this.contentX, betY, Strings.sharedTexts[31], this, this, false);
     this.buildStakeLists();
 
     int commandHeight = this.commandMenu.getBounds().getSize().getHeight();
-    new PanelFactory();
-    this.dialogPanel = PanelFactory.createPanel(true, this.surface.getHeight(), this, commandHeight);
+    this.dialogPanel = MenuFactory.buildMenu(true, this.surface.getHeight(), this, commandHeight);
     // The status frame is four regular lines tall. For example, a line height of 12 gives 48
     // pixels.
-    int statusHeight = Resources.regularFont.lineHeight() << 2;
+    int statusHeight = Resources.defaultFont.lineHeight() << 2;
     // The frame sits directly above the command menu at the bottom of the canvas.
     int statusY = canvas.getHeight() - this.commandMenu.getBounds().getSize().getHeight() - statusHeight;
     int statusX = this.cancelItem.getBounds().getX();
     int statusWidth = this.cancelItem.getBounds().getSize().width;
-    this.statusLine = new FrameWidget(statusX, statusY, statusWidth, statusHeight, Resources.regularFont);
+    this.statusLine = new FrameWidget(statusX, statusY, statusWidth, statusHeight, Resources.defaultFont);
     int listTop = LayoutConstants.bottomY;
     // The list fills the space from bottomY down to the status frame. For example, a 320 canvas,
     // bottomY 60, a status height of 48 and a menu of 30 give 182. A negative result is possible
@@ -260,27 +259,27 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
     int listY = LayoutConstants.listY;
     int listWidth  = LayoutConstants.listWidth;
     int listX  = super.surface.getWidth() / 2 - listWidth  / 2;
-    String[] altTitles = new String[]{Strings.texts[54], Strings.texts[139]};
-    this.stakesListAlt = new SelectorRow(altTitles, listX, listY, listWidth, Resources.regularFont, LayoutConstants.cellSize, LayoutConstants.halfCell);
-    String[] titles = new String[]{Strings.texts[54], Strings.texts[112], Strings.texts[139]};
-    this.stakesList    = new SelectorRow(titles, listX, listY, listWidth, Resources.regularFont, LayoutConstants.cellSize, LayoutConstants.halfCell);
+    String[] altTitles = new String[]{Strings.sharedTexts[54], Strings.sharedTexts[139]};
+    this.stakesListAlt = new SelectorRow(altTitles, listX, listY, listWidth, Resources.defaultFont, LayoutConstants.cellSize, LayoutConstants.halfCell);
+    String[] titles = new String[]{Strings.sharedTexts[54], Strings.sharedTexts[112], Strings.sharedTexts[139]};
+    this.stakesList    = new SelectorRow(titles, listX, listY, listWidth, Resources.defaultFont, LayoutConstants.cellSize, LayoutConstants.halfCell);
     int y          = this.stakesList.getBounds().y + this.stakesList.getBounds().size.height;
-    this.fullTableItem  = this.createButton(this.contentX, y, Strings.texts[45], this, this, false);
+    this.fullTableItem  = this.createButton(this.contentX, y, Strings.sharedTexts[45], this, this, false);
     y += 50;
-    this.smallTableItem = this.createButton(this.contentX, y, Strings.texts[106], this, this, false);
+    this.smallTableItem = this.createButton(this.contentX, y, Strings.sharedTexts[106], this, this, false);
     y += 50;
-    this.largeTableItem = this.createButton(this.contentX, y, Strings.texts[125], this, this, false);
+    this.largeTableItem = this.createButton(this.contentX, y, Strings.sharedTexts[125], this, this, false);
   }
 
   /**
    * This builds a framed button. The secondary callback argument is not passed on.
    */
-  private Button createButton(int x, int y, String label, GameCallbacks listener, GameCallbacks secondaryCallback)
+  private Button createButton(int x, int y, String label, GameCallbacks listener, FocusListener secondaryCallback)
   {
     return this.createButton(x, y, label, listener, null, true);
   }
 
-  public final Button createButton(int x, int y, String label, GameCallbacks listener, GameCallbacks secondaryCallback, boolean frameButton)
+  public final Button createButton(int x, int y, String label, GameCallbacks listener, FocusListener secondaryCallback, boolean frameButton)
   {
     TextRenderer labelStyle = null;
     TextRenderer background = null;
@@ -349,9 +348,9 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
     return buttonBuilder.build();
   }
 
-  public final void handleKey(int keyCode)
+  public final void onKeyAction(int keyCode)
   {
-    super.handleKey(keyCode);
+    super.onKeyAction(keyCode);
     // While the dialog panel is enabled, key 21 closes this screen and other keys skip the command
     // menu. Otherwise every key goes to the command menu.
     if (this.dialogPanel.isEnabledFlag())
@@ -373,11 +372,11 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
    */
   public final void reload()
   {
-    super.clearWidgets();
+    super.clearChildren();
     this.listPanel.clearItems();
     if (this.selectionGroup != null)
     {
-      this.selectionGroup.buttonList.clearItems();
+      this.selectionGroup.group.clearItems();
     }
 
     (this.statusLine.label).clearText();
@@ -391,10 +390,10 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
    */
   public final void showCommands(boolean showStatusLine)
   {
-    super.addWidget(this.commandMenu);
+    super.addChild(this.commandMenu);
     if (showStatusLine)
     {
-      super.addWidget(this.statusLine);
+      super.addChild(this.statusLine);
     }
 
   }
@@ -408,12 +407,12 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
     if (altTitleOnly)
     {
       this.stakesListAlt.selected = iDValue;
-      super.addWidget(this.stakesListAlt);
+      super.addChild(this.stakesListAlt);
     }
     else
     {
       this.stakesList.selected = theValue;
-      super.addWidget(this.stakesList);
+      super.addChild(this.stakesList);
     }
 
   }
@@ -424,20 +423,20 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
   public final void showMainMenu()
   {
     this.reload();
-    this.commandMenu.setRightText(Strings.texts[44]);
+    this.commandMenu.setRightText(Strings.sharedTexts[44]);
     this.commandMenu.setRightItem(new ExitListener(this));
     this.addBackCommand();
-    super.addWidget(this.onItem);
-    super.addWidget(this.cancelItem);
+    super.addChild(this.onItem);
+    super.addChild(this.cancelItem);
     this.showCommands(false);
-    super.addWidget(this.okButton);
-    super.addWidget(this.cancelButton);
+    super.addChild(this.okButton);
+    super.addChild(this.cancelButton);
     this.navigator.setOverlay(this);
   }
 
   public final void addBackCommand()
   {
-    this.commandMenu.setLeftText(Strings.texts[113]);
+    this.commandMenu.setLeftText(Strings.sharedTexts[113]);
     this.commandMenu.setLeftItem(new ConfirmAction(this));
   }
 
@@ -450,20 +449,20 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
     this.dialogPanel.clearItems();
   }
 
-  public final void showTableOptions(TableFilter theHeadValue)
+  public final void showTableOptions(GameSettings theHeadValue)
   {
     this.reload();
-    this.commandMenu.setRightText(Strings.texts[1]);
+    this.commandMenu.setRightText(Strings.sharedTexts[1]);
     this.commandMenu.setRightItem(new HomeListener(this));
     this.addBackCommand();
     (this.selectionGroup).addButton(this.option29Item);
     (this.selectionGroup).addButton(this.option28Item);
     // The group is added both as a drawn widget and as a focus group. The widget passed to
     // addWidget afterwards is the one initially selected.
-    super.addWidget((Widget) this.selectionGroup);
-    super.addGroup(this.selectionGroup);
+    super.addChild((Widget) this.selectionGroup);
+    super.changeFocus(this.selectionGroup);
     // The current mode decides which of the two mode buttons starts selected.
-    if (theHeadValue.modeEnabled)
+    if (theHeadValue.quickSeat)
     {
       (this.selectionGroup).addWidget(this.option29Item);
     }
@@ -476,30 +475,30 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
     this.navigator.setOverlay(this);
   }
 
-  public final void showBlindOptions(TableFilter gsVm)
+  public final void showBlindOptions(GameSettings gsVm)
   {
     this.reload();
-    this.commandMenu.setRightText(Strings.texts[1]);
+    this.commandMenu.setRightText(Strings.sharedTexts[1]);
     this.commandMenu.setRightItem(new SettingsListener(this, gsVm));
     this.addBackCommand();
-    super.addWidget(this.option10Item);
-    super.addWidget(this.option2Item);
+    super.addChild(this.option10Item);
+    super.addChild(this.option2Item);
     this.showCommands(false);
-    super.addWidget(this.stakesLabel);
-    super.addWidget(this.hintLabel);
+    super.addChild(this.stakesLabel);
+    super.addChild(this.hintLabel);
     this.navigator.setOverlay(this);
   }
 
-  public final void showSeatOptions(TableFilter turnVm)
+  public final void showSeatOptions(GameSettings turnVm)
   {
     this.reload();
-    this.commandMenu.setRightText(Strings.texts[1]);
+    this.commandMenu.setRightText(Strings.sharedTexts[1]);
     this.commandMenu.setRightItem(new ResumeAction(this, turnVm));
     this.addBackCommand();
     this.optionList.selected = 0;
-    this.headerLabel.setText(Strings.texts[111].toString());
-    super.addWidget(this.headerLabel);
-    super.addWidget(this.optionList);
+    this.headerLabel.setText(Strings.sharedTexts[111].toString());
+    super.addChild(this.headerLabel);
+    super.addChild(this.optionList);
     (this.selectionGroup).addButton(this.tenItem);
     // The two-seat button joins the group only when small tables are enabled. This matches the
     // linking done in the constructor.
@@ -508,12 +507,12 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
       (this.selectionGroup).addButton(this.twoItem);
     }
 
-    super.addWidget((Widget) this.selectionGroup);
-    super.addGroup(this.selectionGroup);
+    super.addChild((Widget) this.selectionGroup);
+    super.changeFocus(this.selectionGroup);
     // When small tables are off, only the ten button exists, so it takes focus whatever the seat
     // count. The two-seat button takes focus only when small tables are on and the count is not
     // 10.
-    if (turnVm.seatCount == 10 || !this.smallTables)
+    if (turnVm.numberOfSeats == 10 || !this.smallTables)
     {
       (this.selectionGroup).addWidget(this.tenItem);
     }
@@ -526,19 +525,19 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
     this.navigator.setOverlay(this);
   }
 
-  public final void showSizeOptions(TableFilter theHunkValue)
+  public final void showSizeOptions(GameSettings theHunkValue)
   {
     this.reload();
-    this.commandMenu.setRightText(Strings.texts[1]);
+    this.commandMenu.setRightText(Strings.sharedTexts[1]);
     this.commandMenu.setRightItem(new ActionListener(this, theHunkValue));
     this.addBackCommand();
-    (this.headerLabel).setText(Strings.texts[54]);
-    super.addWidget(this.headerLabel);
+    (this.headerLabel).setText(Strings.sharedTexts[54]);
+    super.addChild(this.headerLabel);
     // Index 0 is texts[54] in both lists, so either list starts on the same entry.
-    this.selectStakes(theHunkValue.modeEnabled, 0, 0);
+    this.selectStakes(theHunkValue.quickSeat, 0, 0);
     // Any limitIndex outside 0 to 2 keeps the full-table button selected.
     Button selected = this.fullTableItem;
-    switch (theHunkValue.limitIndex)
+    switch (theHunkValue.bettingType)
     {
       case 0:
         selected = this.fullTableItem;
@@ -556,25 +555,25 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
     (this.selectionGroup).addButton(this.fullTableItem);
     (this.selectionGroup).addButton(this.smallTableItem);
     (this.selectionGroup).addButton(this.largeTableItem);
-    super.addWidget((Widget) this.selectionGroup);
-    super.addGroup(this.selectionGroup);
+    super.addChild((Widget) this.selectionGroup);
+    super.changeFocus(this.selectionGroup);
     (this.selectionGroup).addWidget(selected);
     this.showCommands(true);
     this.navigator.setOverlay(this);
   }
 
-  public final void showStakeOptions(TableFilter selectionState, String selectorTitle, String[] selectorLabels, long[] selectorValues)
+  public final void showStakeOptions(GameSettings selectionState, String selectorTitle, String[] selectorLabels, long[] selectorValues)
   {
     this.reload();
-    this.commandMenu.setRightText(Strings.texts[1]);
-    this.commandMenu.setRightItem(new StakeConfirmAction(this, selectionState));
+    this.commandMenu.setRightText(Strings.sharedTexts[1]);
+    this.commandMenu.setRightItem(new ConditionalActionListener(this, selectionState));
     this.addBackCommand();
     this.statusLine.setText(selectorTitle);
-    this.headerLabel.setText(Strings.texts[139]);
-    super.addWidget(this.headerLabel);
+    this.headerLabel.setText(Strings.sharedTexts[139]);
+    super.addChild(this.headerLabel);
     // The indexes differ because the lists differ in length. Index 2 of the three-entry stakesList
     // and index 1 of the two-entry stakesListAlt both hold texts[139].
-    this.selectStakes(selectionState.modeEnabled, 2, 1);
+    this.selectStakes(selectionState.quickSeat, 2, 1);
     Button[] buttons = new Button[selectorLabels.length];
     int buttonY = this.stakesList.getBounds().y + this.stakesList.getBounds().size.height;
     Button selectedButton = null;
@@ -585,13 +584,13 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
       long currentValue = selectorValues[index];
       int buttonX = this.contentX;
       String label = selectorLabels[index];
-      StakeSelectAction action = new StakeSelectAction(this, currentValue);
+      SeekListener action = new SeekListener(this, currentValue);
       buttons[index] = this.createButton(buttonX, buttonY, label, action, null, false);
       buttonY += 50;
       (this.selectionGroup).addButton(buttons[index]);
       // A matching stake value marks that button for focus. If several values match, the last one
       // wins.
-      if (selectionState.stakeValue == currentValue)
+      if (selectionState.smallBet == currentValue)
       {
         selectedButton = buttons[index];
       }
@@ -600,7 +599,7 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
     // Adjacent buttons are chained for key navigation. A single button gets no links.
     for (int i = 0; i < buttons.length - 1; ++i)
     {
-      linkWidgets(buttons[i], buttons[i + 1]);
+      link(buttons[i], buttons[i + 1]);
     }
 
     if (selectedButton != null)
@@ -612,8 +611,8 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
       (this.selectionGroup).addWidget(buttons[0]);
     }
 
-    super.addWidget((Widget) this.selectionGroup);
-    super.addGroup(this.selectionGroup);
+    super.addChild((Widget) this.selectionGroup);
+    super.changeFocus(this.selectionGroup);
     this.showCommands(true);
     this.navigator.setOverlay(this);
   }
@@ -653,8 +652,8 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
       // pointer-down event.
       case 4:
         this.dispose();
-        (super.getCommandMenu()).onKeyAction(8);
-        (super.getCommandMenu()).onPointerDown(8);
+        (super.getFocused()).onKeyAction(8);
+        (super.getFocused()).onPointerDown(8);
         return;
       case 20:
         this.showSettingsForm(0);
@@ -669,7 +668,7 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
         this.showSettingsForm(3);
         return;
       case 24:
-        this.showSettingsForm(3);
+        this.showSettingsForm(4);
         return;
       case 25:
         this.showSettingsForm(5);
@@ -700,10 +699,10 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
         this.dispose();
         // The help form returns through backListener. Each popup id gives it a different content
         // screen built from the same clock state and cache.
-        this.helpForm.setListener(this.backListener);
+        this.helpForm.setBackListener(this.backListener);
         StatisticsScreen helpForm = this.helpForm;
         HighScores clockState = this.game.getClockState();
-        CacheStore cache = this.game.getCache();
+        HandHistoryStore cache = this.game.getCache();
         helpForm.setNavigator(new SummaryScreen(helpForm, clockState, true, cache));
         this.navigator.setOverlay(this.helpForm);
         this.dispose();
@@ -712,10 +711,10 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
       case 42:
       {
         this.dispose();
-        this.helpForm.setListener(this.backListener);
+        this.helpForm.setBackListener(this.backListener);
         StatisticsScreen helpForm = this.helpForm;
         HighScores clockState = this.game.getClockState();
-        CacheStore cache = this.game.getCache();
+        HandHistoryStore cache = this.game.getCache();
         helpForm.setNavigator(new LoadStep(helpForm, clockState, true, cache));
         this.navigator.setOverlay(this.helpForm);
         this.dispose();
@@ -735,14 +734,14 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
     int page = selectedPage;
     // An out-of-range page falls back to the first page. For example, with a pageCount of 4, page
     // 5 becomes 0.
-    if (page < 0 || page > settingsForm.pageCount - 1)
+    if (page < 0 || page > settingsForm.count - 1)
     {
       page = 0;
     }
-    settingsForm.selectPage(page);
+    settingsForm.selectIndex(page);
     // Backing out of the settings form goes through backListener, which switches back via the
     // navigator.
-    settingsForm.callbackHolder.setCallback(listener);
+    settingsForm.dualPane.setRightItem(listener);
     this.navigator.setOverlay(this.gameSettingsForm);
   }
 
@@ -754,20 +753,20 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
   {
     if (component == this.fullTableItem)
     {
-      this.stakesList.values[0] = Strings.texts[47];
-      this.stakesListAlt.values[0] = Strings.texts[47];
+      this.stakesList.values[0] = Strings.sharedTexts[47];
+      this.stakesListAlt.values[0] = Strings.sharedTexts[47];
       this.game.showCardMenu(0);
     }
     else if (component == this.smallTableItem)
     {
-      this.stakesList.values[0] = Strings.texts[108];
-      this.stakesListAlt.values[0] = Strings.texts[108];
+      this.stakesList.values[0] = Strings.sharedTexts[108];
+      this.stakesListAlt.values[0] = Strings.sharedTexts[108];
       this.game.showCardMenu(1);
     }
     else if (component == this.largeTableItem)
     {
-      this.stakesList.values[0] = Strings.texts[127];
-      this.stakesListAlt.values[0] = Strings.texts[127];
+      this.stakesList.values[0] = Strings.sharedTexts[127];
+      this.stakesListAlt.values[0] = Strings.sharedTexts[127];
       this.game.showCardMenu(2);
     }
     else if (component == this.tenItem)
@@ -841,15 +840,15 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
   {
     if (component == this.fullTableItem)
     {
-      this.statusLine.setText(Strings.texts[45]);
+      this.statusLine.setText(Strings.sharedTexts[45]);
     }
     else if (component == this.smallTableItem)
     {
-      this.statusLine.setText(Strings.texts[107]);
+      this.statusLine.setText(Strings.sharedTexts[107]);
     }
     else if (component == this.largeTableItem)
     {
-      this.statusLine.setText(Strings.texts[126]);
+      this.statusLine.setText(Strings.sharedTexts[126]);
     }
     else if (component == this.tenItem)
     {
@@ -857,47 +856,47 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
     }
     else if (component == this.twoItem)
     {
-      this.statusLine.setText(Strings.texts[52]);
+      this.statusLine.setText(Strings.sharedTexts[52]);
     }
     else if (component == this.option29Item)
     {
-      this.statusLine.setText(Strings.texts[129]);
+      this.statusLine.setText(Strings.sharedTexts[129]);
     }
     else if (component == this.option28Item)
     {
-      this.statusLine.setText(Strings.texts[56]);
+      this.statusLine.setText(Strings.sharedTexts[56]);
     }
     else if (component == this.option30Item)
     {
-      this.statusLine.setText(Strings.texts[30]);
+      this.statusLine.setText(Strings.sharedTexts[30]);
     }
     else if (component == this.option35Item)
     {
-      this.statusLine.setText(Strings.texts[36]);
+      this.statusLine.setText(Strings.sharedTexts[36]);
     }
     else if (component == this.option33Item)
     {
-      this.statusLine.setText(Strings.texts[34]);
+      this.statusLine.setText(Strings.sharedTexts[34]);
     }
     else if (component == this.option31Item)
     {
-      this.statusLine.setText(Strings.texts[32]);
+      this.statusLine.setText(Strings.sharedTexts[32]);
     }
     else if (component == this.option10Item)
     {
-      this.statusLine.setText(Strings.texts[124]);
+      this.statusLine.setText(Strings.sharedTexts[124]);
     }
     else if (component == this.option2Item)
     {
-      this.statusLine.setText(Strings.texts[122]);
+      this.statusLine.setText(Strings.sharedTexts[122]);
     }
     else if (component == this.onItem)
     {
-      this.statusLine.setText(Strings.texts[120]);
+      this.statusLine.setText(Strings.sharedTexts[120]);
     }
     else if (component == this.cancelItem)
     {
-      this.statusLine.setText(Strings.texts[118]);
+      this.statusLine.setText(Strings.sharedTexts[118]);
     }
 
   }

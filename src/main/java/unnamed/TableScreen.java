@@ -10,12 +10,12 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TableScreen
   extends ScreenBase
-  implements GameCallbacks
+  implements ListenerType
 {
   public int state;
   private Vector pendingBets;
   public StringBuffer logBuffer;
-  public GameCallbacks betList;
+  public Game betList;
   PokerGameScreen controller;
   private SessionState session;
   private Graphics graphics;
@@ -50,9 +50,9 @@ public final class TableScreen
     {
       this.state = 2;
       PageItem item = this.betList.getPage(i);
-      if (item.getTableType() < this.tableType)
+      if (item.getStake() < this.tableType)
       {
-        if (balance >= item.getAmount())
+        if (balance >= item.getMinBuyIn())
         {
           result = item;
           this.state = 0;
@@ -73,13 +73,13 @@ public final class TableScreen
     if (choice == 0) return;
     if (choice == 1)
     {
-      this.dialog.setLabel(this.retryLabel);
+      this.dialog.setMessage(this.retryLabel);
       this.controller.showDialog(this.dialog, this, 101);
       return;
     }
     if (choice == 2)
     {
-      this.dialog.setLabel(this.confirmLabel);
+      this.dialog.setMessage(this.confirmLabel);
       this.controller.showDialog(this.dialog, this, 103);
       return;
     }
@@ -96,17 +96,17 @@ public final class TableScreen
     }
     // The amount is compared with the balance of the mode this screen was opened in, not the
     // session's current mode.
-    if (balance < paramPageItem.getAmount()) {
+    if (balance < paramPageItem.getMinBuyIn()) {
       result = 1;
     }
     else
     {
-      if (paramPageItem.getTableType() == this.tableType) {
+      if (paramPageItem.getStake() == this.tableType) {
         result = 2;
       }
       else
       {
-        this.controller.reportBet(paramPageItem.getId(), this.realMoney, this.playerCount, this.tableType, paramPageItem.getText().toString(), this.lowerBound, this.upperBound);
+        this.controller.enterTable(paramPageItem.getId(), this.realMoney, this.playerCount, this.tableType, paramPageItem.getName().toString(), this.lowerBound, this.upperBound);
         result = 0;
       }
     }
@@ -131,7 +131,7 @@ public final class TableScreen
    */
   private static boolean isActiveDialog(TextFieldItem paramTextFieldItem)
   {
-    return (paramTextFieldItem != null) && (paramTextFieldItem.commandId == 102);
+    return (paramTextFieldItem != null) && (paramTextFieldItem.id == 102);
   }
   
   public final void onPause() {}
@@ -145,7 +145,7 @@ public final class TableScreen
     {
       if ((dialog == null) || (!isActiveDialog(dialog)))
       {
-        this.dialog.setLabel(this.cancelLabel);
+        this.dialog.setMessage(this.cancelLabel);
         this.controller.showDialog(this.dialog, this, 102);
       }
     }
@@ -158,27 +158,27 @@ public final class TableScreen
     }
     Graphics scratch = this.graphics;
     
-    this.betList.paintTheme(Resources.defaultRenderer, scratch);
+    this.betList.paintTheme(Resources.defaultFont, scratch);
     this.betList.paintView(scratch);
     
     super.paint(gfx);
   }
   
-  public final void handleKey(int paramInt)
+  public final void onKeyAction(int paramInt)
   {
-    super.handleKey(paramInt);
+    super.onKeyAction(paramInt);
     // Only keys 20 and 21 are also passed to the data source, after the base class has handled
     // them.
     if ((paramInt == 21) || (paramInt == 20)) {
-      this.betList.getDataSource().handleKey(paramInt);
+      this.betList.getDataSource().onKeyAction(paramInt);
     }
   }
   
-  public final void onKeyReleased(int paramInt) {}
+  public final void onPointerDown(int paramInt) {}
   
-  public final void onKeyRepeated(int paramInt)
+  public final void onPointerUp(int paramInt)
   {
-    super.onKeyRepeated(paramInt);
+    super.onPointerUp(paramInt);
   }
   
   public final void onNavigate(int paramInt)
@@ -266,8 +266,8 @@ public final class TableScreen
    */
   public final void addPage(PageItem paramPageItem)
   {
-    paramPageItem.setTableType(this.tableType);
-    if ((this.betList.isRunning()) && (paramPageItem.getAmount() > this.controller.getSession().getActiveBalance())) {
+    paramPageItem.setSeat(this.tableType);
+    if ((this.betList.isRunning()) && (paramPageItem.getMinBuyIn() > this.controller.getSession().getActiveBalance())) {
       this.controller.sendLeaveTable();
     }
     Vector localVector = this.pendingBets;
@@ -285,7 +285,7 @@ public final class TableScreen
       for (int k = 0; (k < vector.size()) && (n == 0); k++)
       {
         localPageItem1 = (PageItem)vector.elementAt(k);
-        if (localPageItem1.getPriority() >= paramPageItem.getPriority()) {
+        if (localPageItem1.getSortKey() >= paramPageItem.getSortKey()) {
           continue;
         }
         vector.insertElementAt(paramPageItem, k);
@@ -296,7 +296,7 @@ public final class TableScreen
       }
     }
     // Unlocked bets are also taken out of the visible list.
-    if (!paramPageItem.isLocked()) {
+    if (!paramPageItem.isAtSeat()) {
       this.betList.removePage(paramPageItem, this.tableType);
     }
   }
@@ -331,7 +331,7 @@ public final class TableScreen
     if (pageItem == null) {
       return;
     }
-    if (pageItem.isLocked()) {
+    if (pageItem.isAtSeat()) {
       this.betList.setDuration(paramLong);
     } else if (found == 0)
     {
@@ -359,21 +359,21 @@ public final class TableScreen
     
 
     this.betList = new Game(paramInputCanvas, this);
-    focusWidget(this.betList.getFocusedComponent());
+    changeFocus(this.betList.getFocusedComponent());
     
-    this.cancelLabel = Strings.labels[41];
-    this.confirmLabel = Strings.texts[73];
-    this.retryLabel = Strings.texts[54];
+    this.cancelLabel = Strings.sharedTexts[41];
+    this.confirmLabel = Strings.tableTexts[73];
+    this.retryLabel = Strings.tableTexts[54];
     
     // One shared dialog is centred on the surface, and its label is swapped for each prompt.
     ViewBuilder builder = new ViewBuilder(this.surface.getWidth(), this.surface.getHeight()).setImage(AppGraphics.dialogWindowGfx, 0, 1);
-    builder.padding = Bounds.panelPadding;
-    builder.renderer = Resources.defaultRenderer;
+    builder.width = Bounds.totalWidth;
+    builder.font = Resources.defaultFont;
     builder = builder.setOrigin(this.surface.getWidth() / 2, this.surface.getHeight() / 2);
-    builder.alignment = 3;
-    builder = builder.setSize(Bounds.panelWidth, Bounds.panelHeight).setColors(ColorPalette.colors[8], ColorPalette.colors[7]);
-    builder.setFrame(AppGraphics.dialogButtonGfx, 1, 0, 0, 10, false).setRange(Bounds.panelWidth, Bounds.panelHeight, true);
+    builder.anchor = 3;
+    builder = builder.setSize(Bounds.paddingX, Bounds.paddingY).setColors(ColorPalette.colors[8], ColorPalette.colors[7]);
+    builder.setFrame(AppGraphics.dialogButtonGfx, 1, 0, 0, 10, false).setRange(Bounds.paddingX, Bounds.paddingY, true);
     this.dialog = builder.build();
-    this.dialog.setSecondText(Strings.labels[1]);
+    this.dialog.setRightButtonText(Strings.sharedTexts[1]);
   }
 }

@@ -43,37 +43,37 @@ public final class TableScreen2 extends BaseScreen {
         this.renderer = new AnimationCycle();
     }
 
-    public final void createBuffer() {
+    public final void onUpdate() {
         // The buffer is as wide as the table bitmap and leaves room for the icon row at the
         // bottom.
-        super.buffer = Image.createImage(AppGraphics.tableBitmap.getWidth(), this.height - LayoutMetrics.iconSize);
+        super.image = Image.createImage(AppGraphics.headsupTable.getWidth(), this.y - LayoutMetrics.iconSize);
     }
 
     /**
      * The buffer is rebuilt only when something changed or the animation advanced; the copy to the
      * screen happens on every call for mode 0.
      */
-    public final void paint(final int mode) {
+    public final void handleKey(final int mode) {
         // OR keeps a redraw request raised elsewhere even when the animation did not step.
-        this.redraw |= this.renderer.advance();
-        if (this.redraw) {
-            this.redraw = false;
+        this.dirty |= this.renderer.advance();
+        if (this.dirty) {
+            this.dirty = false;
             final TableScreen2 tableScreen2 = this;
-            final Graphics graphics = super.buffer.getGraphics();
-            final int state = tableScreen2.gameScreen.getState2();
+            final Graphics graphics = super.image.getGraphics();
+            final int state = tableScreen2.state.getState2();
             // The table is only rebuilt in state 0; in any other state the old buffer content is
             // kept.
             if (state == 0) {
                 graphics.setColor(ColorPalette.colors[9]);
-                graphics.fillRect(0, 0, AppGraphics.tableBitmap.getWidth(), tableScreen2.height - LayoutMetrics.buttonX);
-                graphics.drawImage(AppGraphics.tableBitmap, 0, 0, 20);
+                graphics.fillRect(0, 0, AppGraphics.headsupTable.getWidth(), tableScreen2.y - LayoutMetrics.buttonX);
+                graphics.drawImage(AppGraphics.headsupTable, 0, 0, 20);
                 AppGraphics.inGameGfx.setFrame(8);
                 AppGraphics.inGameGfx.draw(ValueTable.overlayX, ValueTable.overlayY, graphics);
                 // Portraits go over the cards unless another seated player shows a card
                 int xTo = 1;
                 int player = 0;
                 while (player < 10) {
-                    if (tableScreen2.gameState.isSeated(player) && tableScreen2.gameState.getActiveSeat() != player && tableScreen2.gameState.hasPlayer(player) && tableScreen2.gameState.getCard(player, 0) >= 0) {
+                    if (tableScreen2.view.isPileReady(player) && tableScreen2.view.getSelected() != player && tableScreen2.view.isPileFinished(player) && tableScreen2.view.getPileCard(player, 0) >= 0) {
                         xTo = 0;
                     }
                     player++;
@@ -97,43 +97,43 @@ public final class TableScreen2 extends BaseScreen {
                 // active and 1 for next.
                 while (player0 < 10) {
                     int idx = 0;
-                    if (baseScreenName.gameState.isSeated(player0) && (player0 == baseScreenName.gameState.getActiveSeat() || player0 == baseScreenName.gameState.getNextSeat())) {
-                        idx = ((player0 != baseScreenName.gameState.getActiveSeat()) ? 1 : 0);
-                        TextRenderer txtRenderer = Fonts.plain;
-                        if (baseScreenName.gameState.hasPlayer(player0)) {
-                            txtRenderer = Fonts.active;
-                            if (baseScreenName.gameState.getHighlightSeat() == player0 && baseScreenName.gameState.getBetCount() >= 1) {
-                                txtRenderer = Fonts.highlight;
+                    if (baseScreenName.view.isPileReady(player0) && (player0 == baseScreenName.view.getSelected() || player0 == baseScreenName.view.getMoveIndex())) {
+                        idx = ((player0 != baseScreenName.view.getSelected()) ? 1 : 0);
+                        TextRenderer txtRenderer = Resources.smallFont;
+                        if (baseScreenName.view.isPileFinished(player0)) {
+                            txtRenderer = Resources.buttonFont;
+                            if (baseScreenName.view.getLastMove() == player0 && baseScreenName.view.getReserveState() >= 1) {
+                                txtRenderer = Resources.digitFont;
                             }
                         }
-                        if (baseScreenName.showTimers) {
+                        if (baseScreenName.enabled) {
                             // For 6 seconds after a seat acts, its label flashes and redraw stays
                             // set so the buffer keeps repainting.
-                            if (baseScreenName.actionTimes[player0] + 6000L > System.currentTimeMillis()) {
-                                baseScreenName.redraw = true;
+                            if (baseScreenName.upTimes[player0] + 6000L > System.currentTimeMillis()) {
+                                baseScreenName.dirty = true;
                                 // Alternate the action text and the amount every second
-                                if ((System.currentTimeMillis() - baseScreenName.actionTimes[player0]) / 1000L % 2L == 0L) {
-                                    if (player0 == baseScreenName.gameState.getActiveSeat() && !baseScreenName.gameScreen.isOnline()) {
-                                        Fonts.highlight.drawText(Strings.gameTexts[8], false, xg[idx], yg[idx], 20, gfxName);
+                                if ((System.currentTimeMillis() - baseScreenName.upTimes[player0]) / 1000L % 2L == 0L) {
+                                    if (player0 == baseScreenName.view.getSelected() && !baseScreenName.state.isOnline()) {
+                                        Resources.digitFont.drawText(Strings.tableTexts[8], false, xg[idx], yg[idx], 20, gfxName);
                                     } else {
-                                        Fonts.highlight.drawText(Strings.gameTexts[9], false, xg[idx], yg[idx], 20, gfxName);
+                                        Resources.digitFont.drawText(Strings.tableTexts[9], false, xg[idx], yg[idx], 20, gfxName);
                                     }
                                 } else {
                                     // slotAmounts holds the amount of the last action, shown in
                                     // the alternate seconds.
-                                    baseScreenName.cardImageLoader.setValue(baseScreenName.slotAmounts[player0]);
-                                    Fonts.highlight.drawText(baseScreenName.cardImageLoader.getText(), true, xg[idx], yg[idx], 20, gfxName);
+                                    baseScreenName.cardImageLoader.setValue(baseScreenName.holdTimes[player0]);
+                                    Resources.digitFont.drawText(baseScreenName.cardImageLoader.getText(), true, xg[idx], yg[idx], 20, gfxName);
                                 }
-                            } else if (baseScreenName.busy) {
-                                if (baseScreenName.gameState.getSeatText(player0) != null) {
-                                    txtRenderer.drawText(baseScreenName.gameState.getSeatText(player0), false, xg[idx], yg[idx], 20, gfxName);
+                            } else if (baseScreenName.cursorOn) {
+                                if (baseScreenName.view.getPileName(player0) != null) {
+                                    txtRenderer.drawText(baseScreenName.view.getPileName(player0), false, xg[idx], yg[idx], 20, gfxName);
                                 }
                             } else {
                                 long seatAmount0;
                                 // A seated player with a zero amount shows a fixed text instead of
                                 // "0".
-                                if ((seatAmount0 = baseScreenName.gameState.getSeatAmount(player0)) == 0L && baseScreenName.gameState.hasPlayer(player0)) {
-                                    txtRenderer.drawText(Strings.gameTexts[2], false, xg[idx], yg[idx], 20, gfxName);
+                                if ((seatAmount0 = baseScreenName.view.getPileValue(player0)) == 0L && baseScreenName.view.isPileFinished(player0)) {
+                                    txtRenderer.drawText(Strings.tableTexts[2], false, xg[idx], yg[idx], 20, gfxName);
                                 } else {
                                     baseScreenName.cardImageLoader.setValue(seatAmount0);
                                     txtRenderer.drawText(baseScreenName.cardImageLoader.getText(), true, xg[idx], yg[idx], 20, gfxName);
@@ -142,25 +142,25 @@ public final class TableScreen2 extends BaseScreen {
                         } else {
                             // Without timers the seat text is on the first line and the amount or
                             // action text goes one line below.
-                            if (baseScreenName.gameState.getSeatText(player0) != null) {
-                                txtRenderer.drawText(baseScreenName.gameState.getSeatText(player0), false, xg[idx], yg[idx], 20, gfxName);
+                            if (baseScreenName.view.getPileName(player0) != null) {
+                                txtRenderer.drawText(baseScreenName.view.getPileName(player0), false, xg[idx], yg[idx], 20, gfxName);
                             }
-                            if (baseScreenName.actionTimes[player0] + 6000L > System.currentTimeMillis()) {
-                                baseScreenName.redraw = true;
-                                if ((System.currentTimeMillis() - baseScreenName.actionTimes[player0]) / 1000L % 2L == 0L) {
-                                    if (player0 == baseScreenName.gameState.getActiveSeat() && !baseScreenName.gameScreen.isOnline()) {
-                                        Fonts.highlight.drawText(Strings.gameTexts[8], false, xg[idx], yg[idx] + Fonts.highlight.lineHeight(), 20, gfxName);
+                            if (baseScreenName.upTimes[player0] + 6000L > System.currentTimeMillis()) {
+                                baseScreenName.dirty = true;
+                                if ((System.currentTimeMillis() - baseScreenName.upTimes[player0]) / 1000L % 2L == 0L) {
+                                    if (player0 == baseScreenName.view.getSelected() && !baseScreenName.state.isOnline()) {
+                                        Resources.digitFont.drawText(Strings.tableTexts[8], false, xg[idx], yg[idx] + Resources.digitFont.lineHeight(), 20, gfxName);
                                     } else {
-                                        Fonts.highlight.drawText(Strings.gameTexts[9], false, xg[idx], yg[idx] + Fonts.highlight.lineHeight(), 20, gfxName);
+                                        Resources.digitFont.drawText(Strings.tableTexts[9], false, xg[idx], yg[idx] + Resources.digitFont.lineHeight(), 20, gfxName);
                                     }
                                 } else {
-                                    baseScreenName.cardImageLoader.setValue(baseScreenName.slotAmounts[player0]);
-                                    Fonts.highlight.drawText(baseScreenName.cardImageLoader.getText(), true, xg[idx], yg[idx] + Fonts.highlight.lineHeight(), 20, gfxName);
+                                    baseScreenName.cardImageLoader.setValue(baseScreenName.holdTimes[player0]);
+                                    Resources.digitFont.drawText(baseScreenName.cardImageLoader.getText(), true, xg[idx], yg[idx] + Resources.digitFont.lineHeight(), 20, gfxName);
                                 }
                             } else {
                                 long seatAmount1;
-                                if ((seatAmount1 = baseScreenName.gameState.getSeatAmount(player0)) == 0L && baseScreenName.gameState.hasPlayer(player0)) {
-                                    txtRenderer.drawText(Strings.gameTexts[2], false, xg[idx], yg[idx] + txtRenderer.lineHeight(), 20, gfxName);
+                                if ((seatAmount1 = baseScreenName.view.getPileValue(player0)) == 0L && baseScreenName.view.isPileFinished(player0)) {
+                                    txtRenderer.drawText(Strings.tableTexts[2], false, xg[idx], yg[idx] + txtRenderer.lineHeight(), 20, gfxName);
                                 } else {
                                     baseScreenName.cardImageLoader.setValue(seatAmount1);
                                     txtRenderer.drawText(baseScreenName.cardImageLoader.getText(), true, xg[idx], yg[idx] + txtRenderer.lineHeight(), 20, gfxName);
@@ -179,8 +179,8 @@ public final class TableScreen2 extends BaseScreen {
                 // because px only moves on drawn stacks.
                 while (venue < 5) {
                     int betCap;
-                    if ((betCap = baseScreenName2.gameState.getStackIndex(venue)) >= 0) {
-                        AppGraphics.drawChipStack(betCap, px, py, baseScreenName2.gameState.getStackCount(venue), baseScreenName2.palette.getTheme().getAccentColor(), gfxName2);
+                    if ((betCap = baseScreenName2.view.getReserveCard(venue)) >= 0) {
+                        AppGraphics.drawCard(betCap, px, py, baseScreenName2.view.isReserveEnabled(venue), baseScreenName2.config.getSettings().flags[1], gfxName2);
                         px += ValueTable.stackRowStep;
                     }
                     venue++;
@@ -188,33 +188,33 @@ public final class TableScreen2 extends BaseScreen {
             }
         }
         // The HUD is invalidated on every call, even when the buffer was not rebuilt.
-        this.gameScreen.getHud().invalidate();
-        final int clipX = this.surface.getClipX();
-        final int clipY = this.surface.getClipY();
-        final int clipWidth = this.surface.getClipWidth();
-        final int clipHeight = this.surface.getClipHeight();
+        this.state.getHud().invalidate();
+        final int clipX = this.graphics.getClipX();
+        final int clipY = this.graphics.getClipY();
+        final int clipWidth = this.graphics.getClipWidth();
+        final int clipHeight = this.graphics.getClipHeight();
         // The caller's clip is saved here and restored at the end so drawing can use the whole
         // screen.
-        this.surface.setClip(0, 0, this.width, this.height);
+        this.graphics.setClip(0, 0, this.width, this.y);
         switch (mode) {
             default: {
                 break;
             }
             case 1: {
-                this.drawPanel(this.surface);
+                this.paintHistory(this.graphics);
                 break;
             }
             case 3: {
-                this.drawPopup(this.surface);
+                this.paintScrollBar(this.graphics);
                 break;
             }
             case 0: {
-                this.surface.setColor(ColorPalette.colors[2]);
-                this.surface.fillRect(0, 0, this.width, this.height - LayoutMetrics.buttonX);
-                this.surface.drawImage(super.buffer, 0, 0, 20);
-                final Graphics altGraphics = this.surface;
-                final int altX = this.animX;
-                final int altY = this.animY;
+                this.graphics.setColor(ColorPalette.colors[2]);
+                this.graphics.fillRect(0, 0, this.width, this.y - LayoutMetrics.buttonX);
+                this.graphics.drawImage(super.image, 0, 0, 20);
+                final Graphics altGraphics = this.graphics;
+                final int altX = this.offsetX;
+                final int altY = this.offsetY;
                 AppGraphics.inGameGfx.setFrame(9);
                 // The moving marker is hidden while animY is 0 or negative.
                 if (altY > 0) {
@@ -222,92 +222,92 @@ public final class TableScreen2 extends BaseScreen {
                 }
                 // With no focused seat, each seat's share of the pot is drawn at its own position;
                 // otherwise one pot with a label is drawn in the center.
-                if (super.focusedSeat == -1) {
+                if (super.pendingAction == -1) {
                     int seat = 0;
                     while (seat < 10) {
-                        if (this.gameState.getPotShare(seat) > 0L) {
-                            this.drawPot(this.gameState.getPotShare(seat), TableScreen2.xPositions[seat][TableScreen2.layoutIndex], TableScreen2.yPositions[seat][TableScreen2.layoutIndex], false, this.surface);
+                        if (this.view.getPileBonus(seat) > 0L) {
+                            this.drawPot(this.view.getPileBonus(seat), tableA[seat][this.phase], tableB[seat][this.phase], false, this.graphics);
                         }
                         ++seat;
                     }
-                } else if (this.gameState.getPot() > 0L) {
-                    this.drawPot(this.gameState.getPot(), ValueTable.potX, ValueTable.potY, true, this.surface);
+                } else if (this.view.getNetScore() > 0L) {
+                    this.drawPot(this.view.getNetScore(), ValueTable.potX, ValueTable.potY, true, this.graphics);
                 }
                 final int activeSeat;
-                final int currentSeat = activeSeat = this.gameState.getActiveSeat();
-                final int nextSeat = this.gameState.getNextSeat();
-                final GameState gameState = this.gameState;
-                // In phases 1 and 2 the seat bets are drawn as split chips; otherwise as a stack
-                // scaled to potTotal.
-                int c0 = (gameState.phase == 1 || gameState.phase == 2) ? 1 : 0;
+                final int currentSeat = activeSeat = this.view.getSelected();
+                final int nextSeat = this.view.getMoveIndex();
+                final GameState gameState = this.view;
+                // In game states 1 and 2 the seat bets are drawn as split chips; otherwise as a
+                // stack scaled to the big blind (elapsedTime).
+                int c0 = (gameState.gameState == 1 || gameState.gameState == 2) ? 1 : 0;
                 if (c0 != 0) {
                     if (currentSeat != -1) {
-                        this.drawChips(TableScreen2.xPositions[currentSeat][TableScreen2.layoutIndex], TableScreen2.yPositions[currentSeat][TableScreen2.layoutIndex], ValueTable.chipSpacingX, ValueTable.chipSpacingY, this.gameState.getBetAmount(activeSeat), this.surface);
+                        this.drawChips(tableA[currentSeat][this.phase], tableB[currentSeat][this.phase], ValueTable.chipSpacingX, ValueTable.chipSpacingY, this.view.getPileScore(activeSeat), this.graphics);
                     }
                     if (nextSeat != -1) {
-                        this.drawChips(TableScreen2.xPositions[nextSeat][TableScreen2.layoutIndex], TableScreen2.yPositions[nextSeat][TableScreen2.layoutIndex], ValueTable.chipSpacingX, ValueTable.chipSpacingY, this.gameState.getBetAmount(nextSeat), this.surface);
+                        this.drawChips(tableA[nextSeat][this.phase], tableB[nextSeat][this.phase], ValueTable.chipSpacingX, ValueTable.chipSpacingY, this.view.getPileScore(nextSeat), this.graphics);
                     }
                 } else {
                     if (currentSeat != -1) {
-                        this.drawChipStack(TableScreen2.xPositions[currentSeat][TableScreen2.layoutIndex], TableScreen2.yPositions[currentSeat][TableScreen2.layoutIndex], ValueTable.chipSpacingX, ValueTable.chipSpacingY, currentSeat, this.surface);
+                        this.drawChipStack(tableA[currentSeat][this.phase], tableB[currentSeat][this.phase], ValueTable.chipSpacingX, ValueTable.chipSpacingY, currentSeat, this.graphics);
                     }
                     if (nextSeat != -1) {
-                        this.drawChipStack(TableScreen2.xPositions[nextSeat][TableScreen2.layoutIndex], TableScreen2.yPositions[nextSeat][TableScreen2.layoutIndex], ValueTable.chipSpacingX, ValueTable.chipSpacingY, nextSeat, this.surface);
+                        this.drawChipStack(tableA[nextSeat][this.phase], tableB[nextSeat][this.phase], ValueTable.chipSpacingX, ValueTable.chipSpacingY, nextSeat, this.graphics);
                     }
                 }
-                final Graphics gfxName3 = this.surface;
+                final Graphics gfxName3 = this.graphics;
                 final BaseScreen baseScreenName3 = this;
                 int player2 = 0;
                 // Only the next seat's rank is shown as a badge.
-                while (player2 < baseScreenName3.slotRanks.length) {
-                    if (baseScreenName3.slotRanks[player2] != -1) {
+                while (player2 < baseScreenName3.timerStates.length) {
+                    if (baseScreenName3.timerStates[player2] != -1) {
                         AppGraphics.alphaGfx.setFrame(4);
-                        final int width2 = AppGraphics.alphaGfx.getWidth();
-                        if (player2 == baseScreenName3.gameState.getNextSeat()) {
+                        final int width2 = AppGraphics.alphaGfx.getFrameWidth();
+                        if (player2 == baseScreenName3.view.getMoveIndex()) {
                             final int bx = ValueTable.rankBadgeX;
                             final int by = ValueTable.rankBadgeY;
                             AppGraphics.alphaGfx.draw(bx, by, gfxName3);
-                            AppGraphics.inGameGfx.setFrame(TableScreen2.rankFrames[baseScreenName3.slotRanks[player2]]);
+                            AppGraphics.inGameGfx.setFrame(TableScreen2.rankFrames[baseScreenName3.timerStates[player2]]);
                             // Center the rank icon on the badge
-                            final int offset = (width2 >> 1) - (AppGraphics.inGameGfx.getWidth() >> 1) + ValueTable.rankIconOffsetX;
+                            final int offset = (width2 >> 1) - (AppGraphics.inGameGfx.getFrameWidth() >> 1) + ValueTable.rankIconOffsetX;
                             AppGraphics.inGameGfx.draw(bx + offset, by + ValueTable.rankIconOffsetY, gfxName3);
                         }
                     }
                     ++player2;
                 }
-                this.drawLabel(this.surface, ValueTable.labelPosition);
-                if (this.gameState.getActiveSeat() >= 0) {
-                    final long betAmount6 = this.gameState.getBetAmount(this.gameState.getActiveSeat());
+                this.paintMessage(this.graphics, ValueTable.labelPosition);
+                if (this.view.getSelected() >= 0) {
+                    final long betAmount6 = this.view.getPileScore(this.view.getSelected());
                     if (betAmount6 > 0L) {
                         this.cardImageLoader.setValue(betAmount6);
-                        Fonts.highlight.drawText(this.cardImageLoader.getText(), true, ValueTable.firstBetX, ValueTable.firstBetY, 20, this.surface);
+                        Resources.digitFont.drawText(this.cardImageLoader.getText(), true, ValueTable.firstBetX, ValueTable.firstBetY, 20, this.graphics);
                     }
                 }
-                if (this.gameState.getNextSeat() >= 0) {
-                    final long betAmount7 = this.gameState.getBetAmount(this.gameState.getNextSeat());
+                if (this.view.getMoveIndex() >= 0) {
+                    final long betAmount7 = this.view.getPileScore(this.view.getMoveIndex());
                     if (betAmount7 > 0L) {
                         this.cardImageLoader.setValue(betAmount7);
-                        Fonts.highlight.drawText(this.cardImageLoader.getText(), true, ValueTable.secondBetX, ValueTable.secondBetY, 20, this.surface);
+                        Resources.digitFont.drawText(this.cardImageLoader.getText(), true, ValueTable.secondBetX, ValueTable.secondBetY, 20, this.graphics);
                     }
                 }
-                this.refreshStatus();
+                this.paintCredit();
                 break;
             }
         }
-        this.surface.setClip(clipX, clipY, clipWidth, clipHeight);
+        this.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     /**
      * Moves the marker one step per call towards the active or other target; with no target seat
      * it stays where it is.
      */
-    protected final void animate() {
-        if (this.gameState.targetSeat == -1) {
+    protected final void onTick() {
+        if (this.view.dealerSeat == -1) {
             return;
         }
         int targetX;
         int targetY;
-        if (this.gameState.targetSeat == this.gameState.currentSeat) {
+        if (this.view.dealerSeat == this.view.selected) {
             targetX = ValueTable.currentTargetX;
             targetY = ValueTable.currentTargetY;
         } else {
@@ -316,27 +316,27 @@ public final class TableScreen2 extends BaseScreen {
         }
         // A negative position means the marker was not placed yet, so it jumps straight to the
         // target.
-        if (this.animX >= 0 && this.animY >= 0) {
+        if (this.offsetX >= 0 && this.offsetY >= 0) {
             // Move towards the target by at most 6 pixels per axis
-            final int dx = targetX - this.animX;
-            final int dy = targetY - this.animY;
+            final int dx = targetX - this.offsetX;
+            final int dy = targetY - this.offsetY;
             if (Math.abs(dx) < 6) {
-                this.animX = targetX;
+                this.offsetX = targetX;
             } else if (dx < 0) {
-                this.animX -= 6;
+                this.offsetX -= 6;
             } else {
-                this.animX += 6;
+                this.offsetX += 6;
             }
             if (Math.abs(dy) < 6) {
-                this.animY = targetY;
+                this.offsetY = targetY;
             } else if (dy < 0) {
-                this.animY -= 6;
+                this.offsetY -= 6;
             } else {
-                this.animY += 6;
+                this.offsetY += 6;
             }
         } else {
-            this.animX = targetX;
-            this.animY = targetY;
+            this.offsetX = targetX;
+            this.offsetY = targetY;
         }
     }
 
@@ -349,8 +349,8 @@ public final class TableScreen2 extends BaseScreen {
         final int stepX = (ValueTable.potX - startXs[layout]) * 1000 / 7;
         final int stepY = (ValueTable.potY - startYs[layout]) * 1000 / 7;
         for (int i = 0; i < 7; ++i) {
-            xPositions[index][i] = startXs[layout] + i * stepX / 1000;
-            yPositions[index][i] = startYs[layout] + i * stepY / 1000;
+            tableA[index][i] = startXs[layout] + i * stepX / 1000;
+            tableB[index][i] = startYs[layout] + i * stepY / 1000;
         }
     }
 
@@ -359,23 +359,23 @@ public final class TableScreen2 extends BaseScreen {
         if (amount > 0L && withLabel) {
             startX = ValueTable.potX;
             startY = ValueTable.potLabelY;
-            Fonts.active.drawText(Strings.gameTexts[62], false, startX, startY, 20, g);
-            startY += Fonts.active.lineHeight() + 1;
+            Resources.buttonFont.drawText(Strings.tableTexts[62], false, startX, startY, 20, g);
+            startY += Resources.buttonFont.lineHeight() + 1;
             this.cardImageLoader.setValue(amount);
-            Fonts.active.drawText(this.cardImageLoader.getText(), true, startX, startY, 20, g);
+            Resources.buttonFont.drawText(this.cardImageLoader.getText(), true, startX, startY, 20, g);
         }
     }
 
     private void drawChipStack(final int x, final int y, int spacingX, int spacingY, final int seat, final Graphics graphics) {
-        final int betCount = this.gameState.getBetCount();
-        // potTotal must be 2 or more, or the division by unit throws.
-        final long unit = this.gameState.potTotal / 2L;
-        long chips = this.gameState.getBetAmount(seat) / unit;
-        int frame = BaseScreen.betThresholds.length;
-        final boolean stacked = ((GameScreen2) super.gameScreen).state == 0;
+        final int betCount = this.view.getReserveState();
+        // elapsedTime must be 2 or more, or the division by unit throws.
+        final long unit = this.view.elapsedTime / 2L;
+        long chips = this.view.getPileScore(seat) / unit;
+        int frame = BaseScreen.AMOUNTS.length;
+        final boolean stacked = ((GameScreen2) super.state).state == 0;
         if (stacked) {
-            for (int i = BaseScreen.betThresholds.length - 1; i >= 0; --i) {
-                if (unit >= BaseScreen.betThresholds[i]) {
+            for (int i = BaseScreen.AMOUNTS.length - 1; i >= 0; --i) {
+                if (unit >= BaseScreen.AMOUNTS[i]) {
                     frame = i;
                     break;
                 }
@@ -401,7 +401,7 @@ public final class TableScreen2 extends BaseScreen {
         for (int j = 0; j < chips; ++j) {
             final int column = j / perColumn;
             final int row = j % perColumn;
-            AppGraphics.alphaGfx.cardSprite = frame + 5;
+            AppGraphics.alphaGfx.currentFrame = frame + 5;
             AppGraphics.alphaGfx.draw(x + column % 2 * spacingX, y + column / 2 * spacingY - row, graphics);
         }
     }
@@ -419,17 +419,17 @@ public final class TableScreen2 extends BaseScreen {
                 0
         };
         long remaining = amount;
-        int frame = BaseScreen.betThresholds.length;
+        int frame = BaseScreen.AMOUNTS.length;
         int drawn = 0;
-        final boolean stacked = ((GameScreen2) super.gameScreen).state == 0;
+        final boolean stacked = ((GameScreen2) super.state).state == 0;
         // Greedy split from the largest threshold down. Example: thresholds 1, 5, 25 and an amount
         // of 37 give one 25, two 5 and two 1. The cast to int applies before the division, so
         // amounts above the int range wrap.
         if (stacked) {
             // Split the amount into chip counts per denomination
-            for (int i = BaseScreen.betThresholds.length - 1; i >= 0; --i) {
-                array[i] = (int) remaining / BaseScreen.betThresholds[i];
-                remaining %= (long) BaseScreen.betThresholds[i];
+            for (int i = BaseScreen.AMOUNTS.length - 1; i >= 0; --i) {
+                array[i] = (int) remaining / BaseScreen.AMOUNTS[i];
+                remaining %= (long) BaseScreen.AMOUNTS[i];
             }
         }
         // Outside state 0 no counts are filled, so only the top frame is visited once and nothing
@@ -445,7 +445,7 @@ public final class TableScreen2 extends BaseScreen {
                 if (stacked) {
                     row = drawn % 5;
                 }
-                AppGraphics.alphaGfx.cardSprite = frame + 5;
+                AppGraphics.alphaGfx.currentFrame = frame + 5;
                 AppGraphics.alphaGfx.draw(x + column % 2 * spacingX, y + column / 2 * spacingY - row * ValueTable.chipStepY, graphics);
                 // At most 12 chips are drawn
                 if (++drawn == 12) {
@@ -466,17 +466,17 @@ public final class TableScreen2 extends BaseScreen {
         // Draws the portrait of the seat whose turn it is in four layers: a base frame, then the
         // three frames the animation picks.
         for (int i = 0; i < 10; ++i) {
-            if (this.gameState.isSeated(i) && i == this.gameState.turnSeat) {
-                AppGraphics.getOpponentGfx(this.selectedSeat).cardSprite = 0;
+            if (this.view.isPileReady(i) && i == this.view.hintIndex) {
+                AppGraphics.getOpponentGfx(this.selectedSeat).currentFrame = 0;
                 AppGraphics.getOpponentGfx(this.selectedSeat).draw(ColorTables.primaryTable[this.selectedSeat][0], ColorTables.secondaryTable[this.selectedSeat][0] + ValueTable.portraitOffsetY, graphics);
-                final int second = this.renderer.getSecond();
-                AppGraphics.getOpponentGfx(this.selectedSeat).cardSprite = second;
+                final int second = this.renderer.getFrame();
+                AppGraphics.getOpponentGfx(this.selectedSeat).currentFrame = second;
                 AppGraphics.getOpponentGfx(this.selectedSeat).draw(ColorTables.primaryTable[this.selectedSeat][second], ColorTables.secondaryTable[this.selectedSeat][second] + ValueTable.portraitOffsetY, graphics);
-                final int third = this.renderer.getThird();
-                AppGraphics.getOpponentGfx(this.selectedSeat).cardSprite = third;
+                final int third = this.renderer.getValue();
+                AppGraphics.getOpponentGfx(this.selectedSeat).currentFrame = third;
                 AppGraphics.getOpponentGfx(this.selectedSeat).draw(ColorTables.primaryTable[this.selectedSeat][third], ColorTables.secondaryTable[this.selectedSeat][third] + ValueTable.portraitOffsetY, graphics);
-                final int fourth = this.renderer.getFourth();
-                AppGraphics.getOpponentGfx(this.selectedSeat).cardSprite = fourth;
+                final int fourth = this.renderer.getAltValue();
+                AppGraphics.getOpponentGfx(this.selectedSeat).currentFrame = fourth;
                 AppGraphics.getOpponentGfx(this.selectedSeat).draw(ColorTables.primaryTable[this.selectedSeat][fourth], ColorTables.secondaryTable[this.selectedSeat][fourth] + ValueTable.portraitOffsetY, graphics);
             }
         }
@@ -484,34 +484,34 @@ public final class TableScreen2 extends BaseScreen {
 
     private void drawSeatBets(final Graphics graphics) {
         for (int i = 0; i < 10; ++i) {
-            if (this.gameState.isSeated(i)) {
+            if (this.view.isPileReady(i)) {
                 for (int j = 0; j < 2; ++j) {
                     final int card;
                     // -1 means a face-down card, drawn only for the seat whose turn it is; other
                     // negative values draw only while the animation count is 3.
-                    if ((card = this.gameState.getCard(i, j)) == -1) {
-                        if (i == this.gameState.turnSeat) {
-                            AppGraphics.inGameGfx.cardSprite = j + 6;
+                    if ((card = this.view.getPileCard(i, j)) == -1) {
+                        if (i == this.view.hintIndex) {
+                            AppGraphics.inGameGfx.currentFrame = j + 6;
                             AppGraphics.inGameGfx.draw(ValueTable.cardBackX + j * ValueTable.cardBackSpacing, ValueTable.cardBackY, graphics);
                         }
                     } else if (card >= 0) {
-                        if (i == this.gameState.currentSeat) {
+                        if (i == this.view.selected) {
                             int cardY = ValueTable.playerCardY;
                             // In HUD state 4 the player's cards move up by the progress bar's y,
                             // less the icon row with vertical navigation.
-                            if (this.gameScreen.getHud().state == 4) {
-                                if (this.profile.verticalNavigation) {
-                                    cardY -= this.gameScreen.getHud().progressBar.y - LayoutMetrics.iconSize;
+                            if (this.state.getHud().state == 4) {
+                                if (this.loader.verticalNavigation) {
+                                    cardY -= this.state.getHud().hand.slotY - LayoutMetrics.iconSize;
                                 } else {
-                                    cardY -= this.gameScreen.getHud().progressBar.y;
+                                    cardY -= this.state.getHud().hand.slotY;
                                 }
                             }
-                            AppGraphics.drawCardSlot(card, cardY, j == 0, this.gameState.isCardVisible(i, j), this.palette.getTheme().colors[1], graphics);
-                        } else if (i == this.gameState.turnSeat) {
-                            AppGraphics.drawCard(card, ValueTable.opponentCardX + j * ValueTable.opponentCardSpacing, ValueTable.opponentCardY, this.gameState.isCardVisible(i, j), this.palette.getTheme().colors[1], graphics);
+                            AppGraphics.drawCardSlot(card, cardY, j == 0, this.view.isCardFlagged(i, j), this.config.getSettings().flags[1], graphics);
+                        } else if (i == this.view.hintIndex) {
+                            AppGraphics.drawCard(card, ValueTable.opponentCardX + j * ValueTable.opponentCardSpacing, ValueTable.opponentCardY, this.view.isCardFlagged(i, j), this.config.getSettings().flags[1], graphics);
                         }
-                    } else if (this.renderer.getCount() == 3 && i == this.gameState.turnSeat) {
-                        AppGraphics.inGameGfx.cardSprite = j + 6;
+                    } else if (this.renderer.getPhase() == 3 && i == this.view.hintIndex) {
+                        AppGraphics.inGameGfx.currentFrame = j + 6;
                         AppGraphics.inGameGfx.draw(ValueTable.cardBackX + j * ValueTable.cardBackSpacing, ValueTable.cardBackY + ValueTable.cardBackLift, graphics);
                     }
                 }
@@ -519,34 +519,34 @@ public final class TableScreen2 extends BaseScreen {
         }
     }
 
-    protected final void resetSeats() {
+    protected final void onInit() {
         // Ten slots, one per seat; a rank of -1 means no badge.
-        this.slotRanks = new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
-        this.slotTimes = new long[] { 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L };
+        this.timerStates = new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+        this.timerElapsed = new long[] { 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L };
     }
 
-    protected final void relayout() {
-        super.relayout();
-        super.scrollHeight = this.height - LayoutMetrics.buttonX + LayoutMetrics.offsetX;
+    protected final void resetHistory() {
+        super.resetHistory();
+        super.barHeight = this.y - LayoutMetrics.buttonX + LayoutMetrics.offsetX;
         // Rows that fit in the list area, rounded down.
-        super.visibleRows = super.scrollHeight / Fonts.list.lineHeight();
+        super.visibleRows = super.barHeight / Resources.defaultFont.lineHeight();
     }
 
     public final void onActionThree() {
         if (this.renderer != null) {
-            this.renderer.setMode(3);
+            this.renderer.start(3);
         }
     }
 
     public final void onActionTwo() {
         if (this.renderer != null) {
-            this.renderer.setMode(2);
+            this.renderer.start(2);
         }
     }
 
     public final void onActionOne() {
         if (this.renderer != null) {
-            this.renderer.setMode(1);
+            this.renderer.start(1);
         }
     }
 

@@ -37,18 +37,18 @@ public final class TableView extends BaseScreen {
 	private static final int[] clipHeights = new int[]{Layout.clipHeight0, Layout.clipHeight1, Layout.clipHeight2, Layout.clipHeight3, Layout.clipHeight4, Layout.clipHeight5, Layout.clipHeight6, Layout.clipHeight7, Layout.clipHeight8, Layout.clipHeight9};
 	private Graphics graphics;
 
-	public TableView(GameScreen2 owner, Graphics surface, TableController controller, DeviceProfile profile, int width, int height, boolean compact) {
+	public TableView(GameScreen2 owner, Graphics surface, PokerGameScreen controller, DeviceProfile profile, int width, int height, boolean compact) {
 		super(owner, surface, controller, profile, width, height, compact);
 		// Rows of default-font text that fit above the button strip; integer division drops any
 		// partial row.
-		this.visibleRows = (height - ScreenMetrics.buttonX) / Resources.defaultFont.lineHeight();
+		this.visibleRows = (height - LayoutMetrics.buttonX) / Resources.defaultFont.lineHeight();
 	}
 
-	public final void initLayout() {
+	public final void onUpdate() {
 		// The offscreen image excludes the button strip, so table content never overlaps the
 		// buttons.
-		super.offscreen = Image.createImage(super.width, super.height - ScreenMetrics.buttonX);
-		this.graphics = super.offscreen.getGraphics();
+		super.image = Image.createImage(super.width, super.y - LayoutMetrics.buttonX);
+		this.graphics = super.image.getGraphics();
 
 		// precompute the 7 steps from every seat towards the pot
 		for(int seat = 0; seat < 10; ++seat) {
@@ -58,52 +58,52 @@ public final class TableView extends BaseScreen {
 			int stepY = (Layout.potY - seatY[seat]) * 1000 / 7;
 
 			for(int step = 0; step < 7; ++step) {
-				slotX[seat][step] = seatX[seat] + step * stepX / 1000;
-				slotY[seat][step] = seatY[seat] + step * stepY / 1000;
+				tableA[seat][step] = seatX[seat] + step * stepX / 1000;
+				tableB[seat][step] = seatY[seat] + step * stepY / 1000;
 			}
 		}
 
 	}
 
-	public final void onTableUpdate(TableState state, TableUpdate update) {
-		super.onTableUpdate(state, update);
+	public final void setView(GameState state, SessionState update) {
+		super.setView(state, update);
 	}
 
-	public final void paintLayer(int layer) {
+	public final void handleKey(int layer) {
 		// The offscreen table is rebuilt only when flagged; otherwise the cached image is reused
 		// for every layer.
-		if(this.needsRedraw) {
-			this.needsRedraw = false;
-			switch(((GameScreen2)super.owner).state) {
+		if(this.dirty) {
+			this.dirty = false;
+			switch(super.state.state) {
 			case 0:
 				this.graphics.drawImage(AppGraphics.emptyTable, 0, 0, 0);
 
 				for(int seat = 0; seat < 10; ++seat) {
-					if(this.gameState.isSeatOccupied(seat)) {
-						int slot = this.gameState.getSeatSlot(seat);
+					if(this.view.isPileReady(seat)) {
+						int slot = this.view.relativeIndex(seat);
 						this.graphics.setClip(clipXs[slot], clipYs[slot], clipWidths[slot], clipHeights[slot]);
 						// Redrawing the empty table under this slot's clip wipes stale seat
 						// graphics before new ones are drawn.
 						this.graphics.drawImage(AppGraphics.emptyTable, 0, 0, 0);
 						// The clip must be restored or every later draw would be confined to this
 						// slot.
-						this.graphics.setClip(0, 0, super.width, super.height);
-						TextRenderer font = Resources.normalFont;
-						if(this.gameState.isSeated(seat)) {
-							font = Resources.activeFont;
-							if(this.gameState.activeSeat == seat && this.gameState.getActionCount() >= 1) {
-								font = Resources.highlightFont;
+						this.graphics.setClip(0, 0, super.width, super.y);
+						TextRenderer font = Resources.smallFont;
+						if(this.view.isPileFinished(seat)) {
+							font = Resources.buttonFont;
+							if(this.view.lastMoveIndex == seat && this.view.getReserveState() >= 1) {
+								font = Resources.digitFont;
 							}
 						}
 
 						// Slot 0 gets only the timer frame and no avatar or status bubble.
 						if(slot == 0) {
-							if(font.equals(Resources.highlightFont)) {
+							if(font.equals(Resources.digitFont)) {
 								AppGraphics.inGameGfx.currentFrame = 20;
 								AppGraphics.inGameGfx.draw(timerX[0], timerY[0], this.graphics);
 							}
 						} else {
-							if(this.gameState.activeSeat == seat) {
+							if(this.view.lastMoveIndex == seat) {
 								AppGraphics.alphaGfx.currentFrame = 3;
 								AppGraphics.alphaGfx.draw(timerX[slot], timerY[slot], this.graphics);
 							}
@@ -112,16 +112,16 @@ public final class TableView extends BaseScreen {
 							AppGraphics.avatarGfx.draw(labelX[slot], labelY[slot], this.graphics);
 							// A first card of -2 suppresses the bubble; when amounts are shown,
 							// layer 0 draws them directly instead.
-							if(!this.showAmounts && this.gameState.isSeated(seat) && this.gameState.getCard(seat, 0) != -2) {
-								font.drawText(this.gameState.getStatusText(seat), false, bubbleX[slot], bubbleY[slot], 20, this.graphics);
+							if(!this.cursorOn && this.view.isPileFinished(seat) && this.view.getPileCard(seat, 0) != -2) {
+								font.drawText(this.view.getPileName(seat), false, bubbleX[slot], bubbleY[slot], 20, this.graphics);
 								// The stack line is held back until 6000 ms after lastSeen for
 								// this seat.
-								if(this.lastSeen[seat] + 6000L <= System.currentTimeMillis()) {
+								if(this.upTimes[seat] + 6000L <= System.currentTimeMillis()) {
 									long stack;
 									// A seated player with a zero stack shows a label instead of
 									// "0".
-									if((stack = this.gameState.getStack(seat)) == 0L && this.gameState.isSeated(seat)) {
-										font.drawText(Strings.labels[2], false, bubbleX[slot], bubbleY[slot] + font.lineHeight(), 20, this.graphics);
+									if((stack = this.view.getPileValue(seat)) == 0L && this.view.isPileFinished(seat)) {
+										font.drawText(Strings.tableTexts[2], false, bubbleX[slot], bubbleY[slot] + font.lineHeight(), 20, this.graphics);
 									} else {
 										this.amountText.setValue(stack);
 										font.drawText(this.amountText.getText(), true, bubbleX[slot], bubbleY[slot] + font.lineHeight(), 20, this.graphics);
@@ -131,26 +131,26 @@ public final class TableView extends BaseScreen {
 						}
 
 						long bet;
-						if((bet = this.gameState.getBetAmount(seat)) > 0L) {
+						if((bet = this.view.getPileScore(seat)) > 0L) {
 							AppGraphics.alphaGfx.currentFrame = 1;
 							// Slot 0 is treated as right-facing; other slots face right when at or
 							// right of slot 0.
-							this.drawBetAmount(bet, seatX[slot], seatY[slot], AppGraphics.alphaGfx.getFrameWidth(), AppGraphics.alphaGfx.getFrameHeight(), slot == 0?true:seatX[slot] >= seatX[0], Resources.amountFont, this.graphics);
+							this.paintTime(bet, seatX[slot], seatY[slot], AppGraphics.alphaGfx.getFrameWidth(), AppGraphics.alphaGfx.getFrameHeight(), slot == 0?true:seatX[slot] >= seatX[0], Resources.hintFont, this.graphics);
 						}
 
 						int card;
 						// Non-negative values are real cards; -1 draws a back, using frame 5 when
 						// the second card is also -1, else frame 21.
-						if((card = this.gameState.getCard(seat, 0)) >= 0) {
-							AppGraphics.drawValue(card, betX[slot], betY[slot], this.gameState.getCardRank(seat, 0), this.game.getSettings().values[1], this.graphics);
+						if((card = this.view.getPileCard(seat, 0)) >= 0) {
+							AppGraphics.drawCard(card, betX[slot], betY[slot], this.view.isCardFlagged(seat, 0), this.config.getSettings().flags[1], this.graphics);
 						} else if(card == -1) {
-							AppGraphics.inGameGfx.currentFrame = this.gameState.getCard(seat, 1) == -1?5:21;
+							AppGraphics.inGameGfx.currentFrame = this.view.getPileCard(seat, 1) == -1?5:21;
 							AppGraphics.inGameGfx.draw(seatX[slot], seatY[slot], this.graphics);
 						}
 
 						int secondCard;
-						if((secondCard = this.gameState.getCard(seat, 1)) >= 0) {
-							AppGraphics.drawValue(secondCard, betX[slot] + Layout.secondCardOffset, betY[slot], this.gameState.getCardRank(seat, 1), this.game.getSettings().values[1], this.graphics);
+						if((secondCard = this.view.getPileCard(seat, 1)) >= 0) {
+							AppGraphics.drawCard(secondCard, betX[slot] + Layout.secondCardOffset, betY[slot], this.view.isCardFlagged(seat, 1), this.config.getSettings().flags[1], this.graphics);
 						}
 					}
 				}
@@ -162,8 +162,8 @@ public final class TableView extends BaseScreen {
 				// packed left.
 				for(int index = 0; index < 5; ++index) {
 					int value;
-					if((value = this.gameState.handSeats[index]) >= 0) {
-						AppGraphics.drawValue(value, boardX, boardY, this.gameState.holeCards[index], this.game.getSettings().values[1], this.graphics);
+					if((value = this.view.reserveCards[index]) >= 0) {
+						AppGraphics.drawCard(value, boardX, boardY, this.view.reserveEnabled[index], this.config.getSettings().flags[1], this.graphics);
 						boardX += Layout.boardCardSpacing;
 					}
 				}
@@ -172,38 +172,38 @@ public final class TableView extends BaseScreen {
 		}
 
 		// Caller's clip is saved here and restored at the end so this method leaves it unchanged.
-		int clipX = this.surface.getClipX();
-		int clipY = this.surface.getClipY();
-		int clipWidth = this.surface.getClipWidth();
-		int clipHeight = this.surface.getClipHeight();
-		this.surface.setClip(0, 0, super.width, super.height);
+		int clipX = super.graphics.getClipX();
+		int clipY = super.graphics.getClipY();
+		int clipWidth = super.graphics.getClipWidth();
+		int clipHeight = super.graphics.getClipHeight();
+		super.graphics.setClip(0, 0, super.width, super.y);
 		// Layers draw only above the button strip.
-		this.surface.clipRect(0, 0, super.width, super.height - ScreenMetrics.buttonX);
+		super.graphics.clipRect(0, 0, super.width, super.y - LayoutMetrics.buttonX);
 		switch(layer) {
 		case 0:
-			this.surface.drawImage(super.offscreen, 0, 0, 20);
-			if(this.showAmounts) {
+			super.graphics.drawImage(super.image, 0, 0, 20);
+			if(this.cursorOn) {
 				for(int seat = 0; seat < 10; ++seat) {
 					int slot;
-					if((slot = this.gameState.getSeatSlot(seat)) != 0 && this.gameState.isSeatOccupied(seat)) {
-						TextRenderer font = Resources.normalFont;
-						if(this.gameState.isSeated(seat)) {
-							font = Resources.activeFont;
-							if(this.gameState.activeSeat == seat && this.gameState.getActionCount() >= 1) {
-								font = Resources.highlightFont;
+					if((slot = this.view.relativeIndex(seat)) != 0 && this.view.isPileReady(seat)) {
+						TextRenderer font = Resources.smallFont;
+						if(this.view.isPileFinished(seat)) {
+							font = Resources.buttonFont;
+							if(this.view.lastMoveIndex == seat && this.view.getReserveState() >= 1) {
+								font = Resources.digitFont;
 							}
 						}
 
-						if(this.gameState.isSeated(seat) && this.gameState.getCard(seat, 0) != -2) {
-							if(super.compact) {
-								font.drawText(this.gameState.getStatusText(seat), false, bubbleX[slot], bubbleY[slot], 20, this.surface);
+						if(this.view.isPileFinished(seat) && this.view.getPileCard(seat, 0) != -2) {
+							if(super.enabled) {
+								font.drawText(this.view.getPileName(seat), false, bubbleX[slot], bubbleY[slot], 20, super.graphics);
 							} else {
 								long stack;
-								if((stack = this.gameState.getStack(seat)) == 0L && this.gameState.isSeated(seat)) {
-									font.drawText(Strings.labels[2], false, bubbleX[slot], bubbleY[slot], 20, this.surface);
+								if((stack = this.view.getPileValue(seat)) == 0L && this.view.isPileFinished(seat)) {
+									font.drawText(Strings.tableTexts[2], false, bubbleX[slot], bubbleY[slot], 20, super.graphics);
 								} else {
 									this.amountText.setValue(stack);
-									font.drawText(this.amountText.getText(), true, bubbleX[slot], bubbleY[slot], 20, this.surface);
+									font.drawText(this.amountText.getText(), true, bubbleX[slot], bubbleY[slot], 20, super.graphics);
 								}
 							}
 						}
@@ -212,46 +212,46 @@ public final class TableView extends BaseScreen {
 			}
 
 			AppGraphics.inGameGfx.currentFrame = 4;
-			AppGraphics.inGameGfx.draw(this.currentX, this.currentY, this.surface);
+			AppGraphics.inGameGfx.draw(this.offsetX, this.offsetY, super.graphics);
 			// A zero animFrame means idle; once started it counts up and wraps back to 0 after the
 			// last pot frame.
-			if(this.animFrame > 0) {
-				++this.animFrame;
-				if(this.animFrame >= AppGraphics.potSprite.getRawFrameCount()) {
-					this.animFrame = 0;
+			if(this.pendingState > 0) {
+				++this.pendingState;
+				if(this.pendingState >= AppGraphics.potSprite.getRawFrameCount()) {
+					this.pendingState = 0;
 				}
 			}
 
 			// Mode -1 draws chips at each last bet's current step; mode 1 draws current bets
 			// moving the same way.
-			if(super.mode == -1) {
+			if(super.pendingAction == -1) {
 				AppGraphics.alphaGfx.currentFrame = 1;
 
 				for(int seat = 0; seat < 10; ++seat) {
-					if(this.gameState.getLastBet(seat) > 0L) {
-						int slot = this.gameState.getSeatSlot(seat);
-						AppGraphics.alphaGfx.draw(slotX[slot][this.layoutIndex], slotY[slot][this.layoutIndex], this.surface);
+					if(this.view.getPileBonus(seat) > 0L) {
+						int slot = this.view.relativeIndex(seat);
+						AppGraphics.alphaGfx.draw(tableA[slot][this.phase], tableB[slot][this.phase], super.graphics);
 					}
 				}
 			} else {
-				if(this.gameState.getPot() > 0L) {
-					long pot = this.gameState.getPot();
+				if(this.view.getNetScore() > 0L) {
+					long pot = this.view.getNetScore();
 					AppGraphics.inGameGfx.currentFrame = 19;
-					AppGraphics.inGameGfx.draw(Layout.potLabelX, Layout.potLabelY, this.surface);
+					AppGraphics.inGameGfx.draw(Layout.potLabelX, Layout.potLabelY, super.graphics);
 					this.amountText.setValue(pot);
-					Resources.defaultFont.drawText(this.amountText.getText(), true, Layout.potLabelX + AppGraphics.inGameGfx.getFrameWidth() / 2, Layout.potLabelY + Layout.potTextOffset, 17, this.surface);
-					AppGraphics.potSprite.setFrame(this.animFrame);
+					Resources.defaultFont.drawText(this.amountText.getText(), true, Layout.potLabelX + AppGraphics.inGameGfx.getFrameWidth() / 2, Layout.potLabelY + Layout.potTextOffset, 17, super.graphics);
+					AppGraphics.potSprite.setFrame(this.pendingState);
 					AppGraphics.potSprite.setPosition(Layout.potX, Layout.potY);
-					AppGraphics.potSprite.paint(this.surface);
+					AppGraphics.potSprite.paint(super.graphics);
 				}
 
-				if(super.mode == 1) {
+				if(super.pendingAction == 1) {
 					AppGraphics.alphaGfx.currentFrame = 1;
 
 					for(int seat = 0; seat < 10; ++seat) {
-						if(this.gameState.getBetAmount(seat) > 0L) {
-							int slot = this.gameState.getSeatSlot(seat);
-							AppGraphics.alphaGfx.draw(slotX[slot][this.layoutIndex], slotY[slot][this.layoutIndex], this.surface);
+						if(this.view.getPileScore(seat) > 0L) {
+							int slot = this.view.relativeIndex(seat);
+							AppGraphics.alphaGfx.draw(tableA[slot][this.phase], tableB[slot][this.phase], super.graphics);
 						}
 					}
 				}
@@ -262,81 +262,81 @@ public final class TableView extends BaseScreen {
 
 			// seatSlots entries of -1 mean no badge; otherwise the value selects badge frame 23
 			// plus that value.
-			for(int seat = 0; seat < this.seatSlots.length; ++seat) {
-				if(this.seatSlots[seat] != -1) {
-					int slot = this.gameState.getSeatSlot(seat);
+			for(int seat = 0; seat < this.timerStates.length; ++seat) {
+				if(this.timerStates[seat] != -1) {
+					int slot = this.view.relativeIndex(seat);
 					int x = chipX[slot];
 					int y = chipY[slot];
-					AppGraphics.alphaGfx.draw(x, y, this.surface);
-					AppGraphics.inGameGfx.currentFrame = 23 + this.seatSlots[seat];
+					AppGraphics.alphaGfx.draw(x, y, super.graphics);
+					AppGraphics.inGameGfx.currentFrame = 23 + this.timerStates[seat];
 					// center the badge over the chip
 					int offset = (chipWidth - AppGraphics.inGameGfx.getFrameWidth()) / 2;
-					AppGraphics.inGameGfx.draw(x + offset, y + Layout.chipBadgeOffsetY, this.surface);
+					AppGraphics.inGameGfx.draw(x + offset, y + Layout.chipBadgeOffsetY, super.graphics);
 				}
 			}
 
-			this.drawStatus(this.surface, Layout.statusOffset);
+			this.paintMessage(super.graphics, Layout.statusOffset);
 			break;
 		case 1:
-			this.drawSummary(this.surface);
+			this.paintHistory(super.graphics);
 			break;
 		case 3:
-			this.drawOverlay(this.surface);
+			this.paintScrollBar(super.graphics);
 			break;
 		default:
 			break;
 		}
 
-		this.surface.setClip(clipX, clipY, clipWidth, clipHeight);
+		super.graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
 	/**
 	 * Moves the pointer at most 6 px per axis per call toward the focused seat's card position; a
 	 * negative position jumps straight there, and a gap under 6 px snaps exactly.
 	 */
-	protected final void moveTowardTarget() {
+	protected final void onTick() {
 		int focus;
-		if((focus = this.gameState.focusedSeat) == -1) {
+		if((focus = this.view.dealerSeat) == -1) {
 			return;
 		}
 
-		int targetX = cardX[this.gameState.getSeatSlot(focus)];
-		int targetY = cardY[this.gameState.getSeatSlot(focus)];
-		if(this.currentX < 0 || this.currentY < 0) {
-			this.currentX = targetX;
-			this.currentY = targetY;
+		int targetX = cardX[this.view.relativeIndex(focus)];
+		int targetY = cardY[this.view.relativeIndex(focus)];
+		if(this.offsetX < 0 || this.offsetY < 0) {
+			this.offsetX = targetX;
+			this.offsetY = targetY;
 		}
 
-		int deltaX = targetX - this.currentX;
-		int deltaY = targetY - this.currentY;
+		int deltaX = targetX - this.offsetX;
+		int deltaY = targetY - this.offsetY;
 		if(Math.abs(deltaX) < 6) {
-			this.currentX = targetX;
+			this.offsetX = targetX;
 		} else if(deltaX < 0) {
-			this.currentX -= 6;
+			this.offsetX -= 6;
 		} else {
-			this.currentX += 6;
+			this.offsetX += 6;
 		}
 
 		if(Math.abs(deltaY) < 6) {
-			this.currentY = targetY;
+			this.offsetY = targetY;
 		} else if(deltaY < 0) {
-			this.currentY -= 6;
+			this.offsetY -= 6;
 		} else {
-			this.currentY += 6;
+			this.offsetY += 6;
 		}
 
 	}
 
-	protected final void resetArrays() {
+	protected final void onInit() {
 		// Every seat starts with no badge and a zero action time.
-		this.seatSlots = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-		this.actionTimes = new long[]{0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L};
+		this.timerStates = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+		this.timerElapsed = new long[]{0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L};
 	}
 
-	protected final void resizeLayout() {
-		super.resizeLayout();
+	protected final void resetHistory() {
+		super.resetHistory();
 		// Same button-strip exclusion as the constructor, recomputed after a size change.
-		super.viewHeight = super.height - ScreenMetrics.buttonX;
-		this.visibleRows = super.viewHeight / Resources.defaultFont.lineHeight();
+		super.barHeight = super.y - LayoutMetrics.buttonX;
+		this.visibleRows = super.barHeight / Resources.defaultFont.lineHeight();
 	}
 }

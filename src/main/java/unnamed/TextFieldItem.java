@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class TextFieldItem extends Widget implements GameCallbacks {
 
-     GameCallbacks listener;
+     ListenerType listener;
 
      public int id;
 
@@ -31,7 +31,7 @@ public class TextFieldItem extends Widget implements GameCallbacks {
 
      private int topMargin;
 
-     private Font3 font;
+     private TextRenderer font;
 
      private int borderColor;
 
@@ -89,14 +89,14 @@ public class TextFieldItem extends Widget implements GameCallbacks {
           leftFrame = 0;
           middleFrame = builder.middleFrame;
           rightFrame = builder.rightFrame;
-          Font3 labelFont = font;
+          TextRenderer labelFont = font;
           LabelBuilder labelBuilder = new LabelBuilder(labelFont).setPosition(getBounds().x + builder.textInset, getBounds().y + topMargin + padding);
           int noGap = 0;
           LabelBuilder sizedBuilder = labelBuilder;
-          // This line gap is set on the same builder object that sizedBuilder refers to, so it
+          // This alignment is set on the same builder object that sizedBuilder refers to, so it
           // applies to the label built next.
-          labelBuilder.lineGap = 20;
-          label = sizedBuilder.setSizeHint(getBounds().size.width - 2 * builder.textInset, getBounds().size.height).build();
+          labelBuilder.alignment = 20;
+          label = sizedBuilder.setSize(getBounds().size.width - 2 * builder.textInset, getBounds().size.height).build();
           buttonsInside = builder.buttonsInside;
           buttonMargin = builder.buttonMargin;
           if (builder.buttonSprite != null) {
@@ -105,13 +105,13 @@ public class TextFieldItem extends Widget implements GameCallbacks {
                int inset = builder.buttonInset;
                int labelX = builder.buttonLabelX;
                int labelY = builder.buttonLabelY;
-               Font3 buttonFont = font;
+               TextRenderer buttonFont = font;
                SpriteSheet sprite = builder.buttonSprite;
 
                int frame = builder.buttonFrame;
                boolean halfWidth = builder.halfWidthButtons;
                int buttonFrame = frame;
-               Font3 textFont = buttonFont;
+               TextRenderer textFont = buttonFont;
                SpriteSheet spritesheet = sprite;
                TextFieldItem item = this;
 
@@ -154,20 +154,20 @@ public class TextFieldItem extends Widget implements GameCallbacks {
                (buttonBuilder = new ActorBuilder(spritesheet, buttonFrame, buttonFrame)).enabled = true;
                TextFieldItem owner = item;
                ActorBuilder sizeStep = buttonBuilder;
-               buttonBuilder.engine = owner;
+               buttonBuilder.listener = owner;
                int frameHeight = item.buttonHeight;
                ActorBuilder touchStep = sizeStep;
                sizeStep.width = buttonWidth;
                touchStep.height = frameHeight;
                boolean touchAction = halfWidth;
                ActorBuilder labelStep = touchStep;
-               touchStep.touchAction = touchAction;
+               touchStep.visible = touchAction;
                int textX = labelX;
                ActorBuilder xStep = labelStep;
-               labelStep.x = textX;
+               labelStep.padTop = textX;
                int textY = labelY;
                ActorBuilder yStep = xStep;
-               xStep.y = textY;
+               xStep.padLeft = textY;
                ActorBuilder finalStep = yStep;
                // One builder creates both buttons, so the right button shares every setting except
                // its offset and label alignment.
@@ -306,11 +306,11 @@ public class TextFieldItem extends Widget implements GameCallbacks {
      }
 
      public void onDrag(int x, int y) {
-          if (leftButton.hasFocus() && !leftButton.getBounds().contains(x, y)) {
+          if (leftButton.isFocused() && !leftButton.getBounds().contains(x, y)) {
                leftButton.onBlur();
                return;
           }
-          if (rightButton.hasFocus() && !rightButton.getBounds().contains(x, y))
+          if (rightButton.isFocused() && !rightButton.getBounds().contains(x, y))
                rightButton.onBlur();
      }
 

@@ -12,21 +12,21 @@ public final class TextItem
   
   public TextItem(final String label, final String text)
   {
-    focusable = false;
+    enabled = false;
     // The item is not focusable, and the text is wrapped to the width minus the margin before the
     // first height update.
-    wrapper = new TextWrapper(text, LocaleStrings.smallFont, getWidth() - margin);
-    setContent(label);
+    wrapper = new TextWrapper(text, LocaleStrings.smallFont, getWidth() - marginX);
+    setText(label);
     updateHeight();
   }
 
   public final void paint(final Graphics g)
   {
     // y is saved here and restored after drawing, so painting never moves the item.
-    final int oy = y;
+    final int oy = drawY;
 
     // draw the base item
-    drawFrame(g);
+    paintText(g);
 
     g.setColor(getTextColor());
     
@@ -35,20 +35,20 @@ public final class TextItem
     final int numLines = wrap.lines.size();
     final int lineHeight = font.getHeight();
     
-    int y1 = y;
+    int y1 = drawY;
     for (int i = 0; i < numLines; ++i) {
       
-      g.drawString(wrapper.getLine(i), margin, y1, Graphics.TOP | Graphics.LEFT);
+      g.drawString(wrapper.getLine(i), marginX, y1, Graphics.TOP | Graphics.LEFT);
 
       y1 += lineHeight;
     }
     
-    y = oy;
+    drawY = oy;
   }
 
-  protected final void onWidthChanged(final int w)
+  protected final void setWidth(final int w)
   {
-    super.onWidthChanged(w);
+    super.setWidth(w);
     // Lines are rewrapped to the new width first, because the height depends on the number of
     // wrapped lines.
     wrapper.wrap(font, w);
@@ -62,7 +62,7 @@ public final class TextItem
     if (wrapper != null) {
       // One font line per header line plus one per text line, plus 4. For example, 1 header line,
       // 3 text lines and a 12 px font give 12 * 4 + 4 = 52.
-      super.height = font.getHeight() * (((header != null) ? header.lines.size() : 0) + wrapper.lines.size()) + 4; 
+      super.contentHeight = font.getHeight() * (((wrappedText != null) ? wrappedText.lines.size() : 0) + wrapper.lines.size()) + 4; 
     }
   }
 

@@ -18,9 +18,9 @@ public final class TextLabelItem extends Widget {
 
      private int offsetY;
 
-     private Font3 font;
+     private TextRenderer font;
 
-     Font3 shadowFont;
+     TextRenderer shadowFont;
 
      private boolean enabled;
 
@@ -63,7 +63,7 @@ public final class TextLabelItem extends Widget {
           updateLayout();
      }
 
-     public final void setFont(Font3 newFont) {
+     public final void setFont(TextRenderer newFont) {
           font = newFont;
           updateLayout();
      }
@@ -91,12 +91,12 @@ public final class TextLabelItem extends Widget {
                textAnchor = 1;
                textX = getBounds().x + getBounds().size.width / 2;
           }
-          Font3 textFont = font;
+          TextRenderer textFont = font;
           String value = text;
           int maxWidth = getBounds().size.width;
           // The text is wrapped only to count its lines, so a vertically centred or bottom-aligned
           // block shifts up by the full number of lines.
-          GameCallbacks lines = textFont.wrapText(value, maxWidth);
+          TextList lines = textFont.wrapText(value, maxWidth);
           Object obj = null;
           int lineCount = lines.getCount();
           if ((alignment & 0x10) == 16) {

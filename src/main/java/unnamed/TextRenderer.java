@@ -180,7 +180,7 @@ public final class TextRenderer
      * Greedy wrap: a line breaks after the last space once its width reaches the limit, or
      * mid-word if no space lies in the current line.
      */
-    public final GameCallbacks wrapText(String txt, int width) {
+    public final TextList wrapText(String txt, int width) {
         final Vector vector = new Vector();
         int breakIndex = 0;
         int lineWidth = 0;
@@ -219,7 +219,7 @@ public final class TextRenderer
                 tailWidth = 0;
             }
         }
-        final GameCallbacks lines = new TextList(vector);
+        final TextList lines = new TextList(vector);
         return lines;
     }
 
@@ -231,7 +231,7 @@ public final class TextRenderer
         return ch == '\n';
     }
 
-    public final void drawLines(GameCallbacks list, int x, int y, int flags, Graphics g) {
+    public final void drawLines(TextList list, int x, int y, int flags, Graphics g) {
         // This equals getCount() - 1, so every line is drawn.
         final int min = Math.min(list.getCount() - 1, list.getCount());
         final int step = lineHeight();

@@ -14,7 +14,7 @@ public final class TextWidget extends Widget {
 	private final TextRenderer font;
 	private int resolvedAlignment;
 	private int widgetAlignment;
-	private GameCallbacks layout;
+	private TextList layout;
 	private String text;
 	private boolean clipped;
 
@@ -87,7 +87,7 @@ public final class TextWidget extends Widget {
 		this.layout.setName(s);
 	}
 
-	public final void appendLines(GameCallbacks lines) {
+	public final void appendLines(TextList lines) {
 		for (int i = 0; i < lines.getCount(); i++) {
 			this.appendText(lines.getLabel(i));
 		}

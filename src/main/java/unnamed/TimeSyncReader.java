@@ -31,7 +31,7 @@ public final class TimeSyncReader extends DualReadHandler {
             // failure is only printed, and nothing is sent.
             output.writeShort(3);
             output.writeLong(timestamp);
-            owner.sendPacket((byte) 3,
+            owner.send((byte) 3,
                     byteStream.toByteArray());
         } catch (IOException ioError) {
             ioError.printStackTrace();

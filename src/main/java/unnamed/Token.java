@@ -52,14 +52,14 @@ public final class Token extends Widget implements GameCallbacks {
         this.setBounds(new Bounds2(hitArea.getBounds()));
 
         LabelBuilder normalSpriteSetup = new LabelBuilder(tr).setPosition(aX - 1, aY - tr.lineHeight());
-        normalSpriteSetup.spacingX = anchorMod;
-        normalSpriteSetup.spacingY = anchorMod;
+        normalSpriteSetup.flags = anchorMod;
+        normalSpriteSetup.alignment = anchorMod;
 
         if (isSpecial) {
-            normalSpriteSetup = normalSpriteSetup.withSize(coverMetric, tr.lineHeight());
-            normalSpriteSetup.centered = true;
+            normalSpriteSetup = normalSpriteSetup.setSize(coverMetric, tr.lineHeight());
+            normalSpriteSetup.clipped = true;
         } else {
-            normalSpriteSetup = normalSpriteSetup.withSize(100, tr.lineHeight());
+            normalSpriteSetup = normalSpriteSetup.setSize(100, tr.lineHeight());
         }
 
         normalSprite = normalSpriteSetup.build();

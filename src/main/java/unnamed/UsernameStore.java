@@ -5,9 +5,9 @@ import java.io.DataInputStream;
 
 public final class UsernameStore 
 {
-  public final Callback store;
+  public final RecordStorage store;
 
-  public UsernameStore(final Callback rs)
+  public UsernameStore(final RecordStorage rs)
   {
     this.store = rs;
   }

@@ -608,4 +608,127 @@ public final class ValueTable {
         public static int value295 = 246;
 
         public static int value296 = 6;
+    
+
+        // Named positions for the 176x220 screen.
+        // The ten tokens of GameScreen: centre (TITLE, BODY), name label (NORMAL_SPRITE,
+        // HOVER_SPRITE) and value label (FRAME, SELECTED_FRAME), two columns of five.
+        public static int SLOT0_TITLE = 44;
+        public static int SLOT0_BODY = 58;
+        public static int SLOT0_NORMAL_SPRITE = 24;
+        public static int SLOT0_HOVER_SPRITE = 46;
+        public static int SLOT0_FRAME = 24;
+        public static int SLOT0_SELECTED_FRAME = 72;
+        public static int SLOT1_TITLE = 132;
+        public static int SLOT1_BODY = 58;
+        public static int SLOT1_NORMAL_SPRITE = 112;
+        public static int SLOT1_HOVER_SPRITE = 46;
+        public static int SLOT1_FRAME = 112;
+        public static int SLOT1_SELECTED_FRAME = 72;
+        public static int SLOT2_TITLE = 44;
+        public static int SLOT2_BODY = 90;
+        public static int SLOT2_NORMAL_SPRITE = 24;
+        public static int SLOT2_HOVER_SPRITE = 78;
+        public static int SLOT2_FRAME = 24;
+        public static int SLOT2_SELECTED_FRAME = 104;
+        public static int SLOT3_TITLE = 132;
+        public static int SLOT3_BODY = 90;
+        public static int SLOT3_NORMAL_SPRITE = 112;
+        public static int SLOT3_HOVER_SPRITE = 78;
+        public static int SLOT3_FRAME = 112;
+        public static int SLOT3_SELECTED_FRAME = 104;
+        public static int SLOT4_TITLE = 44;
+        public static int SLOT4_BODY = 122;
+        public static int SLOT4_NORMAL_SPRITE = 24;
+        public static int SLOT4_HOVER_SPRITE = 110;
+        public static int SLOT4_FRAME = 24;
+        public static int SLOT4_SELECTED_FRAME = 136;
+        public static int SLOT5_TITLE = 132;
+        public static int SLOT5_BODY = 122;
+        public static int SLOT5_NORMAL_SPRITE = 112;
+        public static int SLOT5_HOVER_SPRITE = 110;
+        public static int SLOT5_FRAME = 112;
+        public static int SLOT5_SELECTED_FRAME = 136;
+        public static int SLOT6_TITLE = 44;
+        public static int SLOT6_BODY = 154;
+        public static int SLOT6_NORMAL_SPRITE = 24;
+        public static int SLOT6_HOVER_SPRITE = 142;
+        public static int SLOT6_FRAME = 24;
+        public static int SLOT6_SELECTED_FRAME = 168;
+        public static int SLOT7_TITLE = 132;
+        public static int SLOT7_BODY = 154;
+        public static int SLOT7_NORMAL_SPRITE = 112;
+        public static int SLOT7_HOVER_SPRITE = 142;
+        public static int SLOT7_FRAME = 112;
+        public static int SLOT7_SELECTED_FRAME = 168;
+        public static int SLOT8_TITLE = 44;
+        public static int SLOT8_BODY = 186;
+        public static int SLOT8_NORMAL_SPRITE = 24;
+        public static int SLOT8_HOVER_SPRITE = 174;
+        public static int SLOT8_FRAME = 24;
+        public static int SLOT8_SELECTED_FRAME = 200;
+        public static int SLOT9_TITLE = 132;
+        public static int SLOT9_BODY = 186;
+        public static int SLOT9_NORMAL_SPRITE = 112;
+        public static int SLOT9_HOVER_SPRITE = 174;
+        public static int SLOT9_FRAME = 112;
+        public static int SLOT9_SELECTED_FRAME = 200;
+        public static int CAPTION_HEIGHT = 30;
+        public static int ICON_X = 4;
+        public static int ICON_Y = 4;
+
+        // BaseScreen: the clock and the credit line.
+        public static int timeX = 4;
+        public static int timeAltX = 4;
+        public static int creditX = 4;
+        public static int creditY = 4;
+
+        // Pile: offsets of the rank and suit marks on a card face (cards.png frames).
+        public static int cardFrameWidth = 2;
+        public static int cardFrameHeight = 2;
+        public static int cardRefX = 2;
+        public static int cardRefY = 12;
+
+        // The heads-up table (TableScreen2): the player at the bottom, the opponent at the top.
+        public static int firstSeatX = 88;
+        public static int firstSeatY = 150;
+        public static int secondSeatX = 88;
+        public static int secondSeatY = 56;
+        public static int firstLabelX = 4;
+        public static int firstLabelY = 190;
+        public static int secondLabelX = 4;
+        public static int secondLabelY = 22;
+        public static int overlayX = 0;
+        public static int overlayY = 0;
+        public static int stackRowX = 8;
+        public static int stackRowY = 104;
+        public static int stackRowStep = 12;
+        public static int potX = 88;
+        public static int potY = 100;
+        public static int potLabelY = 118;
+        public static int chipSpacingX = 6;
+        public static int chipSpacingY = 4;
+        public static int chipStepY = 2;
+        public static int rankBadgeX = 88;
+        public static int rankBadgeY = 128;
+        public static int rankIconOffsetX = 0;
+        public static int rankIconOffsetY = 2;
+        public static int labelPosition = 0;
+        public static int firstBetX = 100;
+        public static int firstBetY = 136;
+        public static int secondBetX = 100;
+        public static int secondBetY = 72;
+        public static int currentTargetX = 88;
+        public static int currentTargetY = 150;
+        public static int otherTargetX = 88;
+        public static int otherTargetY = 56;
+        public static int portraitOffsetY = 0;
+        public static int cardBackX = 70;
+        public static int cardBackY = 30;
+        public static int cardBackSpacing = 20;
+        public static int cardBackLift = -4;
+        public static int playerCardY = 160;
+        public static int opponentCardX = 70;
+        public static int opponentCardY = 30;
+        public static int opponentCardSpacing = 20;
     }

@@ -7,37 +7,29 @@ public final class ViewBuilder {
     public TextRenderer font;
     int x;
     int y;
-    int width;
-    int height;
-    public int spacing;
+    /** Width of the box; the constructor takes the screen size. */
+    public int width;
+    public int anchor;
+    int screenWidth;
+    int screenHeight;
 
     public int padding = 20;
-    int foreground = 0x000000;
-    int background = 0xFFFFFF;
+    int fillColor = 0x000000;
+    int borderColor = 0xFFFFFF;
 
     public ViewBuilder(int width, int height) {
-        this.width = width;
-        this.height = height;
+        this.screenWidth = width;
+        this.screenHeight = height;
     }
 
-    // Visual properties
-    SpriteSheet sprite;
-    int normalFrame, hoverFrame, pressedFrame;
-    int frameHeight;
+    // Visual properties: the frame strip drawn along the top edge of the box
+    SpriteSheet frameSprite;
+    int middleFrame, rightFrame;
 
-    public ViewBuilder setImage(SpriteSheet sprite, int normalFrame, int hoverFrame) {
-        this.sprite = sprite;
-        if (sprite != null) {
-            // The frame is reset to 0 first, so frameHeight is always the height of the first
-            // frame.
-            sprite.currentFrame = 0; // measures the first frame
-            this.frameHeight = sprite.getFrameHeight();
-            // The frame numbers are fixed at 0, 1 and 2; the normalFrame and hoverFrame arguments
-            // are not used.
-            this.normalFrame = 0;
-            this.hoverFrame = 1;
-            this.pressedFrame = 2;
-        }
+    public ViewBuilder setImage(SpriteSheet sprite, int middleFrame, int rightFrame) {
+        this.frameSprite = sprite;
+        this.middleFrame = middleFrame;
+        this.rightFrame = rightFrame;
         return this;
     }
 
@@ -47,43 +39,47 @@ public final class ViewBuilder {
         return this;
     }
 
-    int sizeW, sizeH;
+    int textInset, topMargin;
 
+    /**
+     * Sets the horizontal inset of the text and the vertical padding.
+     */
     public ViewBuilder setSize(int w, int h) {
-        this.sizeW = w;
-        this.sizeH = h;
+        this.textInset = w;
+        this.padding = h;
         return this;
     }
 
-    public ViewBuilder setColors(int cursor, int bg) {
-        this.foreground = cursor;
-        this.background = bg;
+    public ViewBuilder setColors(int fill, int border) {
+        this.fillColor = fill;
+        this.borderColor = border;
         return this;
     }
 
-    // Frame and range properties
-    SpriteSheet frameSprite;
-    int frameCount, frameIndex, frameDelay;
-    int rangeStart, rangeEnd;
-    boolean looping, rangeEnabled = false;
+    // Button properties
+    SpriteSheet buttonSprite;
+    int buttonFrame, buttonLabelX, buttonLabelY;
+    int buttonInset, buttonMargin;
+    boolean halfWidthButtons, buttonsInside = false;
 
-    public ViewBuilder setFrame(SpriteSheet frameSprite, int frameIndex, int frameCount, int delay, int cursor, boolean bg) {
-        this.frameSprite = frameSprite;
-        // the passed frame values are ignored; fixed defaults are used
-        this.frameCount = 1;
-        this.frameIndex = 0;
-        this.frameDelay = 10;
-        this.looping = false;
+    public ViewBuilder setFrame(SpriteSheet buttonSprite, int buttonFrame, int labelX, int labelY, int topMargin, boolean halfWidth) {
+        this.buttonSprite = buttonSprite;
+        this.buttonFrame = buttonFrame;
+        this.buttonLabelX = labelX;
+        this.buttonLabelY = labelY;
+        this.topMargin = topMargin;
+        this.halfWidthButtons = halfWidth;
         return this;
     }
 
     /**
-     * The cursor flag is not used; calling this always turns on rangeEnabled.
+     * Sets the horizontal inset and the bottom margin of the buttons, and whether they sit inside
+     * the box.
      */
-    public ViewBuilder setRange(int start, int end, boolean cursor) {
-        this.rangeStart = start;
-        this.rangeEnd = end;
-        this.rangeEnabled = true;
+    public ViewBuilder setRange(int inset, int margin, boolean inside) {
+        this.buttonInset = inset;
+        this.buttonMargin = margin;
+        this.buttonsInside = inside;
         return this;
     }
 

@@ -13,8 +13,8 @@ public abstract class Widget {
    private boolean enabledFlag = true;
    private Layer2 dragState;
    private int tag;
-   private static GameCallbacks defaultListener = new EmptyListener();
-   private GameCallbacks listener = defaultListener;
+   private static FocusListener defaultListener = new EmptyListener();
+   private FocusListener listener = defaultListener;
     
    public Widget() {
        this(new Bounds2());
@@ -49,20 +49,20 @@ public abstract class Widget {
    /**
     * Sets the listener of this widget.
     */
-   public final void setListener(GameCallbacks callback) {
+   public final void setListener(FocusListener callback) {
        listener = callback;
    }
 
-   public final GameCallbacks getListener() {
+   public final FocusListener getListener() {
        return listener;
    }
 
-   public final void enableDrag(GameCallbacks callback) {
+   public final void enableDrag(DragListener callback) {
        // allocates the drag state
        dragState = new Layer2(callback);
    }
 
-   public final void enableDragWithTolerance(GameCallbacks callback) {
+   public final void enableDragWithTolerance(DragListener callback) {
        // allocates the drag state
        dragState = new Layer2(callback, 0);
    }

@@ -6,27 +6,29 @@ import java.io.DataInputStream;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-public final class UserSettings {
-	private static UserSettings instance;
-	String nick;
-	String token;
+public final class UserProfile {
+	private static UserProfile instance;
+	public String username;
+	public String password;
 	public String language = "en";
-	public String country;
-	public String region = "";
+	public String msisdn;
+	public String sessionKey = "";
 	public String currency = "EUR";
-	public boolean remember = false;
+	public boolean languageSet = false;
 	public boolean agbAccepted = false;
+	public boolean paysafePwdRequired = false;
+	public String uniqueId;
 	
 	/**
-	 * Lazily creates the single instance. A present MGF-Language property wins unless remember is
+	 * Lazily creates the single instance. A present MGF-Language property wins unless languageSet is
 	 * set, and otherwise the language falls back to "en".
 	 */
-	static UserSettings getInstance() {
+	static UserProfile getInstance() {
 		if (instance == null) {
-			instance = new UserSettings();
+			instance = new UserProfile();
 
-			if (GameMidlet.getAppProperty("MGF-Language") != null && !instance.remember) {
-				instance.language = GameMidlet.getAppProperty("MGF-Language");
+			if (AppContext.readProperty("MGF-Language") != null && !instance.languageSet) {
+				instance.language = AppContext.readProperty("MGF-Language");
 			} else {
 				instance.language = "en";
 			}
@@ -34,21 +36,21 @@ public final class UserSettings {
 		return instance;
 	}
 	
-	private UserSettings() {
+	private UserProfile() {
 		try {
 			RecordStore store;
 			// The store is not created when missing, and in that case the defaults stay.
 			byte[] record = (store = RecordStore.openRecordStore("baw-commons", false)).getRecord(1);
 			DataInputStream input = new DataInputStream(new ByteArrayInputStream(record));
 
-			// The read order must match the writer: nick, token, language, country, region,
-			// remember.
-			this.nick = input.readUTF();
-			this.token = input.readUTF();
+			// The read order must match the writer: username, password, language, msisdn,
+			// sessionKey, languageSet.
+			this.username = input.readUTF();
+			this.password = input.readUTF();
 			this.language = input.readUTF();
-			this.country = input.readUTF();
-			this.region = input.readUTF();
-			this.remember = input.readBoolean();
+			this.msisdn = input.readUTF();
+			this.sessionKey = input.readUTF();
+			this.languageSet = input.readBoolean();
 			input.close();
 			store.closeRecordStore();
 		} catch (RecordStoreNotFoundException e) {

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ScreenListener implements GameCallbacks {
+final class QuitPromptAction implements GameCallbacks {
       private final GameScreen2 owner;
 
-      ScreenListener(GameScreen2 owner) {
+      QuitPromptAction(GameScreen2 owner) {
             this.owner = owner;
       }
 
@@ -11,6 +11,6 @@ final class ScreenListener implements GameCallbacks {
        * Any focus callback opens the quit prompt, whatever widget is passed.
        */
       public final void setFocus(Widget w) {
-            owner.showQuitPrompt();
+            owner.confirmLeave();
       }
 }

@@ -1,0 +1,71 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Map;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** A shipped bitmap font measures a string and draws it, under MicroEmulator (images need a device). */
+class TextRendererTest {
+    public static class Blank extends MIDlet {
+        protected void startApp() { }
+        protected void pauseApp() { }
+        protected void destroyApp(boolean unconditional) { }
+    }
+
+    private static Emu emu;
+
+    @BeforeAll
+    static void start() {
+        emu = Emu.start(Blank.class, Map.of());
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        emu.stop();
+    }
+
+    private static TextRenderer font(String size) {
+        DeviceProfile profile = new DeviceProfile(key -> null);
+        SpriteSheet sheet = Resources.loadGraphics(profile, "SmallFontGfx_" + size + ".gfx");
+        return Resources.loadFont("SmallFont_" + size + ".fnt", sheet, 1, false);
+    }
+
+    @Test
+    void drawsWhatItMeasures() {
+        TextRenderer font = font("medium");
+        String text = "Pot 1,250";
+        int width = font.textWidth(text, false);
+        int height = font.lineHeight();
+        assertTrue(width > 30 && height > 8, width + "x" + height);
+
+        Image image = Image.createImage(width + 20, height + 4);
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        font.drawText(text, false, 10, 2, 0, g);
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        int inside = 0, outside = 0;
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] & 0xFFFFFF) != 0) {
+                int x = i % image.getWidth();
+                if (x >= 10 && x < 10 + width) inside++; else outside++;
+            }
+        }
+        assertTrue(inside > 40, "ink pixels: " + inside);
+        assertEquals(0, outside);
+    }
+
+    @Test
+    void unknownCharacterFallsBackToWhiteSquare() {
+        TextRenderer font = font("small");
+        assertEquals(font.textWidth("\u25A1", false), font.textWidth("\u4E00", false));
+    }
+}
