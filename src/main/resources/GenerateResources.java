@@ -36,11 +36,14 @@ public class GenerateResources {
 
     // ---------------------------------------------------------------- Colors.dat
 
-    /** Palette: index 2 is the screen background, 7/8 dialog fill/border, 11/12 list and selection. */
+    /**
+     * Palette: index 2 is the screen background, 7/8 dialog fill/border, 11/12 list and selection,
+     * 20/21 the button and title backgrounds TableOptionsScreen picks its label fonts by.
+     */
     static final String[] COLORS = {
         "000000", "FFFFFF", "0B4F2A", "204060", "FFD040", "000000", "808080", "1E2A3A",
         "C0C0C0", "0E5A30", "404040", "183828", "3A7A50", "2A3A4A", "E0E0E0", "A0A0A0",
-        "606060", "2E6E9E", "FF4040", "FF8000", "E0E0E0", "0B4F2A", "FFFFFF", "000000",
+        "606060", "2E6E9E", "FF4040", "FF8000", "C8D0D8", "0B4F2A", "FFFFFF", "000000",
     };
 
     static void colors() throws IOException {
@@ -56,8 +59,12 @@ public class GenerateResources {
 
     // ---------------------------------------------------------------- placeholder images
 
-    static final Color FILL = new Color(0x8A, 0x9A, 0xA8);
-    static final Color EDGE = new Color(0x30, 0x38, 0x40);
+    /** Dark frames for white text; the wizard sheet is light, for the black labels colour 20 selects. */
+    static final Color FILL = new Color(0x3C, 0x4A, 0x58);
+    static final Color EDGE = new Color(0xA8, 0xB8, 0xC8);
+    static final Color LIGHT_FILL = new Color(0xC8, 0xD0, 0xD8);
+    static final Color LIGHT_EDGE = new Color(0x30, 0x38, 0x40);
+    static Color fill = FILL, edge = EDGE;
 
     /** A sheet: frame i has size w[i] x h[i]; frames are placed left to right in rows. */
     static void gfx(String name, int count, int w, int h, int[][] overrides) throws IOException {
@@ -128,9 +135,9 @@ public class GenerateResources {
     }
 
     static void blank(Graphics2D g, int x, int y, int w, int h) {
-        g.setColor(FILL);
+        g.setColor(fill);
         g.fillRect(x, y, w, h);
-        g.setColor(EDGE);
+        g.setColor(edge);
         g.drawRect(x, y, w - 1, h - 1);
     }
 
@@ -141,8 +148,12 @@ public class GenerateResources {
         gfx("InGameGfx.gfx", 32, 12, 12, new int[][] {{0, 1, 16, 24}, {6, 7, 16, 24}, {10, 13, 20, 28}});
         gfx("AlphaGfx.gfx", 16, 14, 14, new int[0][]);
         // 3-6 arrows, 17 value button, 24-28 token covers, 26 the corner icon, 29/30 wide buttons.
+        fill = LIGHT_FILL;
+        edge = LIGHT_EDGE;
         gfx("WizGfx.gfx", 32, 12, 12, new int[][] {{3, 6, 12, 20}, {17, 17, 100, 20}, {24, 28, 24, 24},
             {26, 26, 16, 16}, {29, 30, 150, 24}});
+        fill = FILL;
+        edge = EDGE;
         gfx("PickerButtonGfx.gfx", 4, 16, 16, new int[0][]);
         // 0/1 the soft key panes, 2/3 the centre piece between them.
         gfx("TouchButtonGfx.gfx", 4, 76, 20, new int[][] {{2, 3, 24, 20}});
@@ -323,7 +334,7 @@ public class GenerateResources {
 
     static void texts() throws IOException {
         table("SharedTexts_en.dat", "Shared", 151, new String[][] {
-            {"1", "Back"}, {"52", "Heads-up"}, {"116", "You"}, {"133", "No"}, {"134", "OK"},
+            {"1", "Back"}, {"52", "Heads-up"}, {"58", "Password"}, {"116", "You"}, {"133", "No"}, {"134", "OK"},
             {"135", "Play money"}, {"136", "Real money"}, {"138", "Yes"},
             {"150", "{0} seats"},
         });
@@ -342,9 +353,10 @@ public class GenerateResources {
         List<String[]> off = new ArrayList<>(List.of(offline));
         for (int i = 1; i <= 9; i++) off.add(new String[] {"" + i, "Computer " + i});
         table("OfflineTableTexts_en.dat", "Offline", 16, off.toArray(new String[0][]));
-        // MainMenuScreen: entry 0 is the about page, filled with the four build properties.
-        table("AggregateTexts_en.dat", "Aggregate", 7, new String[][] {
-            {"0", "Version {0} build {1}, MIDlet {2} build {3}"},
+        // MainMenuScreen: entry 0 is the about page, filled with the four build properties; 1-6 the
+        // help pages. Entry 7 labels the user name field of the login form.
+        table("AggregateTexts_en.dat", "Aggregate", 8, new String[][] {
+            {"0", "Version {0} build {1}, MIDlet {2} build {3}"}, {"7", "User name"},
         });
     }
 

@@ -53,6 +53,8 @@ public final class AccountApiStub {
     private final HttpServer server;
     private final byte[] key;
     private int sessionCount;
+    /** Prints one line per request (set by main). */
+    public boolean verbose;
 
     private AccountApiStub(int port, String key) throws IOException {
         this.key = key.getBytes(StandardCharsets.US_ASCII);
@@ -79,6 +81,7 @@ public final class AccountApiStub {
 
     public static void main(String[] args) throws IOException {
         AccountApiStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 17002, args.length > 1 ? args[1] : KEY);
+        stub.verbose = true;
         System.out.println("account API stand-in on http://127.0.0.1:" + stub.port() + "/");
     }
 
@@ -112,6 +115,7 @@ public final class AccountApiStub {
         synchronized (this) {
             status = answer(req.getOrDefault("m", ""), req, form.get("_s"), reply);
         }
+        if (verbose) System.out.println(req.get("m") + " -> " + status + " " + reply);
         StringBuilder plain = new StringBuilder(status);
         reply.forEach((k, v) -> plain.append('\u0010').append(k).append('\u0011').append(v));
         StringBuilder hex = new StringBuilder();

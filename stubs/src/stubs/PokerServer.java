@@ -27,11 +27,12 @@ import unnamed.StreamCipher;
 /**
  * Stand-in for the poker game server (a plain local server, not the real one) that lets the client
  * run on 127.0.0.1. It speaks the client's framing (client frames: u16 length, u8 type, payload;
- * server frames: u16 length, u8 type, u8 flags 0, payload; all bytes through the StreamCipher once
- * logged in), the hello and its version answer, the nonce/HMAC-MD5 login (a wrong password is
- * refused), pings both ways, the lobby (balances and a rates table, the table list and its updates,
- * join, leave, rejoin), chat (switched on when asked, lines echoed) and one no-limit table where
- * three computer players and the seated users play hands dealt from a shuffled deck.
+ * server frames: u16 length, u8 type, u8 flags 0, payload), the hello and its version answer, the
+ * nonce/HMAC-MD5 login (a wrong password is refused; all bytes then pass the StreamCipher) or the
+ * hosted client's session-key login (any name the hosting platform signed in), pings both ways,
+ * the lobby (balances and a rates table, the table list and its updates, join, leave, rejoin), chat
+ * (switched on when asked, lines echoed) and one no-limit table where three computer players and
+ * the seated users play hands dealt from a shuffled deck.
  * Run: mvn -q test-compile && java -cp target/classes:target/test-classes stubs.PokerServer [port [user password]]
  */
 public final class PokerServer implements Runnable {
@@ -221,7 +222,7 @@ public final class PokerServer implements Runnable {
 
         void handle(int type, DataInputStream d) throws IOException {
             int subtype = d.readShort();
-            if (userId == 0 && type != 6 && type != 1 && type != 3) return;
+            if (userId == 0 && type != 6 && type != 1 && type != 2 && type != 3) return;
             switch (type * 100 + subtype) {
             case 600: // hello: tag, product, channel, client code, version, proxy and game protocol, operator, language
                 for (int i = 0; i < 7; i++) d.readUTF();
@@ -259,6 +260,19 @@ public final class PokerServer implements Runnable {
                 }
                 decoder = pendingDecoder;
                 send(3, new Msg().s(2).l(System.currentTimeMillis()));
+                break;
+            }
+            case 200: { // session-key login of the hosted client: the hosting platform has signed the user in
+                user = d.readUTF();
+                d.readNBytes(d.readShort());
+                if (user.length() == 0) {
+                    send(2, new Msg().s(3).b(1).i(0));
+                    break;
+                }
+                synchronized (PokerServer.this) {
+                    userId = nextUserId++;
+                }
+                send(2, new Msg().s(3).b(0).i(userId));
                 break;
             }
             case 300:
@@ -434,9 +448,12 @@ public final class PokerServer implements Runnable {
             }
             if (!watchers.contains(c)) watchers.add(c);
             c.send(5, new Msg().s(8).b(0));
-            Msg m = game(6).u("Oak").b(1).b(0).b(6).b(0).l(BIG_BLIND).l(MIN_BUY_IN).l(MAX_BUY_IN).l(MAX_BUY_IN).l(0L).u("NL 1/2")
-                    .b(99).b(dealer < 0 ? 99 : dealer).b(0).i(0).i(0).l(0L).l(0L).l(0L).s(0).l(0L).l(0L).s(6);
-            for (int s = 0; s < 6; s++) m.b(s);
+            // name, limit (1 = no limit), dealer, big blind, buy-in range, chip unit, pot, no own cards, board
+            long pot = 0L;
+            for (long t : total) pot += t;
+            Msg m = game(6).u("Oak").b(1).b(0).b(dealer).b(0).l(BIG_BLIND).l(MIN_BUY_IN).l(MAX_BUY_IN).l(100L).l(pot).u("NL 1/2")
+                    .b(99).b(99).b(0).i(0).i(0).l(0L).l(0L).l(0L).s(0).l(0L).l(0L).s(playing ? boardCount : 0);
+            for (int k = 0; playing && k < boardCount; k++) m.b(board[k]);
             m.s(players());
             for (int s = 0; s < 6; s++) {
                 if (names[s] != null) m.b(s).l(bot[s] ? -1 - s : users[s].userId).u(names[s]).l(chips[s]).l(bet[s]).b(playing && !in[s] ? 1 : 0);

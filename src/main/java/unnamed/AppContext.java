@@ -220,6 +220,17 @@ public abstract class AppContext extends MIDlet {
         AppController.onLoggedOut();
     }
 
+    /**
+     * The user name and password of the last LOGIN or REGISTER, for the game's own sign-in.
+     */
+    public String getOpenId() {
+        return AppController.username;
+    }
+
+    public String getPassword() {
+        return AppController.password;
+    }
+
     static {
         AppContext.initialized = false;
         AppContext.startupStep = 1;

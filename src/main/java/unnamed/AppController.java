@@ -46,7 +46,7 @@ public final class AppController implements CommandListener {
     private static String lastMessage;
     private static String feeText = "";
     private static String supportedCards = "";
-    private static String username, password;
+    static String username, password;
 
     private static Hashtable countryNames;
 

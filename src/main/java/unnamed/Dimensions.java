@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Sizes of the card and pot images and the x of the player's card slot. The card frames are the
- * rank and suit marks of cards.png, drawn onto the InGameGfx card face.
+ * Sizes of the card and pot images and the x of the player's two card slots (the first card is
+ * the active one). The card frames are the rank and suit marks of cards.png, drawn onto the
+ * InGameGfx card face.
  */
 public final class Dimensions {
     public static int cardFrameWidth = 7;
@@ -13,8 +14,8 @@ public final class Dimensions {
     public static int cardSuitOffsetY = 12;
     public static int potFrameWidth = 16;
     public static int potFrameHeight = 16;
-    public static int slotX = 60;
-    public static int activeSlotX = 58;
+    public static int slotX = 90;
+    public static int activeSlotX = 66;
 
     private Dimensions() {
     }

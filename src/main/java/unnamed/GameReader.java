@@ -43,7 +43,7 @@ public final class GameReader extends PacketHandler {
     public final void handleMessage40(DataInputStream dataIn) throws IOException {
         // Both packets are attributed to the local player's seat; the stream itself carries only
         // the two values.
-        byte slot = (byte)game.getCurrentGame().mySeat;
+        byte slot = (byte)game.getCurrentGame().selected;
 
         Packet pkt = null;
         pkt = Packet.acquire(9);
@@ -178,7 +178,7 @@ public final class GameReader extends PacketHandler {
                 continue;
             }
             // The local player's seat is skipped even when its bit is set.
-            if (state.mySeat == bit) {
+            if (state.selected == bit) {
                 continue;
             }
             // Two identical events with flags -1 are queued per selected seat, matching the
@@ -221,35 +221,35 @@ public final class GameReader extends PacketHandler {
         long valueB = 0;
         // The state is cleared before any field is read, so a read failure part-way leaves a
         // reset, partly filled state.
-        state.reset();
-        state.tableName = in.readUTF();
+        state.restart();
+        state.playerName = in.readUTF();
 
-        // For an unknown value seatMode keeps whatever reset() left.
+        // For an unknown value variant keeps whatever restart() left.
         switch (in.readByte()) {
             default:
                 break;
             case 0:
-                state.seatMode = 0;
+                state.variant = 0;
                 break;
             case 1:
-                state.seatMode = 1;
+                state.variant = 1;
                 break;
             case 2:
-                state.seatMode = 2;
+                state.variant = 2;
                 break;
         }
         // Unused fields here and below are still read, in wire order, so later fields line up. The
         // stage, deadline and clock values are held back until the seats are rebuilt.
         in.readByte();
-        state.dealer = in.readByte();
-        state.blindLevel = in.readByte();
-        state.stackSize = in.readLong();
-        state.minBet = in.readLong();
-        state.lastAmount = in.readLong();
-        state.maxAmount = in.readLong();
-        state.potSize = in.readLong();
+        state.dealerSeat = in.readByte();
+        in.readByte();
+        state.elapsedTime = in.readLong();
+        state.deadline = in.readLong();
+        state.bestTime = in.readLong();
+        state.multiplier = in.readLong();
+        state.baseScore = in.readLong();
         String title = in.readUTF();
-        state.tableTitle = title;
+        state.message = title;
         byte activePlayer = in.readByte();
         byte dealerSeat = in.readByte();
         byte mode = in.readByte();
@@ -261,13 +261,13 @@ public final class GameReader extends PacketHandler {
         short roundStage = in.readShort();
         long buttonDeadline = in.readLong();
         long timeStamp5 = in.readLong();
-        state.clearSeats();
+        state.clearPiles();
         short seatCount = in.readShort();
 
-        // Each listed seat is marked with -1 before players fill them.
+        // The listed board cards are placed on no seat (-1) before players fill the seats.
         for (int slot = 0; slot < seatCount; ++slot) {
             byte entry = in.readByte();
-            state.updateSeat(entry, -1);
+            state.placeCard(entry, -1);
         }
 
         short playerCount = in.readShort();
@@ -282,31 +282,31 @@ public final class GameReader extends PacketHandler {
             if (statusFlag == 0) {
                 isActive = true;
             }
-            // A player whose first long equals the session timestamp is the local player.
+            // A player whose first long equals the session id is the local player.
             // Otherwise, in heads-up mode, the seat is remembered as pending; the last such player
             // wins.
             if (valueA == session.sessionId) {
-                state.mySeat = seat;
-                state.onMySeatAssigned();
+                state.selected = seat;
+                state.commitSelection();
             } else if (session.isHeadsUp()) {
-                state.pendingSeat = seat;
+                state.hintIndex = seat;
             }
 
-            state.updatePlayer(seat, seatName, valueB, timestamp6, isActive);
+            state.setPile(seat, seatName, valueB, timestamp6, isActive);
         }
 
         if (session.reconnecting) {
-            // A value of 99 means no seat was sent. Only on reconnect are the active and dealer
-            // seats restored; a fresh join clears them instead.
+            // A value of 99 means no card was sent. Only on reconnect are the own two cards
+            // restored; a fresh join clears the acting seat instead.
             if (activePlayer != 99) {
-                state.updateSeat(activePlayer, state.mySeat);
+                state.placeCard(activePlayer, state.selected);
             }
             if (dealerSeat != 99) {
-                state.updateSeat(dealerSeat, state.mySeat);
+                state.placeCard(dealerSeat, state.selected);
             }
         } else {
-            state.activeSeat = -1;
-            state.clearActive();
+            state.lastMoveIndex = -1;
+            state.cancelPending();
         }
         // The table view refreshes before the mode packet is queued, so the replayed type-19 or
         // type-11 event follows a rebuilt table.
@@ -447,7 +447,7 @@ public final class GameReader extends PacketHandler {
             game.enqueue(pkt);
         }
         GameState gameState = game.getCurrentGame();
-        if (gameState.hasPendingAction()) {
+        if (gameState.hasSelectedFirstCard()) {
             pkt = Packet.acquire(35);
             game.enqueue(pkt);
         }
@@ -511,7 +511,7 @@ public final class GameReader extends PacketHandler {
         }
         // A type-35 event follows only when a pending action exists and at least one unseated
         // entry arrived. handleMessage3 sends it even for an empty list.
-        if (gameState.hasPendingAction()) {
+        if (gameState.hasSelectedFirstCard()) {
             if (secondCount > 0) {
                 pkt = Packet.acquire(35);
                 game.enqueue(pkt);
@@ -536,13 +536,13 @@ public final class GameReader extends PacketHandler {
             case 0:
                 lastClockOffset = clockOffset;
                 // keep the amount unless it exceeds a non-zero maximum
-                if (amount <= state.maxAmount || state.maxAmount == 0) {
-                    state.clampedAmount = amount;
-                } else if (state.lastAmount <= amount) {
-                    state.clampedAmount = state.lastAmount;
+                if (amount <= state.multiplier || state.multiplier == 0) {
+                    state.initialMinBuyIn = amount;
+                } else if (state.bestTime <= amount) {
+                    state.initialMinBuyIn = state.bestTime;
                 }
                 // lastAmount is updated after the comparison above, which needs the prior value.
-                state.lastAmount = amount;
+                state.bestTime = amount;
                 game.sendRequest();
                 game.setClockOffset(lastClockOffset);
                 evt.code = 0;
@@ -683,8 +683,8 @@ public final class GameReader extends PacketHandler {
             case 2:
                 // && binds tighter than ||, so the event is sent for any seat other than turnSeat,
                 // or for the own seat while it is acting.
-                if (activeSeat == state.mySeat && state.isSeatActing(state.mySeat)
-                        || activeSeat != state.turnSeat) {
+                if (activeSeat == state.selected && state.isPileFinished(state.selected)
+                        || activeSeat != state.hintIndex) {
                     packet = Packet.acquire(23);
                     packet.slot = activeSeat;
                     game.enqueue(packet);
@@ -693,8 +693,8 @@ public final class GameReader extends PacketHandler {
             case 0:
                 // This reduces to: the event is sent for any seat except the own seat while it is
                 // acting.
-                if (activeSeat == state.mySeat && !state.isSeatActing(state.mySeat)
-                        || activeSeat != state.mySeat) {
+                if (activeSeat == state.selected && !state.isPileFinished(state.selected)
+                        || activeSeat != state.selected) {
                     packet = Packet.acquire(4);
                     packet.slot = activeSeat;
                     game.enqueue(packet);

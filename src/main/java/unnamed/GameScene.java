@@ -443,12 +443,12 @@ public final class GameScene extends GameScreen2 {
 		int index = 0;
 		int index2 = 0;
 		SpriteSheet dialogButton = AppGraphics.dialogButtonGfx;
-		int width = Bounds.dialogWidth;
-		int height = Bounds.dialogHeight;
+		int width = Bounds.paddingX;
+		int height = Bounds.paddingY;
 		Object placeholder2 = null;
 		ViewBuilder view = new ViewBuilder(canvas.getWidth(), canvas.getHeight())
 				.setImage(AppGraphics.dialogWindowGfx, 0, 1);
-		int gap = Bounds.dialogGap;
+		int gap = Bounds.totalWidth;
 		ViewBuilder view2 = view;
 		view.width = gap;
 		TextRenderer font = Resources.defaultFont;
@@ -457,7 +457,7 @@ public final class GameScene extends GameScreen2 {
 		ViewBuilder centered;
 		(centered = view3.setOrigin(canvas.getWidth() / 2, canvas.getHeight() / 2)).anchor = 3;
 		ViewBuilder built;
-		(built = centered.setSize(Bounds.dialogWidth, Bounds.dialogHeight).setColors(ColorPalette.colors[8], ColorPalette.colors[7])).setFrame(
+		(built = centered.setSize(Bounds.paddingX, Bounds.paddingY).setColors(ColorPalette.colors[8], ColorPalette.colors[7])).setFrame(
 				dialogButton, 1, 0, 0, 10, false).setRange(width, height, true);
 		return built.build();
 	}

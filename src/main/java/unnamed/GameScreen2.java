@@ -684,7 +684,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
         if (packet.getCode() == 0) {
           board.restart();
 
-          host.applyAutoHold(host.getSettings().isOption2());
+          host.sendTag(host.getSettings().isOption2());
 
           onSound(host.getSettings().flags[5]);
 
@@ -975,8 +975,8 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
         board.cancelPending();
 
         if (host.getSession().isBusy()) {
-          if (host.getSession().isFinished()) {
-            host.getLobby().open();
+          if (board.isFinished()) {
+            host.returnToLobby();
             return;
           }
           if (host.getSession().isHeadsUp()) {
@@ -1187,7 +1187,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
     } else {
       // Offline, the active player leaving ends the game.
       if (state == board.selected) {
-        host.exitGame();
+        host.startGame();
         return;
       }
       board.clearPile(state);
@@ -2025,7 +2025,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
         host.getSettings().flags[2] = flag;
 
         if (board.isPileFinished(board.selected)) {
-          host.applyAutoHold(flag);
+          host.sendTag(flag);
           return;
         }
         break;
@@ -2086,7 +2086,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
     host.showDialog(restartMessageBox, this, type);
   }
 
-  public final void onPointerUp(final int index) {
+  public final void onPointerDown(final int index) {
     if (state != 1 && state != 3) {
       if (hud.state == 4 && hud.hand.stackIndex == 1) {
         Board.stopRepeat();
@@ -2096,7 +2096,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
     renderer.stopScroll();
   }
 
-  public final void onPointerDown(final int command) {}
+  public final void onPointerUp(final int command) {}
 
   private void recordHand() {
     boolean reset = true;
@@ -2188,7 +2188,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
         break;
 
       case 303:
-        host.joinNextTable();
+        host.finishHand();
         hud.setState(0);
         host.cancelDialog();
         break;
@@ -2245,7 +2245,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
       }
 
       case 22:
-        host.exitGame();
+        host.startGame();
         break;
 
       case 301:
@@ -2270,7 +2270,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
         onFinish();
 
         if (host.getSession().quickSeat) {
-          host.rejoin();
+          host.returnToLobby();
         }
         break;
 

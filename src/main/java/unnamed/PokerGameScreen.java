@@ -488,16 +488,16 @@ public final class PokerGameScreen extends ScreenBase implements Callback, Liste
 
     private TextFieldItem buildDialog() {
         SpriteSheet buttonFrames = AppGraphics.dialogButtonGfx;
-        int dialogWidth = Bounds.dialogWidth;
-        int dialogHeight = Bounds.dialogHeight;
+        int dialogWidth = Bounds.paddingX;
+        int dialogHeight = Bounds.paddingY;
         ViewBuilder builder = new ViewBuilder(surface.getWidth(),
                 surface.getHeight()).setImage(
                 AppGraphics.dialogWindowGfx, 0, 1);
-        builder.width = Bounds.dialogMargin;
+        builder.width = Bounds.totalWidth;
         builder.font = Resources.defaultFont;
         builder = builder.setOrigin(surface.getWidth() / 2, surface.getHeight() / 2);
         builder.anchor = 3;
-        builder = builder.setSize(Bounds.dialogWidth, Bounds.dialogHeight)
+        builder = builder.setSize(Bounds.paddingX, Bounds.paddingY)
                 .setColors(ColorPalette.colors[8],
                 ColorPalette.colors[7]);
         builder.setFrame(buttonFrames, 1, 0, 0, 10, false).setRange(dialogWidth,
@@ -633,8 +633,8 @@ public final class PokerGameScreen extends ScreenBase implements Callback, Liste
         // Moves to state 16 before sending, so the animation runs while the login is pending.
         screenState = 16;
         if (midlet.hostedMode) {
-            String openId = AppContext.getInstance().getOpenId();
-            String password = AppContext.getInstance().getPassword();
+            String openId = AppContext.instance.getOpenId();
+            String password = AppContext.instance.getPassword();
             serverConnection.login(openId, password);
             return;
         }
@@ -1407,7 +1407,7 @@ public final class PokerGameScreen extends ScreenBase implements Callback, Liste
         // Tags are sent only while online. Code 0 or 1 marks the variant, and the game id is
         // appended to the fixed prefix.
         if (session.onlineGame) {
-            String tagValue = "-GA-R5-" + currentGame.gameId;
+            String tagValue = "-GA-R5-" + session.tableId;
             ControlPacketHandler messaging = serverConnection.messaging;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream dataOut = new DataOutputStream(stream);
@@ -1439,7 +1439,7 @@ public final class PokerGameScreen extends ScreenBase implements Callback, Liste
     public final void updateTableView() {
         gameView.setup(currentGame, session);
         if (!currentGame.isFinished() && session.isBusy()) {
-            if (currentGame.isShowdown()) {
+            if (currentGame.isNearlyEmpty()) {
                 if (session.isSeatedOrQueued()) {
                     serverConnection.requestUpdate();
                     return;
@@ -2032,6 +2032,12 @@ public final class PokerGameScreen extends ScreenBase implements Callback, Liste
             this.session.realMoney = realMsec;
             this.loadRates(ds);
             this.tableScreen.showTableOptions(this.userProfile);
+            // Hosted, the host's pause screen shown by routeAfterLogin gives way to the canvas
+            // with the lobby menu, as gameShowTable does for a hosted resume.
+            if (midlet.hostedMode) {
+                ScreenManager.closePauseScreenIfTop();
+                Display.getDisplay(midlet).setCurrent(canvas);
+            }
         } else {
             this.showError(1401);
         }
@@ -2203,7 +2209,7 @@ public final class PokerGameScreen extends ScreenBase implements Callback, Liste
             }
             view.betList.putPair(view.title, view.tag);
             screenState = 22;
-            roundView.activate();
+            roundView.onPause();
         }
         try {
             host = roundView;

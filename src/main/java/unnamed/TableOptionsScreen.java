@@ -143,7 +143,7 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
     int regularLineHeight = Resources.defaultFont.lineHeight();
     int fieldY = titleY + (this.titleLabel.getBounds().getSize().getHeight() + fieldGap);
     ItemBuilder labelBuilder = new ItemBuilder(Resources.defaultFont);
-    labelBuilder.setPosition(fieldX, fieldY).setSizeHint(this.surface.getWidth(), regularLineHeight).setMaxLength(4).setText(Strings.sharedTexts[7].toString());
+    labelBuilder.setPosition(fieldX, fieldY).setSizeHint(this.surface.getWidth(), regularLineHeight).setMaxLength(4).setText(Strings.aggregateTexts[7].toString());
     this.chatTitleLabel = labelBuilder.build();
     fieldY += this.chatTitleLabel.getBounds().getSize().getHeight() + fieldGap;
     FieldBuilder fieldBuilder = new FieldBuilder(Resources.defaultFont, SizeConstants.menuWidth, SizeConstants.tinyGap);
@@ -160,7 +160,7 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
     link(this.nameField, this.chatField);
 
     // The name box allows up to 20 characters with no input constraint.
-    this.nameTextBox = new TextBox(Strings.sharedTexts[7].toString(), "", 20, 0);
+    this.nameTextBox = new TextBox(Strings.aggregateTexts[7].toString(), "", 20, 0);
     // The OK and back commands are shared by both text boxes. commandAction tells the boxes apart
     // by the displayable.
     this.okCommand = new Command(Strings.sharedTexts[134].toString(), 4, 1);

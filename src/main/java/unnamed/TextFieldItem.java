@@ -157,8 +157,8 @@ public class TextFieldItem extends Widget implements GameCallbacks {
                buttonBuilder.listener = owner;
                int frameHeight = item.buttonHeight;
                ActorBuilder touchStep = sizeStep;
-               sizeStep.width = buttonWidth;
-               touchStep.height = frameHeight;
+               sizeStep.fixedWidth = buttonWidth;
+               touchStep.fixedHeight = frameHeight;
                boolean touchAction = halfWidth;
                ActorBuilder labelStep = touchStep;
                touchStep.visible = touchAction;

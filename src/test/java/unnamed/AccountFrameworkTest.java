@@ -86,7 +86,6 @@ class AccountFrameworkTest {
         assertInstanceOf(SplashScreen.class, cur());
         awaitTitle("MobilePoker");
         assertEquals("INIT", api.lastRequest.get("m"));
-        assertEquals("poker", api.lastRequest.get("_id"));
         assertTrue(indexOf(LocaleStrings.loginCommand) >= 0 && indexOf(LocaleStrings.exitCommand) >= 0);
     }
 

@@ -3,28 +3,86 @@ package com.ongame.mobilepoker;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 
 import unnamed.AppContext;
+import unnamed.DeviceProfile;
+import unnamed.GameLoop;
+import unnamed.InputCanvas;
+import unnamed.KeyMapper;
 import unnamed.MenuCommands;
+import unnamed.PokerGameScreen;
 import unnamed.PropertySource;
+import unnamed.ScreenManager;
 
 /**
- * The MIDlet. It runs on the account framework (AppContext), which shows the splash, sends INIT
- * and builds the main menu; the game's three entries in that menu are MenuCommands. A choice that
- * needs an account waits in pendingAction while the user logs in.
+ * The MIDlet. It builds the game (device profile, key map, canvas, loop and controller) and runs
+ * it either on its own, with the game's own main menu and login, or hosted by the account
+ * framework (AppContext), which shows the splash, sends INIT and builds the main menu; the game's
+ * three entries in that menu are MenuCommands, and the game logs in with the framework's login.
+ * Operators 233 and 264 are the hosted ones. A choice that needs an account waits in
+ * pendingAction while the user logs in.
  */
 public class MobilePoker extends AppContext implements PropertySource {
     /** The game runs inside the account framework, which is the host of its menus and login. */
-    public boolean hostedMode = true;
+    public boolean hostedMode;
     /** Game entry chosen while logged out: 1 real money, 2 play money; 0 none. */
     public int pendingAction;
     /** The game's entries in the main menu (created with the game's texts). */
     public MenuCommands menuCommands;
-    /** The game mode last opened: 1 real money, 2 play money, 3 offline. */
-    public int gameMode;
+
+    private DeviceProfile deviceProfile;
+    private KeyMapper keyMapper;
+    private InputCanvas canvas;
+    private GameLoop gameLoop;
+    private PokerGameScreen game;
+
+    public MobilePoker() {
+        super();
+        String operator = getAppProperty("Aggregate-Operator-Id");
+        hostedMode = "233".equals(operator) || "264".equals(operator);
+    }
 
     public String translate(String key) {
         return getAppProperty(key);
+    }
+
+    /**
+     * Builds the game and sets its loop going; the first paint loads the resources. Hosted, the
+     * framework starts first and the canvas is shown when a game entry is chosen.
+     */
+    public void startApp() {
+        if (game != null) {
+            if (hostedMode) {
+                super.startApp();
+            } else {
+                Display.getDisplay(this).setCurrent(canvas);
+            }
+            return;
+        }
+        if (hostedMode) {
+            super.startApp();
+        }
+        deviceProfile = new DeviceProfile(this);
+        keyMapper = new KeyMapper(this);
+        canvas = new InputCanvas(keyMapper, deviceProfile);
+        Display display = Display.getDisplay(this);
+        if (!hostedMode) {
+            display.setCurrent(canvas);
+        }
+        gameLoop = new GameLoop(canvas, display);
+        game = new PokerGameScreen(this, canvas, deviceProfile, gameLoop);
+        gameLoop.setOverlay(game);
+        gameLoop.running = true;
+        gameLoop.thread = new Thread(gameLoop);
+        gameLoop.thread.start();
+    }
+
+    public void destroyApp(boolean unconditional) {
+        if (gameLoop != null) {
+            gameLoop.running = false;
+        }
+        super.destroyApp(unconditional);
     }
 
     public int getMgfVersion() {
@@ -46,6 +104,27 @@ public class MobilePoker extends AppContext implements PropertySource {
         pendingAction = 0;
     }
 
+    /** Puts the game's entries into the host's main menu (again after a game). */
+    public final void initMenu() {
+        if (menuCommands != null) {
+            AppContext.removeMenuItem(menuCommands.actionCommand);
+            AppContext.removeMenuItem(menuCommands.secondaryCommand);
+            AppContext.removeMenuItem(menuCommands.tertiaryCommand);
+        }
+        menuCommands = new MenuCommands(this);
+        menuCommands.createCommands();
+    }
+
+    /** Leaves the game for the host's main menu. */
+    public final void returnToHost() {
+        showMainMenu();
+    }
+
+    /** Shows a game error on the host's screens. */
+    public final void showError(String text) {
+        ScreenManager.showDialog("error", text, -2);
+    }
+
     /**
      * Main-menu and account commands the framework does not handle itself: the game's entries.
      */
@@ -58,7 +137,8 @@ public class MobilePoker extends AppContext implements PropertySource {
         } else if (command == menuCommands.secondaryCommand) {
             menuCommands.respond(false);
         } else if (command == menuCommands.tertiaryCommand) {
-            startGame(3);
+            Display.getDisplay(this).setCurrent(canvas);
+            game.onAuthResult(false);
         }
     }
 
@@ -75,16 +155,14 @@ public class MobilePoker extends AppContext implements PropertySource {
     }
 
     /**
-     * Opens the game for a logged-in user, with real money or play money.
+     * Opens the online game for a logged-in user, with real money or play money.
      */
     public void setSessionActive(boolean realMoney) {
-        startGame(realMoney ? 1 : 2);
-    }
-
-    /**
-     * Opens the game in the given mode (1 real money, 2 play money, 3 offline).
-     */
-    public void startGame(int mode) {
-        gameMode = mode;
+        Display.getDisplay(this).setCurrent(canvas);
+        if (realMoney) {
+            game.onLoginResult(true);
+        } else {
+            game.onAuthResult(true);
+        }
     }
 }
