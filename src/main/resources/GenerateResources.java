@@ -37,12 +37,12 @@ public class GenerateResources {
     // ---------------------------------------------------------------- Colors.dat
 
     /**
-     * Palette: index 2 is the screen background, 7/8 dialog fill/border, 11/12 list and selection,
+     * Palette: index 2 is the screen background, 8/7 dialog fill/border, 11/12 list and selection,
      * 20/21 the button and title backgrounds TableOptionsScreen picks its label fonts by.
      */
     static final String[] COLORS = {
-        "000000", "FFFFFF", "0B4F2A", "204060", "FFD040", "000000", "808080", "1E2A3A",
-        "C0C0C0", "0E5A30", "404040", "183828", "3A7A50", "2A3A4A", "E0E0E0", "A0A0A0",
+        "000000", "FFFFFF", "0B4F2A", "204060", "FFD040", "000000", "808080", "C0C0C0",
+        "1E2A3A", "0E5A30", "404040", "183828", "3A7A50", "2A3A4A", "E0E0E0", "A0A0A0",
         "606060", "2E6E9E", "FF4040", "FF8000", "C8D0D8", "0B4F2A", "FFFFFF", "000000",
     };
 
@@ -147,10 +147,11 @@ public class GenerateResources {
         // icons; the rest icons.
         gfx("InGameGfx.gfx", 32, 12, 12, new int[][] {{0, 1, 16, 24}, {6, 7, 16, 24}, {10, 13, 20, 28}});
         gfx("AlphaGfx.gfx", 16, 14, 14, new int[0][]);
-        // 3-6 arrows, 17 value button, 24-28 token covers, 26 the corner icon, 29/30 wide buttons.
+        // 3-6 arrows, 17 value button (its label sits SizeConstants.iconGap = 11 below the top),
+        // 24-28 token covers, 26 the corner icon, 29/30 wide buttons.
         fill = LIGHT_FILL;
         edge = LIGHT_EDGE;
-        gfx("WizGfx.gfx", 32, 12, 12, new int[][] {{3, 6, 12, 20}, {17, 17, 100, 20}, {24, 28, 24, 24},
+        gfx("WizGfx.gfx", 32, 12, 12, new int[][] {{3, 6, 12, 30}, {17, 17, 100, 30}, {24, 28, 24, 24},
             {26, 26, 16, 16}, {29, 30, 150, 24}});
         fill = FILL;
         edge = EDGE;
@@ -172,8 +173,13 @@ public class GenerateResources {
         png("panelbackground.png", 1, 1, 176, 80);
         png("PickerBackground.png", 1, 1, 176, 116);
         png("Selector.png", 1, 1, 12, 12);
+        // The table backgrounds are felt green, so the frames drawn on them stand out.
+        fill = new Color(0x0E, 0x5A, 0x30);
+        edge = fill;
         png("emptytable.png", 1, 1, 176, 220);
         png("HeadsupTable.png", 1, 1, 176, 220);
+        fill = FILL;
+        edge = EDGE;
     }
 
     // ---------------------------------------------------------------- fonts

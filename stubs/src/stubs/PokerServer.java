@@ -224,12 +224,16 @@ public final class PokerServer implements Runnable {
             int subtype = d.readShort();
             if (userId == 0 && type != 6 && type != 1 && type != 2 && type != 3) return;
             switch (type * 100 + subtype) {
-            case 600: // hello: tag, product, channel, client code, version, proxy and game protocol, operator, language
-                for (int i = 0; i < 7; i++) d.readUTF();
+            case 600: { // hello: tag, product, channel, client code, version, proxy and game protocol, operator, language
+                String[] hello = new String[7];
+                for (int i = 0; i < 7; i++) hello[i] = d.readUTF();
                 d.readInt();
                 d.readUTF();
-                send(6, new Msg().s(1).b(1).u("").u("").u(""));
+                // game protocol 1 proceeds to the login; any other must update (kind 2)
+                boolean current = "1".equals(hello[6]);
+                send(6, new Msg().s(1).b(current ? 1 : 2).u(current ? "" : "protocol " + hello[6]).u(current ? "" : "This client is out of date.").u(""));
                 break;
+            }
             case 100: {
                 user = d.readUTF();
                 byte[] clientNonce = d.readNBytes(d.readShort());

@@ -44,7 +44,7 @@ public final class LabelBuilder
     }
     
     public final LabelBuilder setAlign(final int align) {
-        // Always sets 17 and ignores the argument. Callers set the align field directly instead.
+        // Always sets 17 and ignores the argument. Callers set the alignment field directly instead.
         this.alignment = 17;
         return this;
     }

@@ -1174,8 +1174,8 @@ public final class PokerGameScreen extends ScreenBase implements Callback, Liste
         tableScreen.commandMenu.setRightItem(new OpenAction(tableScreen, userProfile));
         tableScreen.addBackCommand();
         tableScreen.optionList.selected = 1;
-        tableScreen.titleLabel.setText(Strings.sharedTexts[131].toString());
-        tableScreen.addChild(tableScreen.titleLabel);
+        tableScreen.headerLabel.setText(Strings.sharedTexts[131].toString());
+        tableScreen.addChild(tableScreen.headerLabel);
         tableScreen.addChild(tableScreen.optionList);
         Button selectedItem = tableScreen.option30Item;
         // A table type outside 0 to 3 keeps item 0 selected.
@@ -1295,8 +1295,8 @@ public final class PokerGameScreen extends ScreenBase implements Callback, Liste
         tableScreen.commandMenu.setRightText(Strings.sharedTexts[1]);
         tableScreen.commandMenu.setRightItem(new ItemActionListener(tableScreen, userProfile));
         tableScreen.addBackCommand();
-        tableScreen.titleLabel.setText(Strings.sharedTexts[111]);
-        tableScreen.addChild(tableScreen.titleLabel);
+        tableScreen.headerLabel.setText(Strings.sharedTexts[111]);
+        tableScreen.addChild(tableScreen.headerLabel);
         tableScreen.stakesList.selected = 1;
         tableScreen.addChild(tableScreen.stakesList);
         Button[] items = new Button[seats.length];

@@ -123,7 +123,7 @@ public class TextFieldItem extends Widget implements GameCallbacks {
                int buttonWidth;
                if (halfWidth) {
                     // Half-width buttons take half the screen width, for example 120 pixels on a
-                    // 240-pixel screen, and these are also the buttons marked for touch actions.
+                    // 240-pixel screen, and these buttons repeat their frame across that width.
                     buttonWidth = item.screenWidth / 2;
                } else {
                     buttonWidth = spritesheet.getFrameWidth();

@@ -1,0 +1,123 @@
+package unnamed;
+
+import com.ongame.mobilepoker.MobilePoker;
+import java.lang.reflect.Field;
+import java.util.Map;
+import javax.microedition.lcdui.TextBox;
+import stubs.PokerServer;
+
+/**
+ * Test helper: the stand-alone MIDlet under MicroEmulator against an in-process poker stand-in,
+ * with the game's own objects at hand and the input a user gives (taps, drags, keys, text boxes).
+ */
+final class MidletDriver {
+    final PokerServer server;
+    final Emu emu;
+    final MobilePoker midlet;
+    final PokerGameScreen game;
+    final GameLoop loop;
+    TableOptionsScreen menu;
+
+    MidletDriver(Map<String, String> extra) throws Exception {
+        server = new PokerServer(0);
+        server.addAccount("demo", "demo");
+        server.botDelay = 100;
+        server.handPause = 300;
+        server.start();
+        Map<String, String> props = Emu.jad("src/main/jad/standalone.jad");
+        props.put("NGP-ConnectString", "socket://127.0.0.1:" + server.getPort());
+        props.putAll(extra);
+        emu = Emu.start(MobilePoker.class, props);
+        midlet = (MobilePoker) emu.midlet();
+        game = (PokerGameScreen) field(midlet, "game");
+        loop = (GameLoop) field(game, "screenRouter");
+        emu.await(() -> overlay() instanceof TableOptionsScreen, 10000, "main menu");
+        menu = (TableOptionsScreen) field(game, "tableScreen");
+    }
+
+    void stop() throws Exception {
+        emu.stop();
+        server.close();
+    }
+
+    static Object field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared in a superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    Object overlay() {
+        return field(loop, "overlay");
+    }
+
+    int state() {
+        return (Integer) field(game, "screenState");
+    }
+
+    void await(java.util.function.BooleanSupplier cond, String what) throws Exception {
+        emu.await(cond, 10000, what);
+    }
+
+    /** Taps the middle of a widget. */
+    void tap(Widget w) throws Exception {
+        Bounds2 b = w.getBounds();
+        emu.tap(b.getCenterX(), b.getCenterY());
+    }
+
+    /** Taps a text field and types into the text box it opens. */
+    void type(Widget field, String text) throws Exception {
+        tap(field);
+        TextBox box = emu.awaitCurrent(TextBox.class, 3000);
+        emu.onEventThread(() -> {
+            box.setString(text);
+            menu.commandAction((javax.microedition.lcdui.Command) field(menu, "okCommand"), box);
+        });
+        emu.awaitCurrent(InputCanvas.class, 3000);
+    }
+
+    /** Drags the picker's list until the entry sits in its middle, then taps the picker's OK button. */
+    void pick(Widget entry) throws Exception {
+        pick(menu.selectionGroup, entry);
+    }
+
+    void pick(ImageWidget picker, Widget entry) throws Exception {
+        Bounds2 list = (Bounds2) field(picker, "bounds2");
+        for (int n = 0; n < 30 && picker.group.getSelectedItem() != entry; n++) {
+            int x = list.getCenterX(), y = list.getCenterY();
+            int dy = entry.getBounds().getCenterY() - y;
+            Object before = field(picker.group, "scrollOffset");
+            emu.displayAccess().pointerPressed(x, y);
+            Thread.sleep(60);
+            for (int i = 1; i <= 8; i++) {
+                emu.displayAccess().pointerDragged(x, y - dy * i / 8);
+                Thread.sleep(60);
+            }
+            emu.displayAccess().pointerReleased(x, y - dy);
+            emu.flush();
+            Thread.sleep(300);
+            System.out.println("DEBUG pick " + n + " dy=" + dy + " scroll " + before + "->" + field(picker.group, "scrollOffset") + " ok=" + (picker.group.getSelectedItem() == entry) + " overlay=" + overlay());
+        }
+        Button ok = (Button) field(picker, "button");
+        tap(ok);
+    }
+
+    /** The id the open dialog reports to its listener, -1 without a dialog. */
+    int dialogId() {
+        TextFieldItem d = loop.scene;
+        return d == null ? -1 : d.id;
+    }
+
+    static int shots;
+    void shot(String name) throws Exception {
+        javax.imageio.ImageIO.write(emu.screen(), "png", new java.io.File("/tmp/ctl-explore/t" + (shots++) + "-" + name + ".png"));
+    }
+}
