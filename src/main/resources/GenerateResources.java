@@ -59,7 +59,7 @@ public class GenerateResources {
 
     // ---------------------------------------------------------------- placeholder images
 
-    /** Dark frames for white text; the wizard sheet is light, for the black labels colour 20 selects. */
+    /** Dark frames for white text; the wide wizard buttons are light, for the black labels colour 20 selects. */
     static final Color FILL = new Color(0x3C, 0x4A, 0x58);
     static final Color EDGE = new Color(0xA8, 0xB8, 0xC8);
     static final Color LIGHT_FILL = new Color(0xC8, 0xD0, 0xD8);
@@ -68,6 +68,11 @@ public class GenerateResources {
 
     /** A sheet: frame i has size w[i] x h[i]; frames are placed left to right in rows. */
     static void gfx(String name, int count, int w, int h, int[][] overrides) throws IOException {
+        gfx(name, count, w, h, overrides, new int[0]);
+    }
+
+    /** As above; the frames listed in light are drawn light. */
+    static void gfx(String name, int count, int w, int h, int[][] overrides, int[] light) throws IOException {
         int[] fw = new int[count];
         int[] fh = new int[count];
         for (int i = 0; i < count; i++) {
@@ -101,6 +106,13 @@ public class GenerateResources {
         for (int i = 0; i < count; i++) {
             blank(g, fx[i], fy[i], fw[i], fh[i]);
         }
+        fill = LIGHT_FILL;
+        edge = LIGHT_EDGE;
+        for (int i : light) {
+            blank(g, fx[i], fy[i], fw[i], fh[i]);
+        }
+        fill = FILL;
+        edge = EDGE;
         g.dispose();
         writeGfx(name, fx, fy, fw, fh, img);
     }
@@ -149,12 +161,8 @@ public class GenerateResources {
         gfx("AlphaGfx.gfx", 16, 14, 14, new int[0][]);
         // 3-6 arrows, 17 value button (its label sits SizeConstants.iconGap = 11 below the top),
         // 24-28 token covers, 26 the corner icon, 29/30 wide buttons.
-        fill = LIGHT_FILL;
-        edge = LIGHT_EDGE;
         gfx("WizGfx.gfx", 32, 12, 12, new int[][] {{3, 6, 12, 30}, {17, 17, 100, 30}, {24, 28, 24, 24},
-            {26, 26, 16, 16}, {29, 30, 150, 24}});
-        fill = FILL;
-        edge = EDGE;
+            {26, 26, 16, 16}, {29, 30, 150, 24}}, new int[] {29, 30});
         gfx("PickerButtonGfx.gfx", 4, 16, 16, new int[0][]);
         // 0/1 the soft key panes, 2/3 the centre piece between them.
         gfx("TouchButtonGfx.gfx", 4, 76, 20, new int[][] {{2, 3, 24, 20}});
@@ -168,7 +176,10 @@ public class GenerateResources {
         png("cards.png", 13, 5, 7, 9);
         png("pot.png", 8, 1, 16, 16);
         png("waitwheel.png", 8, 1, 41, 41);
+        // The popup's border tiles: flat, so the popup reads as one panel.
+        edge = FILL;
         png("blocks.png", 3, 3, 8, 8);
+        edge = EDGE;
         png("MenuIcons.png", 10, 8, 32, 32);
         png("panelbackground.png", 1, 1, 176, 80);
         png("PickerBackground.png", 1, 1, 176, 116);

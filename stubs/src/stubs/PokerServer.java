@@ -131,9 +131,9 @@ public final class PokerServer implements Runnable {
     }
 
     static byte[] lobbyRates() {
-        // fields: play money, no limit, 6 seats, stake 200 cents; one row ticking all four
-        return new Msg().s(4).i(1001).b(1).i(1004).b(1).i(1006).b(6).i(2005).i((int) BIG_BLIND)
-                .s(1).b(4).b(0).b(1).b(2).b(3).get();
+        // fields: play money, no limit, 6 seats, stake 200 cents, 10 seats; rows: 6 and 10 seats (quick seat asks for 10)
+        return new Msg().s(5).i(1001).b(1).i(1004).b(1).i(1006).b(6).i(2005).i((int) BIG_BLIND).i(1006).b(10)
+                .s(2).b(4).b(0).b(1).b(2).b(3).b(4).b(0).b(1).b(4).b(3).get();
     }
 
     /** One connection. */
@@ -293,7 +293,7 @@ public final class PokerServer implements Runnable {
             case 504: { // table list for the chosen rate rows
                 Set<Integer> rows = new HashSet<>();
                 for (int n = d.readShort(); n > 0; n--) rows.add(d.readInt());
-                subscribed = rows.contains(0);
+                subscribed = rows.contains(0) || rows.contains(1);
                 Msg m = new Msg().s(6).s(0);
                 if (subscribed) {
                     m.s(1);
@@ -314,7 +314,8 @@ public final class PokerServer implements Runnable {
                 table.leave(this);
                 send(5, new Msg().s(12).b(0));
                 break;
-            case 513: // leave the lobby once seated
+            case 513: // leave the lobby once seated: no more list updates until the next 5/4
+                subscribed = false;
                 send(5, new Msg().s(14).b(0));
                 break;
             case 519:

@@ -7,5 +7,5 @@ public final class Defaults
 { 
   public static int defaultA = 5;
   public static int defaultB = 3;
-  public static int defaultC = 223;
+  public static int defaultC = 160;
 }

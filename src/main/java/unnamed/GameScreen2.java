@@ -403,7 +403,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
   }
 
   public final boolean isMenuOpen() {
-    return menu.isVisibleFlag();
+    return menu.isEnabledFlag();
   }
 
   /** Handles all pending packets and finishes running animations. */
@@ -425,7 +425,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
     if (!renderer.isBusy()) {
       // Fast devices with the menu open drain the whole queue in one frame. Otherwise at most one
       // packet is handled per update.
-      if (settings.isBlackBerry() && menu.isVisibleFlag()) {
+      if (settings.isBlackBerry() && menu.isEnabledFlag()) {
         Packet packet;
 
         while ((packet = host.pollMessage()) != null) {
@@ -1604,7 +1604,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
           }
         }
 
-        if (menu.isVisibleFlag()) {
+        if (menu.isEnabledFlag()) {
           // Key 21 with the menu open only repaints here. The menu itself handles it further down.
           if (key == 21 && !board.inputLocked) {
             renderer.markDirty();
@@ -1623,7 +1623,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
           }
         }
 
-        if (menu.isVisibleFlag()) {
+        if (menu.isEnabledFlag()) {
           menu.onKeyAction(key);
           renderer.markDirty();
           hud.needsRepaint = true;

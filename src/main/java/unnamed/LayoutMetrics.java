@@ -37,7 +37,7 @@ public final class LayoutMetrics
   /**
    * Height of the betting bar strip at the bottom of the table screen.
    */
-  public static int buttonX = 56;
+  public static int buttonX = 64;
   public static int buttonWidth = 4;
   /**
    * Height of the soft-key row at the bottom of the screen.
@@ -46,13 +46,13 @@ public final class LayoutMetrics
   public static int inset = 1;
   public static int spacing = 12;
   public static int offsetX = 12;
-  public static int titleX = 56;
+  public static int titleX = 64;
   public static int titleWidth = 150;
-  public static int titleHeight = 166;
+  public static int titleHeight = 152;
   public static int panelWidth = 150;
-  public static int panelHeight = 178;
+  public static int panelHeight = 150;
   public static int boardWidth = 120;
-  public static int maxWidth = 168;
+  public static int maxWidth = 172;
   public static int maxHeight = 180;
   public static int barWidth = 88;
   public static int screenWidth = 190;

@@ -497,13 +497,13 @@ public final class TableScreen2 extends BaseScreen {
                     } else if (card >= 0) {
                         if (i == this.view.selected) {
                             int cardY = ValueTable.playerCardY;
-                            // In HUD state 4 the player's cards move up by the progress bar's y,
+                            // In HUD state 4 the player's cards move up by the bet bar's height,
                             // less the icon row with vertical navigation.
                             if (this.state.getHud().state == 4) {
                                 if (this.loader.verticalNavigation) {
-                                    cardY -= this.state.getHud().hand.slotY - LayoutMetrics.iconSize;
+                                    cardY -= this.state.getHud().hand.slotHeight - LayoutMetrics.iconSize;
                                 } else {
-                                    cardY -= this.state.getHud().hand.slotY;
+                                    cardY -= this.state.getHud().hand.slotHeight;
                                 }
                             }
                             AppGraphics.drawCardSlot(card, cardY, j == 0, this.view.isCardFlagged(i, j), this.config.getSettings().flags[1], graphics);

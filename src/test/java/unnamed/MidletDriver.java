@@ -94,7 +94,6 @@ final class MidletDriver {
         for (int n = 0; n < 30 && picker.group.getSelectedItem() != entry; n++) {
             int x = list.getCenterX(), y = list.getCenterY();
             int dy = entry.getBounds().getCenterY() - y;
-            Object before = field(picker.group, "scrollOffset");
             emu.displayAccess().pointerPressed(x, y);
             Thread.sleep(60);
             for (int i = 1; i <= 8; i++) {
@@ -104,7 +103,6 @@ final class MidletDriver {
             emu.displayAccess().pointerReleased(x, y - dy);
             emu.flush();
             Thread.sleep(300);
-            System.out.println("DEBUG pick " + n + " dy=" + dy + " scroll " + before + "->" + field(picker.group, "scrollOffset") + " ok=" + (picker.group.getSelectedItem() == entry) + " overlay=" + overlay());
         }
         Button ok = (Button) field(picker, "button");
         tap(ok);
