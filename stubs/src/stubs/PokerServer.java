@@ -145,7 +145,7 @@ public final class PokerServer implements Runnable {
         String user, password;
         int userId;
         long playMoney = 100000L;
-        boolean subscribed;
+        boolean subscribed, leaveAfterHand;
         int seat = -1, chosenSeat = -1;
 
         Client(Socket socket) throws IOException {
@@ -474,11 +474,13 @@ public final class PokerServer implements Runnable {
         void standUp(Client c) {
             int s = c.seat;
             if (s < 0) return;
-            if (in[s]) {
+            if (playing && in[s]) {
                 in[s] = false;
                 broadcast(game(25).b(s).s(1).l(0L));
             }
+            in[s] = false;
             c.playMoney += chips[s];
+            c.leaveAfterHand = false;
             users[s] = null;
             names[s] = null;
             chips[s] = 0L;
@@ -486,6 +488,13 @@ public final class PokerServer implements Runnable {
             broadcast(game(35).b(s));
             notifyAll();
             lobbyUpdate();
+        }
+
+        /** Stands the user up and tells it the leave is done (code 37, 0). */
+        void leaveSeat(Client c) {
+            if (c.seat < 0) return;
+            standUp(c);
+            c.sendGame(game(37).b(0));
         }
 
         synchronized void chat(Client c, String line) {
@@ -537,10 +546,15 @@ public final class PokerServer implements Runnable {
                 }
                 break;
             }
-            case 110: // stand up
-                standUp(c);
+            case 104: // leave when the hand is over
+                if (c.seat >= 0 && playing && in[c.seat]) c.leaveAfterHand = true;
+                else leaveSeat(c);
                 break;
-            default: // 100, 101, 103-105, 113-115: options, sit-out and readiness, nothing to answer
+            case 110: // leave the seat now
+            case 115:
+                leaveSeat(c);
+                break;
+            default: // 100, 101, 103, 105, 113, 114: options, sit-out and readiness, nothing to answer
                 break;
             }
         }
@@ -643,6 +657,12 @@ public final class PokerServer implements Runnable {
             collect();
             payout();
             playing = false;
+            for (Client u : users) {
+                if (u != null && u.leaveAfterHand) {
+                    u.leaveAfterHand = false;
+                    leaveSeat(u);
+                }
+            }
         }
 
         void put(int s, long amount, boolean blind) {

@@ -52,7 +52,7 @@ class BetBarTest {
         d.emu.key(back);
         d.await(() -> table.viewMode == 0, "raise chosen");
         long before = table.getPileScore(me);
-        d.emu.key('5');
+        d.emu.key(-5);
         d.await(() -> table.getPileScore(me) == before + smallest, "raise placed");
     }
 }

@@ -114,8 +114,15 @@ final class MidletDriver {
         return d == null ? -1 : d.id;
     }
 
-    static int shots;
-    void shot(String name) throws Exception {
-        javax.imageio.ImageIO.write(emu.screen(), "png", new java.io.File("/tmp/ctl-explore/t" + (shots++) + "-" + name + ".png"));
+    /** Main menu → play money → online → the login form → demo/demo → the lobby menu. */
+    void loginToLobby() throws Exception {
+        tap((Widget) field(menu, "cancelItem"));
+        await(() -> game.getUserProfile().online, "login choice");
+        tap((Widget) field(menu, "option10Item"));
+        await(() -> game.getSession().onlineGame && menu.nameField.isEnabledFlag(), "login form");
+        type(menu.nameField, "demo");
+        type(menu.chatField, "demo");
+        emu.key(-6);
+        await(() -> game.getSession().connectedToLobby, "lobby");
     }
 }

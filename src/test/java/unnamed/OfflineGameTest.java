@@ -62,6 +62,7 @@ class OfflineGameTest {
         assertNotNull(store.readBytes("OFFLINEPOKERGAME"));
         assertNotNull(store.readBytes("GAMESTATE"));
         long[] stacks = {g.getPileValue(0), g.getPileValue(1)};
+        int dealer = g.dealerSeat;
 
         TableOptionsScreen m = d.menu;
         d.tap((Widget) MidletDriver.field(m, "cancelItem"));
@@ -73,6 +74,7 @@ class OfflineGameTest {
         GameState r = d.game.getCurrentGame();
         assertEquals(stacks[0], r.getPileValue(0));
         assertEquals(stacks[1], r.getPileValue(1));
+        assertEquals(dealer, r.dealerSeat);
         assertTrue(d.game.getSession().isHeadsUp());
     }
 }

@@ -1,0 +1,29 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Map;
+import org.junit.jupiter.api.*;
+import stubs.PokerServer;
+
+/** Quick seat from the lobby: limit and stake only, then the game finds a table and joins it. */
+class QuickSeatTest {
+    @Test
+    void quickSeatJoinsAFreeTable() throws Exception {
+        MidletDriver d = new MidletDriver(Map.of());
+        try {
+            d.loginToLobby();
+            TableOptionsScreen m = d.menu;
+            d.pick((Widget) MidletDriver.field(m, "option29Item"));   // quick seat
+            d.await(() -> Strings.sharedTexts[54].equals(m.headerLabel.text), "limit");
+            assertTrue(d.game.getSession().quickSeat);
+            d.pick((Widget) MidletDriver.field(m, "smallTableItem")); // no limit: no seat page
+            d.await(() -> Strings.sharedTexts[139].equals(m.headerLabel.text), "stake");
+            d.pick(m.selectionGroup.getWidget(0));
+            d.await(() -> d.state() == 2, "seated at a table found by quick seat");
+            assertEquals(PokerServer.TABLE_ID, d.game.getSession().tableId);
+        } finally {
+            d.stop();
+        }
+    }
+}
