@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.Md5Hash;
 import unnamed.StreamCipher;
@@ -42,7 +43,7 @@ public final class PokerServer implements Runnable {
 
     private final ServerSocket server;
     private final Map<String, String> accounts = new HashMap<>();
-    private final List<Client> clients = new ArrayList<>();
+    private final List<Client> clients = new CopyOnWriteArrayList<>();
     private final Table table = new Table();
     private final Random random = new Random();
     private int nextUserId = 1001;
@@ -72,28 +73,23 @@ public final class PokerServer implements Runnable {
         return this;
     }
 
+    /** Closes the sockets first: a write blocked on a client that reads no more then ends. */
     public void close() throws IOException {
         server.close();
+        for (Client c : clients) c.close();
         table.stop();
-        synchronized (clients) {
-            for (Client c : clients) c.close();
-        }
     }
 
     /** Sends a raw frame to every logged-in client (for tests of the framing). */
     public void inject(int type, int flags, byte[] payload) {
-        synchronized (clients) {
-            for (Client c : clients) if (c.userId != 0) c.frame(type, flags, payload);
-        }
+        for (Client c : clients) if (c.userId != 0) c.frame(type, flags, payload);
     }
 
     public void run() {
         try {
             while (true) {
                 Client c = new Client(server.accept());
-                synchronized (clients) {
-                    clients.add(c);
-                }
+                clients.add(c);
                 Thread thread = new Thread(c, "poker-stub-client");
                 thread.setDaemon(true);
                 thread.start();
@@ -173,9 +169,7 @@ public final class PokerServer implements Runnable {
                 // gone
             } finally {
                 table.leave(this);
-                synchronized (clients) {
-                    clients.remove(this);
-                }
+                clients.remove(this);
                 close();
             }
         }
@@ -405,8 +399,9 @@ public final class PokerServer implements Runnable {
         final int[] board = new int[5];
         int boardCount, dealer = -1, hand, moveSeat = -1, moveAction;
         long currentBet, minRaise, moveAmount;
-        boolean moved, running = true, playing;
-        Thread thread;
+        boolean moved, playing;
+        volatile boolean running = true;
+        volatile Thread thread;
 
         Table() {
             String[] bots = {"Ann", null, "Bob", null, "Cid", null};
@@ -419,9 +414,9 @@ public final class PokerServer implements Runnable {
             }
         }
 
-        synchronized void stop() {
+        void stop() {
             running = false;
-            notifyAll();
+            if (thread != null) thread.interrupt();
         }
 
         int players() {
@@ -439,10 +434,8 @@ public final class PokerServer implements Runnable {
         }
 
         void lobbyUpdate() {
-            synchronized (clients) {
-                for (Client c : clients) {
-                    if (c.subscribed) c.send(5, new Msg().s(6).s(0).s(0).s(1).l(TABLE_ID).b(1).i(2001).b(players()).s(0));
-                }
+            for (Client c : clients) {
+                if (c.subscribed) c.send(5, new Msg().s(6).s(0).s(0).s(1).l(TABLE_ID).b(1).i(2001).b(players()).s(0));
             }
         }
 

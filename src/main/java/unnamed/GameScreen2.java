@@ -626,7 +626,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
     TextFieldItem viewInfo = infoBar;
     final long potTotal = board.multiplier;
 
-    // The slider is static state on Board, shared with onDialogAccept and onDialogCancel, which
+    // The slider is static state on Board, shared with onMenuId and onNavigate, which
     // read it back with dialog id 21.
     Board.attach(AppGraphics.wizGfx, 10, 11);
     Board.init(new long[] { less, more },

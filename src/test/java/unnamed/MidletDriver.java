@@ -67,6 +67,12 @@ final class MidletDriver {
         emu.await(cond, 10000, what);
     }
 
+    /** The first entry of the wizard's picker, once the page has filled it. */
+    Widget firstEntry() throws Exception {
+        await(() -> menu.selectionGroup.group.getItemCount() > 0, "picker entries");
+        return menu.selectionGroup.getWidget(0);
+    }
+
     /** Taps the middle of a widget. */
     void tap(Widget w) throws Exception {
         Bounds2 b = w.getBounds();

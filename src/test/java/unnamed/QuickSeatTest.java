@@ -19,7 +19,7 @@ class QuickSeatTest {
             assertTrue(d.game.getSession().quickSeat);
             d.pick((Widget) MidletDriver.field(m, "smallTableItem")); // no limit: no seat page
             d.await(() -> Strings.sharedTexts[139].equals(m.headerLabel.text), "stake");
-            d.pick(m.selectionGroup.getWidget(0));
+            d.pick(d.firstEntry());
             d.await(() -> d.state() == 2, "seated at a table found by quick seat");
             assertEquals(PokerServer.TABLE_ID, d.game.getSession().tableId);
         } finally {

@@ -102,6 +102,34 @@ class TableGameTest {
     }
 
     @Test
+    void gameIsPlayedByKeysFromTheFirstDealToAFinalPlace() throws Exception {
+        GameScene scene = open(0);
+        set(scene, "random", new Random(1));
+        ((RecordStorage) get(d.game, "recordStorage")).removeKey("TOURNAMENTSTATS");
+        long end = System.currentTimeMillis() + 120000;
+        // on each turn: raise (back to the first choice), the slider to the top, fire: all in
+        while (d.dialogId() != 1) {
+            assertTrue(System.currentTimeMillis() < end, "no final place");
+            if (d.dialogId() == 2) {
+                d.emu.key(-6);
+            } else if (scene.getHud().getState() == 4 && num(scene, "actingSeat") == 0) {
+                boolean v = scene.getHud().hand.vertical;
+                for (int i = 0; i < 3; i++) d.emu.key(v ? -1 : -3);
+                for (int i = 0; i < 45; i++) d.emu.key(v ? -4 : -1);
+                d.emu.key(-5);
+                Thread.sleep(500);
+            }
+            Thread.sleep(50);
+        }
+        // with this deal the player is out in the first hand, the first of ten
+        assertEquals(0L, ((long[]) get(scene, "chips"))[0]);
+        assertEquals(Strings.offlineTableTexts[11], get(get(d.loop.scene, "label"), "text"));
+        assertEquals(10, ((HighScores) get(d.game, "clockState")).getBestBytes(true)[0]);
+        d.emu.key(-6); // OK deals a new table at the same level
+        d.await(() -> get(d.game, "gameView") instanceof GameScene && get(d.game, "gameView") != scene, "a new table");
+    }
+
+    @Test
     void tenSeatTableRaisesItsBlindsEveryTenHands() throws Exception {
         GameScene scene = open(0);
         d.emu.await(() -> d.dialogId() == 2, 30000, "the first blind level notice");

@@ -1,0 +1,209 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Map;
+import stubs.PokerServer;
+import org.junit.jupiter.api.*;
+
+/**
+ * The stand-alone start's online jobs in order on one start against the poker stand-in: log in
+ * (wrong password, then good), the lobby, choose a table (limit, seats, stake), the table list,
+ * join, play, chat, leave, and a lost connection.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class StandaloneOnlineTest {
+    MidletDriver d;
+
+    @BeforeAll
+    void start() throws Exception {
+        d = new MidletDriver(Map.of());
+    }
+
+    @AfterAll
+    void stop() throws Exception {
+        d.stop();
+    }
+
+    void loginForm() throws Exception {
+        TableOptionsScreen m = d.menu;
+        d.tap((Widget) MidletDriver.field(m, "cancelItem"));   // main menu: play money
+        d.await(() -> d.game.getUserProfile().online, "login choice");
+        d.tap((Widget) MidletDriver.field(m, "option10Item"));  // online play money
+        d.await(() -> d.game.getSession().onlineGame && m.nameField.isEnabledFlag(), "login form");
+    }
+
+    /** The seat-count entry of the seats page with the given label (the page fills its list after its header). */
+    Widget seats(String label) throws Exception {
+        Widget[] found = new Widget[1];
+        d.await(() -> {
+            ListContainer list = d.menu.selectionGroup.group;
+            for (int i = 0; i < list.getItemCount(); i++) {
+                Widget w = list.getItem(i);
+                if (label.equals(((TextLabelItem) MidletDriver.field(w, "innerText")).text)) found[0] = w;
+            }
+            return found[0] != null;
+        }, "seat entry " + label);
+        return found[0];
+    }
+
+    @Test @Order(1)
+    void wrongPasswordThenLoginToTheLobby() throws Exception {
+        loginForm();
+        d.type(d.menu.nameField, "demo");
+        d.type(d.menu.chatField, "nope");
+        d.emu.key(-6);
+        d.await(() -> d.dialogId() == 6, "wrong-password dialog");
+        assertEquals(18, d.state());
+        assertFalse(d.game.getSession().loggedIn);
+        d.emu.key(-7);
+        d.await(() -> d.overlay() == d.menu && d.loop.scene == null, "back at the main menu");
+        assertNull(d.game.getSession().password);
+
+        loginForm();
+        d.type(d.menu.chatField, "demo");
+        d.emu.key(-6);
+        d.await(() -> d.game.getSession().connectedToLobby, "lobby");
+        assertTrue(d.game.getSession().loggedIn);
+        assertEquals(100000L, d.game.getSession().playMoney);
+    }
+
+    @Test @Order(2)
+    void chooseTableByLimitSeatsAndStakeToTheTableList() throws Exception {
+        TableOptionsScreen m = d.menu;
+        d.pick((Widget) MidletDriver.field(m, "option28Item"));   // choose a table, not quick seat
+        d.await(() -> Strings.sharedTexts[54].equals(m.headerLabel.text), "limit");
+        d.pick((Widget) MidletDriver.field(m, "smallTableItem")); // no limit
+        d.await(() -> Strings.sharedTexts[111].equals(m.headerLabel.text), "seats");
+        d.pick(seats("6"));                                        // the rates offer 10 and 6 seats
+        d.await(() -> Strings.sharedTexts[139].equals(m.headerLabel.text), "stake");
+        assertEquals(6, d.game.getUserProfile().numberOfSeats);
+        d.pick(d.firstEntry());                     // $1-$2
+        d.await(() -> d.overlay() instanceof TableScreen, "table list");
+        TableScreen list = (TableScreen) d.overlay();
+        assertEquals(1, list.betList.getCount());
+        assertEquals("Oak", list.betList.getPage(0).getName());
+        assertEquals(1, d.game.getUserProfile().bettingType);
+        assertEquals(100L, d.game.getUserProfile().smallBet);
+    }
+
+    @Test @Order(3)
+    void joinTheTable() throws Exception {
+        TableScreen list = (TableScreen) d.overlay();
+        ImageWidget tables = (ImageWidget) list.betList.getFocusedComponent();
+        d.pick(tables, tables.getWidget(0));
+        d.await(() -> d.state() == 2, "at the table");
+        assertEquals("Oak", d.game.getSession().joinTableName);
+        assertEquals(PokerServer.TABLE_ID, d.game.getSession().tableId);
+        assertTrue(d.game.getCurrentGame() != null);
+    }
+
+    GameScreen2 view() {
+        return (GameScreen2) MidletDriver.field(d.game, "gameView");
+    }
+
+    /** Waits for the player's turn (the bet bar, HUD state 4) and returns the amount to call. */
+    long turn() throws Exception {
+        GameScreen3 hud = view().getHud();
+        d.emu.await(() -> hud.state == 4, 30000, "my turn");
+        return d.game.getCurrentGame().timeStamp;
+    }
+
+    void acted() throws Exception {
+        GameScreen3 hud = view().getHud();
+        d.await(() -> hud.state != 4, "move sent");
+    }
+
+    @Test @Order(4)
+    void sitBuyInThenCallRaiseAndFold() throws Exception {
+        GameState g = d.game.getCurrentGame();
+        d.emu.key(-5);                                   // take the free seat in front
+        d.await(() -> d.loop.scene instanceof NameInputScreen, "buy-in");
+        d.emu.key(-6);                                   // buy in with the offered amount
+        d.await(() -> g.selected >= 0 && g.getPileValue(g.selected) > 0, "bought in");
+        int me = g.selected;
+
+        long toCall = turn();                            // '1' checks or calls
+        long called = g.getPileValue(me) - toCall;
+        d.emu.key(49);
+        acted();
+        d.await(() -> g.getPileValue(me) == called, "checked or called " + toCall);
+
+        turn();                                          // '4' (left) to bet/raise, '5' bets the slider's amount
+        for (int i = 0; i < 3 && g.viewMode != 0; i++) {
+            d.emu.key(52);
+            Thread.sleep(200);
+        }
+        d.await(() -> g.viewMode == 0, "bet/raise chosen");
+        long stack0 = g.getPileValue(me), bet = g.getPileScore(me);
+        d.emu.key(53);
+        acted();
+        d.await(() -> g.getPileScore(me) > bet && g.getPileValue(me) < stack0, "bet or raised");
+
+        for (int n = 0; n < 8; n++) {                    // fold when there is a bet to face
+            toCall = turn();
+            if (toCall != 0) break;
+            d.emu.key(49);
+            acted();
+        }
+        for (int i = 0; i < 2 && g.viewMode != 2; i++) {
+            d.emu.key(54);
+            Thread.sleep(150);
+        }
+        d.await(() -> g.viewMode == 2, "fold chosen");
+        long stack = g.getPileValue(me);
+        int street = g.getReserveState();
+        d.emu.key(53);
+        acted();
+        // folded: the hand goes on to the next street without asking me again, my stack unchanged
+        GameScreen3 hud = view().getHud();
+        for (int i = 0; i < 150 && g.getReserveState() == street; i++) {
+            assertNotEquals(4, hud.state, "asked again after folding");
+            Thread.sleep(100);
+        }
+        assertTrue(g.getReserveState() != street, "the hand went on");
+        assertFalse(g.hasSelectedFirstCard());
+        assertEquals(stack, g.getPileValue(me));
+    }
+
+    @Test @Order(5)
+    void chatSendsACannedLineThatComesBack() throws Exception {
+        d.await(() -> d.game.getSession().chatEnabled, "chat switched on by the server");
+        AbstractPanel menu = (AbstractPanel) MidletDriver.field(view(), "menu");
+        openMenu(menu);
+        tapMenuEntry(menu, 1);                             // Chat
+        d.await(() -> (Integer) MidletDriver.field(view(), "state") == 1, "chat line picker");
+        d.emu.key(-7);                                     // the menu closes, the line picker stays
+        d.await(() -> d.loop.scene == null, "menu closed");
+        d.emu.key(53);                                     // send the line shown
+        String line = PokerGameScreen.textLabels[view().getHud().displayPage];
+        Object renderer = MidletDriver.field(view(), "renderer");
+        d.await(() -> java.util.Arrays.asList((String[]) MidletDriver.field(renderer, "history")).toString().contains(line),
+                "own line echoed");
+    }
+
+    void openMenu(AbstractPanel menu) throws Exception {
+        for (int i = 0; i < 20 && d.loop.scene != menu; i++) {
+            if (d.loop.scene == null) d.emu.key(-6);
+            Thread.sleep(300);
+        }
+        d.await(() -> d.loop.scene == menu, "table menu");
+    }
+
+    void tapMenuEntry(AbstractPanel menu, int index) throws Exception {
+        Bounds2 box = menu.getBounds();
+        int row = (box.size.height - LayoutConstants.padTop - LayoutConstants.padBottom + LayoutConstants.gap) / 7;
+        d.emu.tap(box.x + box.size.width / 2, box.y + LayoutConstants.padTop + index * row + LayoutConstants.iconSize / 2);
+    }
+
+    @Test @Order(9)
+    void lostConnectionGivesTheReconnectDialog() throws Exception {
+        TextFieldItem reconnect = (TextFieldItem) MidletDriver.field(d.game, "confirmDialog");
+        d.server.close();
+        // The connection polls its socket, so the loss shows when the ping gets no answer (20 s + 30 s).
+        d.emu.await(() -> d.loop.scene == reconnect, 70000, "reconnect dialog");
+        assertEquals(3, reconnect.id);
+        assertFalse(d.game.getSession().loggedIn);
+    }
+}
