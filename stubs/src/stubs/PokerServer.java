@@ -141,7 +141,7 @@ public final class PokerServer implements Runnable {
         String user, password;
         int userId;
         long playMoney = 100000L;
-        boolean subscribed, leaveAfterHand;
+        boolean subscribed;
         int seat = -1, chosenSeat = -1;
 
         Client(Socket socket) throws IOException {
@@ -473,7 +473,6 @@ public final class PokerServer implements Runnable {
             }
             in[s] = false;
             c.playMoney += chips[s];
-            c.leaveAfterHand = false;
             users[s] = null;
             names[s] = null;
             chips[s] = 0L;
@@ -539,13 +538,13 @@ public final class PokerServer implements Runnable {
                 }
                 break;
             }
-            case 104: // leave when the hand is over
-                if (c.seat >= 0 && playing && in[c.seat]) c.leaveAfterHand = true;
-                else leaveSeat(c);
-                break;
-            case 110: // leave the seat now
+            case 104: // stand up now (a hand in play is folded)
             case 115:
                 leaveSeat(c);
+                break;
+            case 110: // leave the table: the lobby's 5/12 tells the client it may go on (table list, search, rejoin)
+                leave(c);
+                c.send(5, new Msg().s(12).b(0));
                 break;
             default: // 100, 101, 103, 105, 113, 114: options, sit-out and readiness, nothing to answer
                 break;
@@ -650,12 +649,6 @@ public final class PokerServer implements Runnable {
             collect();
             payout();
             playing = false;
-            for (Client u : users) {
-                if (u != null && u.leaveAfterHand) {
-                    u.leaveAfterHand = false;
-                    leaveSeat(u);
-                }
-            }
         }
 
         void put(int s, long amount, boolean blind) {

@@ -15,6 +15,7 @@ final class ConfirmAction implements GameCallbacks {
         // Guarded so that a second trigger does not show the panel again while it is already
         // enabled.
         if (!this.screen.dialogPanel.isEnabledFlag()) {
+          this.screen.game.populateOptions(this.screen.dialogPanel.getChildPanel(1));
           this.screen.dialogPanel.setVisibleFlag(true);
           // The panel is shown by the navigator with a value of 400.
           this.screen.navigator.setScene(this.screen.dialogPanel, this.screen, 400);

@@ -1987,6 +1987,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
         return;
 
       case 7:
+        dispose();
         if (board.isPileFinished(board.selected)) {
           onExit();
           confirmed = true;
@@ -2010,6 +2011,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
         return;
 
       case 10:
+        dispose();
         if (isOnline()) {
           if (board.leaving) {
             startLeaving();

@@ -197,6 +197,26 @@ class StandaloneOnlineTest {
         d.emu.tap(box.x + box.size.width / 2, box.y + LayoutConstants.padTop + index * row + LayoutConstants.iconSize / 2);
     }
 
+    @Test @Order(6)
+    void leaveToTheTableListAndLobby() throws Exception {
+        AbstractPanel menu = (AbstractPanel) MidletDriver.field(view(), "menu");
+        d.emu.key(-7);                                     // back from the chat line picker
+        d.await(() -> (Integer) MidletDriver.field(view(), "state") == 0, "table");
+        openMenu(menu);
+        for (ClickableItem item : (ClickableItem[]) MidletDriver.field(menu, "items")) {
+            if (item != null && item.x == 10) d.emu.tap(item.clickArea.getCenterX(), item.clickArea.getCenterY()); // Leave table
+        }
+        d.await(() -> d.dialogId() == 305, "leave confirm");
+        d.emu.key(-6);                                     // OK
+        d.emu.await(() -> d.overlay() instanceof TableScreen, 20000, "table list");
+        assertEquals(23, d.state());                       // returnToLobby → the table list again
+        assertFalse(menu.isEnabledFlag());
+        assertEquals(1, ((TableScreen) d.overlay()).betList.getCount());
+        d.emu.key(-7);                                     // back: the lobby's stake page
+        d.await(() -> d.overlay() == d.menu && Strings.sharedTexts[139].equals(d.menu.headerLabel.text), "lobby");
+        assertTrue(d.game.getSession().connectedToLobby);
+    }
+
     @Test @Order(9)
     void lostConnectionGivesTheReconnectDialog() throws Exception {
         TextFieldItem reconnect = (TextFieldItem) MidletDriver.field(d.game, "confirmDialog");
