@@ -31,7 +31,8 @@ import unnamed.StreamCipher;
  * server frames: u16 length, u8 type, u8 flags 0, payload), the hello and its version answer, the
  * nonce/HMAC-MD5 login (a wrong password is refused; all bytes then pass the StreamCipher) or the
  * hosted client's session-key login (any name the hosting platform signed in), pings both ways,
- * the lobby (balances and a rates table, the table list and its updates, join, leave, rejoin), chat
+ * the lobby (balances and a rates table, the table list and its updates, join, leave, rejoin; a quick-seat
+ * player is seated on joining), chat
  * (switched on when asked, lines echoed) and one no-limit table where three computer players and
  * the seated users play hands dealt from a shuffled deck.
  * Run: mvn -q test-compile && java -cp target/classes:target/test-classes stubs.PokerServer [port [user password]]
@@ -127,9 +128,10 @@ public final class PokerServer implements Runnable {
     }
 
     static byte[] lobbyRates() {
-        // fields: play money, no limit, 6 seats, stake 200 cents, 10 seats; rows: 6 and 10 seats (quick seat asks for 10)
+        // fields: play money, no limit, 6 seats, stake 200 cents, 10 seats; rows: 10 and 6 seats (quick seat asks
+        // for 5 seats first, which no row has: the client's lookup then gives row 0)
         return new Msg().s(5).i(1001).b(1).i(1004).b(1).i(1006).b(6).i(2005).i((int) BIG_BLIND).i(1006).b(10)
-                .s(2).b(4).b(0).b(1).b(2).b(3).b(4).b(0).b(1).b(4).b(3).get();
+                .s(2).b(4).b(0).b(1).b(4).b(3).b(4).b(0).b(1).b(2).b(3).get();
     }
 
     /** One connection. */
@@ -141,7 +143,7 @@ public final class PokerServer implements Runnable {
         String user, password;
         int userId;
         long playMoney = 100000L;
-        boolean subscribed;
+        boolean subscribed, seatOnJoin;
         int seat = -1, chosenSeat = -1;
 
         Client(Socket socket) throws IOException {
@@ -288,6 +290,9 @@ public final class PokerServer implements Runnable {
                 Set<Integer> rows = new HashSet<>();
                 for (int n = d.readShort(); n > 0; n--) rows.add(d.readInt());
                 subscribed = rows.contains(0) || rows.contains(1);
+                // a search for another seat count than the table's 6 (quick seat, heads-up) leaves the seat to the
+                // server: the client waits at the table to be seated (GameScreen2 state 4)
+                seatOnJoin = !rows.contains(1);
                 Msg m = new Msg().s(6).s(0);
                 if (subscribed) {
                     m.s(1);
@@ -457,6 +462,18 @@ public final class PokerServer implements Runnable {
                 if (names[s] != null) m.b(s).l(bot[s] ? -1 - s : users[s].userId).u(names[s]).l(chips[s]).l(bet[s]).b(playing && !in[s] ? 1 : 0);
             }
             c.sendGame(m);
+            for (int s = 0; c.seatOnJoin && c.seat < 0 && s < 6; s++) {
+                if (names[s] == null) {
+                    offerSeat(c, s, true);
+                    break;
+                }
+            }
+        }
+
+        /** Code 5: seat s is the client's to buy in at (0), or not (1). */
+        void offerSeat(Client c, int s, boolean free) {
+            c.chosenSeat = free ? s : -1;
+            c.sendGame(game(5).b(free ? 0 : 1).b(s).l(0L).l(Math.min(c.playMoney, MAX_BUY_IN)).i(turnTime));
         }
 
         synchronized void leave(Client c) {
@@ -498,9 +515,7 @@ public final class PokerServer implements Runnable {
             switch (d.readShort()) {
             case 108: { // take a seat
                 int s = d.readByte();
-                boolean free = s >= 0 && s < 6 && names[s] == null && c.seat < 0;
-                c.chosenSeat = free ? s : -1;
-                c.sendGame(game(5).b(free ? 0 : 1).b(s).l(0L).l(Math.min(c.playMoney, MAX_BUY_IN)).i(turnTime));
+                offerSeat(c, s, s >= 0 && s < 6 && names[s] == null && c.seat < 0);
                 break;
             }
             case 107:

@@ -20,8 +20,13 @@ class QuickSeatTest {
             d.pick((Widget) MidletDriver.field(m, "smallTableItem")); // no limit: no seat page
             d.await(() -> Strings.sharedTexts[139].equals(m.headerLabel.text), "stake");
             d.pick(d.firstEntry());
-            d.await(() -> d.state() == 2, "seated at a table found by quick seat");
+            d.await(() -> d.state() == 2, "at a table found by quick seat");
             assertEquals(PokerServer.TABLE_ID, d.game.getSession().tableId);
+            d.await(() -> d.loop.scene instanceof NameInputScreen, "buy-in at the seat the server gives");
+            d.emu.key(-6);
+            GameState g = d.game.getCurrentGame();
+            d.await(() -> g.selected >= 0 && g.getPileValue(g.selected) > 0, "bought in");
+            assertEquals("demo", g.getPileName(g.selected));
         } finally {
             d.stop();
         }
