@@ -153,18 +153,22 @@ class StandaloneOnlineTest {
         }
         d.await(() -> g.viewMode == 2, "fold chosen");
         long stack = g.getPileValue(me);
-        int street = g.getReserveState();
+        Rendering stats = d.game.getStats();
+        int hand = stats.handCount;                      // counted as each hand starts
         d.emu.key(53);
         acted();
-        // folded: the hand goes on to the next street without asking me again, my stack unchanged
+        // folded: the hand plays to its end without asking me again, my stack unchanged; what is read
+        // before the count is seen unchanged belongs to this hand
         GameScreen3 hud = view().getHud();
-        for (int i = 0; i < 150 && g.getReserveState() == street; i++) {
-            assertNotEquals(4, hud.state, "asked again after folding");
-            Thread.sleep(100);
+        for (int i = 0; i < 300 && stats.handCount == hand; i++) {
+            int hudState = hud.state;
+            long stackNow = g.getPileValue(me);
+            if (stats.handCount != hand) break;
+            assertNotEquals(4, hudState, "asked again after folding");
+            assertEquals(stack, stackNow);
+            Thread.sleep(50);
         }
-        assertTrue(g.getReserveState() != street, "the hand went on");
-        assertFalse(g.hasSelectedFirstCard());
-        assertEquals(stack, g.getPileValue(me));
+        assertNotEquals(hand, stats.handCount, "the hand ended");
     }
 
     @Test @Order(5)
