@@ -214,6 +214,8 @@ public class GenerateResources {
         int baseline;
         BufferedImage[] glyphs;
         int total;
+        /** 2 when every glyph cell has a column and a row more on each side for an outline (see outlined). */
+        int pad;
     }
 
     static Strip rasterise(boolean bold, int size) throws Exception {
@@ -270,21 +272,46 @@ public class GenerateResources {
         return s;
     }
 
+    /**
+     * The strip with a column and a row more on each side of every glyph cell, which writeSheet fills
+     * with a dark outline around each glyph. The .fnt's line and character spacing shrink by the same
+     * two pixels, so line heights and advances stay those of the plain strip.
+     */
+    static Strip outlined(Strip s) {
+        Strip p = new Strip();
+        p.chars = s.chars;
+        p.baseline = s.baseline + 1;
+        p.height = s.height + 2;
+        p.pad = 2;
+        p.widths = new int[s.chars.length];
+        p.glyphs = new BufferedImage[s.chars.length];
+        for (int i = 0; i < s.chars.length; i++) {
+            p.widths[i] = s.widths[i] + 2;
+            p.glyphs[i] = new BufferedImage(p.widths[i], p.height, BufferedImage.TYPE_INT_ARGB);
+            p.glyphs[i].getGraphics().drawImage(s.glyphs[i], 1, 1, null);
+            p.total += p.widths[i];
+        }
+        return p;
+    }
+
     /** .fnt: u8 glyph height, s8 line spacing, s8 char spacing, u8 space width, u16 n, chars, widths. */
     static void writeFnt(String name, Strip s, int size) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(s.height);
-        out.writeByte(1);
-        out.writeByte(1);
-        out.writeByte(Math.max(2, size / 3));
+        out.writeByte(1 - s.pad);
+        out.writeByte(1 - s.pad);
+        out.writeByte(Math.max(2, size / 3) + s.pad);
         out.writeShort(s.chars.length);
         for (char c : s.chars) out.writeChar(c);
         for (int w : s.widths) out.writeByte(w);
         write(name, bytes.toByteArray());
     }
 
-    /** One frame per colour: frame k is the whole glyph strip of strips[k] drawn in colours[k]. */
+    /**
+     * One frame per colour: frame k is the whole glyph strip of strips[k] drawn in colours[k], in an
+     * outline of colour OUTLINE when the strip is padded for one.
+     */
     static void writeSheet(String name, Strip[] strips, int[] colours) throws IOException {
         int n = strips.length;
         int[] fx = new int[n], fy = new int[n], fw = new int[n], fh = new int[n];
@@ -300,6 +327,9 @@ public class GenerateResources {
         for (int k = 0; k < n; k++) {
             int x = 0;
             for (BufferedImage glyph : strips[k].glyphs) {
+                if (strips[k].pad > 0) {
+                    outline(img, glyph, x, fy[k]);
+                }
                 for (int gy = 0; gy < glyph.getHeight(); gy++) {
                     for (int gx = 0; gx < glyph.getWidth(); gx++) {
                         if ((glyph.getRGB(gx, gy) >>> 24) != 0) {
@@ -311,6 +341,26 @@ public class GenerateResources {
             }
         }
         writeGfx(name, fx, fy, fw, fh, img);
+    }
+
+    static final int OUTLINE = 0x101010;
+
+    /** Draws OUTLINE around each pixel of the glyph placed at x, y, where the glyph has none. */
+    static void outline(BufferedImage img, BufferedImage glyph, int x, int y) {
+        for (int gy = 0; gy < glyph.getHeight(); gy++) {
+            for (int gx = 0; gx < glyph.getWidth(); gx++) {
+                if ((glyph.getRGB(gx, gy) >>> 24) == 0) {
+                    continue;
+                }
+                for (int sy = gy - 1; sy <= gy + 1; sy++) {
+                    for (int sx = gx - 1; sx <= gx + 1; sx++) {
+                        if ((glyph.getRGB(sx, sy) >>> 24) == 0) {
+                            img.setRGB(x + sx, y + sy, 0xFF000000 | OUTLINE);
+                        }
+                    }
+                }
+            }
+        }
     }
 
     static void fonts() throws Exception {
@@ -325,9 +375,13 @@ public class GenerateResources {
             Strip b = rasterise(true, big);
             writeFnt("BigFont_" + sfx + ".fnt", b, big);
             writeSheet("BigFontGfx_" + sfx + ".gfx", new Strip[] {b, b}, new int[] {black, white});
-            Strip s = rasterise(false, small);
+            // Frame 0 (Resources.headerFont) is drawn on the focused text field's red and the bet
+            // slider's blue and white, frame 1 (Resources.defaultFont) on the unfocused text field's
+            // white and on the dark screens, dialogs, soft keys and status frame: both are white
+            // glyphs in a dark outline, which read on light and dark alike.
+            Strip s = outlined(rasterise(false, small));
             writeFnt("SmallFont_" + sfx + ".fnt", s, small);
-            writeSheet("SmallFontGfx_" + sfx + ".gfx", new Strip[] {s, s}, new int[] {black, white});
+            writeSheet("SmallFontGfx_" + sfx + ".gfx", new Strip[] {s, s}, new int[] {white, white});
             Strip mb = rasterise(true, micro);
             Strip m = rasterise(false, micro);
             writeFnt("MicroFontBold_" + sfx + ".fnt", mb, micro);

@@ -32,9 +32,13 @@ class TextRendererTest {
     }
 
     private static TextRenderer font(String size) {
+        return font(size, 1);
+    }
+
+    private static TextRenderer font(String size, int frame) {
         DeviceProfile profile = new DeviceProfile(key -> null);
         SpriteSheet sheet = Resources.loadGraphics(profile, "SmallFontGfx_" + size + ".gfx");
-        return Resources.loadFont("SmallFont_" + size + ".fnt", sheet, 1, false);
+        return Resources.loadFont("SmallFont_" + size + ".fnt", sheet, frame, false);
     }
 
     @Test
@@ -54,13 +58,43 @@ class TextRendererTest {
         image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
         int inside = 0, outside = 0;
         for (int i = 0; i < rgb.length; i++) {
-            if ((rgb[i] & 0xFFFFFF) != 0) {
+            if (brightness(rgb[i]) >= 128) { // the glyphs, not their dark outline
                 int x = i % image.getWidth();
                 if (x >= 10 && x < 10 + width) inside++; else outside++;
             }
         }
         assertTrue(inside > 40, "ink pixels: " + inside);
         assertEquals(0, outside);
+    }
+
+    /** The login form's text fields draw frame 0 (headerFont) on the focused red, frame 1 (defaultFont) on the unfocused white. */
+    @Test
+    void textFieldTextStandsOutOnTheFieldFocusedAndNot() {
+        FieldBuilder field = new FieldBuilder(null, 0, 0);
+        for (String size : new String[] {"small", "medium", "large", "xlarge"}) {
+            assertTrue(contrasting(font(size, 0), field.normalColor) > 20, size + " focused");
+            assertTrue(contrasting(font(size, 1), field.focusColor) > 20, size + " unfocused");
+        }
+    }
+
+    /** Pixels of "demo" drawn on the colour whose brightness (mean of r, g, b) is at least 100 away from it. */
+    private static int contrasting(TextRenderer font, int background) {
+        Image image = Image.createImage(font.textWidth("demo", false) + 4, font.lineHeight() + 4);
+        Graphics g = image.getGraphics();
+        g.setColor(background);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        font.drawText("demo", false, 2, 2, 0, g);
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        int n = 0;
+        for (int c : rgb) {
+            if (Math.abs(brightness(c) - brightness(rgb[0])) >= 100) n++;
+        }
+        return n;
+    }
+
+    private static int brightness(int c) {
+        return ((c >> 16 & 255) + (c >> 8 & 255) + (c & 255)) / 3;
     }
 
     @Test
