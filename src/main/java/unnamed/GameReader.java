@@ -543,6 +543,7 @@ public final class GameReader extends PacketHandler {
                 }
                 // lastAmount is updated after the comparison above, which needs the prior value.
                 state.bestTime = amount;
+                game.getSession().seated = true;
                 game.sendRequest();
                 game.setClockOffset(lastClockOffset);
                 evt.code = 0;

@@ -6,7 +6,10 @@ import java.util.Map;
 import org.junit.jupiter.api.*;
 import stubs.PokerServer;
 
-/** Quick seat from the lobby: limit and stake only, then the game finds a table and joins it. */
+/**
+ * Quick seat from the lobby: limit and stake only, then the game finds a table and joins it, the
+ * server seats the player, who buys in; leaving goes back to the main menu.
+ */
 class QuickSeatTest {
     @Test
     void quickSeatJoinsAFreeTable() throws Exception {
@@ -27,6 +30,20 @@ class QuickSeatTest {
             GameState g = d.game.getCurrentGame();
             d.await(() -> g.selected >= 0 && g.getPileValue(g.selected) > 0, "bought in");
             assertEquals("demo", g.getPileName(g.selected));
+
+            // leaving a table quick seat found goes back to the main menu (its Exit soft key), not on searching
+            AbstractPanel menu = (AbstractPanel) MidletDriver.field(MidletDriver.field(d.game, "gameView"), "menu");
+            for (int i = 0; i < 20 && d.loop.scene != menu; i++) {
+                if (d.loop.scene == null) d.emu.key(-6);
+                Thread.sleep(300);
+            }
+            for (ClickableItem item : (ClickableItem[]) MidletDriver.field(menu, "items")) {
+                if (item != null && item.x == 10) d.emu.tap(item.clickArea.getCenterX(), item.clickArea.getCenterY()); // Leave table
+            }
+            d.await(() -> d.dialogId() == 305, "leave confirm");
+            d.emu.key(-6);
+            TextLabelItem exit = (TextLabelItem) MidletDriver.field(MidletDriver.field(m.commandMenu, "rightPane"), "innerText");
+            d.emu.await(() -> d.overlay() == m && Strings.sharedTexts[44].equals(exit.text), 20000, "main menu");
         } finally {
             d.stop();
         }
