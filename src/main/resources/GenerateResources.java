@@ -280,7 +280,6 @@ public class GenerateResources {
     static Strip outlined(Strip s) {
         Strip p = new Strip();
         p.chars = s.chars;
-        p.baseline = s.baseline + 1;
         p.height = s.height + 2;
         p.pad = 2;
         p.widths = new int[s.chars.length];

@@ -120,6 +120,26 @@ final class MidletDriver {
         return d == null ? -1 : d.id;
     }
 
+    /** Opens the table menu with the left soft key. */
+    void openMenu(AbstractPanel menu) throws Exception {
+        for (int i = 0; i < 20 && loop.scene != menu; i++) {
+            if (loop.scene == null) emu.key(-6);
+            Thread.sleep(300);
+        }
+        await(() -> loop.scene == menu, "table menu");
+    }
+
+    /** Opens the table menu, taps Leave table and confirms. */
+    void leaveTable() throws Exception {
+        AbstractPanel menu = (AbstractPanel) field(field(game, "gameView"), "menu");
+        openMenu(menu);
+        for (ClickableItem item : (ClickableItem[]) field(menu, "items")) {
+            if (item != null && item.x == 10) emu.tap(item.clickArea.getCenterX(), item.clickArea.getCenterY());
+        }
+        await(() -> dialogId() == 305, "leave confirm");
+        emu.key(-6);                                       // OK
+    }
+
     /** Main menu → play money → online → the login form → demo/demo → the lobby menu. */
     void loginToLobby() throws Exception {
         tap((Widget) field(menu, "cancelItem"));

@@ -32,16 +32,7 @@ class QuickSeatTest {
             assertEquals("demo", g.getPileName(g.selected));
 
             // leaving a table quick seat found goes back to the main menu (its Exit soft key), not on searching
-            AbstractPanel menu = (AbstractPanel) MidletDriver.field(MidletDriver.field(d.game, "gameView"), "menu");
-            for (int i = 0; i < 20 && d.loop.scene != menu; i++) {
-                if (d.loop.scene == null) d.emu.key(-6);
-                Thread.sleep(300);
-            }
-            for (ClickableItem item : (ClickableItem[]) MidletDriver.field(menu, "items")) {
-                if (item != null && item.x == 10) d.emu.tap(item.clickArea.getCenterX(), item.clickArea.getCenterY()); // Leave table
-            }
-            d.await(() -> d.dialogId() == 305, "leave confirm");
-            d.emu.key(-6);
+            d.leaveTable();
             TextLabelItem exit = (TextLabelItem) MidletDriver.field(MidletDriver.field(m.commandMenu, "rightPane"), "innerText");
             d.emu.await(() -> d.overlay() == m && Strings.sharedTexts[44].equals(exit.text), 20000, "main menu");
         } finally {

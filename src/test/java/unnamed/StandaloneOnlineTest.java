@@ -175,7 +175,7 @@ class StandaloneOnlineTest {
     void chatSendsACannedLineThatComesBack() throws Exception {
         d.await(() -> d.game.getSession().chatEnabled, "chat switched on by the server");
         AbstractPanel menu = (AbstractPanel) MidletDriver.field(view(), "menu");
-        openMenu(menu);
+        d.openMenu(menu);
         tapMenuEntry(menu, 1);                             // Chat
         d.await(() -> (Integer) MidletDriver.field(view(), "state") == 1, "chat line picker");
         d.emu.key(-7);                                     // the menu closes, the line picker stays
@@ -185,14 +185,6 @@ class StandaloneOnlineTest {
         Object renderer = MidletDriver.field(view(), "renderer");
         d.await(() -> java.util.Arrays.asList((String[]) MidletDriver.field(renderer, "history")).toString().contains(line),
                 "own line echoed");
-    }
-
-    void openMenu(AbstractPanel menu) throws Exception {
-        for (int i = 0; i < 20 && d.loop.scene != menu; i++) {
-            if (d.loop.scene == null) d.emu.key(-6);
-            Thread.sleep(300);
-        }
-        d.await(() -> d.loop.scene == menu, "table menu");
     }
 
     void tapMenuEntry(AbstractPanel menu, int index) throws Exception {
@@ -206,12 +198,7 @@ class StandaloneOnlineTest {
         AbstractPanel menu = (AbstractPanel) MidletDriver.field(view(), "menu");
         d.emu.key(-7);                                     // back from the chat line picker
         d.await(() -> (Integer) MidletDriver.field(view(), "state") == 0, "table");
-        openMenu(menu);
-        for (ClickableItem item : (ClickableItem[]) MidletDriver.field(menu, "items")) {
-            if (item != null && item.x == 10) d.emu.tap(item.clickArea.getCenterX(), item.clickArea.getCenterY()); // Leave table
-        }
-        d.await(() -> d.dialogId() == 305, "leave confirm");
-        d.emu.key(-6);                                     // OK
+        d.leaveTable();
         d.emu.await(() -> d.overlay() instanceof TableScreen, 20000, "table list");
         assertEquals(23, d.state());                       // returnToLobby → the table list again
         assertFalse(menu.isEnabledFlag());
