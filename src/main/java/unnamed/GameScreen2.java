@@ -933,9 +933,11 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
         return;
 
       case 35:
-        // The hand category is only evaluated after street 1. It uses the street + 1 cards known
-        // so far and keeps the bits above 20.
-        if (board.getReserveState() > 1) {
+        // The hand category is only evaluated after street 1, while the player still holds cards:
+        // the reader checked them when it queued this event, but a leave result queued before it
+        // may have released the seat since. It uses the street + 1 cards known so far and keeps
+        // the bits above 20.
+        if (board.getReserveState() > 1 && board.hasSelectedFirstCard()) {
           final int[] holeCards = new int[2];
           for (int i = 0; i < holeCards.length; i++) {
             holeCards[i] = board.getSelectedCard(i);

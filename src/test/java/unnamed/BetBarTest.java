@@ -35,10 +35,11 @@ class BetBarTest {
         d.await(() -> m.selectionGroup.getWidget(0) == m.option30Item, "table type");
         d.pick(m.option30Item);
 
-        // the blind level notice is confirmed; the player's turn opens the bar (HUD state 4)
+        // the blind level notice is confirmed; the player's turn opens the bar (HUD state 4), some
+        // 10 s later for each hand the computer folds before the player has acted
         d.emu.await(() -> d.game.getOfflineDialog() != null, 15000, "blind level notice");
         d.emu.key(-6);
-        d.emu.await(() -> d.state() == 2 && ((GameScreen2) MidletDriver.field(d.game, "gameView")).getHud().state == 4, 15000, "bet bar");
+        d.emu.await(() -> d.state() == 2 && ((GameScreen2) MidletDriver.field(d.game, "gameView")).getHud().state == 4, 60000, "bet bar");
         GameScreen3 hud = ((GameScreen2) MidletDriver.field(d.game, "gameView")).getHud();
         GameState table = d.game.getCurrentGame();
         int me = table.getSelected();
