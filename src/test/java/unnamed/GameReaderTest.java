@@ -68,4 +68,28 @@ class GameReaderTest {
         assertFalse(read(o -> o.writeShort(99)));      // unknown: the caller skips the rest
         assertNull(d.game.pollMessage());
     }
+
+    /** The reader queues the hand category while the seat holds cards; a leave result read before it still comes first. */
+    @Test
+    void aHandCategoryReadBeforeTheLeaveIsTakenWithoutTheSeat() throws Exception {
+        GameState table = GameState.create(100000L, 1, 6, 100L, false, null);
+        table.clearPiles();
+        table.clearReserves();
+        table.selected = 2;
+        table.placeCard(12, 2);
+        table.placeCard(25, 2);
+        TableGameTest.set(d.game, "currentGame", table);
+        InputCanvas canvas = (InputCanvas) MidletDriver.field(d.game, "canvas");
+        CommandSender[] view = new CommandSender[1];
+        d.emu.onEventThread(() -> view[0] = new CommandSender(d.game, (GameReader) MidletDriver.field(d.game, "eventListener"),
+                canvas.getGraphics(), (HandHistoryStore) MidletDriver.field(d.game, "cache"), (HighScores) MidletDriver.field(d.game, "clockState"),
+                (DeviceProfile) MidletDriver.field(d.game, "deviceInfo"), canvas, false));
+        view[0].board = table;
+
+        read(o -> { o.writeShort(37); o.writeByte(0); });                                   // the seat is left
+        read(o -> { o.writeShort(3); o.writeShort(3); o.writeByte(0); o.writeByte(13); o.writeByte(26); }); // the flop
+        view[0].dispose2();                                                                   // the view takes the queue in order
+        assertEquals(-1, table.selected);
+        assertEquals(2, table.getReserveState());
+    }
 }
