@@ -33,19 +33,21 @@ import unnamed.StreamCipher;
  * hosted client's session-key login (any name the hosting platform signed in), pings both ways,
  * the lobby (balances and a rates table, the table list and its updates, join, leave, rejoin; a quick-seat
  * player is seated on joining), chat
- * (switched on when asked, lines echoed) and one no-limit table where three computer players and
- * the seated users play hands dealt from a shuffled deck.
+ * (switched on when asked, lines echoed) and two no-limit tables where computer players and the
+ * seated users play hands dealt from a shuffled deck: "Oak" with 6 seats and three computer players,
+ * and the heads-up "Elm" with 2 seats and one.
  * Run: mvn -q test-compile && java -cp target/classes:target/test-classes stubs.PokerServer [port [user password]]
  */
 public final class PokerServer implements Runnable {
     public static final int PORT = 17001;
-    public static final long TABLE_ID = 501L;
+    public static final long TABLE_ID = 501L, HEADS_UP_ID = 502L;
     static final long SMALL_BLIND = 100L, BIG_BLIND = 200L, MIN_BUY_IN = 4000L, MAX_BUY_IN = 20000L;
 
     private final ServerSocket server;
     private final Map<String, String> accounts = new HashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
-    private final Table table = new Table();
+    private final Table[] tables = {new Table(TABLE_ID, "Oak", new String[] {"Ann", null, "Bob", null, "Cid", null}),
+            new Table(HEADS_UP_ID, "Elm", new String[] {"Dan", null})};
     private final Random random = new Random();
     private int nextUserId = 1001;
     /** Milliseconds a computer player thinks, a user may take for a move, and the pause between hands. */
@@ -78,7 +80,7 @@ public final class PokerServer implements Runnable {
     public void close() throws IOException {
         server.close();
         for (Client c : clients) c.close();
-        table.stop();
+        for (Table t : tables) t.stop();
     }
 
     /** Sends a raw frame to every logged-in client (for tests of the framing). */
@@ -128,10 +130,10 @@ public final class PokerServer implements Runnable {
     }
 
     static byte[] lobbyRates() {
-        // fields: play money, no limit, 6 seats, stake 200 cents, 10 seats; rows: 10 and 6 seats (quick seat asks
-        // for 5 seats first, which no row has: the client's lookup then gives row 0)
-        return new Msg().s(5).i(1001).b(1).i(1004).b(1).i(1006).b(6).i(2005).i((int) BIG_BLIND).i(1006).b(10)
-                .s(2).b(4).b(0).b(1).b(4).b(3).b(4).b(0).b(1).b(2).b(3).get();
+        // fields: play money, no limit, 6 seats, stake 200 cents, 10 seats, 2 seats; rows: 10, 6 and 2 seats (quick
+        // seat asks for 5 seats first, which no row has: the client's lookup then gives row 0)
+        return new Msg().s(6).i(1001).b(1).i(1004).b(1).i(1006).b(6).i(2005).i((int) BIG_BLIND).i(1006).b(10).i(1006).b(2)
+                .s(3).b(4).b(0).b(1).b(4).b(3).b(4).b(0).b(1).b(2).b(3).b(4).b(0).b(1).b(5).b(3).get();
     }
 
     /** One connection. */
@@ -143,7 +145,9 @@ public final class PokerServer implements Runnable {
         String user, password;
         int userId;
         long playMoney = 100000L;
-        boolean subscribed, seatOnJoin;
+        boolean seatOnJoin;
+        /** The table whose list updates the client gets (none: null), and the table it joined last. */
+        Table listed, table = tables[0];
         int seat = -1, chosenSeat = -1;
 
         Client(Socket socket) throws IOException {
@@ -289,23 +293,27 @@ public final class PokerServer implements Runnable {
             case 504: { // table list for the chosen rate rows
                 Set<Integer> rows = new HashSet<>();
                 for (int n = d.readShort(); n > 0; n--) rows.add(d.readInt());
-                subscribed = rows.contains(0) || rows.contains(1);
-                // a search for another seat count than the table's 6 (quick seat, heads-up) leaves the seat to the
+                // rows 0 and 1 (10 and 6 seats) list "Oak", row 2 (2 seats) the heads-up table
+                listed = rows.contains(2) ? tables[1] : rows.contains(0) || rows.contains(1) ? tables[0] : null;
+                // a search for another seat count than Oak's 6 (quick seat, heads-up) leaves the seat to the
                 // server: the client waits at the table to be seated (GameScreen2 state 4)
                 seatOnJoin = !rows.contains(1);
                 Msg m = new Msg().s(6).s(0);
-                if (subscribed) {
+                if (listed != null) {
                     m.s(1);
-                    table.listEntry(m);
+                    listed.listEntry(m);
                 } else {
                     m.s(0);
                 }
                 send(5, m.s(0).s(0));
                 break;
             }
-            case 507:
-                table.join(this, d.readLong());
+            case 507: {
+                long id = d.readLong();
+                for (Table t : tables) if (t.id == id) table = t;
+                table.join(this, id);
                 break;
+            }
             case 509:
                 table.gameMessage(this, new DataInputStream(new ByteArrayInputStream(d.readNBytes(d.readShort()))));
                 break;
@@ -314,7 +322,7 @@ public final class PokerServer implements Runnable {
                 send(5, new Msg().s(12).b(0));
                 break;
             case 513: // leave the lobby once seated: no more list updates until the next 5/4
-                subscribed = false;
+                listed = null;
                 send(5, new Msg().s(14).b(0));
                 break;
             case 519:
@@ -393,14 +401,17 @@ public final class PokerServer implements Runnable {
         return value;
     }
 
-    /** The one table: seats 0-5, computer players in seats 0, 2 and 4. */
+    /** A table: its seats, with computer players where bots names one. */
     final class Table implements Runnable {
-        final String[] names = new String[6];
-        final long[] chips = new long[6], bet = new long[6], total = new long[6];
-        final boolean[] bot = new boolean[6], in = new boolean[6], allIn = new boolean[6];
-        final Client[] users = new Client[6];
+        final long id;
+        final String name;
+        final int seats;
+        final String[] names;
+        final long[] chips, bet, total;
+        final boolean[] bot, in, allIn;
+        final Client[] users;
         final List<Client> watchers = new ArrayList<>();
-        final int[][] hole = new int[6][2];
+        final int[][] hole;
         final int[] board = new int[5];
         int boardCount, dealer = -1, hand, moveSeat = -1, moveAction;
         long currentBet, minRaise, moveAmount;
@@ -408,9 +419,20 @@ public final class PokerServer implements Runnable {
         volatile boolean running = true;
         volatile Thread thread;
 
-        Table() {
-            String[] bots = {"Ann", null, "Bob", null, "Cid", null};
-            for (int s = 0; s < 6; s++) {
+        Table(long id, String name, String[] bots) {
+            this.id = id;
+            this.name = name;
+            seats = bots.length;
+            names = new String[seats];
+            chips = new long[seats];
+            bet = new long[seats];
+            total = new long[seats];
+            bot = new boolean[seats];
+            in = new boolean[seats];
+            allIn = new boolean[seats];
+            users = new Client[seats];
+            hole = new int[seats][2];
+            for (int s = 0; s < seats; s++) {
                 if (bots[s] != null) {
                     bot[s] = true;
                     names[s] = bots[s];
@@ -431,7 +453,7 @@ public final class PokerServer implements Runnable {
         }
 
         void listEntry(Msg m) {
-            m.l(TABLE_ID).u("Oak").b(players()).l(0L).b(6).s(0).l(BIG_BLIND);
+            m.l(id).u(name).b(players()).l(0L).b(seats).s(0).l(BIG_BLIND);
         }
 
         void broadcast(Msg m) {
@@ -440,12 +462,12 @@ public final class PokerServer implements Runnable {
 
         void lobbyUpdate() {
             for (Client c : clients) {
-                if (c.subscribed) c.send(5, new Msg().s(6).s(0).s(0).s(1).l(TABLE_ID).b(1).i(2001).b(players()).s(0));
+                if (c.listed == this) c.send(5, new Msg().s(6).s(0).s(0).s(1).l(id).b(1).i(2001).b(players()).s(0));
             }
         }
 
         synchronized void join(Client c, long id) {
-            if (id != TABLE_ID) {
+            if (id != this.id) {
                 c.send(5, new Msg().s(8).b(1));
                 return;
             }
@@ -454,15 +476,15 @@ public final class PokerServer implements Runnable {
             // name, limit (1 = no limit), dealer, big blind, buy-in range, chip unit, pot, no own cards, board
             long pot = 0L;
             for (long t : total) pot += t;
-            Msg m = game(6).u("Oak").b(1).b(0).b(dealer).b(0).l(BIG_BLIND).l(MIN_BUY_IN).l(MAX_BUY_IN).l(100L).l(pot).u("NL 1/2")
+            Msg m = game(6).u(name).b(1).b(0).b(dealer).b(0).l(BIG_BLIND).l(MIN_BUY_IN).l(MAX_BUY_IN).l(100L).l(pot).u("NL 1/2")
                     .b(99).b(99).b(0).i(0).i(0).l(0L).l(0L).l(0L).s(0).l(0L).l(0L).s(playing ? boardCount : 0);
             for (int k = 0; playing && k < boardCount; k++) m.b(board[k]);
             m.s(players());
-            for (int s = 0; s < 6; s++) {
+            for (int s = 0; s < seats; s++) {
                 if (names[s] != null) m.b(s).l(bot[s] ? -1 - s : users[s].userId).u(names[s]).l(chips[s]).l(bet[s]).b(playing && !in[s] ? 1 : 0);
             }
             c.sendGame(m);
-            for (int s = 0; c.seatOnJoin && c.seat < 0 && s < 6; s++) {
+            for (int s = 0; c.seatOnJoin && c.seat < 0 && s < seats; s++) {
                 if (names[s] == null) {
                     offerSeat(c, s, true);
                     break;
@@ -515,7 +537,7 @@ public final class PokerServer implements Runnable {
             switch (d.readShort()) {
             case 108: { // take a seat
                 int s = d.readByte();
-                offerSeat(c, s, s >= 0 && s < 6 && names[s] == null && c.seat < 0);
+                offerSeat(c, s, s >= 0 && s < seats && names[s] == null && c.seat < 0);
                 break;
             }
             case 107:
@@ -588,7 +610,7 @@ public final class PokerServer implements Runnable {
 
         int ready() {
             int n = 0;
-            for (int s = 0; s < 6; s++) {
+            for (int s = 0; s < seats; s++) {
                 if (bot[s] && chips[s] == 0L) {
                     chips[s] = MAX_BUY_IN;
                     broadcast(game(27).b(s).l(chips[s]));
@@ -607,25 +629,25 @@ public final class PokerServer implements Runnable {
         }
 
         int next(int s) {
-            for (int k = 1; k <= 6; k++) if (in[(s + k) % 6]) return (s + k) % 6;
+            for (int k = 1; k <= seats; k++) if (in[(s + k) % seats]) return (s + k) % seats;
             return s;
         }
 
         int count(boolean needChips) {
             int n = 0;
-            for (int s = 0; s < 6; s++) if (in[s] && (!needChips || !allIn[s])) n++;
+            for (int s = 0; s < seats; s++) if (in[s] && (!needChips || !allIn[s])) n++;
             return n;
         }
 
         void playHand() throws InterruptedException {
             hand++;
             playing = true;
-            for (int s = 0; s < 6; s++) {
+            for (int s = 0; s < seats; s++) {
                 in[s] = names[s] != null && chips[s] > 0L;
                 allIn[s] = false;
                 bet[s] = total[s] = 0L;
             }
-            dealer = next(dealer < 0 ? 5 : dealer);
+            dealer = next(dealer < 0 ? seats - 1 : dealer);
             List<Integer> deck = new ArrayList<>();
             for (int card = 0; card < 52; card++) deck.add(card);
             java.util.Collections.shuffle(deck, random);
@@ -638,7 +660,7 @@ public final class PokerServer implements Runnable {
             currentBet = BIG_BLIND;
             minRaise = BIG_BLIND;
             int mask = 0;
-            for (int s = 0; s < 6; s++) {
+            for (int s = 0; s < seats; s++) {
                 if (in[s]) {
                     hole[s][0] = deck.remove(0);
                     hole[s][1] = deck.remove(0);
@@ -676,10 +698,10 @@ public final class PokerServer implements Runnable {
         }
 
         void bettingRound(int first) throws InterruptedException {
-            boolean[] acted = new boolean[6];
-            for (int s = first; count(false) > 1; s = (s + 1) % 6) {
+            boolean[] acted = new boolean[seats];
+            for (int s = first; count(false) > 1; s = (s + 1) % seats) {
                 boolean done = true;
-                for (int k = 0; k < 6; k++) if (in[k] && !allIn[k] && (!acted[k] || bet[k] < currentBet)) done = false;
+                for (int k = 0; k < seats; k++) if (in[k] && !allIn[k] && (!acted[k] || bet[k] < currentBet)) done = false;
                 if (done) return;
                 if (in[s] && !allIn[s] && (!acted[s] || bet[s] < currentBet)) {
                     if (act(s)) Arrays.fill(acted, false);
@@ -750,7 +772,7 @@ public final class PokerServer implements Runnable {
 
         void collect() {
             long pot = 0L;
-            for (int s = 0; s < 6; s++) {
+            for (int s = 0; s < seats; s++) {
                 pot += total[s];
                 bet[s] = 0L;
             }
@@ -758,23 +780,23 @@ public final class PokerServer implements Runnable {
         }
 
         void payout() {
-            int[] score = new int[6];
+            int[] score = new int[seats];
             List<Integer> contenders = new ArrayList<>();
-            for (int s = 0; s < 6; s++) if (in[s]) contenders.add(s);
+            for (int s = 0; s < seats; s++) if (in[s]) contenders.add(s);
             if (contenders.size() > 1) {
                 for (int s : contenders) {
                     score[s] = evaluate(new int[] {hole[s][0], hole[s][1], board[0], board[1], board[2], board[3], board[4]});
                     broadcast(game(22).b(s).b((score[s] >> 20) + 2).b(0).b(0).b(0).s(2).b(hole[s][0]).b(hole[s][1]).s(0));
                 }
             }
-            long[] won = new long[6];
+            long[] won = new long[seats];
             long paid = 0L;
             while (true) { // side pots, smallest stake first
                 long level = Long.MAX_VALUE;
                 for (int s : contenders) if (total[s] > paid) level = Math.min(level, total[s]);
                 if (level == Long.MAX_VALUE) break;
                 long slice = 0L;
-                for (int s = 0; s < 6; s++) slice += Math.max(0L, Math.min(total[s], level) - paid);
+                for (int s = 0; s < seats; s++) slice += Math.max(0L, Math.min(total[s], level) - paid);
                 int best = -1;
                 List<Integer> winners = new ArrayList<>();
                 for (int s : contenders) {
@@ -792,14 +814,14 @@ public final class PokerServer implements Runnable {
             int n = 0;
             for (long w : won) if (w > 0L) n++;
             m.s(n);
-            for (int s = 0; s < 6; s++) {
+            for (int s = 0; s < seats; s++) {
                 if (won[s] > 0L) {
                     chips[s] += won[s];
                     m.b(s).l(won[s]).z(false);
                 }
             }
             broadcast(m);
-            for (int s = 0; s < 6; s++) if (names[s] != null) broadcast(game(27).b(s).l(chips[s]));
+            for (int s = 0; s < seats; s++) if (names[s] != null) broadcast(game(27).b(s).l(chips[s]));
         }
     }
 }

@@ -48,7 +48,7 @@ class GameConnectionTest {
         assertTrue(connection.sessionId > 0);
 
         connection.send((byte) 5, RecordingListener.payload(out -> { out.writeShort(24); out.writeUTF("mobile-lobby"); }));
-        assertEquals("loadTiming true 100000 0 1001=1 1004=1 1006=6 2005=200 1006=10 row 0 1 4 3 row 0 1 2 3", listener.next());
+        assertEquals("loadTiming true 100000 0 1001=1 1004=1 1006=6 2005=200 1006=10 1006=2 row 0 1 4 3 row 0 1 2 3 row 0 1 5 3", listener.next());
         connection.sendSelection(new int[] {1}, new int[] {1011, 2001, 2002, 2003, 2004, 1007});
         assertEquals("loadState +501 Oak players 3 seats 6 stake 200", listener.next());
         assertEquals("stop", listener.next());

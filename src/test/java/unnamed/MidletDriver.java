@@ -73,6 +73,20 @@ final class MidletDriver {
         return menu.selectionGroup.getWidget(0);
     }
 
+    /** The seat-count entry of the seats page with the given label (the page fills its list after its header). */
+    Widget seats(String label) throws Exception {
+        Widget[] found = new Widget[1];
+        await(() -> {
+            ListContainer list = menu.selectionGroup.group;
+            for (int i = 0; i < list.getItemCount(); i++) {
+                Widget w = list.getItem(i);
+                if (label.equals(((TextLabelItem) field(w, "innerText")).text)) found[0] = w;
+            }
+            return found[0] != null;
+        }, "seat entry " + label);
+        return found[0];
+    }
+
     /** Taps the middle of a widget. */
     void tap(Widget w) throws Exception {
         Bounds2 b = w.getBounds();

@@ -34,20 +34,6 @@ class StandaloneOnlineTest {
         d.await(() -> d.game.getSession().onlineGame && m.nameField.isEnabledFlag(), "login form");
     }
 
-    /** The seat-count entry of the seats page with the given label (the page fills its list after its header). */
-    Widget seats(String label) throws Exception {
-        Widget[] found = new Widget[1];
-        d.await(() -> {
-            ListContainer list = d.menu.selectionGroup.group;
-            for (int i = 0; i < list.getItemCount(); i++) {
-                Widget w = list.getItem(i);
-                if (label.equals(((TextLabelItem) MidletDriver.field(w, "innerText")).text)) found[0] = w;
-            }
-            return found[0] != null;
-        }, "seat entry " + label);
-        return found[0];
-    }
-
     @Test @Order(1)
     void wrongPasswordThenLoginToTheLobby() throws Exception {
         loginForm();
@@ -76,7 +62,7 @@ class StandaloneOnlineTest {
         d.await(() -> Strings.sharedTexts[54].equals(m.headerLabel.text), "limit");
         d.pick((Widget) MidletDriver.field(m, "smallTableItem")); // no limit
         d.await(() -> Strings.sharedTexts[111].equals(m.headerLabel.text), "seats");
-        d.pick(seats("6"));                                        // the rates offer 10 and 6 seats
+        d.pick(d.seats("6"));                                      // the rates offer 10, 6 and 2 seats
         d.await(() -> Strings.sharedTexts[139].equals(m.headerLabel.text), "stake");
         assertEquals(6, d.game.getUserProfile().numberOfSeats);
         d.pick(d.firstEntry());                     // $1-$2
