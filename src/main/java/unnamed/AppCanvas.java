@@ -183,6 +183,11 @@ public final class AppCanvas extends Canvas implements CommandListener {
      */
     public static void pushScreen(Displayable screen) {
 
+        // A showing message is taken off the stack before another screen goes on top
+        if (screen != messageScreen) {
+            dismissMessage();
+        }
+
         // Notify the currently visible screen that it's going away
         if (currentScreen != null) {
             currentScreen.hideNotify();
