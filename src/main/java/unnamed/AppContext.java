@@ -85,8 +85,9 @@ public abstract class AppContext extends MIDlet {
     public void destroyApp(final boolean b) {
         this.state = 1;
         final UserProfile current = UserProfile.getInstance();
+        RecordStore openRecordStore = null;
         try {
-            final RecordStore openRecordStore = RecordStore.openRecordStore("baw-commons", true);
+            openRecordStore = RecordStore.openRecordStore("baw-commons", true);
             final ByteArrayOutputStream byteArrayOutputStream;
             final DataOutputStream outputStream;
             // writeUTF throws on null, so null fields are saved as empty strings. The locale has
@@ -120,10 +121,17 @@ public abstract class AppContext extends MIDlet {
             } else {
                 openRecordStore.setRecord(1, byteArray, 0, byteArray.length);
             }
-            openRecordStore.closeRecordStore();
         } catch (Exception ex) {
             // Persistence failures are only printed, and shutdown continues regardless.
             ex.printStackTrace();
+        } finally {
+            if (openRecordStore != null) {
+                try {
+                    openRecordStore.closeRecordStore();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // After this, getState and readProperty would dereference null until a new instance is
         // created.
