@@ -118,9 +118,9 @@ public abstract class BaseItem {
     protected void setWidth(int width) {
         this.width = width;
         if (wrappedText != null) {
-            // Rewraps to the full new width and recomputes the height, which only happens when
-            // text is present.
-            wrappedText.wrap(font, width);
+            // Rewraps to the new width minus the margin and recomputes the height, which only
+            // happens when text is present.
+            wrappedText.wrap(font, width - marginX);
             updateHeight();
         }
     }
