@@ -106,7 +106,7 @@ public abstract class BaseWidget extends Widget {
         Widget target;
         (target = findAt(x, y)).pointerReleasedAt(x, y);
         if (target.isVisibleFlag()) {
-            unfocus(target);
+            unfocus(focused);
         }
     }
 }
