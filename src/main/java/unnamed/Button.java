@@ -138,7 +138,7 @@ public class Button extends Widget {
     }
 
     public final void onKeyAction(int key) {
-        if (key == 8 || key == 53 && selectable) {
+        if ((key == 8 || key == 53) && selectable) {
             keyHandler.setFocus(this);
         }
     }
