@@ -43,7 +43,7 @@ public final class DealAction
     
           final int card = cards[j];
 
-          if (j >= 0 && j <= pile.items.length) {
+          if (j >= 0 && j < pile.items.length) {
             // Each card code packs suit and value as suit * 13 + (value - 2). For example, 27
             // gives suit 2 and value 3. Values run from 2 to 14.
             final int suit = card / 13;
