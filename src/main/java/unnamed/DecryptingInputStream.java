@@ -47,4 +47,8 @@ public final class DecryptingInputStream extends InputStream {
     public final int available() throws IOException {
         return this.source.available();
     }
+
+    public final void close() throws IOException {
+        this.source.close();
+    }
 }
