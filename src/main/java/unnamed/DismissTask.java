@@ -35,11 +35,11 @@ public final class DismissTask extends TimerTask {
                     // The output stream is closed first, then the input stream, then the
                     // connection.
                     if(target.outputStream != null){
-                        target.outputStream.close();
+                        try { target.outputStream.close(); } catch(Exception e) { e.printStackTrace(); }
                     }
                     
                     if(target.inputStream != null) {
-                        target.inputStream.close();
+                        try { target.inputStream.close(); } catch(Exception e) { e.printStackTrace(); }
                     }
 
                     if(target.connection != null){
