@@ -187,7 +187,7 @@ public class FormCanvas extends Canvas
             if (focusIndex == -1)
             {
                 item.setSelected(true);
-                focusIndex = items.size() - 1;
+                focusIndex = index == -1 ? items.size() - 1 : index;
             }
     }
 
@@ -200,12 +200,20 @@ public class FormCanvas extends Canvas
             {
 
                 // Focus must be fixed before removal: earlier items shift focusIndex down, and
-                // removing the focused one moves focus elsewhere first.
+                // removing the focused one moves focus elsewhere first; when that is refused (the
+                // item is itself the first focusable one), focus is cleared and moves after removal.
                 if (i < focusIndex)
                     focusIndex--;
                 else if (i == focusIndex)
                 {
-                    focusItem(findFocusable());
+                    if (!focusItem(findFocusable()))
+                    {
+                        item.setSelected(false);
+                        focusIndex = -1;
+                        items.removeElementAt(i);
+                        focusItem(findFocusable());
+                        return item;
+                    }
                 }
                 items.removeElementAt(i);
                 return item;
@@ -226,10 +234,13 @@ public class FormCanvas extends Canvas
         }
         else if (0 == focusIndex)
         {
-            focusItem(findFocusable());
+            ((FormItem) items.elementAt(0)).setSelected(false);
+            focusIndex = -1;
         }
         // remove the first item
         items.removeElementAt(0);
+        if (focusIndex == -1)
+            focusItem(findFocusable());
 
     }
 
