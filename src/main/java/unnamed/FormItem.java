@@ -69,13 +69,13 @@ public abstract class FormItem {
     }
 
     /**
-     * The text is rewrapped to the full width here, while setText subtracts xOffset, so the two
-     * paths can give different line counts.
+     * The text is rewrapped to the width minus xOffset here, as in setText, so the two
+     * paths give the same line counts.
      */
     protected void setWidth(int w) {
         itemWidth = w;
         if (textBlock != null) {
-            textBlock.wrapLines(font, w);
+            textBlock.wrapLines(font, w - xOffset);
             updateHeight();
         }
     }
