@@ -139,7 +139,7 @@ public class FormScreen extends Canvas {
 		// When nothing is focused, a selectable item takes focus as it is added.
 		if (item.isEnabled() && this.focusIndex == -1) {
 			item.setFocused(true);
-			this.focusIndex = this.items.size() - 1;
+			this.focusIndex = index == -1 ? this.items.size() - 1 : index;
 		}
 	}
 	
@@ -151,8 +151,16 @@ public class FormScreen extends Canvas {
 				if (index < this.focusIndex) {
 					--this.focusIndex;
 				} else if (index == this.focusIndex) {
-					// Focus moves before the element is removed, while indexes still match.
-					this.selectItem(this.findFirstSelectable());
+					// Focus moves before the element is removed, while indexes still match. When that
+					// is refused (the item is itself the first selectable one), focus is cleared and,
+					// after removal, moves to the first selectable item.
+					if (!this.selectItem(this.findFirstSelectable())) {
+						item.setFocused(false);
+						this.focusIndex = -1;
+						this.items.removeElementAt(index);
+						this.selectItem(this.findFirstSelectable());
+						return item;
+					}
 				}
 
 				this.items.removeElementAt(index);
@@ -170,7 +178,11 @@ public class FormScreen extends Canvas {
 		if (this.focusIndex > 0) {
 			--this.focusIndex;
 		} else if (0 == this.focusIndex) {
+			((BaseItem) this.items.elementAt(0)).setFocused(false);
+			this.focusIndex = -1;
+			this.items.removeElementAt(0);
 			this.selectItem(this.findFirstSelectable());
+			return;
 		}
 
 		this.items.removeElementAt(0);
