@@ -343,6 +343,7 @@ public final class GameApi
 	private final byte[] post(String postData) 
 	{		
 		byte result[];
+		Timer timer = null;
 		
 		try 
 		{
@@ -384,7 +385,7 @@ public final class GameApi
 			cancelled = false;
 			
 			// timer for checking the connection time-out
-			Timer timer = new Timer();
+			timer = new Timer();
 			if (sessionId == null) 
 			{
 				timer.schedule(new DismissTask(this, 2), timeoutMillis);
@@ -440,6 +441,21 @@ public final class GameApi
 		} 
 		finally 
 		{
+			if (timer != null)
+			{
+				timer.cancel();
+			}
+			if (connection != null)
+			{
+				try 
+				{
+					connection.close();
+				} 
+				catch (IOException e) 
+				{
+					// ignore
+				}
+			}
 			connection = null;
 			outputStream = null;
 			inputStream = null;
