@@ -21,7 +21,7 @@ public final class GameLoop implements Runnable {
         this.graphics = this.view.getGraphics();
     }
 
-    public boolean running;
+    public volatile boolean running;
 
     /**
      * Actual Thread that loops through the game updates.
@@ -102,7 +102,7 @@ public final class GameLoop implements Runnable {
           e.printStackTrace();
 
         // If an update failed while the loop was running, the error text is drawn in yellow on
-        // black. overlay.toString() throws if overlay is null.
+        // black.
         if(running) {
             Graphics graphics = view.getGraphics();
             graphics.setClip(0, 0, view.getWidth(), view.getHeight());
@@ -111,7 +111,7 @@ public final class GameLoop implements Runnable {
             graphics.setColor(0xFFFF00);
             graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             StringBuffer msg = new StringBuffer(e.getClass().getName());
-            msg.append('|').append(e.getMessage()).append('|').append(overlay.toString());
+            msg.append('|').append(e.getMessage()).append('|').append(String.valueOf(overlay));
             Font f = graphics.getFont();
             int increase = f.getHeight() + 1;
             // Characters per line are estimated from the width of 'w' minus one, and the message
