@@ -827,11 +827,11 @@ public abstract class GamePlayController
          }
          long[] values = new long[count];
          int index = 0;
-         if(Board.steps[first] * unit != min) {
+         if(count > 1 && Board.steps[first] * unit != min) {
             index++;
             values[0] = min;
          }
-         while(first <= last) {
+         while(count > 1 && first <= last) {
             values[index++] = Board.steps[first++] * unit;
          }
          // The last slot is always max, whether or not it was already a step.
@@ -890,7 +890,7 @@ public abstract class GamePlayController
    private void handleWin(Event event, boolean fast) {
       gameState.lastSelection = -1;
       int seat = event.slot;
-      int handType = gameState.seats[seat].selection;
+      int handType = seat != -1 ? gameState.seats[seat].selection : -1;
       long amount = event.amount;
       boolean split = event.flagB;
       if(!hasSplit && split) {
