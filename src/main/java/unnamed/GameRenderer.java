@@ -321,12 +321,12 @@ public abstract class GameRenderer {
     }
 
     /**
-     * Empties the log view without freeing the array; maxScroll keeps its old value until the next
-     * addLine.
+     * Empties the log view without freeing the array, and sets maxScroll back to 0.
      */
     public final void resetScroll() {
         lineCount = 0;
         scrollPos = 0;
+        maxScroll = 0;
     }
 
     /**
