@@ -1239,7 +1239,7 @@ public final class GameScene extends GameScreen2 {
 		} else if (this.hasStraight(hole)) {
 			rating = 4;
 
-		} else if (pairKind >= 1) {
+		} else if (pairKind == 1) {
 			rating = 5;
 
 		} else if (this.hasOverCards(hole)) {
