@@ -143,12 +143,13 @@ public final class GameScreen extends BaseWidget implements GameCallbacks
         }
 
         for (int i = 0; i < 10; i++) {
-            // Before the first frame ends selection state is never changed, only revealed state.
+            // Before the first frame ends selection state is never changed, only revealed state; a slot
+            // held by the pointer is not blurred, so its press still acts on release.
             if (!firstFrame && i == state.cursor && !state.inputLocked) {
                 slots[i].setSelectedState(true);
             }
             else {
-                if (!firstFrame) {
+                if (!firstFrame && slots[i] != focused) {
                     slots[i].setSelectedState(false);
                 }
                 boolean revealed = state.isPileReady(i);
@@ -171,6 +172,7 @@ public final class GameScreen extends BaseWidget implements GameCallbacks
                 }
             }
         }
+        firstFrame = false;
     }
 
     public final void paintWidget(Graphics g) {
