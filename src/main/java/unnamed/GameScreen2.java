@@ -1200,7 +1200,7 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
     board.lastMoveIndex = -1;
 
     final int state = packet.slot;
-    final int card = board.stacks[state].lastIndex;
+    final int card = state != -1 ? board.stacks[state].lastIndex : -1;
     final long potAmount = packet.startTime;
     boolean used = packet.selected;
 
@@ -1267,12 +1267,12 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
       messageBuffer.setLength(0);
 
       // A hand rank of -1 means there was no showdown, so only the winner and the amount are
-      // shown.
+      // shown. An amount credited to no seat (-1) names no winner.
       if (card == -1) {
-        if (state == board.selected) {
+        if (state != -1 && state == board.selected) {
           messageBuffer.append((Object) HandHistoryStore.format(Strings.tableTexts[48],
               new String[] { Strings.sharedTexts[116], valueFormatted }));
-        } else {
+        } else if (state != -1) {
           messageBuffer.append((Object) HandHistoryStore.format(Strings.tableTexts[49],
               new String[] { board.getPileName(state), valueFormatted }));
         }
