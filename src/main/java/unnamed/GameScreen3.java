@@ -247,10 +247,11 @@ public final class GameScreen3 {
             }
             long[] timeSteps = new long[arrayLen];
             int stepIdx = 0;
-            if (Board.presetAmounts[stepStart] * slotSize != timeStart) {
+            boolean inRange = elapsed > timeStart && timeStart > 0L;
+            if (inRange && Board.presetAmounts[stepStart] * slotSize != timeStart) {
                 timeSteps[stepIdx++] = timeStart;
             }
-            while (stepStart <= stepEnd) {
+            while (inRange && stepStart <= stepEnd) {
                 timeSteps[stepIdx++] = Board.presetAmounts[stepStart++] * slotSize;
             }
             // The last slot is always elapsed, whatever was written there before.
