@@ -928,7 +928,7 @@ implements ScreenListener {
             n = 8;
         } else if (this.hasStraight(arrn)) {
             n = 4;
-        } else if (n2 >= 1) {
+        } else if (n2 == 1) {
             n = 5;
         } else if (this.holeAboveBoard(arrn)) {
             n = 4;
@@ -2032,6 +2032,7 @@ implements ScreenListener {
             case 1:
                 if (this.exitRequested) {
                     this.waitForInput();
+                    return;
                 }
                 // Once all seats are filled the deck is rebuilt and the button draw starts after
                 // 2.5 s.
@@ -2064,7 +2065,7 @@ implements ScreenListener {
                     Event event = Event.acquire(20);
                     event.setId((long)by);
                     event.setSeat(by);
-                    event.setName(seatLabels[by].toString());
+                    event.setName(seatLabels[by == 0 ? this.gameState.activeSlot : by].toString());
                     event.setAmount(0L);
                     event.setTimestamp(0L);
                     this.canvas.showMessage(event);
@@ -2091,6 +2092,7 @@ implements ScreenListener {
             case 2: {
                 if (this.exitRequested) {
                     this.waitForInput();
+                    return;
                 }
                 // n is the last seat that must receive a draw card and n2 the number of seats, 2
                 // heads-up and 10 otherwise.
@@ -2699,15 +2701,15 @@ implements ScreenListener {
     private void showdownResults() {
         int n = 0;
         byte[][] arrby = new byte[10][2];
-        // Seats are ordered by a byte taken from their starting stack, so busted seats are
-        // processed in that order.
+        // Seats are ordered by their starting stack, so busted seats are processed in that
+        // order.
         for (byte by = 0; by < 10; ++by) {
             arrby[by][0] = (byte)(int)this.startingStacks[by];
             arrby[by][1] = by;
         }
         for (byte by = 0; by < 9; ++by) {
             for (byte by2 = (byte)(by + 1); by2 < 10; ++by2) {
-                if (arrby[by][0] > arrby[by2][0]) {
+                if (this.startingStacks[arrby[by][1]] > this.startingStacks[arrby[by2][1]]) {
                     byte by3 = arrby[by][0];
                     arrby[by][0] = arrby[by2][0];
                     arrby[by2][0] = by3;
