@@ -30,8 +30,8 @@ public final class ItemListCanvas extends FormCanvas
 	}
 	
 	/**
-	 * An index of -1 appends. The first item that can take focus becomes selected, though
-	 * focusIndex is set to the last slot even when the item was inserted elsewhere.
+	 * An index of -1 appends. The first item that can take focus becomes selected, and
+	 * focusIndex is set to the slot where that item was inserted.
 	 */
 	public final void insert(FormItem formItem, int index)
 	{
@@ -47,7 +47,7 @@ public final class ItemListCanvas extends FormCanvas
 		if( formItem.canFocus() && focusIndex == -1 )
 		{
 			formItem.setSelected( true );
-			focusIndex = items.size() - 1;
+			focusIndex = index == -1 ? items.size() - 1 : index;
 		}
 	}
 
