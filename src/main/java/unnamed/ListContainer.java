@@ -72,6 +72,10 @@ public final class ListContainer extends Widget implements DragListener {
 		Widget widget = (Widget) this.items.elementAt(i);
 		this.resizeForItem(widget, false);
 		this.items.removeElementAt(i);
+
+		if (this.selectedIndex > i) {
+			this.selectedIndex--;
+		}
 	}
 
 	private void resizeForItem(Widget widget, boolean added) {
