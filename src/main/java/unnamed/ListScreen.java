@@ -38,11 +38,11 @@ public final class ListScreen extends FormScreen {
     else {
       super.items.insertElementAt(item, at);
     }
-    // The first selectable item added becomes the selected one. The index stored is size - 1,
-    // which matches the item's position only when it was appended.
+    // The first selectable item added becomes the selected one. The index stored is the
+    // item's position: size - 1 when it was appended, otherwise the insertion index.
     if (item.isEnabled() && super.focusIndex == -1) {
       item.setFocused(true);
-      super.focusIndex = super.items.size() - 1;
+      super.focusIndex = (at == -1) ? super.items.size() - 1 : at;
     }
   }
 }
