@@ -155,20 +155,21 @@ public final class Menu
 		{
 			if( itemIds[ index ] == id )
 			{
-				// Height only tracks line items. Disabling a separator still takes a whole
-				// lineHeight away.
+				// Height tracks enabled items. A separator counts 1 pixel and other items lineHeight.
 				if( itemEnabled[ index ] && !enabled )
-					menuHeight -= lineHeight;
+					menuHeight -= itemTypes[ index ] == -1 ? 1 : lineHeight;
 				else if( !itemEnabled[ index ] && enabled )
-					menuHeight += lineHeight;
+					menuHeight += itemTypes[ index ] == -1 ? 1 : lineHeight;
 				itemEnabled[ index ] = enabled;
 				if( !enabled && index == selectedIndex )
 				{
 					selectedIndex = 0;
-					// This assumes at least one item stays enabled. Otherwise the loop runs past
-					// the arrays.
-					while( !itemEnabled[ selectedIndex ] )
+					// Moves to the first enabled item that is not a separator or header, or to -1
+					// when there is none.
+					while( selectedIndex < itemCount && ( !itemEnabled[ selectedIndex ] || itemTypes[ selectedIndex ] == -1 || itemTypes[ selectedIndex ] == 3 ) )
 						selectedIndex++;
+					if( selectedIndex >= itemCount )
+						selectedIndex = -1;
 				}
 			}
 			else if( itemTypes[ index ] == 2 )
