@@ -70,12 +70,12 @@ implements CommandListener
     if (mode == 5)
       this.rightCommand = Theme.backCommand;
     // A short message shrinks the frame: the bottom margin grows so the box just wraps the text;
-    // long text only ensures the command bar fits below.
+    // in every case the command bar must still fit below.
     if (this.messageField.getHeight() < getHeight() - 20)
     {
       this.bottomMargin = (10 + (getHeight() - this.messageField.getHeight() - 8 - 20 - 2));
     }
-    else if (this.bottomMargin < this.commandBarHeight + 10)
+    if (this.bottomMargin < this.commandBarHeight + 10)
     {
       this.bottomMargin = (this.commandBarHeight + 10);
     }
