@@ -490,7 +490,7 @@ public final class MessageFormatter
 	 */
 	public final int charWidth( char ch, boolean bold )
 	{
-		// Unlike measureWidth, this ignores bold, and a newline counts as zero width.
+		// Like measureWidth, bold adds one pixel to a glyph, and a newline counts as zero width.
 		switch(ch) {
 			case ' ':
 				return spaceWidth+spacing;
@@ -500,7 +500,7 @@ public final class MessageFormatter
 
 			default:
 				int i = indexOf(ch);
-				return  charWidths[i] + spacing;
+				return  charWidths[i] + spacing + ( bold ? 1 : 0 );
 		}
 		
 	}
@@ -650,7 +650,7 @@ public final class MessageFormatter
 				// if this line and the following word both exceed the maximum
 				// allowed width, insert a newline before the beginning of the
 				// word
-				if( ll + sl + wl > maxWidth )
+				if( ll > 0 && ll + sl + wl > maxWidth )
 				{
 					++numLines;
 					
@@ -679,7 +679,7 @@ public final class MessageFormatter
 			case ' ':
 
 				// if this line and the following word both exceed the maximum allowed width,
-				if( ll + sl + wl > maxWidth )
+				if( ll > 0 && ll + sl + wl > maxWidth )
 				{
 					++numLines;
 					
@@ -723,7 +723,7 @@ public final class MessageFormatter
 		
 		// end of text:
 		// if this line and the following word both exceed the maximum allowed width
-		if( ll + sl + wl > maxWidth )
+		if( ll > 0 && ll + sl + wl > maxWidth )
 		{
 			// the word will need to go in the following line
 			++numLines;
