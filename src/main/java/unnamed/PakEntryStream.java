@@ -40,7 +40,17 @@ public final class PakEntryStream extends InputStream {
             throw new IOException(new StringBuffer().append("Entry '").append(entry).append("' not found in PAK file").toString());
         }
         // The offset is skipped from the position just after the table.
-        stream.skip(offset);
+        long toSkip = offset;
+        while (toSkip > 0) {
+            long skipped = stream.skip(toSkip);
+            if (skipped <= 0) {
+                if (stream.read() == -1) {
+                    break;
+                }
+                skipped = 1;
+            }
+            toSkip -= skipped;
+        }
     }
     
     @Override
