@@ -36,9 +36,19 @@ public final class PakInputStream extends InputStream
 		if (!found) {
 			throw new IOException(new StringBuffer().append("Entry '").append(entryName).append("' not found in PAK file").toString());
 		}
-		// The offset counts from the end of the table; skip may move less than asked, and that is
-		// not checked.
-		this.input.skip(this.entryOffset);
+		// The offset counts from the end of the table; skip may move less than asked, so it is
+		// repeated until the whole offset is passed.
+		long toSkip = this.entryOffset;
+		while (toSkip > 0L) {
+			final long skipped = this.input.skip(toSkip);
+			if (skipped > 0L) {
+				toSkip -= skipped;
+			} else if (this.input.read() != -1) {
+				--toSkip;
+			} else {
+				throw new IOException("Unexpected end of PAK file");
+			}
+		}
 	}
 	
 	public final int read() throws IOException {
