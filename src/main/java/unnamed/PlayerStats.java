@@ -88,7 +88,7 @@ public final class PlayerStats
   }
   
   public final void setConfirmed(boolean paramBoolean) {
-    this.confirmed = true;
+    this.confirmed = paramBoolean;
   }
   
   public final boolean getConfirmed() {
