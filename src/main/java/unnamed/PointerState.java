@@ -6,7 +6,7 @@ package unnamed;
 public final class PointerState {
    public int lastIndex = -1;
    public int state;
-   public int[] slotIds = new int[2];
+   public int[] slotIds = new int[]{-2, -2};
    public long timestamp;
    public long time;
    public long duration;
