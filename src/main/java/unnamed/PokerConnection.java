@@ -392,6 +392,13 @@ public final class PokerConnection implements Runnable
                                     bytesReceived += payloadLength;
                                     dispatch(packetType, packetFlags, input, payloadLength);
                                 }
+                                else
+                                {
+                                    for (int i = 0; i < payloadLength; ++i)
+                                    {
+                                        input.readByte();
+                                    }
+                                }
                             }
 
                             // Without any incoming packet for 45 s the connection is dropped.
@@ -630,7 +637,8 @@ public final class PokerConnection implements Runnable
             // Skip the payload of packets no handler consumed.
             if (!handled)
             {
-                for (int i = 0; i < length; ++i)
+                // Types with a case above have already consumed their 2 subtype bytes.
+                for (int i = (type >= 1 && type <= 7 && type != 4) ? 2 : 0; i < length; ++i)
                 {
                     stream.read();
                 }
