@@ -1378,8 +1378,8 @@ public final class PokerGameCanvas extends PaintableScreen implements ScreenList
       MenuScreen menu = this.tableScreen;
       menu.mode = 0;
       InfoScreen info = menu.infoScreen;
-      // menu.mode was just set to 0, so the info screen returns to state 0.
-      int returnState = menu.mode;
+      // The info screen returns to the current state when closed.
+      int returnState = this.state;
       StringBuffer[] entries = HandHistoryStore.getEntries();
       info.content.setLength(0);
       info.lineCount = 0;
@@ -1497,7 +1497,7 @@ public final class PokerGameCanvas extends PaintableScreen implements ScreenList
 
         StringBuffer[] conditions = { ImageBank.sharedTexts[47], ImageBank.sharedTexts[108], ImageBank.sharedTexts[127] };
 
-        dialog.setLevelItems(options, new StringBuffer[] { ImageBank.sharedTexts[45], ImageBank.sharedTexts[107], ImageBank.sharedTexts[126] }, conditions);
+        dialog.setLevelItems(options, new StringBuffer[] { ImageBank.sharedTexts[46], ImageBank.sharedTexts[107], ImageBank.sharedTexts[126] }, conditions);
         dialog.fillMenu(s);
         return;
       }
