@@ -27,8 +27,8 @@ public final class PokerGameScreen extends ScreenBase implements Callback, Liste
     private int[][] amounts = new int[3][1];
 
     /**
-     * Bet steps tried in order by quick seat. The index only advances and is never reset in this
-     * class.
+     * Bet steps tried in order by quick seat. The index advances during a search and is reset
+     * when a new quick-seat search starts.
      */
     private int betSteps[] = new int[3];
 
@@ -932,8 +932,9 @@ public final class PokerGameScreen extends ScreenBase implements Callback, Liste
         // exist. Otherwise the offline menu opens directly.
         if ((recordByte != null) && (gameBytes != null)) {
             if (midlet.hostedMode) {
-                canvas.getGraphics().setColor(2);
-                canvas.getGraphics().fillRect(0, 0, canvas.getWidth(),
+                Graphics graphics = canvas.getGraphics();
+                graphics.setColor(2);
+                graphics.fillRect(0, 0, canvas.getWidth(),
                         canvas.getHeight());
             }
             offlineDialog = buildDialog();
@@ -1362,6 +1363,7 @@ public final class PokerGameScreen extends ScreenBase implements Callback, Liste
                 amounts[i][0] = ratesTable.findEntry(mtType,
                         playMoneyIndex, userProfile.bettingType, betSteps[i]);
             }
+            betStepIndex = 0;
             serverConnection.sendSelection(amounts[betStepIndex], requestEventIds);
         } else {
             // Kept in a field so that onKeyId can resend the same selection after entering the
