@@ -166,6 +166,8 @@ public final class PopupMenu extends AbstractPanel {
       // A menu of toggles only, with at least two, switches to two columns.
       if (allToggles && this.itemCount > 1) {
          this.columns = 2;
+      } else {
+         this.columns = 1;
       }
 
       this.layoutItems();
