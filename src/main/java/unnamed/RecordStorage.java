@@ -20,14 +20,6 @@ public final class RecordStorage {
     }
 
     public final void writeBytes(String storeName, byte[] data) {
-        try {
-            RecordStore.deleteRecordStore(storeName);
-        } catch (RecordStoreNotFoundException e) {
-            // Nothing to delete.
-        } catch (RecordStoreException e) {
-            return;
-        }
-
         RecordStore store = null;
 
         try {
@@ -39,7 +31,19 @@ public final class RecordStorage {
             raw.write(data);
             byte[] record = buffer.toByteArray();
             store = RecordStore.openRecordStore(storeName, true);
-            store.addRecord(record, 0, record.length);
+            int newId = store.addRecord(record, 0, record.length);
+            // Remove older records only once the new one is stored.
+            RecordEnumeration old = store.enumerateRecords(null, null, false);
+            try {
+                while(old.hasNextElement()) {
+                    int id = old.nextRecordId();
+                    if(id != newId) {
+                        store.deleteRecord(id);
+                    }
+                }
+            } finally {
+                old.destroy();
+            }
         } catch (Exception e) {
             return;
         } finally {
