@@ -15,14 +15,6 @@ public final class SaveStore {
 	public static String signature;
 
 	public static void saveRecord(String name, byte[] data) {
-		try {
-			RecordStore.deleteRecordStore(name);
-		} catch (RecordStoreNotFoundException e) {
-			;
-		} catch (RecordStoreException e) {
-			return;
-		}
-
 		RecordStore store = null;
 
 		try {
@@ -33,7 +25,19 @@ public final class SaveStore {
 			os.write(data);
 			byte[] record = buf.toByteArray();
 			store = RecordStore.openRecordStore(name, true);
-			store.addRecord(record, 0, record.length);
+			int newId = store.addRecord(record, 0, record.length);
+			// Older records are removed only once the new one is stored.
+			RecordEnumeration old = store.enumerateRecords(null, null, false);
+			try {
+				while (old.hasNextElement()) {
+					int id = old.nextRecordId();
+					if (id != newId) {
+						store.deleteRecord(id);
+					}
+				}
+			} finally {
+				old.destroy();
+			}
 		} catch (Exception e) {
 			return;
 		} finally {
