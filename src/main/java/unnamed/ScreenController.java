@@ -1221,8 +1221,10 @@ public final class ScreenController implements CommandListener {
 
 
 	static final void onMigrationAck(Hashtable serverData) {
-		// close the migration warning screen
-		AppCanvas.popScreen();
+		// close the migration warning screen if it is still shown
+		if (migrationScreen != null && AppCanvas.getTopScreen() == migrationScreen) {
+			AppCanvas.popScreen();
+		}
 		if (serverData.containsKey("migr_ok")) {
 			AppCanvas.showDialogWithData("login", loginMessage, 4, serverData);
 		} else {
