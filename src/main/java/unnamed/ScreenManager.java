@@ -58,8 +58,8 @@ public final class ScreenManager extends Canvas implements CommandListener
 	 * the BACK check below counts its size.
 	 */
 	private void setScreen(Displayable screen) {
-		// Any other screen replaces a pause screen on top of the stack; goBack pops it first, so
-		// the new screen has to be pushed already.
+		// Any other screen replaces a pause screen on top of the stack; showScreen closes it
+		// through goBack before pushing the new screen.
 		if(screen != pauseScreen)
 		{
 			closePauseScreenIfTop();
@@ -199,6 +199,9 @@ public final class ScreenManager extends Canvas implements CommandListener
 	// pushes a new screen to the history and shows it
 	public static void showScreen(Displayable screen)
 	{
+		if(screen != pauseScreen)
+			closePauseScreenIfTop();
+		
 		if(currentScreen != null)
 		{
 			currentScreen.hideNotify();
