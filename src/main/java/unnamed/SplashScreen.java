@@ -66,15 +66,16 @@ public final class SplashScreen extends FormScreen implements Runnable, CommandL
         super(null, null);
 
         try {
-            // If either image fails to load, the exception is swallowed; a missing logo then makes
-            // logoImage.getHeight() throw below.
+            // Each image is loaded on its own; a missing one stays null and is skipped when painting.
             foregroundImage = Image.createImage(LocaleStrings.getString("image.splash"));
+        } catch (Exception ignored) {}
+        try {
             logoImage       = Image.createImage(LocaleStrings.getString("/logo.png"));
         } catch (Exception ignored) {}
 
         super.autoScroll = true;
         textX = 12;
-        textY = logoImage.getHeight() + 15;
+        textY = (logoImage != null ? logoImage.getHeight() : 0) + 15;
         textAnchor = Graphics.LEFT | Graphics.TOP;
 
         setCommandListener(this);
