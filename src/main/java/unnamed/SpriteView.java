@@ -13,10 +13,11 @@ public final class SpriteView {
 
     public SpriteView() {
 
-        // If sprite creation throws, sprite stays null and setPosition fails just after.
+        // If sprite creation throws, the original error is passed on to the caller.
         try {
             this.sprite = new Sprite(GfxCache.waitWheelImage, 41, 41);
         } catch (Exception ex) {
+            throw new RuntimeException(ex.toString());
         }
 
         this.sprite.setPosition(67, 89);
