@@ -237,11 +237,11 @@ public final class TableListScreen extends GraphicsScreen
 
   /**
    * Clamps the cursor after removals and moves it back one row if the previously selected table
-   * shifted up; may leave cursor -1 on an empty list.
+   * shifted up; leaves cursor 0 on an empty list.
    */
   private void adjustCursor(long selectedId)
   {
-    while (this.cursor >= this.items.size())
+    while ((this.cursor > 0) && (this.cursor >= this.items.size()))
       this.cursor -= 1;
 
     if ((this.cursor > 0) && (((TableInfo)this.items.elementAt(this.cursor - 1)).getId() == selectedId))
@@ -377,9 +377,9 @@ public final class TableListScreen extends GraphicsScreen
     {
       long now = System.currentTimeMillis();
 
-      // A release more than 50 ms after the press stops at once; a quicker tap defers the stop to
-      // onTick so it still moves one row.
-      if (now - this.lastScrollTime > 50L)
+      // A release more than 50 ms after the press, or after the step was already taken, stops at
+      // once; a quicker tap defers the stop to onTick so it still moves one row.
+      if ((now - this.lastScrollTime > 50L) || (!this.scrollPending))
       {
         this.scrollDirection = 0;
         this.scrollPending = false;
@@ -460,8 +460,20 @@ public final class TableListScreen extends GraphicsScreen
     {
       this.host.onPopupClosed();
 
-      // Confirming the detail popup attempts the join; a refusal code is ignored here.
-      tryOpen(this.cursor);
+      // Confirming the detail popup attempts the join; a refusal is explained as in onPress.
+      int result;
+      if ((result = tryOpen(this.cursor)) == 1)
+      {
+        this.headerBar.setText(this.selectText);
+
+        this.host.showPanel(this.headerBar, this, 101);
+      }
+      else if (result == 2)
+      {
+        this.headerBar.setText(this.cancelText);
+
+        this.host.showPanel(this.headerBar, this, 103);
+      }
     }
   }
 
@@ -585,23 +597,30 @@ public final class TableListScreen extends GraphicsScreen
 
     }
 
-    // Returns early when items is empty; otherwise table holds the last element scanned even when
-    // nothing matched.
+    // A table not yet listed is fetched from pending; returns early when it is unknown.
+    if (found == 0)
+      table = findById(id);
+
     if (table == null)
       return;
 
-    // When the id is not found, this tests the last item's hidden flag, not the requested table's.
     if (table.isHidden())
     {
       removeFrom(id, this.items);
     }
     else if (found == 0)
     {
-      // A table not yet listed is fetched from pending and inserted in sorted order.
-      if ((table = findById(id)) == null)
-        return;
-
+      // A table not yet listed is inserted in sorted order.
       insertSorted(table, this.items);
+
+      // An insert above the cursor shifts the selected table down one; the cursor follows it.
+      if ((this.items.size() > this.cursor + 1) && (((TableInfo)this.items.elementAt(this.cursor + 1)).getId() == selectedId))
+      {
+        this.cursor += 1;
+
+        if (this.cursor >= this.topIndex + Metrics.pageSize)
+          this.topIndex += 1;
+      }
     }
 
     adjustCursor(selectedId);
