@@ -840,7 +840,7 @@ public final class TableOptionsScreen extends ScreenBase implements CommandListe
   {
     if (component == this.fullTableItem)
     {
-      this.statusLine.setText(Strings.sharedTexts[45]);
+      this.statusLine.setText(Strings.sharedTexts[46]);
     }
     else if (component == this.smallTableItem)
     {
