@@ -327,19 +327,23 @@ public final class TableScreen
         i++;
       }
     }
-    // Null only when the bet list is empty.
-    if (pageItem == null) {
+    // Null after a match when the id is listed but not pending.
+    if ((found == 1) && (pageItem == null)) {
       return;
     }
-    if (pageItem.isAtSeat()) {
+    if ((found == 1) && (pageItem.isAtSeat())) {
       this.betList.setDuration(paramLong);
     } else if (found == 0)
     {
-      PageItem otherPageItem = findPage(paramLong);
-      if (otherPageItem == null) {
-        return;
+      synchronized (this.pendingBets)
+      {
+        // A pending bet that is not listed is inserted unless it is full.
+        PageItem otherPageItem = findPage(paramLong);
+        if ((otherPageItem == null) || (otherPageItem.isAtSeat())) {
+          return;
+        }
+        this.betList.insertPage(otherPageItem, this.tableType);
       }
-      this.betList.insertPage(otherPageItem, this.tableType);
     }
   }
   
