@@ -423,12 +423,12 @@ public final class TableScreen2 extends BaseScreen {
         int drawn = 0;
         final boolean stacked = ((GameScreen2) super.state).state == 0;
         // Greedy split from the largest threshold down. Example: thresholds 1, 5, 25 and an amount
-        // of 37 give one 25, two 5 and two 1. The cast to int applies before the division, so
-        // amounts above the int range wrap.
+        // of 37 give one 25, two 5 and two 1. The division is done in long before the cast to
+        // int.
         if (stacked) {
             // Split the amount into chip counts per denomination
             for (int i = BaseScreen.AMOUNTS.length - 1; i >= 0; --i) {
-                array[i] = (int) remaining / BaseScreen.AMOUNTS[i];
+                array[i] = (int) (remaining / BaseScreen.AMOUNTS[i]);
                 remaining %= (long) BaseScreen.AMOUNTS[i];
             }
         }
@@ -451,8 +451,8 @@ public final class TableScreen2 extends BaseScreen {
                 if (++drawn == 12) {
                     // Ends both loops: j reaches the count, and frame becomes -1 after the
                     // decrement.
-                    j = array[frame];
                     frame = 0;
+                    j = array[frame];
                 }
             }
             frame--;
