@@ -194,9 +194,9 @@ public class TextFieldItem extends Widget implements GameCallbacks {
                int top = getBounds().y + getBounds().size.height / 2 - totalHeight / 2;
                item.getBounds().y = top;
           } else if ((item.anchor & 32) != 0) {
-               // A bottom-anchored box grows upward from its current top. Repeated calls move it
-               // up again each time.
-               item.getBounds().y = item.getBounds().y - totalHeight;
+               // A bottom-anchored box grows upward from its current bottom edge, so repeated
+               // calls keep that edge in place.
+               item.getBounds().y = item.getBounds().y + item.getBounds().size.height - totalHeight;
           }
           Dimension dimension = item.getBounds().size;
           Dimension size = dimension;
@@ -294,33 +294,32 @@ public class TextFieldItem extends Widget implements GameCallbacks {
      }
 
      public void onPress(int x, int y) {
-          // Both buttons must exist here. A box built without a button sprite has none, and this
-          // would fail.
-          if (leftButton.getBounds().contains(x, y)) {
+          // A box built without a button sprite has no buttons, and then nothing happens here.
+          if (leftButton != null && leftButton.getBounds().contains(x, y)) {
                leftButton.onFocus();
                leftButton.onPress(x, y);
-          } else if (rightButton.getBounds().contains(x, y)) {
+          } else if (rightButton != null && rightButton.getBounds().contains(x, y)) {
                rightButton.onFocus();
                rightButton.onPress(x, y);
           }
      }
 
      public void onDrag(int x, int y) {
-          if (leftButton.isFocused() && !leftButton.getBounds().contains(x, y)) {
+          if (leftButton != null && leftButton.isFocused() && !leftButton.getBounds().contains(x, y)) {
                leftButton.onBlur();
                return;
           }
-          if (rightButton.isFocused() && !rightButton.getBounds().contains(x, y))
+          if (rightButton != null && rightButton.isFocused() && !rightButton.getBounds().contains(x, y))
                rightButton.onBlur();
      }
 
      public void onRelease(int x, int y) {
-          if (leftButton.getBounds().contains(x, y)) {
+          if (leftButton != null && leftButton.getBounds().contains(x, y)) {
                leftButton.onRelease(x, y);
                leftButton.onBlur();
                return;
           }
-          if (rightButton.getBounds().contains(x, y)) {
+          if (rightButton != null && rightButton.getBounds().contains(x, y)) {
                rightButton.onRelease(x, y);
                rightButton.onBlur();
           }
