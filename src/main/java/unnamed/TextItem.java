@@ -49,9 +49,9 @@ public final class TextItem
   protected final void setWidth(final int w)
   {
     super.setWidth(w);
-    // Lines are rewrapped to the new width first, because the height depends on the number of
-    // wrapped lines.
-    wrapper.wrap(font, w);
+    // Lines are rewrapped to the new width minus the margin first, because the height depends on
+    // the number of wrapped lines.
+    wrapper.wrap(font, w - marginX);
     updateHeight();
   }
 
@@ -73,7 +73,7 @@ public final class TextItem
 
   public final void setValue(final String text)
   {
-    wrapper.setText(text, font, getWidth());
+    wrapper.setText(text, font, getWidth() - marginX);
     updateHeight();
   }  
 }
