@@ -72,7 +72,7 @@ public final class TextLabelItem extends Widget {
           Graphics target = graphics;
           TextLabelItem item = this;
           // shadow is drawn one pixel down and right, under the main text
-          if (shadowFont != null)
+          if (shadowFont != null && item.text != null)
                item.shadowFont.drawText(item.text, item.enabled, item.textX + 1, item.textY + 1, 0x10 | item.textAnchor, target);
           if (item.text != null)
                item.font.drawText(item.text, item.enabled, item.textX, item.textY, 0x10 | item.textAnchor, target);
@@ -96,9 +96,9 @@ public final class TextLabelItem extends Widget {
           int maxWidth = getBounds().size.width;
           // The text is wrapped only to count its lines, so a vertically centred or bottom-aligned
           // block shifts up by the full number of lines.
-          TextList lines = textFont.wrapText(value, maxWidth);
+          TextList lines = value == null ? null : textFont.wrapText(value, maxWidth);
           Object obj = null;
-          int lineCount = lines.getCount();
+          int lineCount = lines == null ? 0 : lines.getCount();
           if ((alignment & 0x10) == 16) {
                textY = getBounds().y + offsetY;
           } else if ((alignment & 0x20) == 32) {
