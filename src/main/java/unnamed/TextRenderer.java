@@ -200,9 +200,9 @@ public final class TextRenderer
             int last = i + 1 == txt.length() ? 1 : 0;
             if (lineWidth >= width || last != 0 || isNewline(curChar)) {
 
-                // With no space since lineStart, or at the end of text, the line is cut at the
-                // current character.
-                if (breakIndex - lineStart <= 0 || last != 0) {
+                // With no space since lineStart, or at the end of text when the line still fits,
+                // the line is cut at the current character.
+                if (breakIndex - lineStart <= 0 || (last != 0 && lineWidth < width)) {
                     breakIndex = i;
                     tailWidth = 0;
                 }
@@ -218,6 +218,9 @@ public final class TextRenderer
                 lineWidth = tailWidth;
                 tailWidth = 0;
             }
+        }
+        if (lineStart < txt.length()) {
+            addLine(txt, vector, lineStart, txt.length());
         }
         final TextList lines = new TextList(vector);
         return lines;
