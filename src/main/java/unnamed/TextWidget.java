@@ -79,7 +79,23 @@ public final class TextWidget extends Widget {
 		int lineCount = this.layout.getCount();
 		int height = lineCount * this.font.lineHeight();
 
-		this.placeAligned(this.getBounds().x, this.getBounds().y, this.getBounds().size.width, height, this.widgetAlignment);
+		Bounds2 b = this.getBounds();
+		int anchorX = b.x;
+		int anchorY = b.y;
+
+		if ((this.widgetAlignment & 8) != 0) {
+			anchorX += b.size.width;
+		} else if ((this.widgetAlignment & 1) != 0) {
+			anchorX += b.size.width / 2;
+		}
+
+		if ((this.widgetAlignment & 32) != 0) {
+			anchorY += b.size.height;
+		} else if ((this.widgetAlignment & 2) != 0) {
+			anchorY += b.size.height / 2;
+		}
+
+		this.placeAligned(anchorX, anchorY, b.size.width, height, this.widgetAlignment);
 		this.updatePosition();
 	}
 
@@ -141,9 +157,9 @@ public final class TextWidget extends Widget {
 			int lineCount = this.layout.getCount();
 			int height = lineCount * this.font.lineHeight();
 			this.resolvedAlignment = this.alignment ^ 32 | 16;
-			// Subtracting the box height from y and then adding the text height positions the
-			// block from y, not from the bottom edge.
-			this.textY = this.getBounds().y - this.getBounds().size.height + height;
+			// Adding the box height to y and then subtracting the text height places the
+			// block against the bottom edge.
+			this.textY = this.getBounds().y + this.getBounds().size.height - height;
 			return;
 		}
 
