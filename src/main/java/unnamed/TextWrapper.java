@@ -45,7 +45,7 @@ final class TextWrapper
     while (te < len) {
       
       // accumulate chars until the line reaches the width
-      while (te < len  && font.stringWidth(line) < uWidth) {
+      while (te < len  && (line.length() == 0 || font.stringWidth(line) < uWidth)) {
 
         line = new StringBuffer().append(line).append(text.charAt(te++)).toString();
       }
