@@ -20,8 +20,8 @@ public final class UserAccount
   public boolean vibrationOn = false;
   
   /**
-   * Created on first use. The stored language is replaced by "en" when no MGF-Language property
-   * exists or notifications are on.
+   * Created on first use. A present MGF-Language property wins unless notifications are on, and
+   * otherwise the stored language stays, falling back to "en" when none is set.
    */
   static UserAccount getInstance()
   {
@@ -29,10 +29,10 @@ public final class UserAccount
     {
       instance = new UserAccount();
       
-      if ((AppState.getProperty("MGF-Language") == null) || (instance.notificationsOn)) {
-        instance.language = "en";
-      } else {
+      if ((AppState.getProperty("MGF-Language") != null) && (!instance.notificationsOn)) {
         instance.language = AppState.getProperty("MGF-Language");
+      } else if (instance.language == null) {
+        instance.language = "en";
       }
     }
     return instance;
@@ -44,9 +44,9 @@ public final class UserAccount
    */
   private UserAccount()
   {
+    RecordStore localRecordStore1 = null;
     try
     {
-      RecordStore localRecordStore1;
       byte[] arrayOfByte = (localRecordStore1 = RecordStore.openRecordStore("baw-commons", false)).getRecord(1);
       DataInputStream localDataInputStream = new DataInputStream(new ByteArrayInputStream(arrayOfByte));
       this.playerName = localDataInputStream.readUTF();
@@ -56,11 +56,20 @@ public final class UserAccount
       this.nickname = localDataInputStream.readUTF();
       this.notificationsOn = localDataInputStream.readBoolean();
       localDataInputStream.close();
-      localRecordStore1.closeRecordStore();
     }
     catch (RecordStoreNotFoundException localRecordStoreNotFoundException) {}catch (Exception localException)
     {
       localException.printStackTrace();
+    }
+    finally
+    {
+      if (localRecordStore1 != null) {
+        try
+        {
+          localRecordStore1.closeRecordStore();
+        }
+        catch (Exception localCloseException) {}
+      }
     }
   }
 }
