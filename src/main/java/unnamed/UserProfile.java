@@ -21,7 +21,7 @@ public final class UserProfile {
 	
 	/**
 	 * Lazily creates the single instance. A present MGF-Language property wins unless languageSet is
-	 * set, and otherwise the language falls back to "en".
+	 * set, and otherwise the stored language stays, falling back to "en" when none is set.
 	 */
 	static UserProfile getInstance() {
 		if (instance == null) {
@@ -29,7 +29,7 @@ public final class UserProfile {
 
 			if (AppContext.readProperty("MGF-Language") != null && !instance.languageSet) {
 				instance.language = AppContext.readProperty("MGF-Language");
-			} else {
+			} else if (instance.language == null) {
 				instance.language = "en";
 			}
 		}
@@ -37,8 +37,8 @@ public final class UserProfile {
 	}
 	
 	private UserProfile() {
+		RecordStore store = null;
 		try {
-			RecordStore store;
 			// The store is not created when missing, and in that case the defaults stay.
 			byte[] record = (store = RecordStore.openRecordStore("baw-commons", false)).getRecord(1);
 			DataInputStream input = new DataInputStream(new ByteArrayInputStream(record));
@@ -52,10 +52,16 @@ public final class UserProfile {
 			this.sessionKey = input.readUTF();
 			this.languageSet = input.readBoolean();
 			input.close();
-			store.closeRecordStore();
 		} catch (RecordStoreNotFoundException e) {
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (store != null) {
+				try {
+					store.closeRecordStore();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 }
