@@ -32,10 +32,10 @@ public final class ConnectionTimerTask extends TimerTask
                 // and lands in the catch below.
                 if(this.session != null) {
                 	if(this.session.input != null) {
-                		this.session.input.close();
+                		try { this.session.input.close(); } catch(Exception e) { e.printStackTrace(); }
                 	}
                 	if(this.session.output != null) {
-                		this.session.output.close();
+                		try { this.session.output.close(); } catch(Exception e) { e.printStackTrace(); }
                 	}
                 	if(this.session.connection != null) {
                 		((Connection) this.session.connection).close();
