@@ -31,7 +31,7 @@ public final class WrappedTextItem extends FormItem
 	@Override
 	protected final void setWidth(final int width) {
 		super.setWidth(width);
-		this.lines.wrapLines(this.font, width);
+		this.lines.wrapLines(this.font, width - this.xOffset);
 		this.updateHeight();
 	}
 
@@ -51,7 +51,7 @@ public final class WrappedTextItem extends FormItem
 
 	@Override
 	public final void setText2(final String text) {
-		this.lines.setText(text, this.font, this.getWidth());
+		this.lines.setText(text, this.font, this.getWidth() - this.xOffset);
 		this.updateHeight();
 	}
 }
