@@ -204,6 +204,7 @@ public abstract class BaseScreen {
     public final void resetScroll() {
         historyCount = 0;
         scrollPos = 0;
+        maxScroll = 0;
     }
 
     public final void addLines(String s) {
