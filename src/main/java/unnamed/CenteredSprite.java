@@ -8,7 +8,7 @@ public final class CenteredSprite
 	
 		/**
 		 * Places a 41x41 wait-wheel frame centered in the given area; if the sprite fails to
-		 * build, sprite stays null and setPosition throws.
+		 * build, the original error is passed on to the caller.
 		 */
 		public CenteredSprite(int width, int height)
 		{
@@ -16,7 +16,7 @@ public final class CenteredSprite
 			{
 				sprite = new Sprite(AppGraphics.waitWheel, 41, 41);
 			}
-				catch(Exception e) {}
+				catch(Exception e) { throw new RuntimeException(e.toString()); }
 	
 			sprite.setPosition((width-41)/2, (height-41)/2);
 		}
