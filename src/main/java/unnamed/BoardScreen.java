@@ -428,7 +428,7 @@ public final class BoardScreen extends GameRenderer {
       // split the amount into chip counts, largest denomination first
       if(stacked) {
          for(int index = GameRenderer.chipThresholds.length - 1; index >= 0; --index) {
-            counts[index] = (int)remaining / GameRenderer.chipThresholds[index];
+            counts[index] = (int)(remaining / GameRenderer.chipThresholds[index]);
             remaining %= (long)GameRenderer.chipThresholds[index];
          }
       }
@@ -450,8 +450,8 @@ public final class BoardScreen extends GameRenderer {
             // Drawing stops after 12 chips, however large the amount, so the pile stays within its
             // area.
             if(drawn == 12) {
-               chip = counts[denomination];
                denomination = 0;
+               chip = counts[denomination];
             }
          }
 
