@@ -1275,7 +1275,11 @@ public final class AppController implements CommandListener {
     }
 
     static final void onMigrationResult(Hashtable sessionParams) {
-        ScreenManager.goBack();
+        // The migration screen was closed when its command was handled; it is closed here only if
+        // it is still shown.
+        if (migrationScreen != null && ScreenManager.peekScreen() == migrationScreen) {
+            ScreenManager.goBack();
+        }
         if (sessionParams.containsKey("migr_ok")) {
             ScreenManager.showDialogWithTable("login", lastMessage, 4, sessionParams);
         } else {
