@@ -73,11 +73,12 @@ public final class AlertScreen extends FormScreen implements CommandListener {
          super.rightCommand = LocaleStrings.cancelCommand;
       }
 
-      // A short message grows the bottom margin so the note shrinks to fit the text; a long one
-      // keeps at least header height plus 10 below it.
+      // A short message grows the bottom margin so the note shrinks to fit the text; in every
+      // case at least header height plus 10 stays below it.
       if (this.messageBox.getContentHeight() < this.getHeight() - 20) {
          this.bottomMargin += this.getHeight() - this.messageBox.getContentHeight() - 8 - 20 - 2;
-      } else if (this.bottomMargin < super.headerHeight + 10) {
+      }
+      if (this.bottomMargin < super.headerHeight + 10) {
          this.bottomMargin = super.headerHeight + 10;
       }
 
