@@ -3,9 +3,13 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ongame.mobilepoker.MobilePoker;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 import java.util.Map;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.rms.RecordStore;
 import org.junit.jupiter.api.*;
 import stubs.AccountApiStub;
 
@@ -215,5 +219,51 @@ class AccountFrameworkTest {
         assertEquals("101", api.lastRequest.get("m_id"));
         emu.key(-7);
         awaitTitle("game_area");
+    }
+
+    @Test @Order(7)
+    void screenOverPauseScreenClosesIt() throws Exception {
+        String before = title();
+        emu.onEventThread(() -> { ScreenManager.showPauseScreen(); AppController.showLogin(); });
+        awaitTitle("login");
+        emu.key(-7);
+        awaitTitle(before);
+    }
+
+    Command focused(FormScreen f) {
+        BaseItem item = (BaseItem) f.items.elementAt(f.focusIndex);
+        return item.focused ? item.command : null;
+    }
+
+    @Test @Order(8)
+    void removingTheFocusedFirstItemFocusesTheNext() {
+        FormScreen f = new FormScreen(null, "t");
+        Command a = new Command("a", Command.ITEM, 0), b = new Command("b", Command.ITEM, 0), c = new Command("c", Command.ITEM, 0);
+        for (Command x : new Command[] {a, b, c}) f.addItem(x, -1);
+        f.removeItem(a);
+        assertSame(b, focused(f));
+        f.removeFirstItem();
+        assertSame(c, focused(f));
+    }
+
+    @Test @Order(9)
+    void savedLanguageSurvivesARestart() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (String s : new String[] {"tester", "secret", "de", "", ""}) out.writeUTF(s);
+        out.writeBoolean(true);
+        RecordStore store = RecordStore.openRecordStore("baw-commons", true);
+        store.addRecord(bytes.toByteArray(), 0, bytes.size());
+        store.closeRecordStore();
+        Field instance = UserProfile.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object kept = instance.get(null);
+        try {
+            instance.set(null, null);
+            assertEquals("de", UserProfile.getInstance().language);
+        } finally {
+            instance.set(null, kept);
+            RecordStore.deleteRecordStore("baw-commons");
+        }
     }
 }
