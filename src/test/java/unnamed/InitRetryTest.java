@@ -30,4 +30,20 @@ class InitRetryTest {
         emu.stop();
         api.stop();
     }
+
+    @Test
+    void failedInitLeavesNoTimeoutBehind() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Map<String, String> props = Emu.jad(Emu.JAD);
+        props.put("MGF-API-URL", "http://127.0.0.1:" + port + "/");
+        props.put("MGF-INIT-Timeout", "1000");
+        Emu emu = Emu.start(MobilePoker.class, props);
+        emu.await(() -> ScreenManager.currentScreen instanceof AlertScreen, 10000, "error dialog");
+        Thread.sleep(1500);
+        emu.stop();
+        assertFalse(AppController.expired, "the INIT time-out fired after INIT had failed");
+    }
 }
