@@ -1,16 +1,21 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Map;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The betting bar of the offline heads-up table: at the player's turn its slider runs from the
  * smallest raise (call plus the raise step) to all-in, and choosing raise and acting bets that amount.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BetBarTest {
     private static MidletDriver d;
 
@@ -24,7 +29,7 @@ class BetBarTest {
         d.stop();
     }
 
-    @Test
+    @Test @Order(1)
     void raiseBetsTheSliderAmount() throws Exception {
         TableOptionsScreen m = d.menu;
         d.tap((Widget) MidletDriver.field(m, "cancelItem"));
@@ -55,5 +60,24 @@ class BetBarTest {
         long before = table.getPileScore(me);
         d.emu.key(-5);
         d.await(() -> table.getPileScore(me) == before + smallest, "raise placed");
+    }
+
+    @Test @Order(2)
+    void aBarWithNothingAboveZeroToBetOffersOneAmount() throws Exception {
+        GameScreen3 hud = ((GameScreen2) MidletDriver.field(d.game, "gameView")).getHud();
+        d.emu.await(() -> hud.state == 4, 60000, "bet bar");
+        GameState table = d.game.getCurrentGame();
+        Throwable[] thrown = new Throwable[1];
+        d.emu.onEventThread(() -> {
+            try {
+                table.timeStamp = 0;
+                table.maxBet = 0;
+                hud.renderProgress(System.currentTimeMillis(), 0L);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        assertNull(thrown[0]);
+        assertEquals(Board.getMaxAmount(), Board.getMinAmount());
     }
 }
