@@ -212,6 +212,22 @@ class TableGameTest {
     }
 
     @Test
+    void aPotPaidToNoSeatIsCountedAndTheResultShows() throws Exception {
+        GameScene scene = open(1);
+        play(scene, () -> scene.getHud().getState() == 4 && num(scene, "actingSeat") == d.game.getCurrentGame().getSelected());
+        set(scene, "phase", 5); // the scene idles at the player's turn; the pot is paid by hand
+        long pot = d.game.getCurrentGame().getTotalScore();
+        for (long amount : new long[] {1, pot - 1}) { // the first leaves the pot open, the second completes it
+            Packet win = Packet.acquire(14);
+            win.slot = -1; // credited to no seat
+            win.startTime = amount;
+            win.selected = false;
+            d.game.enqueue(win);
+        }
+        d.emu.await(() -> scene.getHud().getState() == 18, 10000, "the hand's result");
+    }
+
+    @Test
     void onlineViewSendsFoldCallAndRaiseFrames() throws Exception {
         ByteArrayOutputStream wire = new ByteArrayOutputStream();
         GameConnection connection = new GameConnection("u", "p", "d", "c", "1", "en", 1, "t", d.game, false);
