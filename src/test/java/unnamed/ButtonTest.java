@@ -54,4 +54,15 @@ class ButtonTest {
         ok.onKeyAction(53);
         assertEquals(List.of(), fired);
     }
+
+    @Test
+    void releaseOverAnotherButtonDropsThePress() {
+        Button ok = button(10, 10);
+        button(60, 10);
+        panel.pointerPressedAt(20, 15);
+        panel.pointerReleasedAt(70, 15);
+        assertEquals(false, ok.isFocused());
+        panel.pointerReleasedAt(20, 15);
+        assertEquals(List.of(), fired);
+    }
 }
