@@ -55,4 +55,12 @@ class ListContainerTest {
         assertEquals(List.of(items[2]), fired);
         assertEquals(false, items[2].isFocused());
     }
+
+    @Test
+    void removingAnItemAboveTheSelectionKeepsKeysInStep() {
+        list.selectItem(items[2]);
+        list.removeItem(0);
+        list.onKeyAction(6);
+        assertSame(items[3], list.getSelectedItem());
+    }
 }
