@@ -102,4 +102,25 @@ class TextRendererTest {
         TextRenderer font = font("small");
         assertEquals(font.textWidth("\u25A1", false), font.textWidth("\u4E00", false));
     }
+
+    @Test
+    void lastWordPastTheWidthWrapsToItsOwnLine() {
+        TextRenderer font = font("medium");
+        TextList lines = font.wrapText("Pot 1,250", font.textWidth("Pot 1,250", false) - 2);
+        assertEquals(2, lines.getCount());
+        assertEquals("1,250", lines.getLabel(1));
+    }
+
+    @Test
+    void bottomAnchoredBoxKeepsItsBottomEdge() {
+        ViewBuilder view = new ViewBuilder(240, 320).setOrigin(120, 300);
+        view.width = 180;
+        view.font = font("medium");
+        view.anchor = Graphics.HCENTER | Graphics.BOTTOM;
+        TextFieldItem box = view.build();
+        box.setMessage("Waiting for players");
+        assertEquals(300, box.getBounds().y + box.getBounds().size.height);
+        box.setMessage("Your turn");
+        assertEquals(300, box.getBounds().y + box.getBounds().size.height);
+    }
 }
