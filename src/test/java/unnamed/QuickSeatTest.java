@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import org.junit.jupiter.api.*;
 import stubs.PokerServer;
@@ -22,6 +23,10 @@ class QuickSeatTest {
             assertTrue(d.game.getSession().quickSeat);
             d.pick((Widget) MidletDriver.field(m, "smallTableItem")); // no limit: no seat page
             d.await(() -> Strings.sharedTexts[139].equals(m.headerLabel.text), "stake");
+            // an earlier search widened to the last bet step (2 seats: Elm); this new one starts at the first again
+            Field step = PokerGameScreen.class.getDeclaredField("betStepIndex");
+            step.setAccessible(true);
+            step.setInt(d.game, 2);
             d.pick(d.firstEntry());
             d.await(() -> d.state() == 2, "at a table found by quick seat");
             assertEquals(PokerServer.TABLE_ID, d.game.getSession().tableId);
