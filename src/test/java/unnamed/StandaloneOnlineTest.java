@@ -72,6 +72,17 @@ class StandaloneOnlineTest {
         assertEquals("Oak", list.betList.getPage(0).getName());
         assertEquals(1, d.game.getUserProfile().bettingType);
         assertEquals(100L, d.game.getUserProfile().smallBet);
+
+        // a table full when listed (6 of 6) is held back, and listed once a seat comes free, also on an empty list
+        PageItem oak = list.betList.getPage(0);
+        d.emu.onEventThread(list::flush);
+        d.server.inject(5, 0, RecordingListener.payload(o -> { o.writeShort(6); o.writeShort(0); o.writeShort(1); o.writeLong(503L);
+            o.writeUTF("Ash"); o.writeByte(6); o.writeLong(0L); o.writeByte(6); o.writeShort(0); o.writeLong(200L); o.writeShort(0); o.writeShort(0); }));
+        d.server.inject(5, 0, RecordingListener.payload(o -> { o.writeShort(6); o.writeShort(0); o.writeShort(0); o.writeShort(1);
+            o.writeLong(503L); o.writeByte(1); o.writeInt(2001); o.writeByte(5); o.writeShort(0); }));
+        d.await(() -> list.betList.getCount() == 1 && "Ash".equals(list.betList.getPage(0).getName()), "Ash listed with a free seat");
+        d.emu.onEventThread(() -> { list.flush(); list.addPage(oak); });   // the list as the server gave it
+        d.await(() -> d.dialogId() == -1, "the list shown again");
     }
 
     @Test @Order(3)
