@@ -34,10 +34,10 @@ public final class InputCanvas
     return this.canvasHeight != 0 ? this.canvasHeight : super.getHeight();
   }
   
-  public final void setSize(int paramInt1, int paramInt2)
+  public final void setSize(int width, int height)
   {
-    this.canvasWidth = paramInt1;
-    this.canvasHeight = paramInt2;
+    this.canvasWidth = width;
+    this.canvasHeight = height;
   }
   
   public final Graphics getGraphics()
@@ -45,33 +45,33 @@ public final class InputCanvas
     return super.getGraphics();
   }
   
-  public final void keyPressed(int paramInt)
+  public final void keyPressed(int keyCode)
   {
     // On Motorola devices the key code is made positive with abs before mapping.
     if (this.settings.isMotorola()) {
-      paramInt = Math.abs(paramInt);
+      keyCode = Math.abs(keyCode);
     }
-    paramInt = this.inputMapper.mapKey(paramInt);
+    keyCode = this.inputMapper.mapKey(keyCode);
     
-    enqueue(keyEvent(paramInt, true));
+    enqueue(keyEvent(keyCode, true));
     
-    TimedEntry localTimedEntry = this.keyRepeatTimer;
-    long l = System.currentTimeMillis();
+    TimedEntry timer = this.keyRepeatTimer;
+    long now = System.currentTimeMillis();
     
     // Records the press time and key, and arms repeat until release.
-    localTimedEntry.elapsed = l;
-    localTimedEntry.index = paramInt;
-    localTimedEntry.done = true;
+    timer.elapsed = now;
+    timer.index = keyCode;
+    timer.done = true;
   }
   
-  protected final void keyReleased(int paramInt)
+  protected final void keyReleased(int keyCode)
   {
     if (this.settings.isMotorola()) {
-      paramInt = Math.abs(paramInt);
+      keyCode = Math.abs(keyCode);
     }
-    paramInt = this.inputMapper.mapKey(paramInt);
+    keyCode = this.inputMapper.mapKey(keyCode);
     
-    enqueue(keyEvent(paramInt, false));
+    enqueue(keyEvent(keyCode, false));
     
     this.keyRepeatTimer.done = false;
   }
@@ -82,53 +82,53 @@ public final class InputCanvas
    */
   public final void repeatKey()
   {
-    TimedEntry localTimedEntry = this.keyRepeatTimer;
+    TimedEntry timer = this.keyRepeatTimer;
     
-    int i = System.currentTimeMillis() - localTimedEntry.elapsed > localTimedEntry.timestamp ? 1 : 0;
-    if ((i != 0) && (localTimedEntry.done))
+    int delayPassed = System.currentTimeMillis() - timer.elapsed > timer.timestamp ? 1 : 0;
+    if ((delayPassed != 0) && (timer.done))
     {
-      int j = this.keyRepeatTimer.index;
-      enqueue(new int[] { 6, j });
+      int key = this.keyRepeatTimer.index;
+      enqueue(new int[] { 6, key });
     }
   }
   
-  protected final void pointerPressed(int paramInt1, int paramInt2)
+  protected final void pointerPressed(int x, int y)
   {
-    enqueue(pointerEvent(paramInt1, paramInt2, 1));
+    enqueue(pointerEvent(x, y, 1));
   }
   
-  protected final void pointerReleased(int paramInt1, int paramInt2)
+  protected final void pointerReleased(int x, int y)
   {
-    enqueue(pointerEvent(paramInt1, paramInt2, 2));
+    enqueue(pointerEvent(x, y, 2));
   }
   
-  protected final void pointerDragged(int paramInt1, int paramInt2)
+  protected final void pointerDragged(int x, int y)
   {
-    enqueue(pointerEvent(paramInt1, paramInt2, 3));
+    enqueue(pointerEvent(x, y, 3));
   }
   
   /**
    * Event layout: [type, key] for 4 press, 5 release and 6 repeat; [type, x, y] for pointer 1
    * press, 2 release and 3 drag.
    */
-  private static int[] keyEvent(int paramInt, boolean paramBoolean)
+  private static int[] keyEvent(int key, boolean pressed)
   {
-    if (paramBoolean) {
-      return new int[] { 4, paramInt };
+    if (pressed) {
+      return new int[] { 4, key };
     }
-    return new int[] { 5, paramInt };
+    return new int[] { 5, key };
   }
   
-  private static int[] pointerEvent(int paramInt1, int paramInt2, int paramInt3)
+  private static int[] pointerEvent(int x, int y, int type)
   {
-    return new int[] { paramInt3, paramInt1, paramInt2 };
+    return new int[] { type, x, y };
   }
   
-  private void enqueue(int[] paramArrayOfInt)
+  private void enqueue(int[] event)
   {
     synchronized (eventLock)
     {
-      this.eventQueue.addElement(paramArrayOfInt);
+      this.eventQueue.addElement(event);
     }
   }
   
@@ -136,49 +136,49 @@ public final class InputCanvas
    * An open dialog takes all input ahead of the screen. The queue is drained even when there is no
    * target, so stale events are discarded.
    */
-  public final void dispatchEvents(TextFieldItem paramTextFieldItem, ScreenBase paramScreenBase)
+  public final void dispatchEvents(TextFieldItem dialog, ScreenBase screen)
   {
-    Widget localWidget = paramScreenBase;
-    if (paramTextFieldItem != null) {
-      localWidget = paramTextFieldItem;
+    Widget target = screen;
+    if (dialog != null) {
+      target = dialog;
     }
     synchronized (eventLock)
     {
       while (!this.eventQueue.isEmpty())
       {
-        int[] arrayOfInt = (int[])this.eventQueue.elementAt(0);
+        int[] event = (int[])this.eventQueue.elementAt(0);
         this.eventQueue.removeElementAt(0);
-        if (localWidget != null) {
-          switch (arrayOfInt[0])
+        if (target != null) {
+          switch (event[0])
           {
           case 1: 
-            localWidget.pointerPressedAt(arrayOfInt[1], arrayOfInt[2]);
+            target.pointerPressedAt(event[1], event[2]);
             break;
           case 2: 
-            localWidget.pointerReleasedAt(arrayOfInt[1], arrayOfInt[2]);
+            target.pointerReleasedAt(event[1], event[2]);
             break;
           case 3: 
-            localWidget.pointerDraggedAt(arrayOfInt[1], arrayOfInt[2]);
+            target.pointerDraggedAt(event[1], event[2]);
             break;
           case 4: 
-            localWidget.onKeyAction(arrayOfInt[1]);
+            target.onKeyAction(event[1]);
             break;
           case 5: 
-            localWidget.onPointerDown(arrayOfInt[1]);
+            target.onPointerDown(event[1]);
             break;
           case 6: 
-            localWidget.onPointerUp(arrayOfInt[1]);
+            target.onPointerUp(event[1]);
           }
         }
       }
     }
   }
   
-  public InputCanvas(KeyMapper paramKeyMapper, DeviceProfile paramDeviceProfile)
+  public InputCanvas(KeyMapper keyMapper, DeviceProfile deviceProfile)
   {
     super(false);
-    this.inputMapper = paramKeyMapper;
-    this.settings = paramDeviceProfile;
+    this.inputMapper = keyMapper;
+    this.settings = deviceProfile;
     this.keyRepeatTimer = new TimedEntry(200L);
     setFullScreenMode(true);
   }
