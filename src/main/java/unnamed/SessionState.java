@@ -42,10 +42,10 @@ public final class SessionState
   /**
    * Choosing a money mode always puts the session online and ends any reconnect.
    */
-  public final void setRealMoneyMode(boolean paramBoolean)
+  public final void setRealMoneyMode(boolean useRealMoney)
   {
     setOnline(true);
-    this.realMoneyMode = paramBoolean;
+    this.realMoneyMode = useRealMoney;
     this.reconnecting = false;
   }
   
@@ -93,10 +93,10 @@ public final class SessionState
   /**
    * Going offline resets the table name to "Offline". Going online leaves it as it was.
    */
-  public final void setOnline(boolean paramBoolean)
+  public final void setOnline(boolean online)
   {
-    this.onlineGame = paramBoolean;
-    if (!paramBoolean) {
+    this.onlineGame = online;
+    if (!online) {
       this.joinTableName = "Offline";
     }
   }
@@ -107,24 +107,24 @@ public final class SessionState
    */
   public final String toString()
   {
-    StringBuffer localStringBuffer = new StringBuffer();
-    localStringBuffer.append("SessionState - ");
-    localStringBuffer.append("PM: " + this.playMoney + " ");
-    localStringBuffer.append("RM: " + this.realMoney + " ");
-    localStringBuffer.append("m_isOnlineGame: " + this.onlineGame + " ");
-    localStringBuffer.append("m_hasLoggedInSuccessfully: false ");
-    localStringBuffer.append("m_isLoggedInToGameServer: " + this.loggedInToServer + " ");
-    localStringBuffer.append("m_isConnectedToLobby: " + this.connectedToLobby + " ");
-    localStringBuffer.append("m_isReconnecting: " + this.reconnecting + " ");
-    localStringBuffer.append("m_reconnectToLobby: " + this.reconnectToLobby + " ");
-    localStringBuffer.append("m_quickSeat: " + this.quickSeat + " ");
-    localStringBuffer.append("m_resumeOfflineGame: " + this.resumeOfflineGame + " ");
-    localStringBuffer.append("m_username: " + this.username + " ");
-    localStringBuffer.append("m_password: " + this.password + " ");
-    localStringBuffer.append("isHeadsUp: " + isHeadsUp() + " ");
-    localStringBuffer.append("m_joinTableName: " + this.joinTableName + " ");
-    localStringBuffer.append("m_tableType: " + this.tableKind + " ");
-    return localStringBuffer.toString();
+    StringBuffer text = new StringBuffer();
+    text.append("SessionState - ");
+    text.append("PM: " + this.playMoney + " ");
+    text.append("RM: " + this.realMoney + " ");
+    text.append("m_isOnlineGame: " + this.onlineGame + " ");
+    text.append("m_hasLoggedInSuccessfully: false ");
+    text.append("m_isLoggedInToGameServer: " + this.loggedInToServer + " ");
+    text.append("m_isConnectedToLobby: " + this.connectedToLobby + " ");
+    text.append("m_isReconnecting: " + this.reconnecting + " ");
+    text.append("m_reconnectToLobby: " + this.reconnectToLobby + " ");
+    text.append("m_quickSeat: " + this.quickSeat + " ");
+    text.append("m_resumeOfflineGame: " + this.resumeOfflineGame + " ");
+    text.append("m_username: " + this.username + " ");
+    text.append("m_password: " + this.password + " ");
+    text.append("isHeadsUp: " + isHeadsUp() + " ");
+    text.append("m_joinTableName: " + this.joinTableName + " ");
+    text.append("m_tableType: " + this.tableKind + " ");
+    return text.toString();
   }
   
   public final int getTableType()
