@@ -17,58 +17,58 @@ public final class SlotView {
         this.payout = new AmountText();
     }
     
-    protected final void drawAmount(final Graphics graphics, final int n, final int n2, final long value) {
+    protected final void drawAmount(final Graphics graphics, final int x, final int y, final long value) {
         this.payout.setValue(value);
         if (this.compact) {
             // Anchor 20 is TOP|LEFT, and 17 is TOP|HCENTER in the wide branch.
-            Resources.buttonFont.drawText(this.payout.getText(), true, n + LayoutMetrics.labelWidth + LayoutMetrics.textGap, n2 + LayoutMetrics.textTop, 20, graphics);
+            Resources.buttonFont.drawText(this.payout.getText(), true, x + LayoutMetrics.labelWidth + LayoutMetrics.textGap, y + LayoutMetrics.textTop, 20, graphics);
             return;
         }
         // The x position is the centre of the first third of the slot. For example, with
-        // horizontalWidth 90 it is n + 15.
-        Resources.buttonFont.drawText(this.payout.getText(), true, n + LayoutMetrics.horizontalWidth / 3 / 2, n2 + LayoutMetrics.textTop + LayoutMetrics.rowHeight, 17, graphics);
+        // horizontalWidth 90 it is x + 15.
+        Resources.buttonFont.drawText(this.payout.getText(), true, x + LayoutMetrics.horizontalWidth / 3 / 2, y + LayoutMetrics.textTop + LayoutMetrics.rowHeight, 17, graphics);
     }
     
-    protected final void drawIcon(final Graphics graphics, final int n, final int n2) {
+    protected final void drawIcon(final Graphics graphics, final int x, final int y) {
         if (this.compact) {
-            Resources.buttonFont.drawText(Strings.tableTexts[2], false, n + LayoutMetrics.labelWidth + LayoutMetrics.textGap, n2 + LayoutMetrics.textTop, 20, graphics);
+            Resources.buttonFont.drawText(Strings.tableTexts[2], false, x + LayoutMetrics.labelWidth + LayoutMetrics.textGap, y + LayoutMetrics.textTop, 20, graphics);
             return;
         }
-        Resources.buttonFont.drawText(Strings.tableTexts[2], true, n + LayoutMetrics.horizontalWidth / 3 / 2, n2 + LayoutMetrics.textTop + LayoutMetrics.rowHeight, 17, graphics);
+        Resources.buttonFont.drawText(Strings.tableTexts[2], true, x + LayoutMetrics.horizontalWidth / 3 / 2, y + LayoutMetrics.textTop + LayoutMetrics.rowHeight, 17, graphics);
     }
     
-    protected final void drawTitle(final Graphics graphics, final int n, final int n2) {
+    protected final void drawTitle(final Graphics graphics, final int x, final int y) {
         if (this.compact) {
             AppGraphics.inGameGfx.currentFrame = 17;
             // Centres the frame vertically within the card height, then adds the margin. For
             // example, a card of 40 and a frame of 10 give an offset of 15 + margin.
-            AppGraphics.inGameGfx.draw(n + LayoutMetrics.iconLeft, n2 + (LayoutMetrics.rowHeight - AppGraphics.inGameGfx.getFrameHeight() >> 1) + LayoutMetrics.iconTop, graphics);
+            AppGraphics.inGameGfx.draw(x + LayoutMetrics.iconLeft, y + (LayoutMetrics.rowHeight - AppGraphics.inGameGfx.getFrameHeight() >> 1) + LayoutMetrics.iconTop, graphics);
             return;
         }
         AppGraphics.inGameGfx.currentFrame = 17;
-        AppGraphics.inGameGfx.draw(n + (LayoutMetrics.horizontalWidth / 3 - AppGraphics.inGameGfx.getFrameWidth()) / 2, n2 + LayoutMetrics.iconTop + 1, graphics);
+        AppGraphics.inGameGfx.draw(x + (LayoutMetrics.horizontalWidth / 3 - AppGraphics.inGameGfx.getFrameWidth()) / 2, y + LayoutMetrics.iconTop + 1, graphics);
     }
     
-    protected final void drawSubtitle(final Graphics graphics, final int n, final int n2) {
+    protected final void drawSubtitle(final Graphics graphics, final int x, final int y) {
         if (this.compact) {
             AppGraphics.inGameGfx.currentFrame = 15;
-            AppGraphics.inGameGfx.draw(n + LayoutMetrics.iconLeft, n2 + (LayoutMetrics.rowHeight - AppGraphics.inGameGfx.getFrameHeight() >> 1) + LayoutMetrics.iconTop, graphics);
+            AppGraphics.inGameGfx.draw(x + LayoutMetrics.iconLeft, y + (LayoutMetrics.rowHeight - AppGraphics.inGameGfx.getFrameHeight() >> 1) + LayoutMetrics.iconTop, graphics);
             return;
         }
         AppGraphics.inGameGfx.currentFrame = 15;
-        AppGraphics.inGameGfx.draw(n + (LayoutMetrics.horizontalWidth / 3 - AppGraphics.inGameGfx.getFrameWidth()) / 2, n2 + LayoutMetrics.iconTop + 1, graphics);
+        AppGraphics.inGameGfx.draw(x + (LayoutMetrics.horizontalWidth / 3 - AppGraphics.inGameGfx.getFrameWidth()) / 2, y + LayoutMetrics.iconTop + 1, graphics);
     }
     
-    protected final void drawRow(final Graphics graphics, final int n, final int n2, final int n3) {
+    protected final void drawRow(final Graphics graphics, final int x, final int y, final int row) {
         if (this.compact) {
             AppGraphics.inGameGfx.currentFrame = 16;
-            // Each step of n3 moves the icon down one full card height.
-            AppGraphics.inGameGfx.draw(n + LayoutMetrics.iconLeft, n2 + (LayoutMetrics.rowHeight - AppGraphics.inGameGfx.getFrameHeight() >> 1) + n3 * LayoutMetrics.rowHeight + LayoutMetrics.iconTop, graphics);
+            // Each step of row moves the icon down one full card height.
+            AppGraphics.inGameGfx.draw(x + LayoutMetrics.iconLeft, y + (LayoutMetrics.rowHeight - AppGraphics.inGameGfx.getFrameHeight() >> 1) + row * LayoutMetrics.rowHeight + LayoutMetrics.iconTop, graphics);
             return;
         }
         AppGraphics.inGameGfx.currentFrame = 16;
         // The x position is the start of the last third of the slot, plus centring. For example,
-        // with horizontalWidth 90 and frame width 10, x is n + 30 + 10.
-        AppGraphics.inGameGfx.draw(n + LayoutMetrics.horizontalWidth - (LayoutMetrics.horizontalWidth / 3 << 1) + (LayoutMetrics.horizontalWidth / 3 - AppGraphics.inGameGfx.getFrameWidth() >> 1), n2 + LayoutMetrics.iconTop + 1, graphics);
+        // with horizontalWidth 90 and frame width 10, it is x + 30 + 10.
+        AppGraphics.inGameGfx.draw(x + LayoutMetrics.horizontalWidth - (LayoutMetrics.horizontalWidth / 3 << 1) + (LayoutMetrics.horizontalWidth / 3 - AppGraphics.inGameGfx.getFrameWidth() >> 1), y + LayoutMetrics.iconTop + 1, graphics);
     }
 }
