@@ -7,20 +7,20 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ButtonItem extends ClickableItem
 {
-    public ButtonItem(final int n, final int n2, final String label, final TextRenderer bounds3) {
-        super(n, n2);
+    public ButtonItem(final int id, final int kind, final String label, final TextRenderer style) {
+        super(id, kind);
         this.label = label;
-        this.bounds3 = bounds3;
-        ((Widget)this).bounds = new Bounds2(0, 0, bounds3.textWidth(label, false), bounds3.lineHeight() + LayoutConstants.verticalPadding * 2);
+        this.bounds3 = style;
+        ((Widget)this).bounds = new Bounds2(0, 0, style.textWidth(label, false), style.lineHeight() + LayoutConstants.verticalPadding * 2);
     }
     
-    public final boolean isHit(final int n, final int n2) {
-        return ((Widget)this).bounds.contains(n, n2);
+    public final boolean isHit(final int px, final int py) {
+        return ((Widget)this).bounds.contains(px, py);
     }
     
-    public final void layout(final int n, final int n2) {
-        ((Widget)this).bounds.x = n;
-        ((Widget)this).bounds.y = n2;
+    public final void layout(final int left, final int top) {
+        ((Widget)this).bounds.x = left;
+        ((Widget)this).bounds.y = top;
     }
     
     public final void paintWidget(final Graphics graphics) {
