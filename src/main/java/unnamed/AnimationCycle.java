@@ -23,15 +23,15 @@ final class AnimationCycle {
     public final boolean advance() {
         int frameIndex = 0;
         if (this.phase != 0) {
-            final long n = System.currentTimeMillis() - this.startTime;
-            int n2 = AnimationCycle.phaseDurations[this.phase][0];
+            final long elapsed = System.currentTimeMillis() - this.startTime;
+            int stepEnd = AnimationCycle.phaseDurations[this.phase][0];
             // Accumulates step durations until the elapsed time is covered. For example, in phase
             // 2 at 400 ms the sum 150+350 = 500 covers it, so the step is 1.
-            while (n2 < n && frameIndex < AnimationCycle.phaseDurations[this.phase].length - 1) {
-                n2 += AnimationCycle.phaseDurations[this.phase][++frameIndex];
+            while (stepEnd < elapsed && frameIndex < AnimationCycle.phaseDurations[this.phase].length - 1) {
+                stepEnd += AnimationCycle.phaseDurations[this.phase][++frameIndex];
             }
             // Time has run past the last step, so the cycle returns to idle.
-            if (n2 < n) {
+            if (stepEnd < elapsed) {
                 this.phase = 0;
                 this.frameIndex = 0;
                 this.lastStep = -1;
@@ -40,9 +40,9 @@ final class AnimationCycle {
                 this.frameIndex = frameIndex;
             }
         }
-        final boolean b = frameIndex != this.lastStep;
+        final boolean changed = frameIndex != this.lastStep;
         this.lastStep = frameIndex;
-        return b;
+        return changed;
     }
     
     public final int getPhase() {
