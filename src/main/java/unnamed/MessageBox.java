@@ -16,19 +16,19 @@ public final class MessageBox {
         this.wrapWidth = wrapWidth;
     }
 
-    public final void show(final String s) {
-        this.show(s, -1L);
+    public final void show(final String text) {
+        this.show(text, -1L);
     }
 
-    public final void show(final String s, final long timeout) {
-        this.lines = this.font.wrapText(s, this.wrapWidth);
+    public final void show(final String text, final long timeout) {
+        this.lines = this.font.wrapText(text, this.wrapWidth);
         this.timeout = timeout;
     }
 
-    public final void draw(final Graphics graphics, final int n, final int n2, final int n3) {
+    public final void draw(final Graphics graphics, final int x, final int y, final int anchor) {
         // Nothing is drawn until show has been called.
         if (this.lines != null) {
-            this.font.drawLines(this.lines, n, n2, n3, graphics);
+            this.font.drawLines(this.lines, x, y, anchor, graphics);
         }
     }
 }
