@@ -2085,8 +2085,8 @@ public abstract class GameScreen2 extends BaseWidget implements ListenerType, Po
     host.showDialog(restartButton, this, 305);
   }
 
-  public final void showConfirmDialog(String string, final int type) {
-    restartMessageBox.setMessage(string);
+  public final void showConfirmDialog(String message, final int type) {
+    restartMessageBox.setMessage(message);
     host.showDialog(restartMessageBox, this, type);
   }
 
