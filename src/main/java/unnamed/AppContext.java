@@ -198,13 +198,13 @@ public abstract class AppContext extends MIDlet {
         if ((s2 = ((MIDlet) AppContext.instance).getAppProperty(s)) != null) {
             return s2;
         }
-        final String string = LocaleStrings.getString(s);
+        final String localized = LocaleStrings.getString(s);
         // LocaleStrings.getString returns the key itself when no translation is found, so that
         // result is treated as "not defined".
-        if (string.equals(s)) {
+        if (localized.equals(s)) {
             return null;
         }
-        return string;
+        return localized;
     }
 
     /**
