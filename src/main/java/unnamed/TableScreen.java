@@ -67,9 +67,9 @@ public final class TableScreen
    * Dialog 101 asks the player to retry after too low a balance; 103 asks to confirm a bet already
    * at this table type. A result of 0 means the bet was already reported.
    */
-  public final void selectBet(PageItem paramPageItem)
+  public final void selectBet(PageItem bet)
   {
-    int choice = validateBet(paramPageItem);
+    int choice = validateBet(bet);
     if (choice == 0) return;
     if (choice == 1)
     {
@@ -86,7 +86,7 @@ public final class TableScreen
   }
   
   // Returns 1 when the balance is too low, 2 when the bet has the current table type, 0 after reporting the bet.
-  private int validateBet(PageItem paramPageItem)
+  private int validateBet(PageItem bet)
   {
     int result;
 
@@ -96,17 +96,17 @@ public final class TableScreen
     }
     // The amount is compared with the balance of the mode this screen was opened in, not the
     // session's current mode.
-    if (balance < paramPageItem.getMinBuyIn()) {
+    if (balance < bet.getMinBuyIn()) {
       result = 1;
     }
     else
     {
-      if (paramPageItem.getStake() == this.tableType) {
+      if (bet.getStake() == this.tableType) {
         result = 2;
       }
       else
       {
-        this.controller.enterTable(paramPageItem.getId(), this.realMoney, this.playerCount, this.tableType, paramPageItem.getName().toString(), this.lowerBound, this.upperBound);
+        this.controller.enterTable(bet.getId(), this.realMoney, this.playerCount, this.tableType, bet.getName().toString(), this.lowerBound, this.upperBound);
         result = 0;
       }
     }
@@ -129,9 +129,9 @@ public final class TableScreen
   /**
    * Dialog 102 is the cancel prompt that paint raises while the bet list is running.
    */
-  private static boolean isActiveDialog(TextFieldItem paramTextFieldItem)
+  private static boolean isActiveDialog(TextFieldItem prompt)
   {
-    return (paramTextFieldItem != null) && (paramTextFieldItem.id == 102);
+    return (prompt != null) && (prompt.id == 102);
   }
   
   public final void onPause() {}
@@ -164,26 +164,26 @@ public final class TableScreen
     super.paint(gfx);
   }
   
-  public final void onKeyAction(int paramInt)
+  public final void onKeyAction(int keyCode)
   {
-    super.onKeyAction(paramInt);
+    super.onKeyAction(keyCode);
     // Only keys 20 and 21 are also passed to the data source, after the base class has handled
     // them.
-    if ((paramInt == 21) || (paramInt == 20)) {
-      this.betList.getDataSource().onKeyAction(paramInt);
+    if ((keyCode == 21) || (keyCode == 20)) {
+      this.betList.getDataSource().onKeyAction(keyCode);
     }
   }
   
-  public final void onPointerDown(int paramInt) {}
+  public final void onPointerDown(int keyCode) {}
   
-  public final void onPointerUp(int paramInt)
+  public final void onPointerUp(int keyCode)
   {
-    super.onPointerUp(paramInt);
+    super.onPointerUp(keyCode);
   }
   
-  public final void onNavigate(int paramInt)
+  public final void onNavigate(int id)
   {
-    switch (paramInt)
+    switch (id)
     {
     case 100: 
     case 101: 
@@ -199,9 +199,9 @@ public final class TableScreen
     }
   }
   
-  public final void onMenuId(int paramInt)
+  public final void onMenuId(int id)
   {
-    switch (paramInt)
+    switch (id)
     {
     case 100: 
       this.controller.cancelDialog();
@@ -215,34 +215,32 @@ public final class TableScreen
    * Removes at most the first pending bet with this id, then passes the id to the bet list even if
    * none matched.
    */
-  public final void setTimeout2(long paramLong)
+  public final void setTimeout2(long id)
   {
-    Vector localVector = this.pendingBets;
-    Vector vector;
-    PageItem localPageItem;
-    synchronized (localVector)
+    Vector queue = this.pendingBets;
+    PageItem item;
+    synchronized (queue)
     {
-      vector = localVector;
-      int n = 0;
+      int removed = 0;
       
-      for (int k = 0; (k < vector.size()) && (n == 0); k++)
+      for (int k = 0; (k < queue.size()) && (removed == 0); k++)
       {
-        localPageItem = (PageItem)vector.elementAt(k);
-        if (localPageItem.getId() == paramLong)
+        item = (PageItem)queue.elementAt(k);
+        if (item.getId() == id)
         {
-          vector.removeElementAt(k);
-          n = 1;
+          queue.removeElementAt(k);
+          removed = 1;
         }
       }
     }
-    this.betList.setDuration(paramLong);
+    this.betList.setDuration(id);
   }
   
   /**
    * Linear search of the pending queue without holding its lock. Callers that need a consistent
    * view must already hold it.
    */
-  public final PageItem findPage(long paramLong)
+  public final PageItem findPage(long id)
   {
     PageItem result = null;
     
@@ -250,7 +248,7 @@ public final class TableScreen
     while (i < this.pendingBets.size())
     {
       PageItem item = (PageItem)this.pendingBets.elementAt(i);
-      if (item.getId() == paramLong)
+      if (item.getId() == id)
       {
         result = item;
         break;
@@ -264,40 +262,38 @@ public final class TableScreen
    * Stamps the bet with this table type and asks to leave the table when a running list meets a
    * bet above the active balance.
    */
-  public final void addPage(PageItem paramPageItem)
+  public final void addPage(PageItem bet)
   {
-    paramPageItem.setSeat(this.tableType);
-    if ((this.betList.isRunning()) && (paramPageItem.getMinBuyIn() > this.controller.getSession().getActiveBalance())) {
+    bet.setSeat(this.tableType);
+    if ((this.betList.isRunning()) && (bet.getMinBuyIn() > this.controller.getSession().getActiveBalance())) {
       this.controller.sendLeaveTable();
     }
-    Vector localVector = this.pendingBets;
-    Vector vector;
-    PageItem localPageItem1;
-    synchronized (localVector)
+    Vector queue = this.pendingBets;
+    PageItem entry;
+    synchronized (queue)
     {
-      vector = localVector;
       
-      int n = 0;
+      int inserted = 0;
       
       // Keeps the queue in descending priority. A new bet goes before the first entry with lower
       // priority, so equal priorities stay first in, first out. For example, priorities 5,3,3 plus
       // a new 3 give 5,3,3,3.
-      for (int k = 0; (k < vector.size()) && (n == 0); k++)
+      for (int k = 0; (k < queue.size()) && (inserted == 0); k++)
       {
-        localPageItem1 = (PageItem)vector.elementAt(k);
-        if (localPageItem1.getSortKey() >= paramPageItem.getSortKey()) {
+        entry = (PageItem)queue.elementAt(k);
+        if (entry.getSortKey() >= bet.getSortKey()) {
           continue;
         }
-        vector.insertElementAt(paramPageItem, k);
-        n = 1;
+        queue.insertElementAt(bet, k);
+        inserted = 1;
       }
-      if (n == 0) {
-        vector.addElement(paramPageItem);
+      if (inserted == 0) {
+        queue.addElement(bet);
       }
     }
     // Unlocked bets are also taken out of the visible list.
-    if (!paramPageItem.isAtSeat()) {
-      this.betList.removePage(paramPageItem, this.tableType);
+    if (!bet.isAtSeat()) {
+      this.betList.removePage(bet, this.tableType);
     }
   }
   
@@ -305,7 +301,7 @@ public final class TableScreen
    * Looks for the id in the bet list and reinserts the matching pending bet. A locked match gets
    * setDuration instead.
    */
-  public final void setDeadline(long paramLong)
+  public final void setDeadline(long id)
   {
     int found = 0;
 
@@ -316,12 +312,12 @@ public final class TableScreen
       while ((i < this.betList.getCount()) && (found == 0))
       {
         pageItem = this.betList.getPage(i);
-        if (pageItem.getId() == paramLong)
+        if (pageItem.getId() == id)
         {
           found = 1;
           // This may be null if the id is listed but not pending, and null is then passed to
           // insertPage.
-          pageItem = findPage(paramLong);
+          pageItem = findPage(id);
           this.betList.insertPage(pageItem, this.tableType);
         }
         i++;
@@ -332,13 +328,13 @@ public final class TableScreen
       return;
     }
     if ((found == 1) && (pageItem.isAtSeat())) {
-      this.betList.setDuration(paramLong);
+      this.betList.setDuration(id);
     } else if (found == 0)
     {
       synchronized (this.pendingBets)
       {
         // A pending bet that is not listed is inserted unless it is full.
-        PageItem otherPageItem = findPage(paramLong);
+        PageItem otherPageItem = findPage(id);
         if ((otherPageItem == null) || (otherPageItem.isAtSeat())) {
           return;
         }
@@ -347,22 +343,22 @@ public final class TableScreen
     }
   }
   
-  public TableScreen(PokerGameScreen paramPokerGameScreen, Graphics paramGraphics, SessionState paramSessionState, DeviceProfile profile, InputCanvas paramInputCanvas)
+  public TableScreen(PokerGameScreen gameScreen, Graphics canvasGraphics, SessionState sessionState, DeviceProfile profile, InputCanvas canvas)
   {
-    super(ColorPalette.colors[2], paramInputCanvas);
+    super(ColorPalette.colors[2], canvas);
     
     // -1 marks that findAvailableBet has not run yet.
     this.state = -1;
     
-    this.controller = paramPokerGameScreen;
-    this.session = paramSessionState;
-    this.graphics = paramGraphics;
+    this.controller = gameScreen;
+    this.session = sessionState;
+    this.graphics = canvasGraphics;
     
     this.pendingBets = new Vector();
     this.logBuffer = new StringBuffer();
     
 
-    this.betList = new Game(paramInputCanvas, this);
+    this.betList = new Game(canvas, this);
     changeFocus(this.betList.getFocusedComponent());
     
     this.cancelLabel = Strings.sharedTexts[41];
