@@ -44,31 +44,31 @@ public final class UserAccount
    */
   private UserAccount()
   {
-    RecordStore localRecordStore1 = null;
+    RecordStore store = null;
     try
     {
-      byte[] arrayOfByte = (localRecordStore1 = RecordStore.openRecordStore("baw-commons", false)).getRecord(1);
-      DataInputStream localDataInputStream = new DataInputStream(new ByteArrayInputStream(arrayOfByte));
-      this.playerName = localDataInputStream.readUTF();
-      this.playerId = localDataInputStream.readUTF();
-      this.language = localDataInputStream.readUTF();
-      this.region = localDataInputStream.readUTF();
-      this.nickname = localDataInputStream.readUTF();
-      this.notificationsOn = localDataInputStream.readBoolean();
-      localDataInputStream.close();
+      byte[] record = (store = RecordStore.openRecordStore("baw-commons", false)).getRecord(1);
+      DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
+      this.playerName = in.readUTF();
+      this.playerId = in.readUTF();
+      this.language = in.readUTF();
+      this.region = in.readUTF();
+      this.nickname = in.readUTF();
+      this.notificationsOn = in.readBoolean();
+      in.close();
     }
-    catch (RecordStoreNotFoundException localRecordStoreNotFoundException) {}catch (Exception localException)
+    catch (RecordStoreNotFoundException missing) {}catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
-      if (localRecordStore1 != null) {
+      if (store != null) {
         try
         {
-          localRecordStore1.closeRecordStore();
+          store.closeRecordStore();
         }
-        catch (Exception localCloseException) {}
+        catch (Exception ignored) {}
       }
     }
   }
