@@ -530,13 +530,13 @@ public final class PokerGameCanvas extends PaintableScreen implements ScreenList
     collectGarbage();
   }
 
-  private void setConnection(PokerConnection paramPokerConnection)
+  private void setConnection(PokerConnection conn)
   {
-    this.connection = paramPokerConnection;
+    this.connection = conn;
   }
 
-  private void setNetworkHandler(ServerPacketDecoder paramServerPacketDecoder) {
-    this.networkHandler = paramServerPacketDecoder; } 
+  private void setNetworkHandler(ServerPacketDecoder decoder) {
+    this.networkHandler = decoder; } 
 
   /**
    * Runs on every frame, synchronized against the connection callbacks. Cases that need a repaint
@@ -797,8 +797,8 @@ public final class PokerGameCanvas extends PaintableScreen implements ScreenList
         // Lobby command 24 is followed by the room name, sent on channel 5.
         outputstream.writeShort(24);
         outputstream.writeUTF(room);
-        byte[] arrayOfByte = byteos.toByteArray();
-        cb.connection.sendPacket((byte) 5, arrayOfByte);
+        byte[] packet = byteos.toByteArray();
+        cb.connection.sendPacket((byte) 5, packet);
       } catch (IOException ex) {
         ex.printStackTrace();
       }
@@ -896,10 +896,10 @@ public final class PokerGameCanvas extends PaintableScreen implements ScreenList
     this.navigator.setScreen(this);
   }
 
-  public final void startTable(int paramInt) {
+  public final void startTable(int typeId) {
     releaseTable();
     this.gameState.loggedInToGameServer = false;
-    this.tableType = paramInt;
+    this.tableType = typeId;
 
     this.state = 38;
     this.navigator.setScreen(this);
@@ -1041,8 +1041,8 @@ public final class PokerGameCanvas extends PaintableScreen implements ScreenList
     try {
       outputstream.writeShort(7);
       outputstream.writeLong(lobbyId);
-      byte[] arrayOfByte = byteos.toByteArray();
-      cb.connection.sendPacket((byte) 5, arrayOfByte);
+      byte[] packet = byteos.toByteArray();
+      cb.connection.sendPacket((byte) 5, packet);
     } catch (IOException ex) {
       ex.printStackTrace();
     }
@@ -1051,8 +1051,8 @@ public final class PokerGameCanvas extends PaintableScreen implements ScreenList
     this.navigator.setScreen(this);
   }
 
-  private void setState(int paramInt) {
-    this.state = paramInt; } 
+  private void setState(int newState) {
+    this.state = newState; } 
   public final void cancelAction() {
     this.state = 100; } 
   /**
@@ -1073,8 +1073,8 @@ public final class PokerGameCanvas extends PaintableScreen implements ScreenList
       DataOutputStream outputstream = new DataOutputStream(byteos);
       try {
         outputstream.writeShort(19);
-        byte[] arrayOfByte = byteos.toByteArray();
-        cb.connection.sendPacket((byte) 5, arrayOfByte);
+        byte[] packet = byteos.toByteArray();
+        cb.connection.sendPacket((byte) 5, packet);
       } catch (IOException ex) {
         ex.printStackTrace();
       }
@@ -1085,26 +1085,26 @@ public final class PokerGameCanvas extends PaintableScreen implements ScreenList
    * Passing null removes the overlay. Otherwise the listener and the action id are set before the
    * first tick, so a quick key press already reports the right action.
    */
-  public final void showPanel(BoxWidget paramBoxWidget, ScreenListener paramScreenListener, int paramInt) {
+  public final void showPanel(BoxWidget panel, ScreenListener listener, int actionId) {
     GameLoop nav = this.navigator;
-    nav.overlay = paramBoxWidget;
+    nav.overlay = panel;
     if (nav.overlay != null) {
-      nav.overlay.listener = paramScreenListener;
-      nav.overlay.selectedIndex = paramInt;
+      nav.overlay.listener = listener;
+      nav.overlay.selectedIndex = actionId;
       nav.overlay.onTick();
     }
   }
 
   public final BoxWidget getPanel() {
     return this.navigator.overlay; } 
-  public final void setMode(int paramInt) {
+  public final void setMode(int key) {
     if (this.state == 2)
-      this.gameView.onPress(paramInt); 
+      this.gameView.onPress(key); 
   }
 
-  public final void onRelease(int paramInt) {
+  public final void onRelease(int key) {
     if (this.state == 2)
-      this.gameView.onRelease(paramInt);
+      this.gameView.onRelease(key);
   }
 
   /**
@@ -1633,9 +1633,9 @@ public final class PokerGameCanvas extends PaintableScreen implements ScreenList
     this.gameTable.roundTime = freeRoll;
   }
 
-  public final void sendSelect(boolean paramBoolean) {
+  public final void sendSelect(boolean useBlueTag) {
     if (this.gameState.onlineMode) {
-      // Sent on chat channel 7: type 0 when paramBoolean is true, 1 when false, followed by the
+      // Sent on chat channel 7: type 0 when useBlueTag is true, 1 when false, followed by the
       // command text.
       String command = "-GA-R5-" + this.gameTable.seatValue;
 
@@ -1643,10 +1643,10 @@ public final class PokerGameCanvas extends PaintableScreen implements ScreenList
       ByteArrayOutputStream byteos = new ByteArrayOutputStream();
       DataOutputStream outputstream = new DataOutputStream(byteos);
       try {
-        outputstream.writeShort(paramBoolean ? 0 : 1);
+        outputstream.writeShort(useBlueTag ? 0 : 1);
         outputstream.writeUTF(command);
-        byte[] arrayOfByte = byteos.toByteArray();
-        chat.connection.sendPacket((byte) 7, arrayOfByte);
+        byte[] packet = byteos.toByteArray();
+        chat.connection.sendPacket((byte) 7, packet);
       } catch (IOException ex) {
         ex.printStackTrace();
       }
@@ -1694,8 +1694,8 @@ public final class PokerGameCanvas extends PaintableScreen implements ScreenList
       DataOutputStream outputstream = new DataOutputStream(byteos);
       try {
         outputstream.writeShort(13);
-        byte[] arrayOfByte = byteos.toByteArray();
-        cb.connection.sendPacket((byte) 5, arrayOfByte);
+        byte[] packet = byteos.toByteArray();
+        cb.connection.sendPacket((byte) 5, packet);
       } catch (IOException ex) {
         ex.printStackTrace();
       }
@@ -1710,8 +1710,8 @@ public final class PokerGameCanvas extends PaintableScreen implements ScreenList
       try {
         outputstream.writeShort(2);
         outputstream.writeUTF(text);
-        byte[] arrayOfByte = byteos.toByteArray();
-        chat.connection.sendPacket((byte) 7, arrayOfByte);
+        byte[] packet = byteos.toByteArray();
+        chat.connection.sendPacket((byte) 7, packet);
       } catch (IOException ex) {
         ex.printStackTrace();
       }
