@@ -87,8 +87,8 @@ public final class PlayerStats
     return false;
   }
   
-  public final void setConfirmed(boolean paramBoolean) {
-    this.confirmed = paramBoolean;
+  public final void setConfirmed(boolean value) {
+    this.confirmed = value;
   }
   
   public final boolean getConfirmed() {
@@ -105,66 +105,66 @@ public final class PlayerStats
     }
   }
   
-  public static PlayerStats create(long paramLong1, int paramInt1, int paramInt2, long paramLong2, boolean paramBoolean)
+  public static PlayerStats create(long limit, int type, int count, long chips, boolean extendedMode)
   {
-    PlayerStats localPlayerStats = new PlayerStats();
-    localPlayerStats.fresh = true;
+    PlayerStats stats = new PlayerStats();
+    stats.fresh = true;
     
-    localPlayerStats.maxScore = paramLong1;
-    localPlayerStats.gameType = paramInt1;
-    localPlayerStats.requiredCount = paramInt2;
+    stats.maxScore = limit;
+    stats.gameType = type;
+    stats.requiredCount = count;
     
-    localPlayerStats.startingChips = paramLong2;
-    localPlayerStats.active = true;
-    localPlayerStats.finished = false;
-    localPlayerStats.extended = paramBoolean;
+    stats.startingChips = chips;
+    stats.active = true;
+    stats.finished = false;
+    stats.extended = extendedMode;
     Board.start(1);
-    localPlayerStats.selected = -1;
-    return localPlayerStats;
+    stats.selected = -1;
+    return stats;
   }
   
   /**
    * Reads fields in the exact order save() writes them, so both methods must change together. A
    * mode of 1 also sets selected and activeSlot.
    */
-  public final void load(DataInputStream paramDataInputStream, int paramInt)
+  public final void load(DataInputStream in, int mode)
     throws IOException
   {
-    this.playerName = paramDataInputStream.readUTF();
+    this.playerName = in.readUTF();
     
-    this.startingChips = paramDataInputStream.readLong();
+    this.startingChips = in.readLong();
     
-    this.score = paramDataInputStream.readLong();
-    this.points = paramDataInputStream.readLong();
-    this.multiplier = paramDataInputStream.readLong();
-    this.variant = paramDataInputStream.readByte();
+    this.score = in.readLong();
+    this.points = in.readLong();
+    this.multiplier = in.readLong();
+    this.variant = in.readByte();
     // This is the hand kind byte written by save(). It is read and dropped because getHandKind()
     // derives it from the hand.
-    paramDataInputStream.readByte();
-    this.carry = paramDataInputStream.readLong();
+    in.readByte();
+    this.carry = in.readLong();
     
     // Skips the empty string save() writes here, keeping the stream aligned.
-    paramDataInputStream.readUTF();
+    in.readUTF();
     for (int i = 0; i < 10; i++)
     {
-      ProgressState localProgressState = this.slots[i];
+      ProgressState slot = this.slots[i];
       
       // A slot with state 0 has no name, bet or offset stored after its state byte.
-      int j = paramDataInputStream.readByte();
-      localProgressState.state = j;
-      if (j != 0)
+      int state = in.readByte();
+      slot.state = state;
+      if (state != 0)
       {
-        localProgressState.buffer = new StringBuffer(paramDataInputStream.readUTF());
+        slot.buffer = new StringBuffer(in.readUTF());
         
-        localProgressState.timestamp = paramDataInputStream.readLong();
-        localProgressState.offset = paramDataInputStream.readLong();
+        slot.timestamp = in.readLong();
+        slot.offset = in.readLong();
       }
       
       if (this.slots[i].hasSlotCards())
       {
         updateBestSlot(i);
         
-        if ((paramInt == 1) && (i != 0)) {
+        if ((mode == 1) && (i != 0)) {
           this.selected = i;
         }
       }
@@ -174,11 +174,11 @@ public final class PlayerStats
     clearHand();
     
     // cards are stored as (card, slot) pairs; slot -1 means the shared hand
-    byte b = paramDataInputStream.readByte();
+    byte count = in.readByte();
     // The count is in bytes, two per card. For example, 3 cards give a count of 6 and three pairs
     // are read.
-    for (int i = 0; i < b / 2; i++) {
-      applyDeal(paramDataInputStream.readByte(), paramDataInputStream.readByte());
+    for (int i = 0; i < count / 2; i++) {
+      applyDeal(in.readByte(), in.readByte());
     }
     // Starting at -1 makes advance() begin its search at slot 0.
     this.cursor = -1;
@@ -186,7 +186,7 @@ public final class PlayerStats
     
     // A mode of 1 makes the slot that advance() found the active one. If no slot was found, the
     // active slot is reset.
-    if ((paramInt == 1) && (this.active))
+    if ((mode == 1) && (this.active))
     {
       if (this.cursor != -1) {
         this.activeSlot = this.cursor;
@@ -199,13 +199,13 @@ public final class PlayerStats
   /**
    * The comparison is strict, so on a tie the earlier best slot is kept.
    */
-  public void updateBestSlot(int paramInt)
+  public void updateBestSlot(int slot)
   {
-    ProgressState localProgressState1 = this.slots[paramInt];
-    ProgressState localProgressState2 = this.slots[this.bestSlot];
+    ProgressState candidate = this.slots[slot];
+    ProgressState best = this.slots[this.bestSlot];
     
-    if (localProgressState1.offset > localProgressState2.offset) {
-      this.bestSlot = paramInt;
+    if (candidate.offset > best.offset) {
+      this.bestSlot = slot;
     }
   }
   
@@ -215,60 +215,60 @@ public final class PlayerStats
    */
   public final void save()
   {
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-    DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
     try
     {
       // Concatenation turns a null name into the text "null", so writeUTF always gets a string.
-      localDataOutputStream.writeUTF("" + this.playerName);
+      out.writeUTF("" + this.playerName);
       
-      localDataOutputStream.writeLong(this.startingChips);
+      out.writeLong(this.startingChips);
       
-      localDataOutputStream.writeLong(this.score);
-      localDataOutputStream.writeLong(this.points);
-      localDataOutputStream.writeLong(this.multiplier);
-      localDataOutputStream.writeByte(this.variant);
-      localDataOutputStream.writeByte(getHandKind());
-      localDataOutputStream.writeLong(this.carry);
-      localDataOutputStream.writeUTF("");
+      out.writeLong(this.score);
+      out.writeLong(this.points);
+      out.writeLong(this.multiplier);
+      out.writeByte(this.variant);
+      out.writeByte(getHandKind());
+      out.writeLong(this.carry);
+      out.writeUTF("");
       // collects (card, slot) pairs; slot -1 marks cards of the shared hand
-      Vector localVector = new Vector();
+      Vector cards = new Vector();
       for (int i = 0; i < 10; i++)
       {
-        ProgressState localProgressState = this.slots[i];
+        ProgressState slot = this.slots[i];
         
-        localDataOutputStream.writeByte(localProgressState.state);
-        if (localProgressState.state != 0)
+        out.writeByte(slot.state);
+        if (slot.state != 0)
         {
-          localDataOutputStream.writeUTF(localProgressState.buffer.toString());
-          localDataOutputStream.writeLong(localProgressState.timestamp);
-          localDataOutputStream.writeLong(localProgressState.offset);
+          out.writeUTF(slot.buffer.toString());
+          out.writeLong(slot.timestamp);
+          out.writeLong(slot.offset);
         }
         for (int j = 0; j < 2; j++) {
           // A slot card is stored only when a card is present and its flag is set.
           if ((this.slots[i].slots[j] != -2) && (this.slots[i].slotSet[j]))
           {
-            localVector.addElement(new Integer(this.slots[i].slots[j]));
-            localVector.addElement(new Integer(i));
+            cards.addElement(new Integer(this.slots[i].slots[j]));
+            cards.addElement(new Integer(i));
           }
         }
       }
       for (int i = 0; i < 5; i++) {
         if (this.hand[i] != -2)
         {
-          localVector.addElement(new Integer(this.hand[i]));
-          localVector.addElement(new Integer(-1));
+          cards.addElement(new Integer(this.hand[i]));
+          cards.addElement(new Integer(-1));
         }
       }
       // This counts elements, not pairs. At most 10*2*2 + 5*2 = 50, which fits in a signed byte.
-      localDataOutputStream.writeByte(localVector.size());
-      for (int i = 0; i < localVector.size(); i++) {
+      out.writeByte(cards.size());
+      for (int i = 0; i < cards.size(); i++) {
         // -1 and -2 survive writeByte and come back unchanged from readByte.
-        localDataOutputStream.writeByte(((Integer)localVector.elementAt(i)).intValue());
+        out.writeByte(((Integer)cards.elementAt(i)).intValue());
       }
-      SaveStore.saveRecord("GAMESTATE", localByteArrayOutputStream.toByteArray());
+      SaveStore.saveRecord("GAMESTATE", bytes.toByteArray());
     }
-    catch (IOException localIOException) {}
+    catch (IOException e) {}
   }
   
   /**
@@ -304,14 +304,14 @@ public final class PlayerStats
   
   public final boolean isFull()
   {
-    int i = 0;
+    int doneCount = 0;
     for (int j = 0; j < 10; j++) {
       if (isSlotDone(j)) {
-        i++;
+        doneCount++;
       }
     }
     // Requires an exact match with requiredCount, not "at least".
-    if (i == this.requiredCount) {
+    if (doneCount == this.requiredCount) {
       return true;
     }
     return false;
@@ -345,14 +345,14 @@ public final class PlayerStats
     return this.finished;
   }
   
-  public final void setFinished(boolean paramBoolean)
+  public final void setFinished(boolean value)
   {
-    this.finished = paramBoolean;
+    this.finished = value;
   }
   
-  public final void setReserve(long paramLong)
+  public final void setReserve(long amount)
   {
-    this.reserve = paramLong;
+    this.reserve = amount;
   }
   
   public final void resetActive()
@@ -365,9 +365,9 @@ public final class PlayerStats
     this.cursor = -1;
   }
   
-  public final void setActiveSlot(int paramInt)
+  public final void setActiveSlot(int slot)
   {
-    this.activeSlot = paramInt;
+    this.activeSlot = slot;
   }
   
   public final int getActiveSlot()
@@ -379,12 +379,12 @@ public final class PlayerStats
    * Rotates seats so the active slot becomes 0. For example, with active slot 7, seat 2 gives (2 +
    * 10 - 7) % 10 = 5.
    */
-  public final int seatOffset(int paramInt)
+  public final int seatOffset(int seat)
   {
     if (this.activeSlot < 0) {
-      return paramInt;
+      return seat;
     }
-    return (paramInt + 10 - this.activeSlot) % 10;
+    return (seat + 10 - this.activeSlot) % 10;
   }
   
   public final int getLastSlot()
@@ -397,14 +397,14 @@ public final class PlayerStats
     return this.selected;
   }
   
-  public final void setSelected(int paramInt)
+  public final void setSelected(int slot)
   {
-    this.selected = paramInt;
+    this.selected = slot;
   }
   
-  public final void settleSlot(int paramInt)
+  public final void settleSlot(int slot)
   {
-    this.slots[paramInt].finish();
+    this.slots[slot].finish();
   }
   
   /**
@@ -412,13 +412,13 @@ public final class PlayerStats
    */
   public final boolean isAlmostDone()
   {
-    int i = 0;
+    int finishedCount = 0;
     for (int j = 0; j < 10; j++) {
       if (this.slots[j].isFinished()) {
-        i++;
+        finishedCount++;
       }
     }
-    if (i < 2) {
+    if (finishedCount < 2) {
       return true;
     }
     return false;
@@ -491,17 +491,17 @@ public final class PlayerStats
    */
   public final long getTotalScore()
   {
-    long l = this.carry;
+    long total = this.carry;
     
     for (int i = 0; i < 10; i++) {
-      l += this.slots[i].offset;
+      total += this.slots[i].offset;
     }
-    return l - this.reserve;
+    return total - this.reserve;
   }
   
-  public final long getSlotScore(int paramInt)
+  public final long getSlotScore(int slot)
   {
-    return this.slots[paramInt].offset;
+    return this.slots[slot].offset;
   }
   
   public final long getBestScore()
@@ -514,66 +514,66 @@ public final class PlayerStats
     return this.variant;
   }
   
-  public final void setVariant(int paramInt)
+  public final void setVariant(int value)
   {
-    this.variant = paramInt;
+    this.variant = value;
   }
   
-  public final boolean isSlotDone(int paramInt)
+  public final boolean isSlotDone(int slot)
   {
-    return this.slots[paramInt].hasSlotCards();
+    return this.slots[slot].hasSlotCards();
   }
   
-  public final boolean isSlotBegun(int paramInt)
+  public final boolean isSlotBegun(int slot)
   {
-    if (paramInt == -1) {
+    if (slot == -1) {
       return false;
     }
-    return this.slots[paramInt].isFinished();
+    return this.slots[slot].isFinished();
   }
   
-  public final StringBuffer getSlotName(int paramInt)
+  public final StringBuffer getSlotName(int slot)
   {
-    return this.slots[paramInt].buffer;
+    return this.slots[slot].buffer;
   }
   
-  public final long getSlotBet(int paramInt)
+  public final long getSlotBet(int slot)
   {
-    if (paramInt == -1) {
+    if (slot == -1) {
       return 0L;
     }
-    return this.slots[paramInt].timestamp;
+    return this.slots[slot].timestamp;
   }
   
   /**
    * For the active slot, the bet change is mirrored in maxScore. Raising the bet from 50 to 80
    * lowers maxScore by 30.
    */
-  public final void setSlotBet(int paramInt, long paramLong)
+  public final void setSlotBet(int slot, long bet)
   {
-    if (paramInt == this.activeSlot) {
-      this.maxScore += this.slots[this.activeSlot].timestamp - paramLong;
+    if (slot == this.activeSlot) {
+      this.maxScore += this.slots[this.activeSlot].timestamp - bet;
     }
-    this.slots[paramInt].timestamp = paramLong;
+    this.slots[slot].timestamp = bet;
   }
   
-  public final int getSlotCard(int paramInt1, int paramInt2)
+  public final int getSlotCard(int slot, int index)
   {
-    if (paramInt1 >= 0) {
-      return this.slots[paramInt1].slots[paramInt2];
+    if (slot >= 0) {
+      return this.slots[slot].slots[index];
     }
     return -2;
   }
   
-  public final int getHandCard(int paramInt)
+  public final int getHandCard(int place)
   {
-    return this.hand[paramInt];
+    return this.hand[place];
   }
   
-  public final int getActiveCard(int paramInt)
+  public final int getActiveCard(int index)
   {
     if (this.activeSlot != -1) {
-      return this.slots[this.activeSlot].slots[paramInt];
+      return this.slots[this.activeSlot].slots[index];
     }
     return -2;
   }
@@ -582,53 +582,53 @@ public final class PlayerStats
    * Moves the amount from the slot bet to its offset, so their sum is unchanged. Then it rechecks
    * the best slot.
    */
-  public final void payOutSlot(int paramInt, long paramLong)
+  public final void payOutSlot(int slot, long amount)
   {
-    this.slots[paramInt].timestamp -= paramLong;
-    this.slots[paramInt].offset += paramLong;
-    updateBestSlot(paramInt);
+    this.slots[slot].timestamp -= amount;
+    this.slots[slot].offset += amount;
+    updateBestSlot(slot);
   }
   
   /**
    * Moves the amount from the slot bet into carry.
    */
-  public final void takeFromSlot(int paramInt, long paramLong)
+  public final void takeFromSlot(int slot, long amount)
   {
-    this.slots[paramInt].timestamp -= paramLong;
-    this.carry += paramLong;
+    this.slots[slot].timestamp -= amount;
+    this.carry += amount;
   }
   
-  public final void setSlotResult(int paramInt, StringBuffer paramStringBuffer, long paramLong1, long paramLong2, boolean paramBoolean)
+  public final void setSlotResult(int slot, StringBuffer name, long bet, long offset, boolean special)
   {
-    this.slots[paramInt].buffer = paramStringBuffer;
-    this.slots[paramInt].timestamp = paramLong1;
-    this.slots[paramInt].offset = paramLong2;
-    if (paramInt != this.activeSlot) {
-      if (paramBoolean)
+    this.slots[slot].buffer = name;
+    this.slots[slot].timestamp = bet;
+    this.slots[slot].offset = offset;
+    if (slot != this.activeSlot) {
+      if (special)
       {
-        this.slots[paramInt].setSelection(-1);
-        this.slots[paramInt].setSelection(-1);
+        this.slots[slot].setSelection(-1);
+        this.slots[slot].setSelection(-1);
       }
       else
       {
-        this.slots[paramInt].state = 2;
+        this.slots[slot].state = 2;
       }
     }
-    if (paramBoolean) {
-      this.slots[paramInt].state = 4;
+    if (special) {
+      this.slots[slot].state = 4;
     } else {
-      this.slots[paramInt].finish();
+      this.slots[slot].finish();
     }
   }
   
-  public final boolean isSlotMarked(int paramInt)
+  public final boolean isSlotMarked(int slot)
   {
-    return this.slots[paramInt].flagged;
+    return this.slots[slot].flagged;
   }
   
-  public final void clearSlot(int paramInt)
+  public final void clearSlot(int slot)
   {
-    this.slots[paramInt].reset();
+    this.slots[slot].reset();
   }
   
   public final boolean activeHasCard()
@@ -668,17 +668,17 @@ public final class PlayerStats
     }
   }
   
-  public final long getSlotCarry(int paramInt)
+  public final long getSlotCarry(int slot)
   {
-    if (paramInt == -1) {
+    if (slot == -1) {
       return 0L;
     }
-    return this.slots[paramInt].counter;
+    return this.slots[slot].counter;
   }
   
-  public final void setPivot(int paramInt)
+  public final void setPivot(int value)
   {
-    this.pivot = paramInt;
+    this.pivot = value;
   }
   
   public final int getPivot()
@@ -689,26 +689,26 @@ public final class PlayerStats
   /**
    * A slot of -1 means a shared hand card. Any other value is the slot index receiving the card.
    */
-  public final void applyDeal(int paramInt1, int paramInt2)
+  public final void applyDeal(int card, int slot)
   {
-    if (paramInt2 == -1)
+    if (slot == -1)
     {
       // put the card into the first free place of the shared hand
-      int j = 0;
+      int place = 0;
       // The caller must not deal a sixth hand card. With all five places filled, this scan runs
       // past the array.
-      while (this.hand[j] != -2) {
-        j++;
+      while (this.hand[place] != -2) {
+        place++;
       }
-      this.hand[j] = paramInt1;
-      this.dealt[j] = true;
+      this.hand[place] = card;
+      this.dealt[place] = true;
     }
     else
     {
-      this.slots[paramInt2].setSelection(paramInt1);
+      this.slots[slot].setSelection(card);
       // The report header is started only when the active slot receives its second card while the
       // player is active.
-      if ((paramInt2 == this.activeSlot) && (this.slots[this.activeSlot].slots[1] == paramInt1) && (this.active))
+      if ((slot == this.activeSlot) && (this.slots[this.activeSlot].slots[1] == card) && (this.active))
       {
         this.reported = true;
         this.rendered = false;
@@ -737,11 +737,11 @@ public final class PlayerStats
   {
     for (int i = 0; i < 10; i++)
     {
-      ProgressState localProgressState = this.slots[i];
+      ProgressState slot = this.slots[i];
       for (int j = 0; j < 2; j++)
       {
-        localProgressState.slots[j] = -2;
-        localProgressState.slotSet[j] = false;
+        slot.slots[j] = -2;
+        slot.slotSet[j] = false;
       }
     }
   }
@@ -758,22 +758,22 @@ public final class PlayerStats
     }
   }
   
-  public final void setSlotCardFlag(int paramInt1, int paramInt2, boolean paramBoolean)
+  public final void setSlotCardFlag(int slot, int index, boolean value)
   {
-    this.slots[paramInt1].slotSet[paramInt2] = paramBoolean;
+    this.slots[slot].slotSet[index] = value;
   }
   
-  public final boolean isSlotCardFlag(int paramInt1, int paramInt2)
+  public final boolean isSlotCardFlag(int slot, int index)
   {
-    if ((paramInt1 >= 0) && (this.slots[paramInt1].slotSet[paramInt2])) {
+    if ((slot >= 0) && (this.slots[slot].slotSet[index])) {
       return true;
     }
     return false;
   }
   
-  public final boolean isDealt(int paramInt)
+  public final boolean isDealt(int place)
   {
-    return this.dealt[paramInt];
+    return this.dealt[place];
   }
   
   /**
@@ -783,30 +783,30 @@ public final class PlayerStats
   {
     if (this.reported)
     {
-      int[] arrayOfInt1 = new int[10];
-      int[] arrayOfInt2 = new int[10];
-      int i = 0;
-      int j = 0;
+      int[] seen = new int[10];
+      int[] handValues = new int[10];
+      int seenCount = 0;
+      int activeListed = 0;
       // evaluate every slot that still has a stake
       for (int k = 0; k < 10; k++) {
         if ((this.slots[k].selection != -1) && (this.slots[k].counter > 0L))
         {
-          int[] arrayOfInt3 = { this.slots[k].slots[0], this.slots[k].slots[1] };
+          int[] slotCards = { this.slots[k].slots[0], this.slots[k].slots[1] };
           
-          arrayOfInt2[k] = CardEvaluator.evaluateHand(arrayOfInt3, this.hand, 5);
+          handValues[k] = CardEvaluator.evaluateHand(slotCards, this.hand, 5);
           
-          boolean bool = false;
-          for (int n = 0; n < 10; n++) {
-            bool = (bool == false) && (arrayOfInt1[n] != this.slots[k].selection) ? false : true;
+          boolean found = false;
+          for (int seenIndex = 0; seenIndex < 10; seenIndex++) {
+            found = (found == false) && (seen[seenIndex] != this.slots[k].selection) ? false : true;
           }
-          if (!bool) {
-            arrayOfInt1[(i++)] = arrayOfInt2[k];
+          if (!found) {
+            seen[(seenCount++)] = handValues[k];
           }
         }
       }
-      if (i > 1)
+      if (seenCount > 1)
       {
-        this.log.append(i);
+        this.log.append(seenCount);
         this.log.append(' ');
         this.log.append(ImageBank.texts[63]);
         this.log.append(' ');
@@ -853,60 +853,60 @@ public final class PlayerStats
       this.log.append("]");
       for (int k = 0; k < 10; k++)
       {
-        ProgressState localProgressState = this.slots[k];
+        ProgressState slot = this.slots[k];
         // Only slots with a positive counter are listed.
-        if (localProgressState.counter > 0L)
+        if (slot.counter > 0L)
         {
           // set when another slot reached the same hand value
-          int m = 0;
-          for (int i1 = 0; i1 < 10; i1++) {
-            if ((k != i1) && (localProgressState.selection != -1) && (arrayOfInt2[k] == arrayOfInt2[i1])) {
-              m = 1;
+          int tied = 0;
+          for (int other = 0; other < 10; other++) {
+            if ((k != other) && (slot.selection != -1) && (handValues[k] == handValues[other])) {
+              tied = 1;
             }
           }
-          StringBuffer localStringBuffer1 = new StringBuffer(20);
-          localStringBuffer1.append('\n');
-          StringBuffer localStringBuffer2 = GameOverlay.formatAmount(localProgressState.counter, new StringBuffer(15));
+          StringBuffer seatText = new StringBuffer(20);
+          seatText.append('\n');
+          StringBuffer amountText = GameOverlay.formatAmount(slot.counter, new StringBuffer(15));
           if (k == this.activeSlot) {
-            localStringBuffer1.append(ImageBank.labels[116]);
+            seatText.append(ImageBank.labels[116]);
           } else {
-            localStringBuffer1.append(localProgressState.buffer.toString());
+            seatText.append(slot.buffer.toString());
           }
-          if (localProgressState.slots[1] >= 0)
+          if (slot.slots[1] >= 0)
           {
-            localStringBuffer1.append(' ');
-            localStringBuffer1.append('[');
-            localStringBuffer1.append(HumanPlayer.ranks[(localProgressState.slots[0] % 13)]);
-            localStringBuffer1.append(HumanPlayer.suits[(localProgressState.slots[0] / 13)]);
-            localStringBuffer1.append(',');
-            localStringBuffer1.append(HumanPlayer.ranks[(localProgressState.slots[1] % 13)]);
-            localStringBuffer1.append(HumanPlayer.suits[(localProgressState.slots[1] / 13)]);
-            localStringBuffer1.append(']');
+            seatText.append(' ');
+            seatText.append('[');
+            seatText.append(HumanPlayer.ranks[(slot.slots[0] % 13)]);
+            seatText.append(HumanPlayer.suits[(slot.slots[0] / 13)]);
+            seatText.append(',');
+            seatText.append(HumanPlayer.ranks[(slot.slots[1] % 13)]);
+            seatText.append(HumanPlayer.suits[(slot.slots[1] / 13)]);
+            seatText.append(']');
           }
-          StringBuffer localStringBuffer3;
+          StringBuffer entry;
           if (k == this.activeSlot)
           {
             // Records that the active slot was listed, so the fallback below is skipped.
-            j = 1;
-            if (localProgressState.selection > -1) {
-              localStringBuffer3 = MessageFormatter.format(ImageBank.texts[(m != 0 ? 47 : 51)], new StringBuffer[] { localStringBuffer1, localStringBuffer2, CardEvaluator.cardLabel(localProgressState.selection, false) });
+            activeListed = 1;
+            if (slot.selection > -1) {
+              entry = MessageFormatter.format(ImageBank.texts[(tied != 0 ? 47 : 51)], new StringBuffer[] { seatText, amountText, CardEvaluator.cardLabel(slot.selection, false) });
             } else {
-              localStringBuffer3 = MessageFormatter.format(ImageBank.texts[48], new StringBuffer[] { localStringBuffer1, localStringBuffer2 });
+              entry = MessageFormatter.format(ImageBank.texts[48], new StringBuffer[] { seatText, amountText });
             }
           }
-          else if (localProgressState.selection > -1)
+          else if (slot.selection > -1)
           {
-            localStringBuffer3 = MessageFormatter.format(ImageBank.texts[(m != 0 ? 46 : 50)], new StringBuffer[] { localStringBuffer1, localStringBuffer2, CardEvaluator.cardLabel(localProgressState.selection, false) });
+            entry = MessageFormatter.format(ImageBank.texts[(tied != 0 ? 46 : 50)], new StringBuffer[] { seatText, amountText, CardEvaluator.cardLabel(slot.selection, false) });
           }
           else
           {
-            localStringBuffer3 = MessageFormatter.format(ImageBank.texts[49], new StringBuffer[] { localStringBuffer1, localStringBuffer2 });
+            entry = MessageFormatter.format(ImageBank.texts[49], new StringBuffer[] { seatText, amountText });
           }
-          this.log.append(localStringBuffer3.toString());
+          this.log.append(entry.toString());
         }
       }
       // the active slot had no stake listed: still show its cards
-      if ((j == 0) && (getActiveCard(0) >= 0) && (getActiveCard(1) >= 0))
+      if ((activeListed == 0) && (getActiveCard(0) >= 0) && (getActiveCard(1) >= 0))
       {
         this.log.append('\n');
         this.log.append(ImageBank.labels[116]);
@@ -925,9 +925,9 @@ public final class PlayerStats
     this.rendered = true;
   }
   
-  public final void setPaused(boolean paramBoolean)
+  public final void setPaused(boolean value)
   {
-    this.paused = paramBoolean;
+    this.paused = value;
   }
   
   /**
@@ -1017,9 +1017,9 @@ public final class PlayerStats
     this.pending = false;
     if (this.pendingSlot != -1)
     {
-      ProgressState localProgressState = this.slots[this.pendingSlot];
-      if (localProgressState.state == 5) {
-        localProgressState.reset();
+      ProgressState slot = this.slots[this.pendingSlot];
+      if (slot.state == 5) {
+        slot.reset();
       }
       this.pendingSlot = -1;
     }
