@@ -275,8 +275,8 @@ implements ScreenListener {
         super(aCanvas, aGraphics, aHistory, aHighScores, aPlatform);
         this.uiHelper = aHighScores;
         // Settings flag 3 seeds focusLost before the game starts.
-        GameSettings a2 = aCanvas.getFlags();
-        this.focusLost = a2.flags[3];
+        GameSettings settings = aCanvas.getFlags();
+        this.focusLost = settings.flags[3];
         this.mode2 = aDifficulty;
         this.buyIn = 100000L;
         // Seeding with the current time gives a different shuffle and different computer decisions
@@ -343,16 +343,15 @@ implements ScreenListener {
         // On a new table level is still 0 here, so this only applies when setupGame runs after
         // play has raised the level.
         if (this.level >= 1) {
-            long l = (long)levelBets[this.level];
-            aGameState.startingChips = l;
+            aGameState.startingChips = levelBets[this.level];
         }
         // The reads below must match the writes in waitForInput field for field and type for type;
         // adding or reordering a field in one without the other shifts every later value.
         if (aPlayerInfo.resumeOfflineGame) {
             // A failed read leaves the fields read so far in place and falls through to deleting
             // the record.
-            byte[] arrby = SaveStore.loadRecord("OFFLINEPOKERGAME");
-            DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(arrby));
+            byte[] record = SaveStore.loadRecord("OFFLINEPOKERGAME");
+            DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
             try {
                 this.mode2 = dataInputStream.readByte();
                 this.tutorialShown = dataInputStream.readBoolean();
@@ -474,14 +473,13 @@ implements ScreenListener {
     }
 
     /**
-     * Seats the human at seat n: records it as gameState.activeSlot, sends events 1, 25 and 4,
+     * Seats the human at seat: records it as gameState.activeSlot, sends events 1, 25 and 4,
      * then after 2 s moves to state 1 where computer players fill the other seats.
      */
-    public final void onPhase(int n) {
-        this.seatDealt[n] = true;
-        PlayerStats a = this.gameState;
-        int n2 = n;
-        a.activeSlot = n2;
+    public final void onPhase(int seat) {
+        this.seatDealt[seat] = true;
+        PlayerStats stats = this.gameState;
+        stats.activeSlot = seat;
         Event event0 = Event.acquire(1);
         event0.kind = 0;
         this.canvas.showMessage(event0);
@@ -490,18 +488,14 @@ implements ScreenListener {
         if (this.canvas.getPlayerInfo().isHeadsUp()) {
             // Heads-up buy-in depends on the chosen seat, for example mode2 1 at seat 0 gets
             // 60000; a full table gives every seat buyIn.
-            long l = this.buyInTable[this.mode2][n];
-            event.deadline = l;
+            event.deadline = this.buyInTable[this.mode2][seat];
         } else {
-            long l = this.buyIn;
-            event.deadline = l;
+            event.deadline = this.buyIn;
         }
-        int n3 = n;
-        event.slot = n3;
+        event.slot = seat;
         this.canvas.showMessage(event);
         Event event2 = Event.acquire(4);
-        int n4 = n;
-        event2.slot = n4;
+        event2.slot = seat;
         this.canvas.showMessage(event2);
         this.nextActionTime = System.currentTimeMillis() + 2000L;
         this.state = 1;
@@ -523,8 +517,8 @@ implements ScreenListener {
      */
     private void waitForInput() {
         if (this.state == 3) {
-            ByteArrayOutputStream object = new ByteArrayOutputStream();
-            DataOutputStream dataOutputStream = new DataOutputStream(object);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream dataOutputStream = new DataOutputStream(bytes);
             try {
                 dataOutputStream.writeByte(this.mode2);
                 dataOutputStream.writeBoolean(this.tutorialShown);
@@ -566,7 +560,7 @@ implements ScreenListener {
                 dataOutputStream.writeLong(this.lastRaiseSize);
                 // Written only when every write succeeded; an IOException skips both saves but
                 // still marks the mode played and opens the menu.
-                SaveStore.saveRecord("OFFLINEPOKERGAME", object.toByteArray());
+                SaveStore.saveRecord("OFFLINEPOKERGAME", bytes.toByteArray());
                 this.gameState.save();
             }
             catch (IOException iOException) {
@@ -579,14 +573,13 @@ implements ScreenListener {
 
     /**
      * Human bet or raise from the canvas: only while the human's seat is on turn, it bets
-     * gameState.pot plus n, and placeBet caps that at the stack.
+     * gameState.pot plus amount, and placeBet caps that at the stack.
      */
-    public final void onTimeAdd(long n) {
-        PlayerStats a = this.gameState;
-        if (a.activeSlot == this.actingSeat) {
-            a = this.gameState;
-            long l = a.pot;
-            this.placeBet(this.actingSeat, l += n);
+    public final void onTimeAdd(long amount) {
+        PlayerStats stats = this.gameState;
+        if (stats.activeSlot == this.actingSeat) {
+            stats = this.gameState;
+            this.placeBet(this.actingSeat, stats.pot + amount);
             // Clearing the wait lets the next update pick the following seat straight away.
             this.nextActionTime = 0L;
         }
@@ -598,13 +591,13 @@ implements ScreenListener {
      * and checks when already matched.
      */
     public final void onScore(int aScoreEvent) {
-        PlayerStats a = this.gameState;
-        if (a.activeSlot == this.actingSeat) {
+        PlayerStats stats = this.gameState;
+        if (stats.activeSlot == this.actingSeat) {
             if (aScoreEvent == 1) {
                 this.updateHint(this.actingSeat);
             } else if (aScoreEvent == 4) {
-                GameOverlay a2 = this.overlay;
-                if (!a2.dismissible) {
+                GameOverlay view = this.overlay;
+                if (!view.dismissible) {
                     this.updateHint(this.actingSeat);
                 } else {
                     this.check(this.actingSeat);
@@ -625,11 +618,10 @@ implements ScreenListener {
     public final void onDone(boolean aGoBack) {
         this.focusLost = aGoBack;
         if (!aGoBack) {
-            PlayerStats a = this.gameState;
-            boolean bl = false;
-            a.paused = bl;
-            a = this.gameState;
-            if (this.actingSeat == a.activeSlot) {
+            PlayerStats stats = this.gameState;
+            stats.paused = false;
+            stats = this.gameState;
+            if (this.actingSeat == stats.activeSlot) {
                 this.markPlayed(1000000);
                 this.timeoutDeadline = 0L;
             }
@@ -637,25 +629,25 @@ implements ScreenListener {
     }
 
     // packs ten flags into one short, first flag in the highest bit
-    private static void writeFlags(DataOutputStream dataOutputStream, boolean[] arrbl) throws IOException {
+    private static void writeFlags(DataOutputStream dataOutputStream, boolean[] flags) throws IOException {
         // For example seatActive true only at seat 0 gives 0b1000000000, that is 512; ten bits
         // always fit in a short.
-        int n = 0;
+        int bits = 0;
         for (int i = 0; i < 10; ++i) {
-            n = n << 1 | (arrbl[i] ? 1 : 0);
+            bits = bits << 1 | (flags[i] ? 1 : 0);
         }
-        dataOutputStream.writeShort(n);
+        dataOutputStream.writeShort(bits);
     }
 
     /**
      * Inverse of writeFlags: bits are taken from the lowest upward into seats 9 down to 0, so 512
      * sets only seat 0.
      */
-    private static void readFlags(DataInputStream dataInputStream, boolean[] arrbl) throws IOException {
-        int n = dataInputStream.readShort();
+    private static void readFlags(DataInputStream dataInputStream, boolean[] flags) throws IOException {
+        int bits = dataInputStream.readShort();
         for (int i = 9; i >= 0; --i) {
-            arrbl[i] = (n & 1) > 0;
-            n >>= 1;
+            flags[i] = (bits & 1) > 0;
+            bits >>= 1;
         }
     }
 
@@ -699,12 +691,12 @@ implements ScreenListener {
      * plays some preflop groups differently on such a short table.
      */
     private boolean fewPlayersLeft() {
-        int n = 0;
+        int count = 0;
         for (int i = 0; i < 10; ++i) {
             if (this.stacks[i] <= 0L && !this.seatAllIn[i]) continue;
-            ++n;
+            ++count;
         }
-        if (n <= 5) {
+        if (count <= 5) {
             return true;
         }
         return false;
@@ -716,18 +708,18 @@ implements ScreenListener {
      * 119%. For example pot 25000 at 70% gives 17500, rounded to 18000.
      */
     private long randomBetAmount() {
-        int n;
-        long l;
+        int roll;
+        long amount;
         if (this.boardSize == 4) {
-            n = (this.random.nextInt() & 0xFFFFFFF) % 100;
-            if (n > 50) {
-                n = 50 + n % 10;
+            roll = (this.random.nextInt() & 0xFFFFFFF) % 100;
+            if (roll > 50) {
+                roll = 50 + roll % 10;
             }
-            l = this.pot * (long)(n + 40) / 100L;
+            amount = this.pot * (roll + 40) / 100L;
         } else {
-            l = this.pot * (long)(80 + (this.random.nextInt() & 0xFFFFFFF) % 40) / 100L;
+            amount = this.pot * (80 + (this.random.nextInt() & 0xFFFFFFF) % 40) / 100L;
         }
-        return 1000L * ((l + 500L) / 1000L);
+        return 1000L * ((amount + 500L) / 1000L);
     }
 
     /**
@@ -735,13 +727,13 @@ implements ScreenListener {
      * reports whether either hole card has that rank; an empty board counts as rank 0, so a deuce
      * in the hand matches it.
      */
-    private boolean holdsTopBoardCard(int[] arrn) {
-        int n = 0;
+    private boolean holdsTopBoardCard(int[] hole) {
+        int topRank = 0;
         for (int i = 0; i < this.boardSize; ++i) {
-            if (this.boardCards[i] < 0 || this.boardCards[i] % 13 <= n) continue;
-            n = this.boardCards[i] % 13;
+            if (this.boardCards[i] < 0 || this.boardCards[i] % 13 <= topRank) continue;
+            topRank = this.boardCards[i] % 13;
         }
-        if (n == arrn[0] % 13 || n == arrn[1] % 13) {
+        if (topRank == hole[0] % 13 || topRank == hole[1] % 13) {
             return true;
         }
         return false;
@@ -753,31 +745,31 @@ implements ScreenListener {
      * for three equal steps; for example hole 7 7 with board 7 7 K sorts to K 7 7 7 7 and the
      * window at 1 matches.
      */
-    private boolean hasTrips(int[] arrn) {
-        boolean bl = false;
-        int[] arrn2 = new int[7];
-        arrn2[0] = arrn[0] % 13;
-        arrn2[1] = arrn[1] % 13;
+    private boolean hasTrips(int[] hole) {
+        boolean found = false;
+        int[] ranks = new int[7];
+        ranks[0] = hole[0] % 13;
+        ranks[1] = hole[1] % 13;
         for (int i = 0; i < this.boardSize; ++i) {
-            arrn2[i + 2] = this.boardCards[i] % 13;
+            ranks[i + 2] = this.boardCards[i] % 13;
         }
         for (int i = 0; i < this.boardSize + 1; ++i) {
             for (int j = i + 1; j < this.boardSize + 2; ++j) {
-                if (arrn2[i] >= arrn2[j]) continue;
-                int n = arrn2[i];
-                arrn2[i] = arrn2[j];
-                arrn2[j] = n;
+                if (ranks[i] >= ranks[j]) continue;
+                int tmp = ranks[i];
+                ranks[i] = ranks[j];
+                ranks[j] = tmp;
             }
         }
         for (int i = 0; i < this.boardSize - 1; ++i) {
-            int n = 0;
+            int same = 0;
             for (int j = i; j < i + 3; ++j) {
-                if (arrn2[j] != arrn2[j + 1]) continue;
-                ++n;
+                if (ranks[j] != ranks[j + 1]) continue;
+                ++same;
             }
-            bl = bl || n == 3;
+            found = found || same == 3;
         }
-        return bl;
+        return found;
     }
 
     /**
@@ -786,40 +778,40 @@ implements ScreenListener {
      * missing. For example 5 6 8 9 fills indexes 6, 7, 9 and 10 with 8 empty, which the middle-gap
      * loop finds; five consecutive ranks with no gap do not match any loop.
      */
-    private boolean hasStraight(int[] arrn) {
-        boolean bl = false;
-        boolean[] arrbl = new boolean[14];
-        arrbl[1 + arrn[0] % 13] = true;
-        arrbl[1 + arrn[1] % 13] = true;
+    private boolean hasStraight(int[] hole) {
+        boolean found = false;
+        boolean[] present = new boolean[14];
+        present[1 + hole[0] % 13] = true;
+        present[1 + hole[1] % 13] = true;
         for (int i = 0; i < this.boardSize; ++i) {
-            arrbl[1 + this.boardCards[i] % 13] = true;
+            present[1 + this.boardCards[i] % 13] = true;
         }
-        arrbl[0] = arrbl[13];
+        present[0] = present[13];
         for (int i = 1; i <= 10; ++i) {
-            if (arrbl[i] || !arrbl[i - 1] || !arrbl[i + 1] || !arrbl[i + 2] || !arrbl[i + 3]) continue;
-            bl = true;
+            if (present[i] || !present[i - 1] || !present[i + 1] || !present[i + 2] || !present[i + 3]) continue;
+            found = true;
         }
         for (int i = 2; i <= 11; ++i) {
-            if (arrbl[i] || !arrbl[i - 2] || !arrbl[i - 1] || !arrbl[i + 1] || !arrbl[i + 2]) continue;
-            bl = true;
+            if (present[i] || !present[i - 2] || !present[i - 1] || !present[i + 1] || !present[i + 2]) continue;
+            found = true;
         }
         for (int i = 3; i <= 12; ++i) {
-            if (arrbl[i] || !arrbl[i - 3] || !arrbl[i - 2] || !arrbl[i - 1] || !arrbl[i + 1]) continue;
-            bl = true;
+            if (present[i] || !present[i - 3] || !present[i - 2] || !present[i - 1] || !present[i + 1]) continue;
+            found = true;
         }
-        return bl;
+        return found;
     }
 
     /**
      * Reports whether both hole ranks are above every one of the first boardSize board ranks.
      */
-    private boolean holeAboveBoard(int[] arrn) {
-        int n = 0;
+    private boolean holeAboveBoard(int[] hole) {
+        int topRank = 0;
         for (int i = 0; i < this.boardSize; ++i) {
-            if (this.boardCards[i] % 13 <= n) continue;
-            n = this.boardCards[i] % 13;
+            if (this.boardCards[i] % 13 <= topRank) continue;
+            topRank = this.boardCards[i] % 13;
         }
-        if (arrn[0] % 13 > n && arrn[1] % 13 > n) {
+        if (hole[0] % 13 > topRank && hole[1] % 13 > topRank) {
             return true;
         }
         return false;
@@ -828,13 +820,13 @@ implements ScreenListener {
     /**
      * Same test as holeAboveBoard but true when either hole rank is above the board.
      */
-    private boolean hasCardAboveBoard(int[] arrn) {
-        int n = 0;
+    private boolean hasCardAboveBoard(int[] hole) {
+        int topRank = 0;
         for (int i = 0; i < this.boardSize; ++i) {
-            if (this.boardCards[i] % 13 <= n) continue;
-            n = this.boardCards[i] % 13;
+            if (this.boardCards[i] % 13 <= topRank) continue;
+            topRank = this.boardCards[i] % 13;
         }
-        if (arrn[0] % 13 > n || arrn[1] % 13 > n) {
+        if (hole[0] % 13 > topRank || hole[1] % 13 > topRank) {
             return true;
         }
         return false;
@@ -846,25 +838,25 @@ implements ScreenListener {
      * makes that pair, 0 if the pair is on the board alone, -1 if no rank appears twice. For
      * example hole A K with board K 7 gives 1.
      */
-    private int pairStrength(int[] arrn) {
-        int[] arrn2 = new int[13];
-        if (arrn[0] % 13 == arrn[1] % 13) {
+    private int pairStrength(int[] hole) {
+        int[] counts = new int[13];
+        if (hole[0] % 13 == hole[1] % 13) {
             return 2;
         }
-        ++arrn2[arrn[0] % 13];
-        ++arrn2[arrn[1] % 13];
+        ++counts[hole[0] % 13];
+        ++counts[hole[1] % 13];
         for (int i = 0; i < this.boardSize; ++i) {
-            ++arrn2[this.boardCards[i] % 13];
+            ++counts[this.boardCards[i] % 13];
         }
-        int n = -1;
+        int pairRank = -1;
         for (int i = 0; i < 13; ++i) {
-            if (arrn2[i] != 2) continue;
-            n = i;
+            if (counts[i] != 2) continue;
+            pairRank = i;
         }
-        if (n < 0) {
+        if (pairRank < 0) {
             return -1;
         }
-        if (arrn[0] % 13 == n || arrn[1] % 13 == n) {
+        if (hole[0] % 13 == pairRank || hole[1] % 13 == pairRank) {
             return 1;
         }
         return 0;
@@ -876,21 +868,21 @@ implements ScreenListener {
      * different suits. For example A and K of hearts are found in group index 1 and return 2, and
      * 7 2 offsuit matches nothing and returns 10.
      */
-    private static int preflopIndex(int[] arrn) {
-        int n = 0;
-        boolean bl = false;
-        char c = arrn[0] % 13 < arrn[1] % 13 ? rankSymbols[arrn[1] % 13] : rankSymbols[arrn[0] % 13];
-        char c2 = arrn[0] % 13 < arrn[1] % 13 ? rankSymbols[arrn[0] % 13] : rankSymbols[arrn[1] % 13];
-        while (n < premiumHands.length && !bl) {
-            for (int i = 0; i < premiumHands[n].length() - 1; ++i) {
-                if (premiumHands[n].charAt(i) != c || premiumHands[n].charAt(i + 1) != c2 || premiumHands[n].length() > i + 2 && premiumHands[n].charAt(i + 2) == 's' && arrn[0] / 13 != arrn[1] / 13) continue;
-                bl = true;
-                i = premiumHands[n].length();
+    private static int preflopIndex(int[] hole) {
+        int group = 0;
+        boolean found = false;
+        char high = hole[0] % 13 < hole[1] % 13 ? rankSymbols[hole[1] % 13] : rankSymbols[hole[0] % 13];
+        char low = hole[0] % 13 < hole[1] % 13 ? rankSymbols[hole[0] % 13] : rankSymbols[hole[1] % 13];
+        while (group < premiumHands.length && !found) {
+            for (int i = 0; i < premiumHands[group].length() - 1; ++i) {
+                if (premiumHands[group].charAt(i) != high || premiumHands[group].charAt(i + 1) != low || premiumHands[group].length() > i + 2 && premiumHands[group].charAt(i + 2) == 's' && hole[0] / 13 != hole[1] / 13) continue;
+                found = true;
+                i = premiumHands[group].length();
             }
-            if (bl) continue;
-            ++n;
+            if (found) continue;
+            ++group;
         }
-        return n + 1;
+        return group + 1;
     }
 
     /**
@@ -900,167 +892,166 @@ implements ScreenListener {
      * of a rank 8, interior draw 4, a pair using a hole card 5, two overcards 4 or one overcard 3
      * sets the score. For example four hearts with a hole card paired gives 14.
      */
-    private int postflopScore(int[] arrn) {
-        boolean bl;
-        int n = 0;
-        int n2 = this.pairStrength(arrn);
-        int[] arrn2 = new int[4];
-        ++arrn2[arrn[0] / 13];
-        ++arrn2[arrn[1] / 13];
+    private int postflopScore(int[] hole) {
+        boolean fourFlush;
+        int score = 0;
+        int pairKind = this.pairStrength(hole);
+        int[] suitCounts = new int[4];
+        ++suitCounts[hole[0] / 13];
+        ++suitCounts[hole[1] / 13];
         for (int i = 0; i < this.boardSize; ++i) {
-            ++arrn2[this.boardCards[i] / 13];
+            ++suitCounts[this.boardCards[i] / 13];
         }
-        bl = arrn2[0] == 4 || arrn2[1] == 4 || arrn2[2] == 4 || arrn2[3] == 4;
-        if (bl) {
-            n += 9;
-            if (this.hasTrips(arrn)) {
-                n += 6;
-            } else if (this.hasStraight(arrn)) {
-                n += 3;
-            } else if (n2 >= 0) {
-                n += 5;
-            } else if (this.holeAboveBoard(arrn)) {
-                n += 4;
-            } else if (this.hasCardAboveBoard(arrn)) {
-                ++n;
+        fourFlush = suitCounts[0] == 4 || suitCounts[1] == 4 || suitCounts[2] == 4 || suitCounts[3] == 4;
+        if (fourFlush) {
+            score += 9;
+            if (this.hasTrips(hole)) {
+                score += 6;
+            } else if (this.hasStraight(hole)) {
+                score += 3;
+            } else if (pairKind >= 0) {
+                score += 5;
+            } else if (this.holeAboveBoard(hole)) {
+                score += 4;
+            } else if (this.hasCardAboveBoard(hole)) {
+                ++score;
             }
-        } else if (this.hasTrips(arrn)) {
-            n = 8;
-        } else if (this.hasStraight(arrn)) {
-            n = 4;
-        } else if (n2 == 1) {
-            n = 5;
-        } else if (this.holeAboveBoard(arrn)) {
-            n = 4;
-        } else if (this.hasCardAboveBoard(arrn)) {
-            n = 3;
-        } else if (n2 == 2) {
-            n = 2;
+        } else if (this.hasTrips(hole)) {
+            score = 8;
+        } else if (this.hasStraight(hole)) {
+            score = 4;
+        } else if (pairKind == 1) {
+            score = 5;
+        } else if (this.holeAboveBoard(hole)) {
+            score = 4;
+        } else if (this.hasCardAboveBoard(hole)) {
+            score = 3;
+        } else if (pairKind == 2) {
+            score = 2;
         }
-        return n;
+        return score;
     }
 
     /**
      * Grades how much the hole cards themselves contribute, 1 strongest to 10 weakest, using
      * evaluateHand's result: the category above bit 20 and five 4-bit rank fields below it,
      * highest field first. Checks run in order and later ones overwrite earlier ones: a suit with
-     * exactly four cards, category 3, category 4, then category 1 or 2. A score n of 7 or more
+     * exactly four cards, category 3, category 4, then category 1 or 2. A score of 7 or more
      * from postflopScore caps the result at 6.
      */
-    private int holeRank(int[] arrn, int n) {
-        int n3 = 0;
-        int n4 = 10;
-        int n5 = GamePlayController.evaluateHand(arrn, this.boardCards, this.boardSize + 1);
-        int n6 = n5 >> 20;
-        int[] arrn2 = new int[4];
+    private int holeRank(int[] hole, int score) {
+        int flushRank = 0;
+        int grade = 10;
+        int handValue = GamePlayController.evaluateHand(hole, this.boardCards, this.boardSize + 1);
+        int category = handValue >> 20;
+        int[] suitCounts = new int[4];
         for (int i = 0; i < this.boardSize; ++i) {
-            ++arrn2[this.boardCards[i] / 13];
+            ++suitCounts[this.boardCards[i] / 13];
         }
-        ++arrn2[arrn[0] / 13];
-        ++arrn2[arrn[1] / 13];
-        int n7 = -1;
+        ++suitCounts[hole[0] / 13];
+        ++suitCounts[hole[1] / 13];
+        int flushSuit = -1;
         for (int i = 0; i < 4; ++i) {
-            if (arrn2[i] != 4) continue;
-            n7 = i;
+            if (suitCounts[i] != 4) continue;
+            flushSuit = i;
         }
         // For the four-card suit, two hole cards of it give 1; one gives 3, 7 or 8 depending on
         // whether its rank equals the first two, the middle two or the last rank field.
-        if (n7 >= 0) {
-            int n8 = 0;
-            if (arrn[0] / 13 == n7) {
-                ++n8;
-                n3 = arrn[0] % 13;
+        if (flushSuit >= 0) {
+            int held = 0;
+            if (hole[0] / 13 == flushSuit) {
+                ++held;
+                flushRank = hole[0] % 13;
             }
-            if (arrn[1] / 13 == n7) {
-                ++n8;
-                n3 = arrn[1] % 13;
+            if (hole[1] / 13 == flushSuit) {
+                ++held;
+                flushRank = hole[1] % 13;
             }
-            if (n8 == 2) {
-                n4 = 1;
-            } else if (n8 == 1) {
-                if (n3 == (n5 >> 16 & 0xF) || n3 == (n5 >> 12 & 0xF)) {
-                    n4 = 3;
-                } else if (n3 == (n5 >> 8 & 0xF) || n3 == (n5 >> 4 & 0xF)) {
-                    n4 = 7;
-                } else if (n3 == (n5 & 0xF)) {
-                    n4 = 8;
+            if (held == 2) {
+                grade = 1;
+            } else if (held == 1) {
+                if (flushRank == (handValue >> 16 & 0xF) || flushRank == (handValue >> 12 & 0xF)) {
+                    grade = 3;
+                } else if (flushRank == (handValue >> 8 & 0xF) || flushRank == (handValue >> 4 & 0xF)) {
+                    grade = 7;
+                } else if (flushRank == (handValue & 0xF)) {
+                    grade = 8;
                 }
             }
         }
         // Category 3: both hole ranks equal to the top rank field give 1, one gives 3.
-        if (n6 == 3) {
-            int n9 = 0;
-            if (arrn[0] % 13 == (n5 >> 16 & 0xF)) {
-                ++n9;
+        if (category == 3) {
+            int matches = 0;
+            if (hole[0] % 13 == (handValue >> 16 & 0xF)) {
+                ++matches;
             }
-            if (arrn[1] % 13 == (n5 >> 16 & 0xF)) {
-                ++n9;
+            if (hole[1] % 13 == (handValue >> 16 & 0xF)) {
+                ++matches;
             }
-            if (n9 == 2) {
-                n4 = 1;
-            } else if (n9 == 1) {
-                n4 = 3;
+            if (matches == 2) {
+                grade = 1;
+            } else if (matches == 1) {
+                grade = 3;
             }
         }
         // Category 4: two different hole ranks both within the top rank field and the four ranks
         // below give 1, one of them gives 3.
-        if (n6 == 4) {
-            if (arrn[0] % 13 != arrn[1] % 13 && arrn[0] % 13 <= (n5 >> 16 & 0xF) && arrn[0] % 13 >= (n5 >> 16 & 0xF) - 4 && arrn[1] % 13 <= (n5 >> 16 & 0xF) && arrn[1] % 13 >= (n5 >> 16 & 0xF) - 4) {
-                n4 = 1;
-            } else if (arrn[0] % 13 <= (n5 >> 16 & 0xF) && arrn[0] % 13 >= (n5 >> 16 & 0xF) - 4 || arrn[1] % 13 <= (n5 >> 16 & 0xF) && arrn[1] % 13 >= (n5 >> 16 & 0xF) - 4) {
-                n4 = 3;
+        if (category == 4) {
+            if (hole[0] % 13 != hole[1] % 13 && hole[0] % 13 <= (handValue >> 16 & 0xF) && hole[0] % 13 >= (handValue >> 16 & 0xF) - 4 && hole[1] % 13 <= (handValue >> 16 & 0xF) && hole[1] % 13 >= (handValue >> 16 & 0xF) - 4) {
+                grade = 1;
+            } else if (hole[0] % 13 <= (handValue >> 16 & 0xF) && hole[0] % 13 >= (handValue >> 16 & 0xF) - 4 || hole[1] % 13 <= (handValue >> 16 & 0xF) && hole[1] % 13 >= (handValue >> 16 & 0xF) - 4) {
+                grade = 3;
             }
         }
         // Category 1 checks, in order: a paired hole card with a strong draw score is 4, a pocket
         // pair above every board card 5, holding the top board rank 7, pairing a lower board card
         // 8, a pocket pair below every board card 9.
-        if (n6 == 1) {
-            if (n >= 7 && this.pairStrength(arrn) >= 1) {
-                n4 = 4;
+        if (category == 1) {
+            if (score >= 7 && this.pairStrength(hole) >= 1) {
+                grade = 4;
             } else {
-                int[] arrn3 = arrn;
-                boolean bl = arrn3[0] % 13 == arrn3[1] % 13;
-                int n10 = 0;
+                boolean pocketPair = hole[0] % 13 == hole[1] % 13;
+                int topBoardRank = 0;
                 for (int i = 0; i < this.boardSize; ++i) {
-                    if (this.boardCards[i] < 0 || this.boardCards[i] % 13 <= n10) continue;
-                    n10 = this.boardCards[i] % 13;
+                    if (this.boardCards[i] < 0 || this.boardCards[i] % 13 <= topBoardRank) continue;
+                    topBoardRank = this.boardCards[i] % 13;
                 }
-                if (bl && n10 < arrn3[0] % 13) {
-                    n4 = 5;
-                } else if (this.holdsTopBoardCard(arrn)) {
-                    n4 = 7;
-                } else if (this.pairStrength(arrn) == 1) {
-                    n4 = 8;
-                } else if (arrn[0] % 13 == arrn[1] % 13) {
-                    int n11 = 12;
+                if (pocketPair && topBoardRank < hole[0] % 13) {
+                    grade = 5;
+                } else if (this.holdsTopBoardCard(hole)) {
+                    grade = 7;
+                } else if (this.pairStrength(hole) == 1) {
+                    grade = 8;
+                } else if (hole[0] % 13 == hole[1] % 13) {
+                    int lowBoardRank = 12;
                     for (int i = 0; i < this.boardSize; ++i) {
-                        if (this.boardCards[i] % 13 >= n11) continue;
-                        n11 = this.boardCards[i] % 13;
+                        if (this.boardCards[i] % 13 >= lowBoardRank) continue;
+                        lowBoardRank = this.boardCards[i] % 13;
                     }
-                    if (n11 > arrn[0] % 13) {
-                        n4 = 9;
+                    if (lowBoardRank > hole[0] % 13) {
+                        grade = 9;
                     }
                 }
             }
-        } else if (n6 == 2) {
-            int n12 = 0;
+        } else if (category == 2) {
+            int matches = 0;
             for (int i = 0; i < 2; ++i) {
-                if (arrn[i] % 13 == (n5 >> 16 & 0xF)) {
-                    ++n12;
+                if (hole[i] % 13 == (handValue >> 16 & 0xF)) {
+                    ++matches;
                 }
-                if (arrn[i] % 13 != (n5 >> 12 & 0xF)) continue;
-                ++n12;
+                if (hole[i] % 13 != (handValue >> 12 & 0xF)) continue;
+                ++matches;
             }
-            if (n12 == 2) {
-                n4 = 2;
-            } else if (n12 == 1) {
-                n4 = 8;
+            if (matches == 2) {
+                grade = 2;
+            } else if (matches == 1) {
+                grade = 8;
             }
         }
-        if (n >= 7 && n4 > 6) {
-            n4 = 6;
+        if (score >= 7 && grade > 6) {
+            grade = 6;
         }
-        return n4;
+        return grade;
     }
 
     /**
@@ -1068,12 +1059,12 @@ implements ScreenListener {
      * excluded.
      */
     public final int countSeatsInHand() {
-        int n = 0;
+        int count = 0;
         for (int i = 0; i < 10; ++i) {
             if (!this.seatAllIn[i] && !this.seatActive[i]) continue;
-            ++n;
+            ++count;
         }
-        return n;
+        return count;
     }
 
     // picks an action for a computer seat: 2 = call, 3 = bet or raise, 4 = fold or check
