@@ -1924,10 +1924,10 @@ implements ScreenListener {
      * must be positive, since the modulo by zero would throw.
      */
     private byte drawCardByte() {
-        int n = (this.random.nextInt() & 0xFFFFFFF) % this.deckSize;
-        byte by = this.deck[n];
-        this.deck[n] = this.deck[--this.deckSize];
-        return by;
+        int index = (this.random.nextInt() & 0xFFFFFFF) % this.deckSize;
+        byte card = this.deck[index];
+        this.deck[index] = this.deck[--this.deckSize];
+        return card;
     }
 
     private void clearActed() {
@@ -1943,22 +1943,22 @@ implements ScreenListener {
      * seats when this runs.
      */
     private void advanceButton() {
-        byte by = this.smallBlindSeat;
+        byte oldSmallBlind = this.smallBlindSeat;
         this.smallBlindSeat = (byte)((this.smallBlindSeat + 1) % 10);
         while (this.stacks[this.smallBlindSeat] == 0L) {
             this.smallBlindSeat = (byte)((this.smallBlindSeat + 1) % 10);
         }
         if (this.playerCount >= 3) {
             this.buttonSeat = this.bigBlindSeat;
-            this.bigBlindSeat = by;
+            this.bigBlindSeat = oldSmallBlind;
             return;
         }
         // Two players left: if the button seat has busted and held neither blind, the button goes
         // to the new small blind and the old small blind posts bigBlindSeat's amount; otherwise
         // the next funded seat after the small blind takes both button and bigBlindSeat.
-        if (this.stacks[this.buttonSeat] == 0L && this.buttonSeat != this.bigBlindSeat && this.buttonSeat != by) {
+        if (this.stacks[this.buttonSeat] == 0L && this.buttonSeat != this.bigBlindSeat && this.buttonSeat != oldSmallBlind) {
             this.buttonSeat = this.smallBlindSeat;
-            this.bigBlindSeat = by;
+            this.bigBlindSeat = oldSmallBlind;
             return;
         }
         this.buttonSeat = (byte)((this.smallBlindSeat + 1) % 10);
@@ -1987,23 +1987,22 @@ implements ScreenListener {
         this.updateSound();
         this.bestRank = 0;
         this.sidePotCap = 0L;
-        PlayerStats a = this.gameState;
-        long l = (long)levelBets[this.level];
-        a.startingChips = l;
+        PlayerStats stats = this.gameState;
+        stats.startingChips = levelBets[this.level];
         this.raiseCount = 0;
         ++this.handCount;
     }
 
     /**
-     * Schedules the next step n ms after currentTime, which is refreshed only at the start of
+     * Schedules the next step delay ms after currentTime, which is refreshed only at the start of
      * update, so calls from callbacks count from the last update.
      */
-    private void markPlayed(int n) {
+    private void markPlayed(int delay) {
         if (this.fastForward) {
             this.nextActionTime = this.currentTime + 50L;
             return;
         }
-        this.nextActionTime = this.currentTime + (long)n;
+        this.nextActionTime = this.currentTime + delay;
     }
 
     /**
@@ -2034,34 +2033,34 @@ implements ScreenListener {
                     return;
                 }
                 if (this.currentTime >= this.nextActionTime) {
-                    byte by = -1;
+                    byte seat = -1;
                     // Heads-up always seats the computer at seat 1; otherwise random seats are
                     // tried until one is neither taken nor occupied by the player.
                     if (this.canvas.getPlayerInfo().isHeadsUp()) {
-                        by = 1;
+                        seat = 1;
                         this.gameState.selectSeat(1);
                     } else {
                         // pick a random free seat for the next computer player
-                        while (by < 0) {
-                            by = (byte)((this.random.nextInt() & 0xFFFFFFF) % 10);
-                            if (!this.seatDealt[by] && !this.gameState.isOccupied(by)) {
+                        while (seat < 0) {
+                            seat = (byte)((this.random.nextInt() & 0xFFFFFFF) % 10);
+                            if (!this.seatDealt[seat] && !this.gameState.isOccupied(seat)) {
                                 continue;
                             }
-                            by = -1;
+                            seat = -1;
                         }
                     }
                     // Announces the new computer player with events 20, 25 and 4, giving name,
                     // chips and seat.
-                    this.seatDealt[by] = true;
+                    this.seatDealt[seat] = true;
                     Event event = Event.acquire(20);
-                    event.setId((long)by);
-                    event.setSeat(by);
-                    event.setName(seatLabels[by == 0 ? this.gameState.activeSlot : by].toString());
+                    event.setId((long)seat);
+                    event.setSeat(seat);
+                    event.setName(seatLabels[seat == 0 ? this.gameState.activeSlot : seat].toString());
                     event.setAmount(0L);
                     event.setTimestamp(0L);
                     this.canvas.showMessage(event);
                     Event event2 = Event.acquire(25);
-                    event2.setSeat(by);
+                    event2.setSeat(seat);
                     if (this.canvas.getPlayerInfo().isHeadsUp()) {
                         event2.setAmount(this.buyInTable[this.mode2][1]);
                     } else {
@@ -2069,7 +2068,7 @@ implements ScreenListener {
                     }
                     this.canvas.showMessage(event2);
                     Event event3 = Event.acquire(4);
-                    event3.setSeat(by);
+                    event3.setSeat(seat);
                     this.canvas.showMessage(event3);
                     // Slow devices get 1.5 s between arrivals instead of 0.5 s.
                     if (this.session.isSlowDevice()) {
@@ -2085,16 +2084,16 @@ implements ScreenListener {
                     this.waitForInput();
                     return;
                 }
-                // n is the last seat that must receive a draw card and n2 the number of seats, 2
+                // lastSeat is the last seat that must receive a draw card and seatCount the number of seats, 2
                 // heads-up and 10 otherwise.
-                int n = 9;
-                int n2 = 10;
+                int lastSeat = 9;
+                int seatCount = 10;
                 if (this.canvas.getPlayerInfo().isHeadsUp()) {
-                    n = 1;
-                    n2 = 2;
+                    lastSeat = 1;
+                    seatCount = 2;
                 }
                 // deal one card to each seat to choose the dealer
-                if (this.holeCards[n][0] == -2) {
+                if (this.holeCards[lastSeat][0] == -2) {
                     // One card per update every 250 ms, always to the lowest seat still without
                     // one.
                     if (this.currentTime > this.nextActionTime) {
@@ -2114,12 +2113,12 @@ implements ScreenListener {
                 // The highest card wins the button, compared as rank * 4 + suit; for example card
                 // 25 scores 49. Empty seats hold -2, which scores -8 and can never beat the
                 // starting -1.
-                int n3 = -1;
+                int bestScore = -1;
                 this.buttonSeat = -1;
                 for (int i = 0; i < 10; ++i) {
-                    int n4 = this.holeCards[i][0];
-                    if (n3 < (n4 % 13 << 2) + n4 / 13) {
-                        n3 = (n4 % 13 << 2) + n4 / 13;
+                    int card = this.holeCards[i][0];
+                    if (bestScore < (card % 13 << 2) + card / 13) {
+                        bestScore = (card % 13 << 2) + card / 13;
                         this.buttonSeat = i;
                     }
                 }
@@ -2131,7 +2130,7 @@ implements ScreenListener {
                 if (this.canvas.getPlayerInfo().isHeadsUp()) {
                     this.smallBlindSeat = (byte)((this.buttonSeat + 1) % 2);
                     this.bigBlindSeat = this.buttonSeat;
-                    for (int i = 0; i < n2; ++i) {
+                    for (int i = 0; i < seatCount; ++i) {
                         this.stacks[i] = this.buyInTable[this.mode2][i];
                     }
                     this.level = startLevels[this.mode2];
@@ -2140,7 +2139,7 @@ implements ScreenListener {
                     // smallBlindSeat, every seat gets buyIn and the level starts at 0.
                     this.bigBlindSeat = (byte)((this.buttonSeat + 1) % 10);
                     this.smallBlindSeat = (byte)((this.bigBlindSeat + 1) % 10);
-                    for (int i = 0; i < n2; ++i) {
+                    for (int i = 0; i < seatCount; ++i) {
                         this.stacks[i] = this.buyIn;
                     }
                     this.level = 0;
@@ -2148,7 +2147,7 @@ implements ScreenListener {
                 // Hands start on the next update with handCount 0.
                 this.boardSize = -1;
                 this.handCount = 0;
-                this.playerCount = n2;
+                this.playerCount = seatCount;
                 this.state = 3;
                 return;
             }
@@ -2161,10 +2160,10 @@ implements ScreenListener {
                         case -1: {
                             this.fastForward = false;
                             this.markPlayed(750);
-                            int n = 0;
+                            int levelRaised = 0;
                             if (this.level < 10 && (this.canvas.getPlayerInfo().isHeadsUp() && this.handCount % 20 == 0 || this.canvas.getPlayerInfo().isFullTable() && this.handCount % 10 == 0)) {
                                 ++this.level;
-                                n = 1;
+                                levelRaised = 1;
                                 StringBuffer buffer = new StringBuffer();
                                 buffer.append((Object)ImageBank.messages[10]);
                                 buffer.append(' ');
@@ -2192,7 +2191,7 @@ implements ScreenListener {
                                 this.boardCards[i] = -2;
                             }
                             this.startNewHand();
-                            if (n == 0) {
+                            if (levelRaised == 0) {
                                 Event event = Event.acquire(6);
                                 event.setText(new StringBuffer().append("Offline-").append(this.handCount).toString());
                                 this.canvas.showMessage(event);
@@ -2213,22 +2212,22 @@ implements ScreenListener {
                             this.currentBet = levelBets[this.level];
                             this.boardSize = 1;
                             this.clearActed();
-                            int n = this.buttonSeat;
+                            int seat = this.buttonSeat;
                             // Deals one card per pass clockwise from the seat after the button,
                             // two passes; only the human's own cards are sent face up, the rest as
                             // -1.
                             for (int i = 0; i < 2; ++i) {
                                 for (int j = 0; j < 10; ++j) {
-                                    n = (n + 1) % 10;
-                                    if (this.seatActive[n] || this.seatAllIn[n]) {
-                                        this.holeCards[n][i] = this.drawCardByte();
+                                    seat = (seat + 1) % 10;
+                                    if (this.seatActive[seat] || this.seatAllIn[seat]) {
+                                        this.holeCards[seat][i] = this.drawCardByte();
                                         Event event = Event.acquire(9);
-                                        if (n == this.gameState.getOwnSeat()) {
-                                            event.setCard((byte)this.holeCards[n][i]);
+                                        if (seat == this.gameState.getOwnSeat()) {
+                                            event.setCard((byte)this.holeCards[seat][i]);
                                         } else {
                                             event.setCard((byte)-1);
                                         }
-                                        event.setSeat((byte)n);
+                                        event.setSeat((byte)seat);
                                         this.canvas.showMessage(event);
                                     }
                                 }
@@ -2245,14 +2244,14 @@ implements ScreenListener {
                             // close the street or the hand.
                             this.raiseSize = levelBets[this.level];
                             if (this.actingSeat < 0) {
-                                int n = 0;
-                                int n2 = 0;
-                                // n counts seats in the hand and n2 those that can still act.
+                                int seatsInHand = 0;
+                                int seatsToAct = 0;
+                                // seatsInHand counts seats in the hand and seatsToAct those that can still act.
                                 for (int i = 0; i < 10; ++i) {
                                     if (this.seatAllIn[i] || this.seatActive[i]) {
-                                        ++n;
+                                        ++seatsInHand;
                                         if (this.seatActive[i]) {
-                                            ++n2;
+                                            ++seatsToAct;
                                         }
                                     }
                                 }
@@ -2269,43 +2268,43 @@ implements ScreenListener {
                                 // A turn is given only when two seats can still bet, or a bet is
                                 // live and at least two seats remain; for example one active seat
                                 // facing an all-in must still answer it.
-                                if (i < 10 && (n2 >= 2 || this.currentBet != 0L && n >= 2)) {
+                                if (i < 10 && (seatsToAct >= 2 || this.currentBet != 0L && seatsInHand >= 2)) {
                                     Event event = Event.acquire(34);
                                     event.setSeat(this.actingSeat);
                                     this.canvas.showMessage(event);
                                     if (this.actingSeat == this.gameState.getOwnSeat()) {
                                         // Offers the human the amount to call, raiseSize as the
                                         // minimum and the rest of the stack as the maximum.
-                                        long l = this.currentBet - this.roundBets[this.actingSeat];
-                                        long l2 = this.raiseSize;
+                                        long toCall = this.currentBet - this.roundBets[this.actingSeat];
+                                        long minRaise = this.raiseSize;
                                         Event event2 = Event.acquire(11);
-                                        event2.setToCall(l);
-                                        event2.setMinBet(l2);
-                                        event2.setMaxRaise(this.stacks[this.actingSeat] - l);
+                                        event2.setToCall(toCall);
+                                        event2.setMinBet(minRaise);
+                                        event2.setMaxRaise(this.stacks[this.actingSeat] - toCall);
                                         event2.setTimestamp(System.currentTimeMillis());
                                         // bit mask of the actions offered to the player
-                                        int n3 = 1;
-                                        if (l2 > 0L && l < this.stacks[this.actingSeat]) {
-                                            if (l + l2 >= this.stacks[this.actingSeat]) {
-                                                if (l == 0L) {
-                                                    n3 += 128;
+                                        int actionMask = 1;
+                                        if (minRaise > 0L && toCall < this.stacks[this.actingSeat]) {
+                                            if (toCall + minRaise >= this.stacks[this.actingSeat]) {
+                                                if (toCall == 0L) {
+                                                    actionMask += 128;
                                                 } else {
-                                                    n3 += 512;
+                                                    actionMask += 512;
                                                 }
-                                            } else if (l == 0L) {
-                                                n3 += 8;
+                                            } else if (toCall == 0L) {
+                                                actionMask += 8;
                                             } else {
-                                                n3 += 16;
+                                                actionMask += 16;
                                             }
                                         }
-                                        if (l >= this.stacks[this.actingSeat]) {
-                                            n3 += 64;
-                                        } else if (l == 0L) {
-                                            n3 += 2;
+                                        if (toCall >= this.stacks[this.actingSeat]) {
+                                            actionMask += 64;
+                                        } else if (toCall == 0L) {
+                                            actionMask += 2;
                                         } else {
-                                            n3 += 4;
+                                            actionMask += 4;
                                         }
-                                        event2.setFlags(n3);
+                                        event2.setFlags(actionMask);
                                         this.canvas.showMessage(event2);
                                         this.canvas.startTimer(22000);
                                         // Without focus the human gets a timeout event at 15 s and
@@ -2321,7 +2320,7 @@ implements ScreenListener {
                                         // Computer seats wait 900 to 1411 ms before deciding.
                                         this.markPlayed(900 + (this.random.nextInt() & 0x1FF));
                                     }
-                                } else if (n == 1) {
+                                } else if (seatsInHand == 1) {
                                     Event event = Event.acquire(12);
                                     event.setAmount(this.pot);
                                     this.canvas.showMessage(event);
@@ -2394,11 +2393,11 @@ implements ScreenListener {
                         // 2.5 s, until no unrevealed seat in the hand is left.
                         case 5: {
                             this.fastForward = false;
-                            int n = 0;
+                            int skipped = 0;
                             int k;
-                            for (k = this.lastActor; (!this.seatActive[k] && !this.seatAllIn[k] || this.seatRevealed[k]) && n < 10; k = (byte)((k + 1) % 10), ++n) {
+                            for (k = this.lastActor; (!this.seatActive[k] && !this.seatAllIn[k] || this.seatRevealed[k]) && skipped < 10; k = (byte)((k + 1) % 10), ++skipped) {
                             }
-                            if (n < 10) {
+                            if (skipped < 10) {
                                 this.handRank[k] = GamePlayController.evaluateHand(this.holeCards[k], this.boardCards, 5);
                                 // Mucking sets seatRevealed too, so the seat is skipped on later
                                 // steps; its rank stays set but distributeSidePots scores
@@ -2443,10 +2442,10 @@ implements ScreenListener {
             // the high scores before the final dialog.
             case 4:
                 if (this.nextActionTime < this.currentTime) {
-                    byte by;
-                    for (by = 0; this.stacks[by] == 0L; ++by) {
+                    byte winner;
+                    for (winner = 0; this.stacks[winner] == 0L; ++winner) {
                     }
-                    if (by == this.gameState.getOwnSeat()) {
+                    if (winner == this.gameState.getOwnSeat()) {
                         this.statusDialog.setText(ImageBank.messages[12]);
                         HighScores.record(1, this.mode2, this.canvas.getPlayerInfo().getScoreKey());
                     } else {
@@ -2464,40 +2463,40 @@ implements ScreenListener {
     }
 
     /**
-     * Puts up to l chips from seat n into the pot, capped at its stack. An exact call (l plus
-     * roundBets equal to currentBet, using the uncapped l) sends event 15; anything else sends
-     * event 8 and makes n the lastActor. For example currentBet 2000, roundBets 500 and l 1500 is
+     * Puts up to amount chips from seat into the pot, capped at its stack. An exact call (amount plus
+     * roundBets equal to currentBet, using the uncapped amount) sends event 15; anything else sends
+     * event 8 and makes seat the lastActor. For example currentBet 2000, roundBets 500 and amount 1500 is
      * a call.
      */
-    private void placeBet(int n, long l) {
-        long l2;
-        if (l < this.stacks[n]) {
-            l2 = l;
+    private void placeBet(int seat, long amount) {
+        long paid;
+        if (amount < this.stacks[seat]) {
+            paid = amount;
         } else {
-            l2 = this.stacks[n];
+            paid = this.stacks[seat];
         }
-        if (l + this.roundBets[n] == this.currentBet) {
+        if (amount + this.roundBets[seat] == this.currentBet) {
             Event event = Event.acquire(15);
-            event.slot = n;
+            event.slot = seat;
             event.deadline = -1L;
             this.canvas.showMessage(event);
         } else {
             this.previousActor = this.lastActor;
-            this.lastActor = n;
+            this.lastActor = seat;
             Event event = Event.acquire(8);
-            event.deadline = l2;
-            event.slot = n;
+            event.deadline = paid;
+            event.slot = seat;
             this.canvas.showMessage(event);
         }
         // Betting past currentBet records the excess; a raise over a live preflop bet counts
         // toward raiseCount and names the raiser, while an opening bet or a call stores the pot
         // before these chips in lastRaiseSize.
-        if (this.roundBets[n] + l2 > this.currentBet) {
-            this.raiseIncrement = this.roundBets[n] + l2 - this.currentBet;
+        if (this.roundBets[seat] + paid > this.currentBet) {
+            this.raiseIncrement = this.roundBets[seat] + paid - this.currentBet;
             if (this.boardSize >= 1 && this.currentBet > 0L) {
                 if (this.boardSize == 1) {
                     ++this.raiseCount;
-                    this.lastRaiserSeat = n;
+                    this.lastRaiserSeat = seat;
                 }
             } else {
                 this.lastRaiseSize = this.pot;
@@ -2505,68 +2504,68 @@ implements ScreenListener {
         } else {
             this.lastRaiseSize = this.pot;
         }
-        this.roundBets[n] += l2;
-        this.pot += l2;
-        if (this.roundBets[n] > this.currentBet) {
-            this.currentBet = this.roundBets[n];
+        this.roundBets[seat] += paid;
+        this.pot += paid;
+        if (this.roundBets[seat] > this.currentBet) {
+            this.currentBet = this.roundBets[seat];
         }
-        this.totalBets[n] += l2;
-        this.stacks[n] -= l2;
+        this.totalBets[seat] += paid;
+        this.stacks[seat] -= paid;
         // An emptied stack moves the seat to all-in, so it is skipped when choosing who acts but
         // still counts as in the hand.
-        if (this.stacks[n] == 0L) {
-            this.seatActive[n] = false;
-            this.seatAllIn[n] = true;
+        if (this.stacks[seat] == 0L) {
+            this.seatActive[seat] = false;
+            this.seatAllIn[seat] = true;
         }
-        // Ending the turn: the next update picks the seat after n.
-        this.lastActed = n;
+        // Ending the turn: the next update picks the seat after this one.
+        this.lastActed = seat;
         this.actingSeat = -1;
-        this.seatActed[n] = true;
+        this.seatActed[seat] = true;
     }
 
     /**
      * Checking moves no chips; it only marks the seat as having acted so the street can close.
      */
-    private void check(byte by) {
+    private void check(byte seat) {
         Event event = Event.acquire(16);
-        event.slot = by;
+        event.slot = seat;
         this.canvas.showMessage(event);
-        this.lastActed = by;
+        this.lastActed = seat;
         this.actingSeat = -1;
-        this.seatActed[by] = true;
+        this.seatActed[seat] = true;
     }
 
     /**
-     * Folds seat n: it can no longer act and is not counted in the hand, while the chips it put in
+     * Folds seat: it can no longer act and is not counted in the hand, while the chips it put in
      * stay in pot and totalBets.
      */
-    private void updateHint(int n) {
+    private void updateHint(int seat) {
         Event event = Event.acquire(17);
-        event.slot = n;
+        event.slot = seat;
         this.canvas.showMessage(event);
-        this.seatActive[n] = false;
-        this.lastActed = n;
+        this.seatActive[seat] = false;
+        this.lastActed = seat;
         this.actingSeat = -1;
-        this.seatActed[n] = true;
+        this.seatActed[seat] = true;
     }
 
     /**
-     * Shows seat n's two cards with event 9; a non-all-in seat with the best rank so far sets
+     * Shows the seat's two cards with event 9; a non-all-in seat with the best rank so far sets
      * bestRank and sidePotCap.
      */
-    private void revealHand(int n) {
-        this.seatRevealed[n] = true;
-        if (this.handRank[n] > this.bestRank && !this.seatAllIn[n]) {
-            this.bestRank = this.handRank[n];
-            this.sidePotCap = this.totalBets[n];
+    private void revealHand(int seat) {
+        this.seatRevealed[seat] = true;
+        if (this.handRank[seat] > this.bestRank && !this.seatAllIn[seat]) {
+            this.bestRank = this.handRank[seat];
+            this.sidePotCap = this.totalBets[seat];
         }
         Event event = Event.acquire(9);
-        event.card = (byte)this.holeCards[n][0];
-        event.slot = n;
+        event.card = (byte)this.holeCards[seat][0];
+        event.slot = seat;
         this.canvas.showMessage(event);
         Event event2 = Event.acquire(9);
-        event2.card = (byte)this.holeCards[n][1];
-        event2.slot = n;
+        event2.card = (byte)this.holeCards[seat][1];
+        event2.slot = seat;
         this.canvas.showMessage(event2);
     }
 
@@ -2592,96 +2591,96 @@ implements ScreenListener {
      * 3000, 7000 and 7000.
      */
     private void distributeSidePots() {
-        long l = this.gameState.chipUnit;
-        long[] arrl = new long[10];
-        long[] arrl2 = new long[10];
-        int[][] arrn = new int[10][2];
+        long chipUnit = this.gameState.chipUnit;
+        long[] limits = new long[10];
+        long[] payouts = new long[10];
+        int[][] ranking = new int[10][2];
         // the most each seat can win from every other seat
         for (int i = 0; i < 10; ++i) {
-            arrl[i] = 0L;
+            limits[i] = 0L;
             for (int j = 0; j < 10; ++j) {
                 if (this.totalBets[i] < this.totalBets[j]) {
-                    arrl[i] += this.totalBets[i];
+                    limits[i] += this.totalBets[i];
                 } else {
-                    arrl[i] += this.totalBets[j];
+                    limits[i] += this.totalBets[j];
                 }
             }
         }
         // Ranking list in seat order from the seat after the button; mucked or folded seats score
         // 0.
-        long l2 = this.pot;
-        int n = (this.buttonSeat + 1) % 10;
+        long remaining = this.pot;
+        int seat = (this.buttonSeat + 1) % 10;
         for (int i = 0; i < 10; ++i) {
-            if (this.seatRevealed[n]) {
-                arrn[i][0] = this.handRank[n];
+            if (this.seatRevealed[seat]) {
+                ranking[i][0] = this.handRank[seat];
             } else {
-                arrn[i][0] = 0;
+                ranking[i][0] = 0;
             }
-            arrn[i][1] = n;
-            n = (n + 1) % 10;
+            ranking[i][1] = seat;
+            seat = (seat + 1) % 10;
         }
-        long l3;
+        long layer;
         // Each layer sorts ranks high to low, takes every seat tied at the top, and pays the least
         // of the remaining pot and those seats' limits, split in chipUnit multiples with any
         // remainder going to the first seat of the sorted list. For example 7000 shared by two
         // with chipUnit 1000 gives 3000 each plus 1000 to the first.
-        for (; l2 > 0L; l2 -= l3) {
+        for (; remaining > 0L; remaining -= layer) {
             for (int i = 0; i < 9; ++i) {
                 for (int j = i + 1; j < 10; ++j) {
-                    if (arrn[i][0] < arrn[j][0]) {
-                        int n2 = arrn[i][0];
-                        arrn[i][0] = arrn[j][0];
-                        arrn[j][0] = n2;
-                        int n3 = arrn[i][1];
-                        arrn[i][1] = arrn[j][1];
-                        arrn[j][1] = n3;
+                    if (ranking[i][0] < ranking[j][0]) {
+                        int tmpRank = ranking[i][0];
+                        ranking[i][0] = ranking[j][0];
+                        ranking[j][0] = tmpRank;
+                        int tmpSeat = ranking[i][1];
+                        ranking[i][1] = ranking[j][1];
+                        ranking[j][1] = tmpSeat;
                     }
                 }
             }
-            int n4 = arrn[0][0];
-            int n5 = 0;
-            l3 = l2;
-            for (; n5 < 10 && arrn[n5][0] == n4; ++n5) {
-                if (arrl[arrn[n5][1]] < l3) {
-                    l3 = arrl[arrn[n5][1]];
+            int topRank = ranking[0][0];
+            int winners = 0;
+            layer = remaining;
+            for (; winners < 10 && ranking[winners][0] == topRank; ++winners) {
+                if (limits[ranking[winners][1]] < layer) {
+                    layer = limits[ranking[winners][1]];
                 }
             }
-            if (n5 > 1) {
+            if (winners > 1) {
                 this.splitPot = true;
             }
-            int n6 = (int)l3;
-            for (int i = 0; i < n5; ++i) {
-                arrl2[arrn[i][1]] += l * (l3 / ((long)n5 * l));
-                n6 = (int)((long)n6 - l * (l3 / ((long)n5 * l)));
+            int remainder = (int)layer;
+            for (int i = 0; i < winners; ++i) {
+                payouts[ranking[i][1]] += chipUnit * (layer / (winners * chipUnit));
+                remainder = (int)(remainder - chipUnit * (layer / (winners * chipUnit)));
             }
-            for (; n6 > 0; n6 = (int)((long)n6 - l)) {
-                arrl2[arrn[0][1]] += l;
+            for (; remainder > 0; remainder = (int)(remainder - chipUnit)) {
+                payouts[ranking[0][1]] += chipUnit;
             }
             // Every seat's limit shrinks by the layer paid; seats whose limit is used up drop to
             // rank 0 so lower hands win the next layer.
             for (int i = 0; i < 10; ++i) {
-                arrl[arrn[i][1]] -= l3;
-                if (arrl[arrn[i][1]] <= 0L) {
-                    arrn[i][0] = 0;
+                limits[ranking[i][1]] -= layer;
+                if (limits[ranking[i][1]] <= 0L) {
+                    ranking[i][0] = 0;
                 }
             }
         }
         // Payouts are shown from the seat after the button, each with a result event 31 whose
         // detail is the hand category plus 2.
-        int n7 = (this.buttonSeat + 1) % 10;
+        int payoutSeat = (this.buttonSeat + 1) % 10;
         for (int i = 0; i < 10; ++i) {
-            if (arrl2[n7] > 0L) {
+            if (payouts[payoutSeat] > 0L) {
                 Event event = Event.acquire(31);
-                event.slot = (byte)n7;
-                event.detail = (byte)((this.handRank[n7] >> 20) + 2);
+                event.slot = (byte)payoutSeat;
+                event.detail = (byte)((this.handRank[payoutSeat] >> 20) + 2);
                 this.canvas.showMessage(event);
-                this.stacks[n7] += arrl2[n7];
+                this.stacks[payoutSeat] += payouts[payoutSeat];
                 Event event2 = Event.acquire(14);
-                event2.deadline = arrl2[n7];
-                event2.slot = (byte)n7;
+                event2.deadline = payouts[payoutSeat];
+                event2.slot = (byte)payoutSeat;
                 this.canvas.showMessage(event2);
             }
-            n7 = (n7 + 1) % 10;
+            payoutSeat = (payoutSeat + 1) % 10;
         }
     }
 
@@ -2690,44 +2689,44 @@ implements ScreenListener {
      * starts, the human's run ends, or the table is finished.
      */
     private void showdownResults() {
-        int n = 0;
-        byte[][] arrby = new byte[10][2];
+        int humanBusted = 0;
+        byte[][] order = new byte[10][2];
         // Seats are ordered by their starting stack, so busted seats are processed in that
         // order.
-        for (byte by = 0; by < 10; ++by) {
-            arrby[by][0] = (byte)(int)this.startingStacks[by];
-            arrby[by][1] = by;
+        for (byte i = 0; i < 10; ++i) {
+            order[i][0] = (byte)this.startingStacks[i];
+            order[i][1] = i;
         }
-        for (byte by = 0; by < 9; ++by) {
-            for (byte by2 = (byte)(by + 1); by2 < 10; ++by2) {
-                if (this.startingStacks[arrby[by][1]] > this.startingStacks[arrby[by2][1]]) {
-                    byte by3 = arrby[by][0];
-                    arrby[by][0] = arrby[by2][0];
-                    arrby[by2][0] = by3;
-                    byte by4 = arrby[by][1];
-                    arrby[by][1] = arrby[by2][1];
-                    arrby[by2][1] = by4;
+        for (byte i = 0; i < 9; ++i) {
+            for (byte j = (byte)(i + 1); j < 10; ++j) {
+                if (this.startingStacks[order[i][1]] > this.startingStacks[order[j][1]]) {
+                    byte tmpStack = order[i][0];
+                    order[i][0] = order[j][0];
+                    order[j][0] = tmpStack;
+                    byte tmpSeat = order[i][1];
+                    order[i][1] = order[j][1];
+                    order[j][1] = tmpSeat;
                 }
             }
         }
-        for (byte by = 0; by < 10; ++by) {
+        for (byte i = 0; i < 10; ++i) {
             // A seat that is now bust, occupied and playing leaves the table; the human's high
             // score is recorded with the player count before the decrease as its place, for
             // example 4 when four were left.
-            if (this.stacks[arrby[by][1]] == 0L && this.gameState.isOccupied(arrby[by][1]) && this.gameState.isPlaying(arrby[by][1])) {
+            if (this.stacks[order[i][1]] == 0L && this.gameState.isOccupied(order[i][1]) && this.gameState.isPlaying(order[i][1])) {
                 StringBuffer buffer = new StringBuffer(2);
                 buffer.append(this.playerCount);
-                if (arrby[by][1] == this.gameState.activeSlot) {
+                if (order[i][1] == this.gameState.activeSlot) {
                     HighScores.record(this.playerCount, this.mode2, this.canvas.getPlayerInfo().scoreKey);
                 }
                 Event event = Event.acquire(23);
-                event.slot = arrby[by][1];
+                event.slot = order[i][1];
                 this.canvas.showMessage(event);
-                if (arrby[by][1] == this.gameState.activeSlot) {
-                    n = 1;
+                if (order[i][1] == this.gameState.activeSlot) {
+                    humanBusted = 1;
                 } else {
                     Event event2 = Event.acquire(13);
-                    event2.slot = arrby[by][1];
+                    event2.slot = order[i][1];
                     this.canvas.showMessage(event2);
                 }
                 --this.playerCount;
@@ -2740,7 +2739,7 @@ implements ScreenListener {
             Event event = Event.acquire(5);
             event.slot = (byte)this.buttonSeat;
             this.canvas.showMessage(event);
-            if (n != 0) {
+            if (humanBusted != 0) {
                 this.animator.stop();
                 this.state = 5;
                 this.statusDialog.setText(ImageBank.messages[11]);
@@ -2760,15 +2759,15 @@ implements ScreenListener {
      * in play; 304 closes the table and resets the overlay. Every command is then passed to the
      * superclass.
      */
-    public final void handleCommand(int n) {
-        if (n == 1) {
+    public final void handleCommand(int command) {
+        if (command == 1) {
             this.canvas.closeDialog();
             this.waitForInput();
-        } else if (n == 304) {
+        } else if (command == 304) {
             this.closeTable();
             this.overlay.setMode(0);
         }
-        super.handleCommand(n);
+        super.handleCommand(command);
     }
 
     /**
@@ -2777,8 +2776,8 @@ implements ScreenListener {
      * fast-forwards and closes. The superclass is called afterwards except for choice 1, which
      * returns first.
      */
-    public final void handleChoice(int n) {
-        if (n == 1) {
+    public final void handleChoice(int choice) {
+        if (choice == 1) {
             this.canvas.closeDialog();
             int i;
             // The lowest seat with chips is taken as the winner, as in state 4.
@@ -2791,7 +2790,7 @@ implements ScreenListener {
             this.canvas.restartOffline(this.mode2);
             return;
         }
-        if (n == 2) {
+        if (choice == 2) {
             this.canvas.closeDialog();
             // Resuming repeats what a hand start does when no dialog appears: label the hand and
             // go straight to posting and dealing.
@@ -2800,11 +2799,11 @@ implements ScreenListener {
             event.text = new StringBuffer().append("Offline-").append(this.handCount).toString();
             this.canvas.showMessage(event);
             this.boardSize = 0;
-        } else if (n == 304) {
+        } else if (choice == 304) {
             this.fastForward = true;
             this.closeTable();
             this.overlay.setMode(0);
         }
-        super.handleChoice(n);
+        super.handleChoice(choice);
     }
 }
