@@ -26,8 +26,8 @@ public final class ActorBuilder
 		public GameCallbacks listener = Button.getDefaultKeyHandler();
 		public FocusListener secondaryListener;
 	
-		public int padLeft;
-		public int padTop;
+		public int labelY;
+		public int labelX;
 		public int anchorX;
 		public int anchorY;
 	

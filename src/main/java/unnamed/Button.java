@@ -82,8 +82,8 @@ public class Button extends Widget {
             labelBuilder.text = spec.label;
             labelBuilder.maxLength = spec.labelWidth;
             labelBuilder.enabled = spec.enabled;
-            labelBuilder.anchorY = spec.padLeft;
-            labelBuilder.anchorX = spec.padTop;
+            labelBuilder.anchorY = spec.labelY;
+            labelBuilder.anchorX = spec.labelX;
             innerText = labelBuilder.build();
             if (this.unfocusedFont != null) {
                 innerText.setFont(this.unfocusedFont);

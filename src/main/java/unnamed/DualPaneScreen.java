@@ -50,7 +50,7 @@ public final class DualPaneScreen extends Widget {
         bb.enabled = true;
         ActorBuilder builder = bb.setLabel("", Resources.defaultFont, 17)
                 .setOffset(0, panelY);
-        builder.padLeft = Limits.MAX_COUNT;
+        builder.labelY = Limits.MAX_COUNT;
         leftPane = builder.build();
         // The centre sprite is drawn at the left pane's right edge.
         int leftWidth = 0 + leftPane.getBounds().size.width;

@@ -66,7 +66,7 @@ public final class MainMenuScreen extends ScreenBase implements GameCallbacks {
       int buttonX = canvas.getWidth() / 2 - sheet.getFrameWidth() / 2;
       ActorBuilder valueBuilder = new ActorBuilder(sheet, 17, 17)
          .setLabel("", font, 17);
-      valueBuilder.padLeft = SizeConstants.iconGap;
+      valueBuilder.labelY = SizeConstants.iconGap;
       this.valueButton = valueBuilder
          .setOffset(buttonX, SizeConstants.menuHeight)
          .build();

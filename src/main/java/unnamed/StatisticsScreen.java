@@ -45,7 +45,7 @@ public final class StatisticsScreen extends ScreenBase implements GameCallbacks
 		selector.setRightText(Strings.sharedTexts[1]);
 
 		ActorBuilder onlineBuilder = new ActorBuilder(blackFrame, 17, 17).setLabel("Online play", normal, 17);
-		onlineBuilder.padLeft = gap;
+		onlineBuilder.labelY = gap;
 		this.onlinePlayButton = onlineBuilder.setOffset(x, y).build();
 		
 		// left finger

@@ -164,10 +164,10 @@ public class TextFieldItem extends Widget implements GameCallbacks {
                touchStep.visible = touchAction;
                int textX = labelX;
                ActorBuilder xStep = labelStep;
-               labelStep.padTop = textX;
+               labelStep.labelX = textX;
                int textY = labelY;
                ActorBuilder yStep = xStep;
-               xStep.padLeft = textY;
+               xStep.labelY = textY;
                ActorBuilder finalStep = yStep;
                // One builder creates both buttons, so the right button shares every setting except
                // its offset and label alignment.
