@@ -15,12 +15,12 @@ public final class UserAccount
   public String region;
   public String nickname = "";
   public String currency = "EUR";
-  public boolean notificationsOn = false;
+  public boolean languageChosen = false;
   
   public boolean vibrationOn = false;
   
   /**
-   * Created on first use. A present MGF-Language property wins unless notifications are on, and
+   * Created on first use. A present MGF-Language property wins unless a language was chosen, and
    * otherwise the stored language stays, falling back to "en" when none is set.
    */
   static UserAccount getInstance()
@@ -29,7 +29,7 @@ public final class UserAccount
     {
       instance = new UserAccount();
       
-      if ((AppState.getProperty("MGF-Language") != null) && (!instance.notificationsOn)) {
+      if ((AppState.getProperty("MGF-Language") != null) && (!instance.languageChosen)) {
         instance.language = AppState.getProperty("MGF-Language");
       } else if (instance.language == null) {
         instance.language = "en";
@@ -54,7 +54,7 @@ public final class UserAccount
       this.language = in.readUTF();
       this.region = in.readUTF();
       this.nickname = in.readUTF();
-      this.notificationsOn = in.readBoolean();
+      this.languageChosen = in.readBoolean();
       in.close();
     }
     catch (RecordStoreNotFoundException missing) {}catch (Exception e)
