@@ -70,13 +70,13 @@ public final class Game {
         g.fillRect(0, 0, canvas.getWidth(), topMargin + (theme.lineHeight() << 1));
     }
 
-    public final void setDuration(long milliseconds) {
+    public final void scrollToId(long id) {
         // Locks the list while scanning it and scrolls to the first item whose id equals the
         // argument.
         synchronized(cardList) {
             for(int i = 0; i < cardList.group.getItemCount(); i++) {
                 LabeledWidget item = (LabeledWidget) cardList.getWidget(i);
-                if(item.parent.getId() == milliseconds){
+                if(item.parent.getId() == id){
                     cardList.scrollTo(i);
                     break;
                 }
@@ -106,7 +106,7 @@ public final class Game {
         }
     }
 
-    public final void removePage(PageItem page, int index) {
+    public final void insertSorted(PageItem page, int index) {
         LabeledWidget listItem = createCardView(page);
 
         boolean added = false;

@@ -58,7 +58,7 @@ public final class PageItem
         return this.sortKey + " " + this.id + " " + 0 + " " + false + " " + this.name + " " + 0L + "-" + 0L + " " + this.stake + "/" + this.seat + " minBuyIn=" + this.minBuyIn;
     }
     
-    public final boolean isAtSeat() {
+    public final boolean isFull() {
         // Compares stake with seat, not rank.
         return this.stake == this.seat;
     }

@@ -233,7 +233,7 @@ public final class TableScreen
         }
       }
     }
-    this.betList.setDuration(id);
+    this.betList.scrollToId(id);
   }
   
   /**
@@ -292,14 +292,14 @@ public final class TableScreen
       }
     }
     // Unlocked bets are also taken out of the visible list.
-    if (!bet.isAtSeat()) {
-      this.betList.removePage(bet, this.tableType);
+    if (!bet.isFull()) {
+      this.betList.insertSorted(bet, this.tableType);
     }
   }
   
   /**
    * Looks for the id in the bet list and reinserts the matching pending bet. A locked match gets
-   * setDuration instead.
+   * scrollToId instead.
    */
   public final void setDeadline(long id)
   {
@@ -327,15 +327,15 @@ public final class TableScreen
     if ((found == 1) && (pageItem == null)) {
       return;
     }
-    if ((found == 1) && (pageItem.isAtSeat())) {
-      this.betList.setDuration(id);
+    if ((found == 1) && (pageItem.isFull())) {
+      this.betList.scrollToId(id);
     } else if (found == 0)
     {
       synchronized (this.pendingBets)
       {
         // A pending bet that is not listed is inserted unless it is full.
         PageItem otherPageItem = findPage(id);
-        if ((otherPageItem == null) || (otherPageItem.isAtSeat())) {
+        if ((otherPageItem == null) || (otherPageItem.isFull())) {
           return;
         }
         this.betList.insertPage(otherPageItem, this.tableType);
