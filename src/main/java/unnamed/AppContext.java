@@ -170,7 +170,7 @@ public abstract class AppContext extends MIDlet {
 
     public static int getState() {
         // Requires a live instance. Fails with NullPointerException after destroyApp.
-        return ((AppContext) instance).state;
+        return instance.state;
     }
 
     public static boolean isInitialized() {
