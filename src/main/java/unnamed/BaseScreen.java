@@ -244,7 +244,7 @@ public abstract class BaseScreen {
     }
 
     private void advanceScroll(long elapsed) {
-        if (((GameScreen2) state).state == 1) {
+        if (state.state == 1) {
             long margin = elapsed;
             BaseScreen self = this;
             if (self.scrollDir != 0) {
@@ -256,7 +256,7 @@ public abstract class BaseScreen {
                     self.scrollPos = Math.min(self.scrollPos, self.maxScroll);
                 }
             }
-        } else if (((GameScreen2) state).state == 3) {
+        } else if (state.state == 3) {
             long margin = elapsed;
             BaseScreen self = this;
             if (self.scrollDir != 0) {
