@@ -71,7 +71,7 @@ public final class GameLoop implements Runnable {
         this.scene = widget;
 
         if (scene != null) {
-          ((TextFieldItem)scene).listener = listener;
+          scene.listener = listener;
           scene.id = commandId;
           scene.onShow();
         }
