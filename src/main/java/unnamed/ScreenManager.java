@@ -538,7 +538,7 @@ public final class ScreenManager extends Canvas implements CommandListener
 	
 	public final void pointerReleased(int x, int y) {
 		// taps on the footer act as the soft keys
-		if(y > getHeight() - ((FormScreen)currentScreen).footerHeight + 1)
+		if(y > getHeight() - currentScreen.footerHeight + 1)
 		{
 			if(x < getWidth() / 2)
 			{
