@@ -372,7 +372,7 @@ public final class TableScreen2 extends BaseScreen {
         final long unit = this.view.elapsedTime / 2L;
         long chips = this.view.getPileScore(seat) / unit;
         int frame = BaseScreen.AMOUNTS.length;
-        final boolean stacked = ((GameScreen2) super.state).state == 0;
+        final boolean stacked = super.state.state == 0;
         if (stacked) {
             for (int i = BaseScreen.AMOUNTS.length - 1; i >= 0; --i) {
                 if (unit >= BaseScreen.AMOUNTS[i]) {
@@ -421,7 +421,7 @@ public final class TableScreen2 extends BaseScreen {
         long remaining = amount;
         int frame = BaseScreen.AMOUNTS.length;
         int drawn = 0;
-        final boolean stacked = ((GameScreen2) super.state).state == 0;
+        final boolean stacked = super.state.state == 0;
         // Greedy split from the largest threshold down. Example: thresholds 1, 5, 25 and an amount
         // of 37 give one 25, two 5 and two 1. The division is done in long before the cast to
         // int.
