@@ -235,10 +235,10 @@ public final class PopupMenu extends AbstractPanel {
    }
 
    public final void paintWidget(Graphics g) {
-      int boundsX = ((Widget)this).bounds.x;
-      int boundsY = ((Widget)this).bounds.y;
-      int boundsWidth = ((Widget)this).bounds.size.width;
-      int boundsHeight = ((Widget)this).bounds.size.height;
+      int boundsX = this.bounds.x;
+      int boundsY = this.bounds.y;
+      int boundsWidth = this.bounds.size.width;
+      int boundsHeight = this.bounds.size.height;
       int clipWidth = g.getClipWidth();
       int clipHeight = g.getClipHeight();
       // The clip height is limited to viewHeight so nothing paints below the menu area.
@@ -434,10 +434,10 @@ public final class PopupMenu extends AbstractPanel {
    }
 
    private PopupMenu findMenuAt(int x, int y) {
-      int boundsX = ((Widget)this).bounds.x;
-      int boundsY = ((Widget)this).bounds.y;
-      int boundsWidth = ((Widget)this).bounds.size.width;
-      int boundsHeight = ((Widget)this).bounds.size.height;
+      int boundsX = this.bounds.x;
+      int boundsY = this.bounds.y;
+      int boundsWidth = this.bounds.size.width;
+      int boundsHeight = this.bounds.size.height;
       // Only the first open submenu is searched when the point lies outside this menu.
       if (x >= boundsX && x < boundsX + boundsWidth && y >= boundsY && y < boundsY + boundsHeight) {
          return this;
