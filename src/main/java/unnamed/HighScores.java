@@ -136,20 +136,8 @@ public final class HighScores {
 			}
 		} catch (IOException ignored) {
 			// A truncated record returns early, so fields read before the failure keep their new
-			// values and the older keys are not removed.
+			// values.
 			return;
-		}
-
-		try {
-			// Each removal is guarded separately so a failure on the first key still lets the
-			// second be attempted.
-			this.storage.removeKey(keys[0]);
-		} catch (Exception ignored) {
-		}
-
-		try {
-			this.storage.removeKey(keys[1]);
-		} catch (Exception ignored) {
 		}
 	}
 

@@ -124,7 +124,10 @@ class TableGameTest {
         // with this deal the player is out in the first hand, the first of ten
         assertEquals(0L, ((long[]) get(scene, "chips"))[0]);
         assertEquals(Strings.offlineTableTexts[11], get(get(d.loop.scene, "label"), "text"));
-        assertEquals(10, ((HighScores) get(d.game, "clockState")).getBestBytes(true)[0]);
+        HighScores stats = (HighScores) get(d.game, "clockState");
+        assertEquals(10, stats.getBestBytes(true)[0]);
+        stats.load(); // as the next start does
+        assertEquals(10, stats.getBestBytes(true)[0], "the best place outlives a restart");
         d.emu.key(-6); // OK deals a new table at the same level
         d.await(() -> get(d.game, "gameView") instanceof GameScene && get(d.game, "gameView") != scene, "a new table");
     }
