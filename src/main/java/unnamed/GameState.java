@@ -378,7 +378,7 @@ public final class GameState {
     }
     
     public final void markHinted(int hintedPileIndex) {
-        hintIndex = 1;
+        hintIndex = hintedPileIndex;
     }
 
     public final void resetPile(int resetPile){
